@@ -1,0 +1,89 @@
+package com.cydavik.cc.bl.objects.persistable.appliance;
+
+/**
+ * PowerIQ appliance.
+ *
+ */
+public class PowerIQ extends RemoteProxyAppliance {
+	
+	private static final long serialVersionUID = -6867284934051879070L;
+
+	/**
+	 * Returns the protocol for this appliance.
+	 */ 
+	@Override
+	public String getProtocol() {
+		
+		// A null protocol falls back to https.
+		return protocol == null ? "https" : protocol;
+	}
+	
+	/** 
+	 * Return the port number to be used when talking to this appliance
+	 */
+	@Override
+	public Integer getTcpPortNumber() {
+		// The port depends on protocol, not tcpPortNumber: with no protocol it is always 443, and
+		// with a protocol set a null tcpPortNumber is returned as null.
+		return protocol == null ? new Integer(443) : tcpPortNumber;
+	}
+
+	/**
+	 * Null-safe equality check.
+	 * @return true if references are equal or first is not null and first equals second.
+	 *         returns false otherwise
+	 */
+	protected boolean equals(Object first, Object second) {
+		// Covers two nulls as equal; a null first against a non-null second is unequal.
+		if(first == second)
+			return true;
+		if(first != null && first.equals(second)) 
+			return true;
+		return false;
+	}
+	
+	public boolean isEqualTo(Object obj) {		
+		if(!(obj instanceof PowerIQ))
+			return false;
+
+		// The parent equals runs first, so any rule it applies must also hold before the field
+		// comparisons below count.
+		if (!super.equals(obj))
+			return false;
+
+		PowerIQ piq = (PowerIQ)obj;
+
+		if (!this.equals(getName(), piq.getName()))
+			return false;
+		if (!this.equals(getDescription(), piq.getDescription()))
+			return false;
+		if (!this.equals(ipAddress, piq.ipAddress))
+			return false;
+		if (!this.equals(tcpPortNumber, piq.tcpPortNumber))
+			return false;
+		if (!this.equals(checkInterval, piq.checkInterval))
+			return false;
+		if (!this.equals(accessUsername, piq.accessUsername))
+			return false;
+		if (!this.equals(accessPassword, piq.accessPassword))
+			return false;
+		if (!this.equals(protocol, piq.protocol))
+			return false;
+		if (!this.equals(realIPAddress, piq.realIPAddress))
+			return false;
+		if (!this.equals(serviceAccountName, piq.serviceAccountName))
+			return false;
+		if (!this.equals(serviceAccountSelected, piq.serviceAccountSelected))
+			return false;
+		if (!this.equals(field, piq.field))
+			return false;
+		if (!this.equals(operator, piq.operator))
+			return false;
+		if (!this.equals(value, piq.value))
+			return false;
+
+		return true;
+	}
+	
+
+}

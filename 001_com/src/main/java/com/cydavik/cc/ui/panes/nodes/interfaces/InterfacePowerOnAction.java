@@ -1,0 +1,26 @@
+package com.cydavik.cc.ui.panes.nodes.interfaces;
+
+import com.cydavik.cc.bl.objects.dto.node.PowerControlOperation;
+import com.cydavik.cc.ui.CCContext;
+import com.cydavik.cc.ui.panes.BaseAction;
+import com.cydavik.cc.ui.panes.nodes.powercontrol.SingleNodePowerControlPane;
+
+/**
+ * Opens the single node power control pane preset to power on.
+ */
+public class InterfacePowerOnAction extends BaseAction {
+
+    public InterfacePowerOnAction(CCContext ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public void invokeAction() {
+        SingleNodePowerControlPane powerControlPane = new SingleNodePowerControlPane(this.ctx);
+        
+        // The CP_OPERATION client property selects the operation and is set before showPane.
+        powerControlPane.putClientProperty("CP_OPERATION", PowerControlOperation.POWER_ON);
+        powerControlPane.showPane();
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.cydavik.cc.ui.utils.component;
+
+import javax.swing.JTextField;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.PlainDocument;
+
+/**
+ * Text field that accepts only an optional sign and decimal digits forming an int within [min,
+ * max]. An empty field is allowed.
+ */
+public class IntTextField extends JTextField {
+    private int min;
+    private int max;
+
+    public IntTextField() {
+        this (Integer.MIN_VALUE, Integer.MAX_VALUE);
+    }
+
+    public IntTextField(int min, int max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    public int getMinimum() {
+        return min;
+    }
+
+    public void setMinimum(int min) {
+        this.min = min;
+    }
+
+    public int getMaximum() {
+        return max;
+    }
+
+    public void setMaximum(int max) {
+        this.max = max;
+    }
+
+    protected Document createDefaultModel() {
+        return new IntDocument();
+    }
+
+    /**
+     * Every insert or remove is checked against the text it would produce; if that text is
+     * rejected, the edit is dropped.
+     */
+    private class IntDocument extends PlainDocument {
+        public void insertString(int offset, String text, AttributeSet attributes) throws BadLocationException {
+            if (acceptInsert(getText(0, getLength()), offset, text)) {
+                super.insertString(offset, text, attributes);
+            }
+        }
+
+        public void remove(int offset, int len) throws BadLocationException {
+            if (acceptRemove(getText(0, getLength()), offset, len)) {
+                super.remove(offset, len);
+            }
+        }
+
+        private boolean acceptInsert(String oldText, int offset, String newText) {
+            StringBuffer sb = new StringBuffer(oldText);
+            sb.insert(offset, newText);
+            return acceptString(sb.toString());
+        }
+
+        private boolean acceptRemove(String oldText, int offset, int len) {
+            StringBuffer sb = new StringBuffer(oldText);
+            sb.delete(offset, offset + len);
+            return acceptString(sb.toString());
+        }
+
+        private boolean acceptString(String text) {
+            // Empty text is accepted so the field can be cleared, even when 0 lies outside the
+            // range.
+            if (text.length() == 0) return true;
+            try {
+                int value = Integer.parseInt(text);
+                boolean valueAccept = (value >= min) && (value <= max);
+                // Leading zeros are rejected, so "0" is allowed but "05" is not. A value out of
+                // range, or too large for an int, is also rejected.
+                if (valueAccept && text.length() > 1 && text.startsWith("0")) {
+                    // don't accept integers string, starting with 0
+                    return false;
+                }
+                return valueAccept;
+            } catch (NumberFormatException exc) {
+                // A lone "-" is accepted only when negatives are allowed, so the user can start
+                // typing a negative number.
+                return ((text.length() == 1) && text.startsWith("-") && (min < 0));
+            }
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.cydavik.cc.ui.utils.component;
+
+import javax.swing.JTextField;
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.PlainDocument;
+
+/**
+ * Long counterpart of IntTextField. It accepts an optional sign and decimal digits forming a long
+ * within [min, max], and an empty field is allowed.
+ */
+public class LongTextField extends JTextField {
+    private long min;
+    private long max;
+
+    public LongTextField() {
+        this (Long.MIN_VALUE, Long.MAX_VALUE);
+    }
+
+    public LongTextField(long min, long max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    public long getMinimum() {
+        return min;
+    }
+
+    public void setMinimum(long min) {
+        this.min = min;
+    }
+
+    public long getMaximum() {
+        return max;
+    }
+
+    public void setMaximum(long max) {
+        this.max = max;
+    }
+
+    protected Document createDefaultModel() {
+        return new LongDocument();
+    }
+
+    private class LongDocument extends PlainDocument {
+        public void insertString(int offset, String text, AttributeSet attributes) throws BadLocationException {
+            if (acceptInsert(getText(0, getLength()), offset, text)) {
+                super.insertString(offset, text, attributes);
+            }
+        }
+
+        public void remove(int offset, int len) throws BadLocationException {
+            if (acceptRemove(getText(0, getLength()), offset, len)) {
+                super.remove(offset, len);
+            }
+        }
+
+        private boolean acceptInsert(String oldText, int offset, String newText) {
+            StringBuffer sb = new StringBuffer(oldText);
+            sb.insert(offset, newText);
+            return acceptString(sb.toString());
+        }
+
+        private boolean acceptRemove(String oldText, int offset, int len) {
+            StringBuffer sb = new StringBuffer(oldText);
+            sb.delete(offset, offset + len);
+            return acceptString(sb.toString());
+        }
+
+        private boolean acceptString(String text) {
+            // Empty text is accepted so the field can be cleared, regardless of the range.
+            if (text.length() == 0) return true;
+            try {
+                long value = Long.parseLong(text);
+                boolean valueAccept = (value >= min) && (value <= max);
+                // Leading zeros are rejected: "0" is allowed but "007" is not.
+                if (valueAccept && text.length() > 1 && text.startsWith("0")) {
+                    // don't accept numbers string, starting with 0
+                    return false;
+                }
+                return valueAccept;
+            } catch (NumberFormatException exc) {
+                // A lone "-" is accepted only when min is negative, so a negative number can be
+                // typed one character at a time.
+                return ((text.length() == 1) && text.startsWith("-") && (min < 0));
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.cydavik.cc.bl.chat.interfaces;
+
+import com.cydavik.cc.bl.chat.objects.CCChatID;
+import com.cydavik.cc.bl.objects.persistable.node.pk.NodePK;
+
+import java.util.Collection;
+
+/**
+ * Registry of chat sessions keyed by node, each with one owner and a set of chat users.
+ */
+public interface ActiveChatSessions {
+
+    void registerChatSession(CCChatID chatID, NodePK nodePK);
+
+    void deregisterChatSession(NodePK nodePK);
+
+    CCChatID getChatSessionOwner(NodePK nodePK);
+
+    void addNewChatUser(NodePK nodePK, CCChatID chatID);
+
+    void addChatUsers(NodePK nodePK, Collection userList);
+
+    /**
+     * Removes the user by name only, so the node is not given.
+     */
+    void removeChatUser(String userName);
+
+    Collection getChatUsersForNode(NodePK nodePK);
+}

@@ -1,0 +1,7 @@
+package com.cydavik.cc.bl.clustering.message.hierarchy;
+
+/**
+ * Marker interface with no members; a message that implements it is tagged as asynchronous.
+ */
+public interface AsyncClusteringMessage {
+}

@@ -1,0 +1,54 @@
+package com.cydavik.cc.bl.command.executor.impl.ldap;
+
+import com.cydavik.cc.bl.command.executor.AbstractCommandExecutor;
+import com.cydavik.cc.bl.command.objects.Command;
+import com.cydavik.cc.bl.command.objects.CommandResult;
+import com.cydavik.cc.bl.command.objects.impl.ldap.AcceptLDAPCertificateCommand;
+import com.cydavik.cc.bl.command.objects.impl.ldap.result.AcceptADCertificateCommandResult;
+import com.cydavik.cc.bl.util.KeyStoreUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+
+public class AcceptLDAPCertificateCommandExecutor extends AbstractCommandExecutor
+{
+	@Override
+	public CommandResult executeImpl(Command command) throws Exception 
+	{
+		try 
+		{
+			AcceptLDAPCertificateCommand cmd = (AcceptLDAPCertificateCommand)command;
+		
+			InputStream in = new FileInputStream(resolveTempFile(cmd.getCerFile()));
+	        CertificateFactory x509CertFactory = CertificateFactory.getInstance("X.509");
+	        Certificate caCertificate = x509CertFactory.generateCertificate(in);	
+	        
+	        KeyStoreUtil util = new KeyStoreUtil("/sg/jboss/lib/cacerts", "changeit");
+	        util.storeCertificateByAlias(caCertificate, "LDAP_"+cmd.getHost());
+	        
+	        File f = resolveTempFile(cmd.getCerFile());
+	        f.delete();
+	        
+	        AcceptADCertificateCommandResult result = new AcceptADCertificateCommandResult("LDAP_"+cmd.getHost());
+	        
+	        return result;
+		}
+		catch(Exception e)
+		{
+			throw e;
+		}
+	}
+
+	private static File resolveTempFile(String name) throws IOException
+	{
+		File base = new File("/sg/jboss/cctemp/");
+		File f = new File(base, name);
+		if (!f.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator))
+			throw new SecurityException();
+		return f;
+	}
+}

@@ -1,0 +1,31 @@
+package com.cydavik.cc.bl.command.executor.impl.ldap;
+
+import com.cydavik.cc.bl.command.executor.AbstractCommandExecutor;
+import com.cydavik.cc.bl.command.objects.Command;
+import com.cydavik.cc.bl.command.objects.CommandResult;
+import com.cydavik.cc.bl.command.objects.impl.common.result.SuccessCommandResult;
+import com.cydavik.cc.bl.command.objects.impl.ldap.DeleteADCertificateCommand;
+import com.cydavik.cc.bl.util.KeyStoreUtil;
+
+public class DeleteADCertificateCommandExecutor extends AbstractCommandExecutor 
+{
+	@Override
+	public CommandResult executeImpl(Command command) throws Exception 
+	{
+		try 
+		{
+			DeleteADCertificateCommand cmd = (DeleteADCertificateCommand)command;
+		
+	        KeyStoreUtil util = new KeyStoreUtil("/sg/jboss/lib/cacerts", "changeit");
+	        util.deleteCertificateByAlias(cmd.getCertificateAliasName());
+	        
+	        return new SuccessCommandResult();
+		}
+		catch (Exception e)
+        {
+			throw e;
+        }
+	}
+	
+	
+}

@@ -1,0 +1,41 @@
+package com.cydavik.cc.bl.command.executor.impl.ldap;
+
+import com.cydavik.cc.bl.command.executor.AbstractCommandExecutor;
+import com.cydavik.cc.bl.command.objects.Command;
+import com.cydavik.cc.bl.command.objects.CommandResult;
+import com.cydavik.cc.bl.command.objects.impl.common.result.SuccessCommandResult;
+import com.cydavik.cc.bl.command.objects.impl.ldap.RejectADCertificateCommand;
+
+import java.io.File;
+import java.io.IOException;
+
+public class RejectADCertificateCommandExecutor extends AbstractCommandExecutor
+{
+	@Override
+	public CommandResult executeImpl(Command command) throws Exception 
+	{				
+		try 
+		{
+			RejectADCertificateCommand cmd = (RejectADCertificateCommand)command;
+			
+			File f = resolveTempFile(cmd.getCerFile());
+            if(!f.delete())
+            	throw new SecurityException();
+          
+            return new SuccessCommandResult();
+		}
+		catch(Exception e)
+		{
+			throw e;
+		}
+	}
+
+	private static File resolveTempFile(String name) throws IOException
+	{
+		File base = new File("/sg/jboss/cctemp/");
+		File f = new File(base, name);
+		if (!f.getCanonicalPath().startsWith(base.getCanonicalPath() + File.separator))
+			throw new SecurityException();
+		return f;
+	}
+}

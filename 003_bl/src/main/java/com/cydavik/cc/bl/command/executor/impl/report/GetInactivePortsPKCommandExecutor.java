@@ -1,0 +1,29 @@
+package com.cydavik.cc.bl.command.executor.impl.report;
+
+import com.cydavik.cc.bl.command.executor.AbstractCommandExecutor;
+import com.cydavik.cc.bl.command.objects.Command;
+import com.cydavik.cc.bl.command.objects.CommandResult;
+import com.cydavik.cc.bl.command.objects.impl.report.result.GetInactivePortsPKCommandResult;
+import com.cydavik.cc.bl.report.ReportManagerLocal;
+import com.cydavik.cc.bl.report.ReportManagerLocalHome;
+import com.cydavik.cc.bl.util.BeanHelper;
+
+import java.util.Collection;
+
+/**
+ * Returns the primary keys of ports the report manager considers inactive.
+ */
+public class GetInactivePortsPKCommandExecutor extends AbstractCommandExecutor {
+
+    @Override
+    public CommandResult executeImpl(final Command cmd) throws Exception {
+        final ReportManagerLocalHome home = BeanHelper.getReportManagerLocalHome();
+        final ReportManagerLocal reportManager = home.create();
+
+        // The collection goes into the result as returned, with no permission filtering.
+        final Collection inactivePortsPK = reportManager.getInactivePortsPK();
+
+        return new GetInactivePortsPKCommandResult(inactivePortsPK);
+    }
+
+}

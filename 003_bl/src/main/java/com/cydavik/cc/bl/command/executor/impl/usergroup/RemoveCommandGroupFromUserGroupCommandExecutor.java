@@ -1,0 +1,37 @@
+package com.cydavik.cc.bl.command.executor.impl.usergroup;
+
+import com.cydavik.cc.bl.command.executor.AbstractCommandExecutor;
+import com.cydavik.cc.bl.command.objects.Command;
+import com.cydavik.cc.bl.command.objects.CommandResult;
+import com.cydavik.cc.bl.command.objects.impl.common.result.SuccessCommandResult;
+import com.cydavik.cc.bl.command.objects.impl.usergroup.RemoveCommandGroupFromUserGroupCommand;
+import com.cydavik.cc.bl.users.UserManager;
+import com.cydavik.cc.bl.util.BeanHelper;
+
+/**
+*
+* Removes a command group from a user group
+*
+*/
+
+public class RemoveCommandGroupFromUserGroupCommandExecutor extends AbstractCommandExecutor
+{
+	
+	/**
+	 * Removes one command group link from a user group. Unlike the set executors, it sends no
+	 * event and no security update.
+	 */
+	@Override
+	public CommandResult executeImpl(Command command) throws Exception {
+		
+		RemoveCommandGroupFromUserGroupCommand cmd = ((RemoveCommandGroupFromUserGroupCommand)command);
+		
+		UserManager userManager = BeanHelper.getUserManager();
+		
+		//should not send event here? either on push?
+		userManager.removeCommandGroupFromUserGroup(this.getContext(), cmd.getCommandGroupPK(), cmd.getUserGroupPK() );
+		
+		return new SuccessCommandResult();
+	}
+	
+}//end class

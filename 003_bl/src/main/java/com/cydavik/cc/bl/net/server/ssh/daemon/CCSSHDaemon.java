@@ -1,0 +1,133 @@
+package com.cydavik.cc.bl.net.server.ssh.daemon;
+
+import com.cydavik.cc.bl.logger.LoggerFactory;
+import com.cydavik.cc.bl.objects.persistable.custommessages.CustomMessageConfiguration;
+import com.cydavik.cc.bl.objects.persistable.custommessages.pk.CustomMessagePK;
+import com.cydavik.cc.bl.util.BeanHelper;
+import com.sshtools.j2ssh.SshException;
+import com.sshtools.j2ssh.SshServer;
+import com.sshtools.j2ssh.configuration.ConfigurationLoader;
+import com.sshtools.j2ssh.connection.ConnectionProtocol;
+import com.sshtools.j2ssh.forwarding.ForwardingServer;
+import com.sshtools.j2ssh.session.SessionChannelFactory;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
+public class CCSSHDaemon {
+	private static Logger log = 
+		LoggerFactory.getLogger( CCSSHDaemon.class );
+	private static final String SERVER_CONFIGURATION_RESOURCE_LOCATION = "";
+	public static final String RESTRICTED_SERVICE_BANNER_MESSAGE_FILE = 
+			"/etc/issue";
+	public static final String RESTRICTED_SERVICE_BANNER_MESSAGE_FILE_DEFAULT = 
+			"/sg/etc/diagcon/issue";
+    private static SshServer server;
+    private static boolean initialized = false;
+
+    /**
+     * Loads configuration for the port, stops any running server, sets the banner, then builds a
+     * new server. Any failure is logged and rethrown as SshException.
+     */
+    private static void init( int port ) throws SshException 
+    {
+    	try {
+    		// Configure the server
+	        ConfigurationLoader.setServerPort( port );
+	        ConfigurationLoader.setServerConfigurationResource("server.xml");
+	        ConfigurationLoader.setAPIConfigurationResource("sshtools.xml");
+	        ConfigurationLoader.setAutomationConfigurationResource("automation.xml");
+	        ConfigurationLoader.setPlatformConfigurationResource("platform.xml");
+	        ConfigurationLoader.initialize(true);
+	        // The old server is stopped before being replaced so two instances do not hold the
+	        // port.
+	        if(server != null)
+	            server.stopServer();
+	        // Make sure that the banner is set before creating the server
+	        CustomMessageConfiguration cmConf = 
+	            BeanHelper.getCustomMessagesManager().getCustomMessageAsText(
+	                new CustomMessagePK(
+	                        new Integer(1)));
+
+	        // The banner comes from the first file that exists, /etc/issue before the default; an
+	        // empty banner is used when neither exists or the message is disabled.
+	        if (cmConf.getIsMessageEnabled()){
+	        	File agreementFile = new File(RESTRICTED_SERVICE_BANNER_MESSAGE_FILE);
+	        	File defaultAgreementFile = new File(RESTRICTED_SERVICE_BANNER_MESSAGE_FILE_DEFAULT);
+	        	if (agreementFile.exists()){
+	        		ConfigurationLoader.getServerConfiguration().setAuthenticationBanner(RESTRICTED_SERVICE_BANNER_MESSAGE_FILE);
+	        	} else if (defaultAgreementFile.exists()){
+	        		ConfigurationLoader.getServerConfiguration().setAuthenticationBanner(RESTRICTED_SERVICE_BANNER_MESSAGE_FILE_DEFAULT);
+	        	} else {
+	        		ConfigurationLoader.getServerConfiguration().setAuthenticationBanner("");
+	        	}
+	        } else {
+	        	ConfigurationLoader.getServerConfiguration().setAuthenticationBanner("");
+	        }
+	        // Create the server
+	        server = createServer();
+	
+	        
+    	} catch (Exception e) {
+    		if (log.isEnabledFor(Level.ERROR))
+    			log.error("The server failed to process ", e);
+    		throw new SshException(e.toString());
+    	}
+    }
+
+    /**
+     * Starts the Daemon 
+     *
+     * @param port port number
+     * @throws IOException
+     */
+    public static void start( int port ) throws IOException, SshException 
+    {
+        // Re-initializes only on first start or when the port changes; otherwise the existing
+        // server is restarted with its current banner.
+        if( server == null || ConfigurationLoader.getServerConfiguration().getPort() != port )
+        {
+        	init(port);
+        }
+        server.startServer();
+    }
+
+    /**
+     * Stops the Daemon.
+     *
+     * @throws IOException
+     */
+    public static void stop() throws IOException 
+    {
+        if( server != null )
+            server.stopServer();
+    }
+
+    /**
+     * Creates the SSH Server with session channels and, if allowed, TCP forwarding.
+     * @throws SshException
+     */
+    private static SshServer createServer() throws SshException {
+        return new SshServer() {
+            /**
+             * Registers the services of a new connection.
+             * @param connection
+             * @throws IOException
+             */
+        	public void configureServices(ConnectionProtocol connection)
+                            throws IOException {
+                // The connection protocol will only allow session channels
+                connection.addChannelFactory( "session", new SessionChannelFactory() );
+
+                // If allowed add a forwarding server
+                if( ConfigurationLoader.getServerConfiguration().getAllowTcpForwarding() )
+                    new ForwardingServer(connection);
+
+            }
+
+        };
+    }
+}

@@ -1,0 +1,7 @@
+package com.cydavik.cc.bl.webservice.common;
+
+/**
+ * Empty placeholder type.
+ */
+public class Void {
+}

@@ -1,0 +1,34 @@
+package com.cydavik.cc.bl.appliance.security.rule.objects.operation;
+
+/**
+ * Stateless comparison producing SQL greater-than.
+ */
+public final class GreatThanOperation implements RuleOperation {
+
+    private static final String sqlOperation  = " > ";
+    private static final long   serialVersionUID = 2501904864300485523L;
+
+    @Override
+    public String toSql() {
+        return sqlOperation;
+    }
+
+    /**
+     * Equal to any other instance of this class, as it holds no state.
+     */
+    @Override
+    public boolean equals( Object obj ) {
+
+        if( obj != null && obj instanceof GreatThanOperation ) {
+
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public String decorateArguments( final String args ) {
+        return args;
+    }
+};

@@ -1,0 +1,88 @@
+package com.cydavik.cc.bl.objects.persistable.nodeinterface;
+
+import com.cydavik.cc.bl.objects.persistable.CCObjectPK;
+import com.cydavik.cc.bl.objects.persistable.nodeinterface.pk.InBandKVMInterfacePK;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+/**
+ * Shared base for in-band KVM interfaces such as DRAC and Integrity iLO2; it does not override
+ * copyValuesFrom, so its credentials and host are not copied by it.
+ */
+public abstract class InBandKVMInterface extends ApplicationInterface
+	implements NetworkInterface {
+    private static final long serialVersionUID = -6405945362574928253L;
+    protected InBandKVMInterfacePK primaryKey;
+    protected String username;
+    protected String password;
+    protected String hostAddress;
+    protected String realHostAddress;
+    protected String serviceAccountName;
+    protected boolean serviceAccountSelected;
+
+    public CCObjectPK getPrimaryKey() {
+	return primaryKey;
+    }
+
+    public void setPrimaryKey(CCObjectPK primaryKey) {
+	// Any key that is not an InBandKVMInterfacePK fails with ClassCastException.
+	this.primaryKey = (InBandKVMInterfacePK) primaryKey;
+    }
+
+    public String getUsername() {
+	return username;
+    }
+
+    public void setUsername(String username) {
+	this.username = username;
+    }
+
+    public String getPassword() {
+	return password;
+    }
+
+    public void setPassword(String password) {
+	this.password = password;
+    }
+
+    public String getHostAddress() {
+	return hostAddress;
+    }
+
+    public void setHostAddress(String ipAddress) {
+	this.hostAddress = ipAddress;
+    }
+
+    public String getRealHostAddress() {
+	// Cached after the first lookup; changing hostAddress later leaves the cached value in place.
+	if (this.realHostAddress == null && this.hostAddress != null) {
+	    try {
+		this.realHostAddress = InetAddress
+			.getByName(this.hostAddress).getHostAddress();
+	    } catch (UnknownHostException ex) {
+		// When the name can't be resolved, the host string is used as the address.
+		this.realHostAddress = this.hostAddress;
+	    }
+	}
+	return this.realHostAddress;
+
+    }
+
+    public String getServiceAccountName() {
+	return this.serviceAccountName;
+    }
+
+    public void setServiceAccountName(String serviceAccountName) {
+	this.serviceAccountName = serviceAccountName;
+    }
+
+    public boolean isServiceAccountSelected() {
+	return this.serviceAccountSelected;
+    }
+
+    public void setServiceAccountSelected(boolean serviceAccountSelected) {
+	this.serviceAccountSelected = serviceAccountSelected;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.cydavik.cc.bl.beanstore.storage.jdbc;
+
+public interface JdbcUpdateQuery extends JdbcQuery {
+	public void setUpdateCount(int updateCount);
+}

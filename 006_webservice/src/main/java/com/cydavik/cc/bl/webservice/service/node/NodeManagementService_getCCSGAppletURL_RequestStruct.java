@@ -1,0 +1,27 @@
+package com.cydavik.cc.bl.webservice.service.node;
+
+/**
+ * Request wrapper holding the single string argument of getCCSGAppletURL; the field name String_1
+ * matches the XML element name.
+ */
+public class NodeManagementService_getCCSGAppletURL_RequestStruct {
+    protected String String_1;
+    
+    public NodeManagementService_getCCSGAppletURL_RequestStruct() {
+        
+    }
+    
+    public NodeManagementService_getCCSGAppletURL_RequestStruct(String String_1) {
+        this.String_1 = String_1;
+        
+    }
+    
+    public String getString_1() {
+        return String_1;
+    }
+    
+    public void setString_1(String String_1) {
+        this.String_1 = String_1;
+    }
+    
+}

@@ -1,0 +1,45 @@
+package com.cydavik.cc.bl.webservice.service.target;
+
+/**
+ * Request wrapper for getAccessMethodsForTargetByDeviceAndPortName, holding three string
+ * parameters in call order. Field names must match the element names String_1 to String_3 used by
+ * the serializer.
+ */
+public class TargetManagementService_getAccessMethodsForTargetByDeviceAndPortName_RequestStruct {
+    protected String String_1;
+    protected String String_2;
+    protected String String_3;
+    
+    public TargetManagementService_getAccessMethodsForTargetByDeviceAndPortName_RequestStruct() {
+    }
+    
+    public TargetManagementService_getAccessMethodsForTargetByDeviceAndPortName_RequestStruct(String String_1,String String_2,String String_3) {
+        this.String_1 = String_1;
+        this.String_2 = String_2;
+        this.String_3 = String_3;
+    }
+    
+    public String getString_1() {
+        return String_1;
+    }
+    
+    public void setString_1(String String_1) {
+        this.String_1 = String_1;
+    }
+    
+    public String getString_2() {
+        return String_2;
+    }
+    
+    public void setString_2(String String_2) {
+        this.String_2 = String_2;
+    }
+    
+    public String getString_3() {
+        return String_3;
+    }
+    
+    public void setString_3(String String_3) {
+        this.String_3 = String_3;
+    }
+}

@@ -1,0 +1,39 @@
+package com.cydavik.cc.bl.webservice.service.user;
+
+/**
+ * Request parameters for getUser, carried as the two positional string elements String_1 and
+ * String_2.
+ */
+public class UserManagementService_getUser_RequestStruct
+{
+  protected String String_1;
+  protected String String_2;
+  
+  public UserManagementService_getUser_RequestStruct() {}
+  
+  public UserManagementService_getUser_RequestStruct(String String_1, String String_2)
+  {
+    this.String_1 = String_1;
+    this.String_2 = String_2;
+  }
+  
+  public String getString_1()
+  {
+    return String_1;
+  }
+  
+  public void setString_1(String String_1)
+  {
+    this.String_1 = String_1;
+  }
+  
+  public String getString_2()
+  {
+    return String_2;
+  }
+  
+  public void setString_2(String String_2)
+  {
+    this.String_2 = String_2;
+  }
+}

@@ -1,0 +1,149 @@
+package com.cydavik.cc.web.connection;
+
+import com.cydavik.cc.bl.event.objects.CCEvent;
+import com.cydavik.cc.bl.event.objects.security.ADSynchronizationFinishedEvent;
+import com.cydavik.cc.bl.session.objects.CCSession;
+import com.cydavik.cc.bl.user.objects.CCLoginID;
+import com.cydavik.cc.bl.user.objects.CCLoginInfo;
+import com.cydavik.cc.web.servlet.CCServlet;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.util.Hashtable;
+
+public class CCConnectionManager implements Serializable {
+
+	protected static final CCConnectionManager instance = new CCConnectionManager();
+	protected static final Hashtable registeredConnections = new Hashtable();
+
+	protected CCConnectionManager() {
+	}
+
+	public static CCConnectionManager getInstance() {
+		return instance;
+	}
+
+	public synchronized CCConnection registerConnection(InputStream input, OutputStream output, String remoteHost, String remoteAddr, String localHost) throws IOException {
+
+		if (!CCServlet.canService())
+			throw new IOException("Service temporary unavailable");
+
+		CCConnectionID id = new CCConnectionID(System.currentTimeMillis(), localHost);
+		CCConnection connection = new CCConnection(id, input, output, remoteHost, remoteAddr, this);
+
+		registeredConnections.put(id, connection);
+
+		return connection;
+
+	}
+
+	public synchronized CCConnection deregisterConnection(CCConnectionID id) {
+		return (CCConnection) registeredConnections.remove(id);
+	}
+
+	public synchronized void sendEvent(CCEvent event) {
+
+		String[] users = event.getRecipients();
+
+		if (users != null) {
+			CCConnection[] connections = (CCConnection[]) ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
+
+			for (int i = 0, n = connections.length; i < n; i++) {
+				CCConnection connection = connections[i];
+
+				// AD synchronization results go to every open connection,
+				// other events only to their recipients.
+				try {
+					if (!connection.isClosed()) {
+						if ((Object) event instanceof ADSynchronizationFinishedEvent)
+							connection.write(event);
+						else if (contains(connection.getSession(), users))
+							connection.write(event);
+					}
+				} catch (IOException exc) {
+					if (connection != null && !connection.isClosed())
+						connection.close();
+				}
+			}
+		}
+
+	}
+
+	public synchronized void logoutUser(CCLoginID loginID, CCLoginInfo loginInfo) {
+		if (loginID == null)
+			return;
+
+		CCConnection[] connections = (CCConnection[]) ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
+
+		for (int i = 0, n = connections.length; i < n; i++) {
+			CCConnection connection = connections[i];
+			CCLoginID connectionLoginID = (connection.getSession() != null && connection.getSession().getSecurityContext() != null ? connection.getSession().getSecurityContext().getLoginID() : null);
+			CCLoginInfo connectionLoginInfo = (connection.getSession() != null && connection.getSession().getSecurityContext() != null ? connection.getSession().getSecurityContext().getLoginInfo() : null);
+			if (loginID.equals(connectionLoginID)) {
+				if (loginInfo != null) {
+					if (loginInfo.equals(connectionLoginInfo)) {
+						connection.logout();
+						break;
+					}
+				} else
+					connection.logout();
+			}
+		}
+	}
+
+	public synchronized void logoutAllUsersInServerNode(String serverNode) {
+		if (serverNode == null)
+			return;
+
+		CCConnection[] connections = (CCConnection[]) ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
+
+		for (int i = 0, n = connections.length; i < n; i++) {
+			CCConnection connection = connections[i];
+			if (serverNode.equals("*") || serverNode.equals(connection.getId().getServerNodeName())) {
+				connection.logout();
+			}
+		}
+	}
+
+	public synchronized void logoutAllUsersWithoutSenderInServerNode(String serverNode, CCLoginID senderLoginId, CCLoginInfo senderLoginInfo) {
+		if (serverNode == null)
+			return;
+
+		CCConnection[] connections = (CCConnection[]) ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
+
+		for (int i = 0, n = connections.length; i < n; i++) {
+			CCConnection connection = connections[i];
+			if (serverNode.equals("*") || serverNode.equals(connection.getId().getServerNodeName())) {
+				if (!senderLoginId.equals(connection.getSession().getSecurityContext().getLoginID()) || !senderLoginInfo.equals(connection.getSession().getSecurityContext().getLoginInfo())) {
+					connection.logout();
+				}
+			}
+		}
+	}
+
+	public synchronized void deregisterConnections() {
+
+		CCConnection[] connections = (CCConnection[]) ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
+		for (int i = 0, n = connections.length; i < n; i++) {
+			CCConnection connection = connections[i];
+			connection.logout();
+		}
+
+	}
+
+	protected boolean contains(CCSession session, String[] loginNames) {
+		if (loginNames == null || session == null || session.getSecurityContext() == null || session.getSecurityContext().getLoginID() == null)
+			return false;
+		String username = session.getSecurityContext().getLoginID().getUsername();
+		for (int i = 0; i < loginNames.length; i++) {
+			if (loginNames[i] == null) {
+				if (username == null)
+					return true;
+			} else if (loginNames[i].equalsIgnoreCase(username) || loginNames[i].equals("*"))
+				return true;
+		}
+		return false;
+	}
+}
