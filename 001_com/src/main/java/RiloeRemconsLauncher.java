@@ -1,6 +1,6 @@
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManager;
-import com.sun.net.ssl.X509TrustManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import java.applet.Applet;
 import java.applet.AppletContext;
@@ -921,12 +921,12 @@ public class RiloeRemconsLauncher extends Applet {
 	}
 
 	private static class DummyTrustManager implements X509TrustManager {
-		public boolean isServerTrusted(X509Certificate[] chain) {
-			return true;
+		public void checkServerTrusted(X509Certificate[] chain, String authType) {
+			return;
 		}
 
-		public boolean isClientTrusted(X509Certificate[] chain) {
-			return true;
+		public void checkClientTrusted(X509Certificate[] chain, String authType) {
+			return;
 		}
 
 		public X509Certificate[] getAcceptedIssuers() {

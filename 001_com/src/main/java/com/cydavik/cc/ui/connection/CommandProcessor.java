@@ -25,7 +25,6 @@ import com.cydavik.cc.ui.utils.foxtrot.Worker;
 import com.cydavik.cc.ui.utils.logger.Logger;
 import com.cydavik.cc.web.util.io.CCInputStream;
 import com.cydavik.cc.web.util.io.CCOutputStream;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -347,8 +346,8 @@ public class CommandProcessor
 		// set up support for SSL if we need it
 		if (useSSL) {
 			// add the sun provider jsse support that contains https
-			Security.addProvider(new Provider());
-			System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
+			Security.addProvider(Security.getProvider("SunJSSE"));
+			System.setProperty("java.protocol.handler.pkgs", "sun.net.www.protocol");
 
 			SSLContext ctx = SSLContext.getInstance("SSL");
 			TrustManager[] trustManagers = { new CCX509TrustManager() };

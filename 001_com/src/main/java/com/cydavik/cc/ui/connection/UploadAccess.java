@@ -4,7 +4,6 @@ import com.cydavik.cc.bl.objects.dto.upload.UploadFile;
 import com.cydavik.cc.bl.objects.dto.upload.UploadRequest;
 import com.cydavik.cc.bl.objects.dto.upload.UploadResponse;
 import com.cydavik.cc.ui.utils.event.ProgressListener;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -58,8 +57,8 @@ public class UploadAccess implements SecurityAccess {
              */
             if ( this.access.isUseSSL() ){
 
-                Security.addProvider ( new Provider() );
-                System.setProperty ( "java.protocol.handler.pkgs","com.sun.net.ssl.internal.www.protocol" );
+                Security.addProvider ( Security.getProvider("SunJSSE") );
+                System.setProperty ( "java.protocol.handler.pkgs","sun.net.www.protocol" );
 
                 SSLContext ctx = SSLContext.getInstance( "SSL" );
                 ctx.init(null, new TrustManager[] { new CCX509TrustManager() }, new SecureRandom() );

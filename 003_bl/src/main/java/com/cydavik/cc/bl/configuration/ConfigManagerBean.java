@@ -35,7 +35,6 @@ import com.cydavik.cc.bl.util.BeanHelper;
 import com.cydavik.cc.bl.util.CommandCenterCoreMessages;
 import com.sun.mail.smtp.SMTPAddressFailedException;
 import com.sun.mail.smtp.SMTPSendFailedException;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -478,7 +477,7 @@ public class ConfigManagerBean implements SessionBean, ConfigManager {
 				properties.put("mail.smtp.socketFactory.fallback", factoryFallback);
 
 				// register the SSL provider
-				Security.addProvider(new Provider());
+				Security.addProvider(Security.getProvider("SunJSSE"));
 			}
 
 			Authenticator authenticator = new Authenticator() {

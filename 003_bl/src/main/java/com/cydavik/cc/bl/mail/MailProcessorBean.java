@@ -224,7 +224,7 @@ public class MailProcessorBean implements MessageDrivenBean, MessageListener {
 
                 // create the sun implementation provider and add it to the
                 // Security class.
-                Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
+                Security.addProvider(Security.getProvider("SunJSSE"));
 
                 final String user = properties.getProperty("mail.smtp.user");
                 final String password = properties.getProperty("mail.smtp.password");

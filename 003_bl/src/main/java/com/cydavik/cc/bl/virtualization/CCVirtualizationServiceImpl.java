@@ -60,7 +60,6 @@ import com.cydavik.ccnoc.ws.vmware.client.exception.VMwareServerUnsupportedOpera
 import com.cydavik.ccnoc.ws.vmware.client.impl.VMwareWebServicesClientImpl;
 import com.cydavik.ccnoc.ws.vmware.client.ssl.VMwareSSLCertStorageException;
 import com.cydavik.ccnoc.ws.vmware.client.ssl.VMwareSSLConnectionUtil;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.rmi.server.UID;
 import java.security.SecureRandom;
@@ -920,8 +919,8 @@ public class CCVirtualizationServiceImpl implements VirtualizationService, Monit
     
     private void downloadCertificate(String host, String port) {
         try {
-            Security.addProvider(new Provider());
-            System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
+            Security.addProvider(Security.getProvider("SunJSSE"));
+            System.setProperty("java.protocol.handler.pkgs", "sun.net.www.protocol");
 
             SSLContext ctx;
 

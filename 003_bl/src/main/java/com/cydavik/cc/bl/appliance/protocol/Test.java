@@ -35,7 +35,6 @@ import com.cydavik.cc.bl.objects.dto.topology.TopologyView;
 import com.cydavik.cc.bl.util.Base64;
 import com.cydavik.cc.bl.util.CCX509TrustManager;
 import com.cydavik.cc.bl.util.RC4;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -768,8 +767,8 @@ public class Test {
 
 	protected void initSSL() throws IOException {
 		try {
-			Security.addProvider(new Provider());
-			System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
+			Security.addProvider(Security.getProvider("SunJSSE"));
+			System.setProperty("java.protocol.handler.pkgs", "sun.net.www.protocol");
 			System.out.println("initSSL:BEGIN");
 		    SSLContext ctx = SSLContext.getInstance("SSLv3"); 
 		    ctx.init(null, new TrustManager[] { new CCX509TrustManager() }, new SecureRandom()); 

@@ -50,11 +50,12 @@ import com.cydavik.cc.ui.utils.actions.CCGlassAction;
 import com.cydavik.cc.ui.utils.browser.WebBrowserUtils;
 import com.cydavik.cc.ui.utils.foxtrot.Task;
 import com.cydavik.cc.ui.utils.foxtrot.Worker;
-import com.sun.net.ssl.HostnameVerifier;
-import com.sun.net.ssl.HttpsURLConnection;
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManager;
-import com.sun.net.ssl.X509TrustManager;
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
@@ -917,7 +918,7 @@ public class ConnectInterfaceAction extends CCGlassAction {
 			if (useSSL)
 			{
 				URLStreamHandler urlHndl = (URLStreamHandler)Class.
-				forName("com.sun.net.ssl.internal.www.protocol.https.Handler").newInstance();
+				forName("sun.net.www.protocol.https.Handler").newInstance();
 				URL titleURL = new URL(url, spec, urlHndl);
 				titleConn = (HttpsURLConnection) titleURL.openConnection();
 
@@ -969,13 +970,13 @@ public class ConnectInterfaceAction extends CCGlassAction {
     
     class DummyTrustManager implements X509TrustManager
 	{
-		public boolean isServerTrusted(X509Certificate[] chain)
+		public void checkServerTrusted(X509Certificate[] chain, String authType)
 		{
-			return true;
+			return;
 		}
-		public boolean isClientTrusted(X509Certificate[] chain)
+		public void checkClientTrusted(X509Certificate[] chain, String authType)
 		{
-			return true;
+			return;
 		}
 		public X509Certificate[] getAcceptedIssuers()
 		{
@@ -985,7 +986,7 @@ public class ConnectInterfaceAction extends CCGlassAction {
 
 	class DummyHostNameVerifier implements HostnameVerifier
 	{
-		public boolean verify(String hostname, String certHostName)
+		public boolean verify(String hostname, SSLSession session)
 		{
 			return true;
 		}

@@ -35,11 +35,12 @@ import com.cydavik.cc.ui.utils.GUIUtils;
 import com.cydavik.cc.ui.utils.actions.CCGlassAction;
 import com.cydavik.cc.ui.utils.foxtrot.Task;
 import com.cydavik.cc.ui.utils.foxtrot.Worker;
-import com.sun.net.ssl.HostnameVerifier;
-import com.sun.net.ssl.HttpsURLConnection;
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManager;
-import com.sun.net.ssl.X509TrustManager;
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
@@ -529,7 +530,7 @@ public class ConnectVideoGroupAction extends CCGlassAction {
             sb = new StringBuffer();
             if (useSSL) {
                 URLStreamHandler urlHndl = (URLStreamHandler) Class.forName(
-                        "com.sun.net.ssl.internal.www.protocol.https.Handler").newInstance();
+                        "sun.net.www.protocol.https.Handler").newInstance();
                 URL titleURL = new URL(url, urlString, (URLStreamHandler) urlHndl);
                 titleConn = (HttpsURLConnection) titleURL.openConnection();
                 titleConn.setRequestMethod("GET");
@@ -570,12 +571,12 @@ public class ConnectVideoGroupAction extends CCGlassAction {
 
     class DummyTrustManager implements X509TrustManager {
 
-        public boolean isServerTrusted(X509Certificate[] cert) {
-            return true;
+        public void checkServerTrusted(X509Certificate[] cert, String authType) {
+            return;
         }
 
-        public boolean isClientTrusted(X509Certificate[] cert) {
-            return true;
+        public void checkClientTrusted(X509Certificate[] cert, String authType) {
+            return;
         }
 
         public X509Certificate[] getAcceptedIssuers() {
@@ -586,7 +587,7 @@ public class ConnectVideoGroupAction extends CCGlassAction {
 
     class DummyHostNameVerifier implements HostnameVerifier {
 
-        public boolean verify(String hostname, String certHostName) {
+        public boolean verify(String hostname, SSLSession session) {
             return true;
         }
     }

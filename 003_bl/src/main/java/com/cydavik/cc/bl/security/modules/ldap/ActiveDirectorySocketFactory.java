@@ -2,7 +2,6 @@ package com.cydavik.cc.bl.security.modules.ldap;
 
 import com.cydavik.cc.bl.logger.LoggerFactory;
 import com.cydavik.cc.bl.util.CCX509TrustManager;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -103,8 +102,8 @@ public class ActiveDirectorySocketFactory extends SSLSocketFactory {
 	public void init() {
 		logger.debug("Initializing custom ssl socket factory for communication with AD.");
 		try {
-			Security.addProvider(new Provider());
-			System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
+			Security.addProvider(Security.getProvider("SunJSSE"));
+			System.setProperty("java.protocol.handler.pkgs", "sun.net.www.protocol");
 
 			// Start off by creating the SSL context using SSLv3
 			SSLContext ctx = SSLContext.getInstance("SSLv3");

@@ -1,10 +1,11 @@
 package com.cydavik.cc.bl.appliance.managers.plugins.dominionkx2;
 
-import com.sun.net.ssl.HostnameVerifier;
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
 
 class DummyHostNameVerifier implements HostnameVerifier {
 
-    public boolean verify(String hostname, String certHostName) {
+    public boolean verify(String hostname, SSLSession session) {
         return true;
     }
 }

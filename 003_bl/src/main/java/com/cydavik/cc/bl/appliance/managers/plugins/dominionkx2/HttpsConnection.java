@@ -1,8 +1,8 @@
 package com.cydavik.cc.bl.appliance.managers.plugins.dominionkx2;
 
-import com.sun.net.ssl.HttpsURLConnection;
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManager;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * this class connects to the KX2
@@ -52,7 +52,7 @@ public class HttpsConnection {
 		String encodedBytes = null;
 		try {
 			// get the Handler for the target URL
-			urlHndl = (URLStreamHandler) Class.forName("com.sun.net.ssl.internal.www.protocol.https.Handler").newInstance();
+			urlHndl = (URLStreamHandler) Class.forName("sun.net.www.protocol.https.Handler").newInstance();
 			// connect to the dkx
 			// always target the default https port 443 when you connect to the kx2
 			titleURL = new URL("https", httpHost , 443 , "/"+TITLE_APP_ASP , urlHndl);
@@ -72,11 +72,7 @@ public class HttpsConnection {
 	        titleConn.setUseCaches(false);
 	        //set the auth. encode the userName:pwd token and pass the auth. header
 	        String usernameAndPassword = userName+":"+password;
-	        encodedBytes = new BASE64Encoder() {
-	        	protected int bytesPerLine(){
-	        		return 250;// so that the line does not break
-	        	}
-	        }.encode(usernameAndPassword.getBytes());
+	        encodedBytes = Base64.getEncoder().encodeToString(usernameAndPassword.getBytes());
 	        titleConn.setRequestProperty("Authorization", "Basic " + encodedBytes);
 	        // now we need to fetch the param name & value from the HTML page returned from the server
 	        InputStream rawInStream = titleConn.getInputStream();

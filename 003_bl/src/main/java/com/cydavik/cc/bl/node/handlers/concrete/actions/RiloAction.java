@@ -15,7 +15,6 @@ import com.cydavik.cc.bl.objects.persistable.serviceaccounts.ServiceAccountEntry
 import com.cydavik.cc.bl.util.BeanHelper;
 import com.cydavik.cc.bl.util.CommandCenterCoreMessages;
 import com.cydavik.cc.bl.util.XMLUtil;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -376,10 +375,10 @@ public class RiloAction
 			/*
 			 * Start the SSL Connection on the rilo. Then init the ssl socket. 
 			 */
-			Security.addProvider(new Provider());
+			Security.addProvider(Security.getProvider("SunJSSE"));
 			
 			System.setProperty("java.protocol.handler.pkgs",
-					"com.sun.net.ssl.internal.www.protocol");
+					"sun.net.www.protocol");
 
 			// initialize the SSL context for communication
 			SSLContext ctx;

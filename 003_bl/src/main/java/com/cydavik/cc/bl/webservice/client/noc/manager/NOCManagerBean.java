@@ -128,8 +128,7 @@ import javax.xml.rpc.Stub;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class NOCManagerBean implements SessionBean, NOCManager {
 	
@@ -1685,8 +1684,8 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 			WSClientCertificatePK pk = new WSClientCertificatePK(new Integer(wsClientCertID));
 			wsClientCertificate.setPrimaryKey(pk);
 			// encode passwords
-			String encodedChallengePassword = new BASE64Encoder().encodeBuffer(wsClientCertificate.getChallengePassword().getBytes());
-			String encodedKeystorePassword = new BASE64Encoder().encodeBuffer(wsClientCertificate.getKeystorePassword().getBytes());
+			String encodedChallengePassword = Base64.getMimeEncoder().encodeToString(wsClientCertificate.getChallengePassword().getBytes());
+			String encodedKeystorePassword = Base64.getMimeEncoder().encodeToString(wsClientCertificate.getKeystorePassword().getBytes());
 			// add info about certificate
 			params.put("certificate_id", pk.getId());
 			params.put("encryption_mode", wsClientCertificate.getCipher());
@@ -1735,12 +1734,12 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 			wsCertificate.setOrganization((String) row.getColumnValue("company_name"));
 			wsCertificate.setOrganizationUnit((String) row.getColumnValue("division"));
 			wsCertificate.setCommonName((String) row.getColumnValue("domain_name"));
-			byte[] encodedChallengePassword = new BASE64Decoder().decodeBuffer((String)row.getColumnValue("challenge_password"));
+			byte[] encodedChallengePassword = Base64.getMimeDecoder().decode((String)row.getColumnValue("challenge_password"));
 			wsCertificate.setChallengePassword(new String(encodedChallengePassword));
 			wsCertificate.setEmail((String) row.getColumnValue("admin_email"));
 			wsCertificate.setCertificate((byte[]) row.getColumnValue("certificate"));
 			wsCertificate.setKeystore((byte[]) row.getColumnValue("keystore"));
-			byte[] encodedKeystorePassword = new BASE64Decoder().decodeBuffer((String)row.getColumnValue("keystore_password"));
+			byte[] encodedKeystorePassword = Base64.getMimeDecoder().decode((String)row.getColumnValue("keystore_password"));
 			wsCertificate.setKeystorePassword(new String(encodedKeystorePassword));
 			return wsCertificate;
 		} catch (QueryException e) {
@@ -1761,8 +1760,8 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 			// update certificate's data
 			WSClientCertificatePK wsClientCertificatePK = (WSClientCertificatePK) wsClientCertificate.getPrimaryKey();
 			// encode passwords
-			String encodedChallengePassword = new BASE64Encoder().encodeBuffer(wsClientCertificate.getChallengePassword().getBytes());
-			String encodedKeystorePassword = new BASE64Encoder().encodeBuffer(wsClientCertificate.getKeystorePassword().getBytes());
+			String encodedChallengePassword = Base64.getMimeEncoder().encodeToString(wsClientCertificate.getChallengePassword().getBytes());
+			String encodedKeystorePassword = Base64.getMimeEncoder().encodeToString(wsClientCertificate.getKeystorePassword().getBytes());
 			params.put("certificate_id", wsClientCertificatePK.getId());
 			params.put("encryption_mode", wsClientCertificate.getCipher());
 			params.put("private_key_length", wsClientCertificate.getBits());

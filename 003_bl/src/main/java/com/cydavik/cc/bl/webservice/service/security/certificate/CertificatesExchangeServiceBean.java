@@ -52,8 +52,7 @@ import javax.ejb.SessionContext;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class CertificatesExchangeServiceBean implements SessionBean, CertificatesExchangeService {
 	
@@ -242,7 +241,7 @@ public class CertificatesExchangeServiceBean implements SessionBean, Certificate
 			}
 			
 			//Generate the CA certificate and put it into an array
-			Certificate caCertificate = certFactory.generateCertificate(new ByteArrayInputStream(new BASE64Decoder().decodeBuffer(exchangeObject.getCaCertificate())));
+			Certificate caCertificate = certFactory.generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(exchangeObject.getCaCertificate())));
 			Certificate[] nocCerts = { caCertificate };
 			
 			// Calculate the SHA1 checksum of the sgPasscode
@@ -253,7 +252,7 @@ public class CertificatesExchangeServiceBean implements SessionBean, Certificate
 				}
 				MessageDigest md = MessageDigest.getInstance("SHA1");
 	 			byte[] sha1Sum = md.digest(sgPasscodeSHA1.getBytes("UTF-8"));
-				sgPasscodeSHA1 = new BASE64Encoder().encodeBuffer(sha1Sum);
+				sgPasscodeSHA1 = Base64.getMimeEncoder().encodeToString(sha1Sum);
 			} catch (NoSuchAlgorithmException nsae) {
 				nsae.printStackTrace();
 			} catch (UnsupportedEncodingException uee) {
@@ -309,7 +308,7 @@ public class CertificatesExchangeServiceBean implements SessionBean, Certificate
 			if (logger.isEnabledFor(Level.DEBUG)) {
 				logger.debug("(10/10) CertificatesExchangeService::getCertificate::storeNOCCertificates: Get the serverCertString" );
 			}
-			String serverCertString = new BASE64Encoder().encodeBuffer(serverCert.getEncoded());
+			String serverCertString = Base64.getMimeEncoder().encodeToString(serverCert.getEncoded());
 			return serverCertString;
 		} catch (CertificateException ce) {
 			ce.printStackTrace();
@@ -341,7 +340,7 @@ public class CertificatesExchangeServiceBean implements SessionBean, Certificate
 			// Calculate the SHA1 checksum of the NOCPasscode
 			MessageDigest md = MessageDigest.getInstance("SHA1");
 			byte[] sha1Sum = md.digest(nocPasscode.getBytes("UTF-8"));
-			nocPasscodeSHA1 = new BASE64Encoder().encodeBuffer(sha1Sum);
+			nocPasscodeSHA1 = Base64.getMimeEncoder().encodeToString(sha1Sum);
 			nocPasscodeSHA1 = nocPasscodeSHA1.trim();
 
 			if (!nocPasscodeSHA1.equals(clientPasscodeDigest)) {
@@ -402,7 +401,7 @@ public class CertificatesExchangeServiceBean implements SessionBean, Certificate
 			fileContentsBuffer.delete(lastIndex, fileContentsBuffer.length());
 			
 			//Decode the key
-			byte[] keyBytes = new BASE64Decoder().decodeBuffer(fileContentsBuffer.toString());
+			byte[] keyBytes = Base64.getMimeDecoder().decode(fileContentsBuffer.toString());
 
 			if (logger.isEnabledFor(Level.DEBUG)) {
 				logger.debug("(5/10) CertificatesExchangeService::generateServerKeyAndCertificate: Generating serverKey" );
@@ -436,7 +435,7 @@ public class CertificatesExchangeServiceBean implements SessionBean, Certificate
 			}
 			//Write caKey to temporary file - caKeyTempFile
 			OutputStream caKeyOut = new FileOutputStream(caKeyTempFile);
-			caKeyOut.write(new BASE64Decoder().decodeBuffer(caKeyString));
+			caKeyOut.write(Base64.getMimeDecoder().decode(caKeyString));
 			caKeyOut.close();
 			
 			if (logger.isEnabledFor(Level.DEBUG)) {

@@ -47,7 +47,6 @@ import com.cydavik.piq.webservices.types.QueryOrderList;
 import com.cydavik.piq.webservices.types.QueryOrderType;
 import com.cydavik.piq.webservices.types.QueryOrderTypeDirection;
 import com.cydavik.piq.webservices.types.QueryPageType;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -134,8 +133,8 @@ public class PowerIQAction extends RemoteProxyApplianceAction {
 	
 	public static void downloadCertificate(String serverHost, String  serverPort, Logger logger) {
 		try {
-			Security.addProvider(new Provider());
-			System.setProperty("java.protocol.handler.pkgs","com.sun.net.ssl.internal.www.protocol");
+			Security.addProvider(Security.getProvider("SunJSSE"));
+			System.setProperty("java.protocol.handler.pkgs","sun.net.www.protocol");
 
 			//make SSLSocket and download certificate
 			SSLContext ctx = SSLContext.getInstance("SSLv3");

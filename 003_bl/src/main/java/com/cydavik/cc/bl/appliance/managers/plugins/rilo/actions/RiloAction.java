@@ -4,7 +4,6 @@ import com.cydavik.cc.bl.appliance.managers.exceptions.ApplianceManagerException
 import com.cydavik.cc.bl.objects.persistable.appliance.Rilo;
 import com.cydavik.cc.bl.util.CommandCenterCoreMessages;
 import com.cydavik.cc.bl.util.XMLUtil;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -167,8 +166,8 @@ public class RiloAction {
             sock.connect (new InetSocketAddress (realIPAddress, port), 30 * 1000);
 
             //now let's use SSL socket
-            Security.addProvider (new com.sun.net.ssl.internal.ssl.Provider());
-            System.setProperty ("java.protocol.handler.pkgs","com.sun.net.ssl.internal.www.protocol");
+            Security.addProvider (Security.getProvider("SunJSSE"));
+            System.setProperty ("java.protocol.handler.pkgs","sun.net.www.protocol");
 
             SSLContext ctx = SSLContext.getInstance ("SSLv3");
             ctx.init (null, new TrustManager[] {new RiloTrustManager()}, new SecureRandom());
