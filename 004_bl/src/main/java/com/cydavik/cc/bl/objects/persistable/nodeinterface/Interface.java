@@ -70,6 +70,10 @@ public class Interface extends CCObject {
         // Defaults to false; OutOfBandInterface overrides it based on the port key type.
         return false;
     }
+
+    public void accept(InterfacesVisitor visitor) {
+	visitor.visit(this);
+    }
     
     /*
      * Shallow copy: the PK objects are not deep-copied.

@@ -246,6 +246,24 @@ public abstract class Port extends CCObject {
         return cydavikPortId;
     }
 
+    /**
+     * @return the port number as labelled on the appliance
+     */
+    public Integer getLabelledPortNumber() {
+        return portNumber;
+    }
+
+    /**
+     * @return the 0-based index after the last '_' of the Cydavik port id plus one, or null
+     */
+    protected Integer getPortFromCydavikPortId() {
+        try {
+            return Integer.valueOf(Integer.parseInt(cydavikPortId.substring(cydavikPortId.lastIndexOf('_') + 1)) + 1);
+        } catch (RuntimeException ex) {
+            return null;
+        }
+    }
+
     public void setPortNumber(Integer integer)
     {
         portNumber = integer;

@@ -47,4 +47,23 @@ public class GetOutOfBandInterfaceConnectionUrlCommand extends
         super(interfacePk, ccHostAddress, startupParameters, osName,
                 browserName, auditMessage);
     }
+
+    /**
+     * As above, with the id of the client screen the session is displayed on.
+     */
+    public GetOutOfBandInterfaceConnectionUrlCommand(
+            final InterfacePK interfacePk, final String ccHostAddress,
+            final Map startupParameters, final String osName,
+            final String browserName, final String auditMessage,
+            final String displayId) {
+        this(interfacePk, ccHostAddress, startupParameters, osName,
+                browserName, auditMessage);
+        this.displayId = displayId;
+    }
+
+    private String displayId;
+
+    public String getDisplayId() {
+        return displayId;
+    }
 }

@@ -12,6 +12,10 @@ public class SwitchSecureModeCommand extends AbstractCommand {
 	 * Key length is held as text, not a number.
 	 */
 	private String aesKeyLength;
+	private Boolean sslv3Disabled;
+	private Boolean useTLSv1;
+	private Boolean useTLSv11;
+	private Boolean useTLSv12;
 
 	/**
 	 * All three values are boxed, so any of them may be null.
@@ -20,6 +24,34 @@ public class SwitchSecureModeCommand extends AbstractCommand {
 		this.secure = secure;
 		this.aes = aes;
 		this.aesKeyLength = aesKeyLength;
+	}
+
+	/**
+	 * Also carries the SSL/TLS protocol choices of the client.
+	 */
+	public SwitchSecureModeCommand(Boolean secure, Boolean aes, String aesKeyLength,
+			Boolean sslv3Disabled, Boolean useTLSv1, Boolean useTLSv11, Boolean useTLSv12) {
+		this(secure, aes, aesKeyLength);
+		this.sslv3Disabled = sslv3Disabled;
+		this.useTLSv1 = useTLSv1;
+		this.useTLSv11 = useTLSv11;
+		this.useTLSv12 = useTLSv12;
+	}
+
+	public Boolean getSslv3Disabled() {
+		return sslv3Disabled;
+	}
+
+	public Boolean getUseTLSv1() {
+		return useTLSv1;
+	}
+
+	public Boolean getUseTLSv11() {
+		return useTLSv11;
+	}
+
+	public Boolean getUseTLSv12() {
+		return useTLSv12;
 	}
 
 	public Boolean getSecure() {

@@ -19,6 +19,7 @@ public class UpdateSNMPNotificationCommand extends AbstractCommand {
     Collection traps;
     Collection hosts;
     Boolean daemonEnabled;
+    Collection v3Hosts;
 
 
     /**
@@ -30,6 +31,11 @@ public class UpdateSNMPNotificationCommand extends AbstractCommand {
         this.traps = traps;
         this.hosts = hosts;
         this.daemonEnabled = daemonEnabled;
+    }
+
+    public UpdateSNMPNotificationCommand(SNMPTrapConfiguration config, Collection traps, Collection hosts, Collection v3Hosts, Boolean daemonEnabled) {
+        this(config, traps, hosts, daemonEnabled);
+        this.v3Hosts = v3Hosts;
     }
 
     public SNMPTrapConfiguration getConfig() {
@@ -46,6 +52,10 @@ public class UpdateSNMPNotificationCommand extends AbstractCommand {
 
     public Boolean getDaemonEnabled() {
         return daemonEnabled;
+    }
+
+    public Collection getV3Hosts() {
+        return v3Hosts;
     }
 
 }

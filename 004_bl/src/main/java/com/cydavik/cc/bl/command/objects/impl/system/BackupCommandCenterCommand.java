@@ -22,6 +22,9 @@ public class BackupCommandCenterCommand extends ShellCommand {
     private String uploadURL;
     private int backupType;
     private Boolean storeLogTable;
+    private Boolean storeLicenses;
+    private Boolean removeOld;
+    private Integer removeOldAfter;
 
 
 	private static final long serialVersionUID = 4721908275245601194L;
@@ -49,6 +52,16 @@ public class BackupCommandCenterCommand extends ShellCommand {
         this.customName = customName;
     }
 
+    public BackupCommandCenterCommand(String version,  String name, String desciption,
+                                      boolean storeData, boolean storeCcFirmware, boolean storeLogs,
+                                      boolean storeFirmwares, boolean storeApplications, boolean storeLicenses,
+                                      String uploadURL, String customName)
+    {
+        this(version, name, desciption, storeData, storeCcFirmware, storeLogs, storeFirmwares,
+                storeApplications, uploadURL, customName);
+        this.storeLicenses = storeLicenses;
+    }
+
     @Override
     public Map getShellParams() {
         // Every value is put in the map even when null, so the shell receives a key for each
@@ -66,6 +79,7 @@ public class BackupCommandCenterCommand extends ShellCommand {
         // on this exact spelling.
         result.put("uploadUrl", uploadURL);
         result.put("customName", customName);
+        result.put("storeLicenses", storeLicenses);
         return result;
     }
 
@@ -164,4 +178,23 @@ public class BackupCommandCenterCommand extends ShellCommand {
 		return storeLogTable;
 	}
 
+	public Boolean getStoreLicenses() {
+		return storeLicenses;
+	}
+
+	public Boolean getRemoveOld() {
+		return removeOld;
+	}
+
+	public void setRemoveOld(Boolean removeOld) {
+		this.removeOld = removeOld;
+	}
+
+	public Integer getRemoveOldAfter() {
+		return removeOldAfter;
+	}
+
+	public void setRemoveOldAfter(Integer removeOldAfter) {
+		this.removeOldAfter = removeOldAfter;
+	}
 }

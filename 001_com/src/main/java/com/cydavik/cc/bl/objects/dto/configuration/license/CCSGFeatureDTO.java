@@ -1,0 +1,4 @@
+package com.cydavik.cc.bl.objects.dto.configuration.license;
+
+public interface CCSGFeatureDTO {
+}

@@ -1,0 +1,6 @@
+package com.cydavik.cc.bl.objects.dto.configuration.license;
+
+public enum FeatureTypeDTO {
+
+	A;
+}

@@ -1,0 +1,7 @@
+package com.cydavik.cc.bl.objects.persistable.appliance;
+
+/**
+ * Marks appliances that can have more than one power supply.
+ */
+public interface DualPowerAppliance {
+}

@@ -1,0 +1,49 @@
+package com.cydavik.cc.bl.objects.persistable.neighborhood.pk;
+
+import com.cydavik.cc.bl.objects.persistable.CCObjectPK;
+
+/**
+ * Key identified by an integer id; a null id matches only another null id.
+ */
+public class NeighborPK extends CCObjectPK {
+
+	private static final long serialVersionUID = -3127830288651760083L;
+
+	protected Integer id;
+
+	public NeighborPK() {
+	}
+
+	public NeighborPK(Integer id) {
+		this.id = id;
+	}
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public boolean equals(Object obj) {
+		if (!(obj instanceof NeighborPK)) {
+			return false;
+		}
+		Integer otherId = ((NeighborPK) obj).getId();
+		if (id == null) {
+			return otherId == null;
+		}
+		return id.equals(otherId);
+	}
+
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
+	public String toString() {
+		// The simple class name is used, so a subclass key prints under its own type.
+		String className = getClass().getName();
+		return className.substring(className.lastIndexOf('.') + 1) + " : " + id;
+	}
+}

@@ -1,0 +1,26 @@
+package com.cydavik.cc.bl.objects.persistable.port.generic.pk;
+
+import com.cydavik.cc.bl.objects.persistable.port.OutletPortPK;
+
+public class GenericPortPK extends OutletPortPK {
+
+	private static final long serialVersionUID = -6302539190459996172L;
+
+	public GenericPortPK() {
+		super();
+	}
+
+	public GenericPortPK(Integer id) {
+		super(id);
+	}
+
+	/**
+	 * A key of a parent type is never equal to this one, even with the same id.
+	 */
+	public boolean equals(Object obj) {
+		if (obj instanceof GenericPortPK) {
+			return super.equals(obj);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,49 @@
+package com.cydavik.cc.bl.objects.persistable.user.pk;
+
+import com.cydavik.cc.bl.objects.persistable.CCObjectPK;
+
+/**
+ * Key identified by an integer id; a null id matches only another null id.
+ */
+public class UserGroupPK extends CCObjectPK {
+
+	private static final long serialVersionUID = -7315614892337552704L;
+
+	protected Integer id;
+
+	public UserGroupPK() {
+	}
+
+	public UserGroupPK(Integer id) {
+		this.id = id;
+	}
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public boolean equals(Object obj) {
+		if (!(obj instanceof UserGroupPK)) {
+			return false;
+		}
+		Integer otherId = ((UserGroupPK) obj).getId();
+		if (id == null) {
+			return otherId == null;
+		}
+		return id.equals(otherId);
+	}
+
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
+	public String toString() {
+		// The simple class name is used, so a subclass key prints under its own type.
+		String className = getClass().getName();
+		return className.substring(className.lastIndexOf('.') + 1) + " : " + id;
+	}
+}
