@@ -1,9 +1,13 @@
 package com.cydavik.cc.bl.objects.persistable.nodeinterface;
 
 /**
- * An interface that logs in with a username and password (or a service account).
+ * A named interface that logs in with a username and password, or with a trusted service account.
  */
 public interface AuthenticatedInterface extends CommonInBandInterface {
+
+	public String getInterfaceName();
+
+	public void setInterfaceName(String name);
 
 	public String getUsername();
 

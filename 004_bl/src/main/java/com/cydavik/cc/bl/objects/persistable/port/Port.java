@@ -40,6 +40,11 @@ public abstract class Port extends CCObject {
 
 	protected Integer index;
 
+	/**
+	 * The appliance attached to this port, if any.
+	 */
+	protected AppliancePK childDevice;
+
 	private RdmPortType rdmPortType;
 
 	private static final long serialVersionUID = 2101472594644391047L;
@@ -244,6 +249,33 @@ public abstract class Port extends CCObject {
 
     public String getCydavikPortId() {
         return cydavikPortId;
+    }
+
+    public AppliancePK getChildDevice() {
+        return childDevice;
+    }
+
+    public void setChildDevice(AppliancePK childDevice) {
+        this.childDevice = childDevice;
+    }
+
+    /**
+     * Two ports are equal when their keys are equal; a port without a key equals only itself.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Port) || getPrimaryKey() == null) {
+            return false;
+        }
+        return getPrimaryKey().equals(((Port) o).getPrimaryKey());
+    }
+
+    @Override
+    public int hashCode() {
+        return getPrimaryKey() == null ? System.identityHashCode(this) : getPrimaryKey().hashCode();
     }
 
     /**

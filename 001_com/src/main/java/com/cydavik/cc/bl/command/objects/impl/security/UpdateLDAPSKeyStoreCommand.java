@@ -19,22 +19,17 @@ public class UpdateLDAPSKeyStoreCommand extends ShellCommand {
 	public UpdateLDAPSKeyStoreCommand() {
 	}
 
-	public String getKeystore() {
-		return keystore;
-	}
-
 	public void setKeystore(String keystore) {
 		this.keystore = keystore;
-	}
-
-	public String getPassword() {
-		return password;
 	}
 
 	public void setPassword(String password) {
 		this.password = password;
 	}
 
+	/**
+	 * Passes the key store name and its password to the script.
+	 */
 	@Override
 	public Map getShellParams() {
 		Map params = new HashMap();

@@ -1,6 +1,9 @@
 package com.cydavik.cc.bl.objects.dto.configuration.license;
 
+/**
+ * Kind of a licensed feature: the base license or an increment to it.
+ */
 public enum FeatureTypeDTO {
 
-	A;
+	BASE, INCREMENT;
 }

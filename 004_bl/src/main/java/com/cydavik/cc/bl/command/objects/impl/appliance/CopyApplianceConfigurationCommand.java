@@ -42,6 +42,11 @@ public class CopyApplianceConfigurationCommand extends AbstractCommand implement
 		this.applianceBackupPk = applianceBackupPk;
 		this.backupOptions = backupOptions;
 	}
+	// Copy without backup options, as the SSH shell asks for it.
+	public CopyApplianceConfigurationCommand(AppliancePK appliancePk, ApplianceBackupPK applianceBackupPk, List lstSlaveAppliancesPks)
+	{
+		this(appliancePk, applianceBackupPk, lstSlaveAppliancesPks, null);
+	}
 	public AppliancePK getAppliancePk()
 	{
 		return appliancePk;

@@ -16,6 +16,7 @@ public class BackupApplianceConfigurationCommand extends AbstractCommand impleme
 	protected AppliancePK appliancePk;
 	protected String name;
 	protected String description;
+	protected String applianceName;
 	
 	/**
 	 * Defaults to false; it is only true after an explicit call to setOverrideBackup.
@@ -74,5 +75,13 @@ public class BackupApplianceConfigurationCommand extends AbstractCommand impleme
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getApplianceName() {
+        return applianceName;
+    }
+
+    public void setApplianceName(String applianceName) {
+        this.applianceName = applianceName;
     }
 }

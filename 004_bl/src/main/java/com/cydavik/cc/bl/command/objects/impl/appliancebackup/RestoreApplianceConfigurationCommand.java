@@ -22,6 +22,7 @@ public class RestoreApplianceConfigurationCommand extends AbstractCommand implem
 	 */
 	private boolean forceRestart = false;
 	protected AppliancePK appliancePk; /* Specify the appliance to restore on*/
+	protected String applianceName;
 	private Map backupOptions;
 	/**
 	 * Not set by the constructor, so it is null until setTaskPK is called.
@@ -68,5 +69,13 @@ public class RestoreApplianceConfigurationCommand extends AbstractCommand implem
     
     public void setTaskPK(final TaskPK taskPK){
         this.taskPK = taskPK;
+    }
+
+    public String getApplianceName() {
+        return applianceName;
+    }
+
+    public void setApplianceName(String applianceName) {
+        this.applianceName = applianceName;
     }
 }

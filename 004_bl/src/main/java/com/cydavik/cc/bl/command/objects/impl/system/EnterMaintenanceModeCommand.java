@@ -35,6 +35,13 @@ public class EnterMaintenanceModeCommand extends AbstractCommand
 		this.initialInterval = initialInterval;
 	}
 
+	/**
+	 * The message is also the broadcast message, and the interval also the initial interval.
+	 */
+	public EnterMaintenanceModeCommand(long interval, String message){
+		this(interval, message, message, interval);
+	}
+
 	public long getInterval() {
 		return interval;
 	}

@@ -36,6 +36,13 @@ public class RebootCCMachineCommand extends ShellCommand
     }
 
     /**
+     * The message is also the broadcast message, and the interval also the initial interval.
+     */
+    public RebootCCMachineCommand(String message, long interval) {
+        this(message, interval, message, interval);
+    }
+
+    /**
      * @return the shell params
      */
     @Override

@@ -15,6 +15,7 @@ public class RestoreCommandCenterCommand extends AbstractCommand
 	static public String ITEM_CC_FRIMWARE = "cc_firmware";
 	static public String ITEM_FIRMARES = "device_firmwares";
 	static public String ITEM_APPLICATIONS = "applications";
+	static public String ITEM_LICENSES = "licenses";
 
 	private BackupInfo backup;
 	private String message;

@@ -20,12 +20,13 @@ public class ErrorCommandResult extends AbstractCommandResult {
 	protected String localizedMessage;
 
 	/**
-	 * An error described by a text, which serves both as message and as text for the user. The
-	 * text is kept in an Exception too, so it survives the server replacing the message by that
-	 * of the throwable.
+	 * An error described by a text, which serves as message, throwable text and text for the
+	 * user. The text is kept in an Exception too, so it survives the server replacing the message
+	 * by that of the throwable.
 	 */
 	public ErrorCommandResult(String message) {
 		this(new Exception(message));
+		this.throwableAsString = message;
 		this.localizedMessage = message;
 	}
 

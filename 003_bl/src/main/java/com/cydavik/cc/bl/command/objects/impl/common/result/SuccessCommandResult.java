@@ -11,4 +11,12 @@ public class SuccessCommandResult extends AbstractCommandResult {
 
 	public SuccessCommandResult() {
 	}
+
+	/**
+	 * A plain success result. A result can still be changed (its next expected commands), so
+	 * each caller gets an instance of its own rather than one shared by all sessions.
+	 */
+	public static SuccessCommandResult getSharedInstance() {
+		return new SuccessCommandResult();
+	}
 }

@@ -11,13 +11,13 @@ public class SetAllPortConnectionIPAddressRulesCommand extends AbstractCommand {
 
 	private static final long serialVersionUID = 4401014895690122751L;
 
-	private Set iPAddressRules;
+	private Set ipAddressRules;
 
-	public SetAllPortConnectionIPAddressRulesCommand(Set iPAddressRules) {
-		this.iPAddressRules = iPAddressRules;
+	public SetAllPortConnectionIPAddressRulesCommand(Set ipAddressRules) {
+		this.ipAddressRules = ipAddressRules;
 	}
 
 	public Set getIPAddressRules() {
-		return iPAddressRules;
+		return ipAddressRules;
 	}
 }

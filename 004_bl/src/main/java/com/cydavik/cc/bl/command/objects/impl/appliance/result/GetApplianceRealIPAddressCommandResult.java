@@ -17,4 +17,9 @@ public class GetApplianceRealIPAddressCommandResult extends AbstractCommandResul
     public String getRealIPAddress() {
         return this.realIPAddress;
     }
+
+    // The client reads the addresses as an array; this result carries one address.
+    public String[] getRealIPAddresses() {
+        return new String[] { this.realIPAddress };
+    }
 }

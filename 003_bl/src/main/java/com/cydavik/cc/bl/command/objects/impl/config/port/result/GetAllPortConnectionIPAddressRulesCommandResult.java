@@ -8,13 +8,13 @@ public class GetAllPortConnectionIPAddressRulesCommandResult extends AbstractCom
 
 	private static final long serialVersionUID = 1326120650897140323L;
 
-	private Collection iPAddressRules;
+	private Collection ipAddressRules;
 
-	public GetAllPortConnectionIPAddressRulesCommandResult(Collection iPAddressRules) {
-		this.iPAddressRules = iPAddressRules;
+	public GetAllPortConnectionIPAddressRulesCommandResult(Collection ipAddressRules) {
+		this.ipAddressRules = ipAddressRules;
 	}
 
 	public Collection getIPAddressRules() {
-		return iPAddressRules;
+		return ipAddressRules;
 	}
 }

@@ -1,0 +1,46 @@
+package com.cydavik.cc.bl.command.objects.impl.report;
+
+import com.cydavik.cc.bl.command.objects.AbstractCommand;
+import com.cydavik.cc.bl.objects.persistable.log.LogRecord;
+
+import java.util.Date;
+
+/**
+ * Counts the log records that match the pattern within the dates.
+ */
+public class FindLogRecordsNumberByPatternCommand extends AbstractCommand {
+
+	private static final long serialVersionUID = 759244770306173873L;
+
+	private LogRecord pattern;
+	private Date fromDate;
+	private Date toDate;
+
+	public FindLogRecordsNumberByPatternCommand() {
+		super();
+	}
+
+	public LogRecord getPattern() {
+		return pattern;
+	}
+
+	public void setPattern(LogRecord pattern) {
+		this.pattern = pattern;
+	}
+
+	public Date getFromDate() {
+		return fromDate;
+	}
+
+	public void setFromDate(Date fromDate) {
+		this.fromDate = fromDate;
+	}
+
+	public Date getToDate() {
+		return toDate;
+	}
+
+	public void setToDate(Date toDate) {
+		this.toDate = toDate;
+	}
+}

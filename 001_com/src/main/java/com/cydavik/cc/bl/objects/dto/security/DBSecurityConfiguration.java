@@ -1,0 +1,8 @@
+package com.cydavik.cc.bl.objects.dto.security;
+
+import com.cydavik.cc.bl.objects.dto.DTOObject;
+
+public class DBSecurityConfiguration extends DTOObject {
+
+	private static final long serialVersionUID = -990908804387805067L;
+}

@@ -1,0 +1,8 @@
+package com.cydavik.cc.bl.objects.dto.security;
+
+import com.cydavik.cc.bl.objects.dto.DTOObject;
+
+public class LdapSecurityConfiguration extends DTOObject {
+
+	private static final long serialVersionUID = -507142505686020119L;
+}

@@ -1,0 +1,8 @@
+package com.cydavik.cc.bl.objects.dto.security;
+
+import com.cydavik.cc.bl.objects.dto.DTOObject;
+
+public class TacacsSecurityConfiguration extends DTOObject {
+
+	private static final long serialVersionUID = -648869838392006771L;
+}

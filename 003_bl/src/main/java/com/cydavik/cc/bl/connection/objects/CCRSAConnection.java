@@ -1,0 +1,46 @@
+package com.cydavik.cc.bl.connection.objects;
+
+import com.cydavik.cc.bl.node.exceptions.NodeManagerException;
+import com.cydavik.cc.bl.objects.dto.appliance.ApplianceAccessPoint;
+import com.cydavik.cc.bl.objects.persistable.appliance.Appliance;
+import com.cydavik.cc.bl.objects.persistable.node.Node;
+import com.cydavik.cc.bl.objects.persistable.nodeinterface.Interface;
+import com.cydavik.cc.bl.objects.persistable.port.Port;
+import com.cydavik.cc.bl.session.objects.CCSession;
+
+/**
+ * Connection to an RSA KVM interface. It keeps the action that logged in to the RSA, so that closing
+ * the connection logs out of the device as well.
+ */
+public class CCRSAConnection extends CCUserConnection {
+
+	private static final long serialVersionUID = 1122167412066218503L;
+
+	/**
+	 * The device login lives on the server that made it, so it is not serialized.
+	 */
+	private transient Logoutable rsaAction;
+
+	public CCRSAConnection(CCUserConnectionID id, CCSession session, Appliance appliance, Port port,
+			Node node, Interface iface, ApplianceAccessPoint applianceAccessPoint,
+			String targetIPAddress, int targetIPPort, String serverIPAddress, int serverIPPort) {
+		super(id, session, appliance, port, node, iface, applianceAccessPoint, targetIPAddress,
+				targetIPPort, serverIPAddress, serverIPPort);
+	}
+
+	public void setRsaAction(Logoutable rsaAction) {
+		this.rsaAction = rsaAction;
+	}
+
+	/**
+	 * Logs out of the device; does nothing when no login was made. The action is dropped
+	 * afterwards, so a second call does nothing.
+	 */
+	public void logout() throws NodeManagerException {
+		Logoutable action = rsaAction;
+		rsaAction = null;
+		if (action != null) {
+			action.logout();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.cydavik.cc.bl.objects.dto.report;
+
+import com.cydavik.cc.bl.objects.dto.DTOObject;
+
+public class ServerSpaceUsage extends DTOObject {
+
+	private static final long serialVersionUID = 1020736881935213770L;
+}
