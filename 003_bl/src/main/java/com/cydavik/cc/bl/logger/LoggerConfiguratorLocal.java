@@ -6,7 +6,7 @@ import com.cydavik.cc.bl.objects.dto.logger.SysLogAppenderConfiguration;
 
 import javax.ejb.EJBLocalObject;
 
-public interface LoggerConfiguratorLocal extends EJBLocalObject {
+public interface LoggerConfiguratorLocal extends EJBLocalObject, LoggerConfigurator {
 
 	public String dumpCurrentConfiguration( String fromLoger ) throws LoggerConfiguratorException;
 	

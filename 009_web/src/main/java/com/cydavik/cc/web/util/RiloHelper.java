@@ -408,6 +408,11 @@ public class RiloHelper {
             return getSSLContext().getSocketFactory().createSocket(host, port, clientHost, clientPort);
         }
 
+        public Socket createSocket(final String host, final int port, final InetAddress clientHost, final int clientPort,
+                final org.apache.commons.httpclient.params.HttpConnectionParams params) throws IOException, UnknownHostException {
+            return createSocket(host, port, clientHost, clientPort);
+        }
+
         public Socket createSocket(final String host, final int port) throws IOException, UnknownHostException {
             return getSSLContext().getSocketFactory().createSocket(host, port);
         }

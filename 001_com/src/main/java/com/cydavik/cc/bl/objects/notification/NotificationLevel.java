@@ -1,6 +1,9 @@
 package com.cydavik.cc.bl.objects.notification;
 
-public class NotificationLevel implements java.io.Serializable {
+/**
+ * How serious a notification shown to the client user is.
+ */
+public enum NotificationLevel {
 
-	private static final long serialVersionUID = -420384083134159309L;
+	LEVEL_NORMAL, LEVEL_WARN, LEVEL_FAILURE;
 }

@@ -9,7 +9,7 @@ import com.cydavik.cc.bl.util.PasswordUtil;
 
 import java.io.IOException;
 import java.security.Principal;
-import java.security.acl.Group;
+import org.jboss.security.Group;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;

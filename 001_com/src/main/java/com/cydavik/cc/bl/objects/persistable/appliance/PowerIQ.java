@@ -1,5 +1,7 @@
 package com.cydavik.cc.bl.objects.persistable.appliance;
 
+import com.cydavik.cc.bl.objects.persistable.CCObject;
+
 /**
  * PowerIQ appliance.
  *
@@ -7,6 +9,55 @@ package com.cydavik.cc.bl.objects.persistable.appliance;
 public class PowerIQ extends RemoteProxyAppliance {
 	
 	private static final long serialVersionUID = -6867284934051879070L;
+
+	/**
+	 * The search filter for the IT devices taken from Power IQ: field, operator and value.
+	 */
+	private String field;
+	private String operator;
+	private String value;
+
+	public String getField() {
+		return field;
+	}
+
+	public void setField(String field) {
+		this.field = field;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public void setOperator(String operator) {
+		this.operator = operator;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	@Override
+	public void copyValuesFrom(CCObject objIn, boolean copyNulls) {
+		super.copyValuesFrom(objIn, copyNulls);
+		if (!(objIn instanceof PowerIQ)) {
+			return;
+		}
+		PowerIQ src = (PowerIQ) objIn;
+		if (src.field != null || copyNulls) {
+			this.field = src.field;
+		}
+		if (src.operator != null || copyNulls) {
+			this.operator = src.operator;
+		}
+		if (src.value != null || copyNulls) {
+			this.value = src.value;
+		}
+	}
 
 	/**
 	 * Returns the protocol for this appliance.

@@ -12,6 +12,7 @@ public class EventGroup extends CCObject {
 	private static final long serialVersionUID = 615508562207985434L;
 
 	private EventGroupPK primaryKey;
+	private Boolean isPublic;
 
 	public EventGroup() {
 	}
@@ -30,6 +31,14 @@ public class EventGroup extends CCObject {
 		this.primaryKey = (EventGroupPK) primaryKey;
 	}
 
+	public Boolean getIsPublic() {
+		return this.isPublic;
+	}
+
+	public void setIsPublic(Boolean isPublic) {
+		this.isPublic = isPublic;
+	}
+
 	@Override
 	public void copyValuesFrom(CCObject object, boolean copyNulls) {
 		if (!(object instanceof EventGroup)) {
@@ -38,6 +47,9 @@ public class EventGroup extends CCObject {
 		EventGroup other = (EventGroup) object;
 		if (other.primaryKey != null || copyNulls) {
 			this.primaryKey = other.primaryKey;
+		}
+		if (other.isPublic != null || copyNulls) {
+			this.isPublic = other.isPublic;
 		}
 	}
 

@@ -106,6 +106,10 @@ public class ConnectionLogRecord extends LogRecord {
 		this.auditMessage = auditMessage;
 	}
 
+	public Boolean getProxyMode() {
+		return this.proxyMode;
+	}
+
 	/** A record whose proxy mode is not known counts as direct. */
 	public boolean isProxyMode() {
 		return this.proxyMode != null && this.proxyMode.booleanValue();

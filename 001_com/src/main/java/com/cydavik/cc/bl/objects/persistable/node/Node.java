@@ -36,6 +36,7 @@ public class Node extends CCObject {
      * Expected to hold one of the VM_*_PERMISSION values; the setter accepts any int.
      */
     protected int virtualMediaPermission;
+    private int terminalBlockPermission;
     /**
      * to indicate customized type.
      * Normally it represents the class name
@@ -163,4 +164,12 @@ public class Node extends CCObject {
 			return false;
 		}
 	}
+
+    public int getTerminalBlockPermission() {
+        return this.terminalBlockPermission;
+    }
+
+    public void setTerminalBlockPermission(int terminalBlockPermission) {
+        this.terminalBlockPermission = terminalBlockPermission;
+    }
 }

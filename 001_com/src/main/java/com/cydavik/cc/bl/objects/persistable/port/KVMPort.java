@@ -49,6 +49,10 @@ public abstract class KVMPort extends Port {
 	 * @return the secondary ports of a primary port, port id to port name; never null
 	 */
 	public HashMap<String, String> getSecondaryPortsInfo() {
+		if (secondaryPortsInfo == null) {
+			// objects stored before the field existed come back without a map
+			secondaryPortsInfo = new HashMap<String, String>();
+		}
 		return secondaryPortsInfo;
 	}
 
@@ -69,6 +73,8 @@ public abstract class KVMPort extends Port {
 		if (s.associatedPrimaryPortId != null || copyNulls) {
 			this.associatedPrimaryPortId = s.associatedPrimaryPortId;
 		}
-		this.secondaryPortsInfo = new HashMap<String, String>(s.secondaryPortsInfo);
+		if (!s.getSecondaryPortsInfo().isEmpty() || copyNulls) {
+			this.secondaryPortsInfo = new HashMap<String, String>(s.getSecondaryPortsInfo());
+		}
 	}
 }

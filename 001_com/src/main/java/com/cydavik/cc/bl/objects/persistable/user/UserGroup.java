@@ -19,6 +19,7 @@ public class UserGroup extends CCObject {
 	private Boolean isSessionLimited;
 	private Integer sessionLimit;
 	private String adRefId;
+	private String commandsName;
 
 	public UserGroup() {
 	}
@@ -93,6 +94,14 @@ public class UserGroup extends CCObject {
 		this.adRefId = adRefId;
 	}
 
+	public String getCommandsName() {
+		return this.commandsName;
+	}
+
+	public void setCommandsName(String commandsName) {
+		this.commandsName = commandsName;
+	}
+
 	@Override
 	public void copyValuesFrom(CCObject object, boolean copyNulls) {
 		if (!(object instanceof UserGroup)) {
@@ -122,6 +131,9 @@ public class UserGroup extends CCObject {
 		}
 		if (other.adRefId != null || copyNulls) {
 			this.adRefId = other.adRefId;
+		}
+		if (other.commandsName != null || copyNulls) {
+			this.commandsName = other.commandsName;
 		}
 	}
 

@@ -14,6 +14,8 @@ public class PortConnectionModeConfiguration extends DTOObject {
      */
     private Collection rules;
     private String connectionMode;
+    private String msRdpProxyStartPort;
+    private String msRdpProxyEndPort;
 	private static final long serialVersionUID = -417744130290118151L;
 
     public PortConnectionModeConfiguration() {
@@ -41,4 +43,20 @@ public class PortConnectionModeConfiguration extends DTOObject {
     public void setRules(final Collection rules) {
         this.rules = rules;
     }    
+
+    public String getMsRdpProxyStartPort() {
+        return this.msRdpProxyStartPort;
+    }
+
+    public void setMsRdpProxyStartPort(String msRdpProxyStartPort) {
+        this.msRdpProxyStartPort = msRdpProxyStartPort;
+    }
+
+    public String getMsRdpProxyEndPort() {
+        return this.msRdpProxyEndPort;
+    }
+
+    public void setMsRdpProxyEndPort(String msRdpProxyEndPort) {
+        this.msRdpProxyEndPort = msRdpProxyEndPort;
+    }
 }

@@ -34,6 +34,8 @@ public class DiscoveryAppliance extends DTOObject {
 
 	// Holds value of property isManaged
 	protected boolean isManaged;
+	private String hostName;
+	private InetAddress v6InetAddress;
 	
 	private static final long serialVersionUID = -7687634402199513029L;
 
@@ -129,5 +131,19 @@ public class DiscoveryAppliance extends DTOObject {
 		this.isManaged = isManaged;
 	}
 
+	public String getHostName() {
+		return this.hostName;
+	}
 
+	public void setHostName(String hostName) {
+		this.hostName = hostName;
+	}
+
+	public InetAddress getV6InetAddress() {
+		return this.v6InetAddress;
+	}
+
+	public void setV6InetAddress(InetAddress v6InetAddress) {
+		this.v6InetAddress = v6InetAddress;
+	}
 }

@@ -35,6 +35,7 @@ public class NodeData extends DTOObject{
 	 * a value of -1 means that no permission was discovered yet
 	 * */
 	private int virtualMediaPermission = -1;
+	private int terminalBlockPermission;
 
 	/**
 	 * @return the nodePK
@@ -155,5 +156,13 @@ public class NodeData extends DTOObject{
 
 	public void setEntityId(String entityId) {
 		this.entityId = entityId;
+	}
+
+	public int getTerminalBlockPermission() {
+		return this.terminalBlockPermission;
+	}
+
+	public void setTerminalBlockPermission(int terminalBlockPermission) {
+		this.terminalBlockPermission = terminalBlockPermission;
 	}
 }

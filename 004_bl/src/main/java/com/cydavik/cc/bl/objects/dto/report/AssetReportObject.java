@@ -5,6 +5,7 @@ import com.cydavik.cc.bl.objects.persistable.appliance.ApplianceGroup;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Report row describing one appliance. All fields are optional and stay null until set, except
@@ -28,6 +29,7 @@ public class AssetReportObject extends DTOObject {
 	private String applianceModel;
 	private String enryption;
 	private Collection deviceGroups;
+	private List<String> addressList;
 
 	public String getApplianceDescription() {
 		return applianceDescription;
@@ -171,5 +173,11 @@ public class AssetReportObject extends DTOObject {
 		this.deviceGroups = deviceGroups;
 	}
 
+	public List<String> getAddressList() {
+		return this.addressList;
+	}
 
+	public void setAddressList(List<String> addressList) {
+		this.addressList = addressList;
+	}
 }

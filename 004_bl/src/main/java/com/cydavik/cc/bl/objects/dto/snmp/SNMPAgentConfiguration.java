@@ -2,6 +2,8 @@ package com.cydavik.cc.bl.objects.dto.snmp;
 
 import com.cydavik.cc.bl.objects.dto.DTOObject;
 
+import java.util.List;
+
 /**
  * Plain holder for the SNMP agent settings. Port and version are kept as strings, so no range or
  * format check is done here.
@@ -20,6 +22,9 @@ public class SNMPAgentConfiguration extends DTOObject{
 	private String[] writeCommunity;
 	private SNMPAgentSystemGroup systemGroup;
 	private Boolean daemonEnabled;
+	private Boolean snmpv2Enabled;
+	private Boolean snmpv3Enabled;
+	private List<SNMPAgentUser> lstSNMPAgentUser;
 		
 
 	public String getIpAddress() {
@@ -66,5 +71,28 @@ public class SNMPAgentConfiguration extends DTOObject{
 	public void setDaemonEnabled(Boolean daemonEnabled) {
 		this.daemonEnabled = daemonEnabled;
 	}
-	
+
+	public Boolean getSnmpv2Enabled() {
+		return this.snmpv2Enabled;
+	}
+
+	public void setSnmpv2Enabled(Boolean snmpv2Enabled) {
+		this.snmpv2Enabled = snmpv2Enabled;
+	}
+
+	public Boolean getSnmpv3Enabled() {
+		return this.snmpv3Enabled;
+	}
+
+	public void setSnmpv3Enabled(Boolean snmpv3Enabled) {
+		this.snmpv3Enabled = snmpv3Enabled;
+	}
+
+	public List<SNMPAgentUser> getlstSNMPAgentUser() {
+		return this.lstSNMPAgentUser;
+	}
+
+	public void setlstSNMPAgentUser(List<SNMPAgentUser> lstSNMPAgentUser) {
+		this.lstSNMPAgentUser = lstSNMPAgentUser;
+	}
 }

@@ -11,6 +11,7 @@ public class SNMPTrapConfiguration extends DTOObject{
 	private Boolean isTrapCreationEnabled;
 	private Boolean isSystemLogEnabled;
 	private Boolean isApplicationLogEnabled;
+	private Boolean isV3TrapCreationEnabled;
 
 	public SNMPTrapConfiguration() {	
 	}
@@ -44,5 +45,13 @@ public class SNMPTrapConfiguration extends DTOObject{
 	 */
 	public void setIsEnabled(Boolean enabled) {
 		this.isTrapCreationEnabled = enabled;
+	}
+
+	public Boolean getIsV3TrapCreationEnabled() {
+		return this.isV3TrapCreationEnabled;
+	}
+
+	public void setIsV3TrapCreationEnabled(Boolean isV3TrapCreationEnabled) {
+		this.isV3TrapCreationEnabled = isV3TrapCreationEnabled;
 	}
 }

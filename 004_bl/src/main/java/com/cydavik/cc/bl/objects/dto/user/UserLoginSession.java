@@ -1,6 +1,7 @@
 package com.cydavik.cc.bl.objects.dto.user;
 
 import com.cydavik.cc.bl.command.objects.ChangeCCModeCommand;
+import com.cydavik.cc.bl.license.LicenseDeployModel;
 import com.cydavik.cc.bl.objects.dto.DTOObject;
 import com.cydavik.cc.bl.objects.dto.clustering.ClusterNetworkEntryPoints;
 import com.cydavik.cc.bl.session.objects.CCUserSessionID;
@@ -65,6 +66,15 @@ public class UserLoginSession extends DTOObject {
 	 * in.
 	 */
 	private String incorrectADModulesNames;
+	private boolean ipv6Enabled;
+	private boolean evalVersion;
+	private boolean limitedMode;
+	private boolean virtualPlatform;
+	private boolean countdownMode;
+	private String countDownMessage;
+	private String vendor;
+	private boolean dotnetSupport;
+	private LicenseDeployModel licenseDeployModel;
 
 	public CCLoginID getLoginId() {
 		return loginId;
@@ -215,4 +225,75 @@ public class UserLoginSession extends DTOObject {
 		this.incorrectADModulesNames = incorrectADModulesNames;
 	}
 
+	public boolean isIpv6Enabled() {
+		return this.ipv6Enabled;
+	}
+
+	public void setIpv6Enabled(boolean ipv6Enabled) {
+		this.ipv6Enabled = ipv6Enabled;
+	}
+
+	public boolean isEvalVersion() {
+		return this.evalVersion;
+	}
+
+	public void setEvalVersion(boolean evalVersion) {
+		this.evalVersion = evalVersion;
+	}
+
+	public boolean isLimitedMode() {
+		return this.limitedMode;
+	}
+
+	public void setLimitedMode(boolean limitedMode) {
+		this.limitedMode = limitedMode;
+	}
+
+	public boolean isVirtualPlatform() {
+		return this.virtualPlatform;
+	}
+
+	public void setVirtualPlatform(boolean virtualPlatform) {
+		this.virtualPlatform = virtualPlatform;
+	}
+
+	public boolean isCountdownMode() {
+		return this.countdownMode;
+	}
+
+	public void setCountdownMode(boolean countdownMode) {
+		this.countdownMode = countdownMode;
+	}
+
+	public String getCountDownMessage() {
+		return this.countDownMessage;
+	}
+
+	public void setCountDownMessage(String countDownMessage) {
+		this.countDownMessage = countDownMessage;
+	}
+
+	public String getVendor() {
+		return this.vendor;
+	}
+
+	public void setVendor(String vendor) {
+		this.vendor = vendor;
+	}
+
+	public boolean getDotnetSupport() {
+		return this.dotnetSupport;
+	}
+
+	public void setDotnetSupport(boolean dotnetSupport) {
+		this.dotnetSupport = dotnetSupport;
+	}
+
+	public LicenseDeployModel getLicenseDeployModel() {
+		return this.licenseDeployModel;
+	}
+
+	public void setLicenseDeployModel(LicenseDeployModel licenseDeployModel) {
+		this.licenseDeployModel = licenseDeployModel;
+	}
 }

@@ -28,6 +28,7 @@ public class AppliancePolicy extends CCObject {
 	private Integer policyDaysOfWeek;
 	private Integer policyAccessLevel;
 	private VirtualMediaPermission vmAccessLevel;
+	private Integer policyTerminalBlock;
 
 	private Boolean isSystem;
 
@@ -169,6 +170,9 @@ public class AppliancePolicy extends CCObject {
 		if (((AppliancePolicy) obj).vmAccessLevel != null || copyNulls) {
 			this.vmAccessLevel = ((AppliancePolicy) obj).vmAccessLevel;
 		}
+		if (((AppliancePolicy) obj).policyTerminalBlock != null || copyNulls) {
+			this.policyTerminalBlock = ((AppliancePolicy) obj).policyTerminalBlock;
+		}
 
 	}
 
@@ -204,4 +208,11 @@ public class AppliancePolicy extends CCObject {
 		return ccDayOfWeek;
 	}
 
+	public Integer getPolicyTerminalBlock() {
+		return this.policyTerminalBlock;
+	}
+
+	public void setPolicyTerminalBlock(Integer policyTerminalBlock) {
+		this.policyTerminalBlock = policyTerminalBlock;
+	}
 }

@@ -19,6 +19,7 @@ public class DominionKSX2 extends RDMAppliance implements RfbAppliance {
 	private String clientConnectionsEncryption;
     private String virtualMediaConnectionsEncryption;
     private Integer rfbTcpPort;
+    private Integer httpTcpPort;
 
     public String getClientConnectionsEncryption() {
         return clientConnectionsEncryption;
@@ -78,6 +79,16 @@ public class DominionKSX2 extends RDMAppliance implements RfbAppliance {
         if (appliance.rfbTcpPort != null || copyNulls) {
             this.rfbTcpPort = appliance.rfbTcpPort;
         }
+        if (appliance.httpTcpPort != null || copyNulls) {
+            this.httpTcpPort = appliance.httpTcpPort;
+        }
     }
-    
+
+    public Integer getHttpTcpPort() {
+        return this.httpTcpPort;
+    }
+
+    public void setHttpTcpPort(Integer httpTcpPort) {
+        this.httpTcpPort = httpTcpPort;
+    }
 }

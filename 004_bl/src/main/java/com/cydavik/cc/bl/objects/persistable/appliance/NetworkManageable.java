@@ -1,5 +1,8 @@
 package com.cydavik.cc.bl.objects.persistable.appliance;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Defines basic network related fields shared between different appliances.
  * 
@@ -40,5 +43,37 @@ public interface NetworkManageable {
 	 * @return the UDP port number
 	 */
 	public Integer getUdpPortNumber();
+
+	/**
+	 * @return the alternate (IPv6) address; appliances without one return null
+	 */
+	public default String getAltIPAddress() {
+		return null;
+	}
+
+	/**
+	 * @return the new alternate (IPv6) address; appliances without one return null
+	 */
+	public default String getNewAltIPAddress() {
+		return null;
+	}
+
+	/**
+	 * @return whether the appliance can be reached over IPv6
+	 */
+	public default boolean isIPV6Supported() {
+		return false;
+	}
+
+	/**
+	 * @return the real addresses of the appliance; by default only the real IP address
+	 */
+	public default List<String> getRealIpAddressList() {
+		List<String> result = new ArrayList<String>();
+		if (getRealIpAddress() != null) {
+			result.add(getRealIpAddress());
+		}
+		return result;
+	}
 	 
 }

@@ -27,6 +27,8 @@ public class Neighbor extends CCObject {
 	private Integer position;
 
 	private Boolean isSelf;
+	private String address_v6;
+	private String backupAddress_v6;
 
 	public void copyValuesFrom(final CCObject object, final boolean copyNulls) {
 
@@ -56,6 +58,10 @@ public class Neighbor extends CCObject {
 			
 			if (neighbor.backupAddress != null || copyNulls)
 				this.backupAddress = neighbor.backupAddress;
+			if (neighbor.address_v6 != null || copyNulls)
+				this.address_v6 = neighbor.address_v6;
+			if (neighbor.backupAddress_v6 != null || copyNulls)
+				this.backupAddress_v6 = neighbor.backupAddress_v6;
 
 			if (neighbor.position != null || copyNulls)
 				this.position = neighbor.position;
@@ -216,4 +222,19 @@ public class Neighbor extends CCObject {
 		this.isSelf = isSelf;
 	}
 
+	public String getAddress_v6() {
+		return this.address_v6;
+	}
+
+	public void setAddress_v6(String address_v6) {
+		this.address_v6 = address_v6;
+	}
+
+	public String getBackupAddress_v6() {
+		return this.backupAddress_v6;
+	}
+
+	public void setBackupAddress_v6(String backupAddress_v6) {
+		this.backupAddress_v6 = backupAddress_v6;
+	}
 }

@@ -89,6 +89,11 @@ public class RILOPowerControlInterface extends InBandPowerControlInterface imple
 		}
 		return false;
 	}
+
+	@Override
+	public boolean isGracefulShutdownSupported() {
+		return isSupportGracefulShutdown();
+	}
 	
 	/** 
 	 * @see com.cydavik.cc.bl.objects.persistable.nodeinterface.RiloType#getRiloeNamedType()

@@ -73,8 +73,8 @@ public class EntityManagementService_getAllAccessMethodsForAnEntityByName_Reques
       EntityManagementService_getAllAccessMethodsForAnEntityByName_RequestStruct instance = (EntityManagementService_getAllAccessMethodsForAnEntityByName_RequestStruct)obj;
       // Both members are always written, in the same order the reader expects, including when a
       // getter returns null.
-      this.ns2_myns2_string__java_lang_String_String_Serializer.serialize(instance.getString_1(), ns1_String_1_QNAME, (Object)null, writer, context);
-      this.ns2_myns2_string__java_lang_String_String_Serializer.serialize(instance.getString_2(), ns1_String_2_QNAME, (Object)null, writer, context);
+      this.ns2_myns2_string__java_lang_String_String_Serializer.serialize(instance.getString_1(), ns1_String_1_QNAME, null, writer, context);
+      this.ns2_myns2_string__java_lang_String_String_Serializer.serialize(instance.getString_2(), ns1_String_2_QNAME, null, writer, context);
    }
 
    static {

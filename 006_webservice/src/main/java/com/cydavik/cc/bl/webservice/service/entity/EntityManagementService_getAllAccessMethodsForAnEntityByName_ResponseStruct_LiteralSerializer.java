@@ -83,7 +83,7 @@ public class EntityManagementService_getAllAccessMethodsForAnEntityByName_Respon
          for(int i = 0; i < instance.getResult().length; ++i) {
             // A null entry is passed to the item serializer as it is. Whether that writes a nil
             // element or throws depends on that serializer.
-            this.ns3_myAccessMethod_LiteralSerializer.serialize(instance.getResult()[i], ns1_result_QNAME, (Object)null, writer, context);
+            this.ns3_myAccessMethod_LiteralSerializer.serialize(instance.getResult()[i], ns1_result_QNAME, null, writer, context);
          }
       }
 

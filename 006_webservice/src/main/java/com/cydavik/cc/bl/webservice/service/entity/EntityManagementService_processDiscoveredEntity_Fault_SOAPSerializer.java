@@ -91,7 +91,7 @@ public class EntityManagementService_processDiscoveredEntity_Fault_SOAPSerialize
 
          // Detail objects of any other type produce an empty detail element and no error.
          if (detail instanceof EntityManagementException) {
-            this.ns1_myEntityManagementException_LiteralSerializer_Serializer.serialize(detail, ns1_EntityManagementException_QNAME, (Object)null, writer, context);
+            this.ns1_myEntityManagementException_LiteralSerializer_Serializer.serialize(detail, ns1_EntityManagementException_QNAME, null, writer, context);
          }
 
          writer.endElement();

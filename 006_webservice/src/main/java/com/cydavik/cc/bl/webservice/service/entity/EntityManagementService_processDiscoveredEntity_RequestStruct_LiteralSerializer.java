@@ -57,7 +57,7 @@ public class EntityManagementService_processDiscoveredEntity_RequestStruct_Liter
    public void doSerialize(Object obj, XMLWriter writer, SOAPSerializationContext context) throws Exception {
       EntityManagementService_processDiscoveredEntity_RequestStruct instance = (EntityManagementService_processDiscoveredEntity_RequestStruct)obj;
       // A null Entity_1 is still passed to the serializer, which decides how to encode it.
-      this.ns4_myEntity_LiteralSerializer.serialize(instance.getEntity_1(), ns1_Entity_1_QNAME, (Object)null, writer, context);
+      this.ns4_myEntity_LiteralSerializer.serialize(instance.getEntity_1(), ns1_Entity_1_QNAME, null, writer, context);
    }
 
    static {

@@ -66,7 +66,7 @@ public class EntityManagementService_processDiscoveredEntity_ResponseStruct_Lite
       EntityManagementService_processDiscoveredEntity_ResponseStruct instance = (EntityManagementService_processDiscoveredEntity_ResponseStruct)obj;
       // The primitive is boxed because the serializer takes an Object, and result is always
       // written, even when it is false.
-      this.ns2_myns2__boolean__boolean_Boolean_Serializer.serialize(new Boolean(instance.isResult()), ns1_result_QNAME, (Object)null, writer, context);
+      this.ns2_myns2__boolean__boolean_Boolean_Serializer.serialize(new Boolean(instance.isResult()), ns1_result_QNAME, null, writer, context);
    }
 
    static {

@@ -3,7 +3,8 @@ package com.cydavik.cc.bl.objects.persistable.port.dominionsx;
 import com.cydavik.cc.bl.objects.persistable.port.OutletPort;
 
 /**
- * Outlet of a power strip managed by a Dominion SX. Keeps the outlet key of its superclass, so an outlet converted from a plain power strip outlet keeps its key type.
+ * Outlet of a power strip managed by a Dominion SX. It takes any outlet key: the SX plugin
+ * converts power strip outlets into these by copying their values, key included.
  */
 public class DominionSXOutletPort extends OutletPort {
 

@@ -185,4 +185,7 @@ public interface NOCManager {
 	 */
 	public WSClientCertificate getWSClientCertificateByClientID(CommandExecutorContext ctx, Integer clientID)
 			throws NOCManagerException;
+
+	public void updateWSClientCertificate(CommandExecutorContext ctx, WSClientCertificate wsClientCertificate)
+			throws NOCManagerException;
 }

@@ -1744,8 +1744,6 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 			return wsCertificate;
 		} catch (QueryException e) {
 			throw new NOCManagerException(e);
-		} catch (IOException e) {
-			throw new NOCManagerException(e);
 		}
 	}
 

@@ -82,7 +82,6 @@ public class CertificatesExchangeServiceBean implements SessionBean, Certificate
 		}
 	}
 	
-	@Override
 	public void ejbCreate() {}
 
 	@Override

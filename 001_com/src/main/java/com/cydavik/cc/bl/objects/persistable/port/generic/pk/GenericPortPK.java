@@ -1,8 +1,8 @@
 package com.cydavik.cc.bl.objects.persistable.port.generic.pk;
 
-import com.cydavik.cc.bl.objects.persistable.port.OutletPortPK;
+import com.cydavik.cc.bl.objects.persistable.port.PortPK;
 
-public class GenericPortPK extends OutletPortPK {
+public class GenericPortPK extends PortPK {
 
 	private static final long serialVersionUID = -6302539190459996172L;
 

@@ -20,4 +20,11 @@ public interface RuleOperation extends Serializable {
      * @return - decorated arguments
      */
     public String decorateArguments( final String args );
+
+    /**
+     * @return - the operation as shown to users; its sql text unless overridden.
+     */
+    public default String toUser() {
+        return toSql();
+    }
 }

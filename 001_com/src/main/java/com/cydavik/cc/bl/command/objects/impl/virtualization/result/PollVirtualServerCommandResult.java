@@ -1,0 +1,31 @@
+package com.cydavik.cc.bl.command.objects.impl.virtualization.result;
+
+import com.cydavik.cc.bl.command.objects.AbstractCommandResult;
+import com.cydavik.cc.bl.objects.persistable.appliance.VMwareServerAppliance;
+
+import java.util.Map;
+
+/**
+ * The polled virtual server and the interfaces configured for its virtual machines.
+ */
+public class PollVirtualServerCommandResult extends AbstractCommandResult {
+
+	private static final long serialVersionUID = 1764716172068139171L;
+
+	protected VMwareServerAppliance vmwareServerAppliance;
+	protected Map vmToConfiguredInterfaceTypesMap;
+
+	public PollVirtualServerCommandResult(VMwareServerAppliance vmwareServerAppliance, Map vmToConfiguredInterfaceTypesMap) {
+		super();
+		this.vmwareServerAppliance = vmwareServerAppliance;
+		this.vmToConfiguredInterfaceTypesMap = vmToConfiguredInterfaceTypesMap;
+	}
+
+	public VMwareServerAppliance getVmwareServerAppliance() {
+		return vmwareServerAppliance;
+	}
+
+	public Map getVmToConfiguredInterfaceTypesMap() {
+		return vmToConfiguredInterfaceTypesMap;
+	}
+}

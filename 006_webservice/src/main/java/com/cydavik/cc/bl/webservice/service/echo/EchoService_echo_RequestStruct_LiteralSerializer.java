@@ -1,0 +1,66 @@
+package com.cydavik.cc.bl.webservice.service.echo;
+
+import com.sun.xml.rpc.encoding.CombinedSerializer;
+import com.sun.xml.rpc.encoding.Initializable;
+import com.sun.xml.rpc.encoding.InternalTypeMappingRegistry;
+import com.sun.xml.rpc.encoding.SOAPDeserializationContext;
+import com.sun.xml.rpc.encoding.SOAPSerializationContext;
+import com.sun.xml.rpc.encoding.literal.LiteralObjectSerializerBase;
+import com.sun.xml.rpc.streaming.XMLReader;
+import com.sun.xml.rpc.streaming.XMLReaderUtil;
+import com.sun.xml.rpc.streaming.XMLWriter;
+import com.sun.xml.rpc.wsdl.document.schema.SchemaConstants;
+
+import javax.xml.namespace.QName;
+
+/**
+ * Literal serializer for the echo request wrapper; its only member is the optional String_1 element.
+ */
+public class EchoService_echo_RequestStruct_LiteralSerializer
+    extends LiteralObjectSerializerBase implements Initializable {
+
+    private static final QName ns1_String_1_QNAME = new QName("", "String_1");
+    private static final QName ns2_string_TYPE_QNAME = SchemaConstants.QNAME_TYPE_STRING;
+    private CombinedSerializer ns2_myns2_string__java_lang_String_String_Serializer;
+
+    public EchoService_echo_RequestStruct_LiteralSerializer(QName type, String encodingStyle) {
+        this(type, encodingStyle, false);
+    }
+
+    public EchoService_echo_RequestStruct_LiteralSerializer(QName type, String encodingStyle,
+        boolean encodeType) {
+        super(type, true, encodingStyle, encodeType);
+    }
+
+    public void initialize(InternalTypeMappingRegistry registry) throws Exception {
+        ns2_myns2_string__java_lang_String_String_Serializer = (CombinedSerializer) registry.getSerializer(
+            "", java.lang.String.class, ns2_string_TYPE_QNAME);
+    }
+
+    public Object doDeserialize(XMLReader reader, SOAPDeserializationContext context)
+        throws Exception {
+        EchoService_echo_RequestStruct instance = new EchoService_echo_RequestStruct();
+        reader.nextElementContent();
+        QName elementName = reader.getName();
+        // A missing element leaves the member null; any other child fails the END check.
+        if (reader.getState() == XMLReader.START && elementName.equals(ns1_String_1_QNAME)) {
+            instance.setString_1((String) ns2_myns2_string__java_lang_String_String_Serializer.deserialize(
+                ns1_String_1_QNAME, reader, context));
+            reader.nextElementContent();
+        }
+        XMLReaderUtil.verifyReaderState(reader, XMLReader.END);
+        return instance;
+    }
+
+    public void doSerializeAttributes(Object obj, XMLWriter writer,
+        SOAPSerializationContext context) throws Exception {
+        EchoService_echo_RequestStruct instance = (EchoService_echo_RequestStruct) obj;
+    }
+
+    public void doSerialize(Object obj, XMLWriter writer, SOAPSerializationContext context)
+        throws Exception {
+        EchoService_echo_RequestStruct instance = (EchoService_echo_RequestStruct) obj;
+        ns2_myns2_string__java_lang_String_String_Serializer.serialize(instance.getString_1(),
+            ns1_String_1_QNAME, null, writer, context);
+    }
+}

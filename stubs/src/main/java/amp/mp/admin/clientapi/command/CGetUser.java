@@ -1,0 +1,6 @@
+// Stand-in for the Dominion SX admin client library (amp.mp.admin.clientapi), which no registry serves: the command that asks for a user.
+package amp.mp.admin.clientapi.command;
+
+public class CGetUser extends CCommand {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Dominion SX admin client library (amp.mp.admin.clientapi), which no registry serves: the command that asks for the firmware version.
+package amp.mp.admin.clientapi.command;
+
+public class CVersionReport extends CCommand {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,32 @@
+// Stand-in for the device protocol library (com.cydavik.protocol), which no registry serves: a device permission by name, equal to another with the same name.
+package com.cydavik.protocol.rdm.spi;
+
+import java.io.Serializable;
+
+public class Permission implements com.cydavik.protocol.rdm.Permission, Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private final String name;
+
+	public Permission(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public boolean equals(Object other) {
+		return other instanceof com.cydavik.protocol.rdm.Permission
+				&& (name == null ? ((com.cydavik.protocol.rdm.Permission) other).getName() == null
+						: name.equals(((com.cydavik.protocol.rdm.Permission) other).getName()));
+	}
+
+	public int hashCode() {
+		return name == null ? 0 : name.hashCode();
+	}
+
+	public String toString() {
+		return name;
+	}
+}
