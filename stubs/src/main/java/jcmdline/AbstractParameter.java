@@ -2,7 +2,6 @@
 package jcmdline;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public abstract class AbstractParameter implements Parameter {
@@ -72,10 +71,6 @@ public abstract class AbstractParameter implements Parameter {
 			throw new CmdLineException(Strings.get("AbstractParameter.oneValueOnly", new Object[] { tag }));
 		validateValue(value);
 		values.add(value);
-	}
-
-	public List getValues() {
-		return Collections.unmodifiableList(values);
 	}
 
 	/** The value as it was given, or null when the parameter is not set. */

@@ -20,8 +20,4 @@ public class BooleanParam extends AbstractParameter implements OptionTakesNoValu
 			throw new CmdLineException(Strings.get("BooleanParam.invalidValue", new Object[] { getTag(), value }));
 	}
 
-	/** True when the flag was given and not set to false. */
-	public boolean isTrue() {
-		return isSet() && "true".equalsIgnoreCase(getValue());
-	}
 }

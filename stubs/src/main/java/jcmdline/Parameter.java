@@ -1,8 +1,6 @@
 // Stand-in for the jcmdline command-line library, which no registry serves: a command-line option or argument.
 package jcmdline;
 
-import java.util.List;
-
 public interface Parameter {
 	String getTag();
 
@@ -27,6 +25,4 @@ public interface Parameter {
 
 	/** Checks the value and stores it; throws if the value is not acceptable. */
 	void addValue(String value) throws CmdLineException;
-
-	List getValues();
 }

@@ -16,16 +16,8 @@ public class StringParam extends AbstractParameter {
 		this.minValLen = minValLen;
 	}
 
-	public int getMinValLen() {
-		return minValLen;
-	}
-
 	public void setMaxLength(int maxLength) {
 		this.maxLength = maxLength;
-	}
-
-	public int getMaxLength() {
-		return maxLength;
 	}
 
 	protected void validateValue(String value) throws CmdLineException {

@@ -10,7 +10,7 @@ public interface Connection {
 	/** A service by name ("database", "system", "session", "power"). */
 	Object createService(String name) throws IOException;
 
-	boolean isClosed();
+	boolean isClosed() throws RdmException;
 
 	void close() throws IOException;
 

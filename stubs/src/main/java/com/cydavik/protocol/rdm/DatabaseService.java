@@ -14,4 +14,7 @@ public interface DatabaseService {
 	int update(String xPath, TreeIter nodes) throws IOException;
 
 	int update(String xPath, TreeNode node) throws IOException;
+
+	/** The id that a port has now, given the id it had before the device renumbered it. */
+	String getUpdatedPortId(String oldId) throws RdmException;
 }

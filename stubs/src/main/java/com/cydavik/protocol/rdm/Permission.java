@@ -3,4 +3,7 @@ package com.cydavik.protocol.rdm;
 
 public interface Permission {
 	String getName();
+
+	/** The access the session has (e.g. read-write), or null when not known. */
+	String getAccessType();
 }

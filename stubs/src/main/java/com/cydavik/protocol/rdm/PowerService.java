@@ -16,4 +16,7 @@ public interface PowerService {
 
 	/** Associates the outlets (null for none) with the port. */
 	void associate(String portId, String[] outletIds) throws IOException;
+
+	/** Tells the device that the port portId, named portName, has a power strip of the given product code. */
+	void setPowerPort(String portName, String portId, String pduProductCode) throws IOException;
 }

@@ -2,11 +2,16 @@
 package com.cydavik.protocol.rdm;
 
 import java.io.IOException;
+import java.util.List;
 
 public interface SystemService {
 	ServiceInfo getInfo() throws IOException;
 
 	void restart() throws IOException;
+
+	/** Puts the device under management by this cluster; access lists the access settings to send. */
+	void startManagement(String clusterId, String userName, String password, String ipAddress, String ipPort,
+			String heartbeatTime, String eventKey, String timeout, List access) throws IOException;
 
 	void stopManagement() throws IOException;
 }

@@ -8,7 +8,8 @@ import java.io.IOException;
 import java.util.Map;
 
 public interface FileService {
-	byte[] download(String fileName) throws IOException;
+	/** The named files, packed as the device sends them. */
+	byte[] download(String[] fileNames) throws IOException;
 
 	void upload(File file, Map options) throws IOException;
 

@@ -10,7 +10,7 @@ import java.util.Map;
 public class TreeNode implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String name;
+	private final String name;
 	private String text;
 	private final Map attributes = new LinkedHashMap();
 	private final List childs = new ArrayList();
@@ -21,10 +21,6 @@ public class TreeNode implements Serializable {
 
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	/** The node's "id" attribute, or null. */

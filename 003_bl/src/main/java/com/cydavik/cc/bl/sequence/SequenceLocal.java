@@ -6,7 +6,7 @@ import javax.naming.NamingException;
 /**
  * Local view of the sequence bean; sequence names must exist in the sequence table.
  */
-public interface SequenceLocal extends EJBLocalObject {
+public interface SequenceLocal extends EJBLocalObject, Sequence {
 	/**
 	 * Get the next sequence number.
 	 * 

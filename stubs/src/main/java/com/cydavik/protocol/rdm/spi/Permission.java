@@ -7,13 +7,23 @@ public class Permission implements com.cydavik.protocol.rdm.Permission, Serializ
 	private static final long serialVersionUID = 1L;
 
 	private final String name;
+	private final String accessType;
 
 	public Permission(String name) {
+		this(name, null);
+	}
+
+	public Permission(String name, String accessType) {
 		this.name = name;
+		this.accessType = accessType;
 	}
 
 	public String getName() {
 		return name;
+	}
+
+	public String getAccessType() {
+		return accessType;
 	}
 
 	public boolean equals(Object other) {

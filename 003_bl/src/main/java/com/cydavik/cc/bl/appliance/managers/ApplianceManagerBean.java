@@ -1533,7 +1533,6 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 
     }
    
-    @Override
     public void setPower(CommandExecutorContext ctx, RiloPortPK outletPortPK, int powerStatus)
             throws ApplianceManagerException {
         if (!this.hasUserHavePermissionOnPort(ctx, new UserPK(ctx.getLoggedUserName()), outletPortPK,
@@ -5128,7 +5127,6 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 		}
 	}
 
-	@Override
 	public void sendEvent(CCEvent event) throws ApplianceManagerException {
 		try {
 			EventProcessor eventProcessor = getEventProcessor();
@@ -5169,7 +5167,6 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 	 * @param outlet
 	 * @throws ApplianceManagerException
 	 */
-	@Override
 	public void assurePortAssociationIsAcceptable(OutletPort outlet)
 			throws ApplianceManagerException {
 		if (outlet.getConnectedToPort() == null)
@@ -5199,7 +5196,6 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 	 * false - otherwise
 	 * @throws ApplianceManagerException
 	 */
-	@Override
 	public boolean isThereTopologyRecordForPort(PortPK portPK) throws ApplianceManagerException {
 		try {
 			QueryManager qm = BeanHelper.getQueryManager();
@@ -5518,7 +5514,6 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 	/**
 	 * @see com.cydavik.cc.bl.appliance.managers.ApplianceManager#isDeviceNameTaken(testedAppliance, name)
 	 */
-	@Override
 	public boolean isDeviceNameTaken(AppliancePK testedAppliance, String deviceName) throws ApplianceManagerException {
 		try{
 			Integer id = getApplianceIdByApplianceName(deviceName);
@@ -5533,7 +5528,6 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 	 * @see com.cydavik.cc.bl.appliance.managers.ApplianceManager#isDeviceNameTaken(
 	 *      name)
 	 */
-	@Override
 	public boolean isDeviceNameTaken(String deviceName) throws ApplianceManagerException {
 		try {
 			getApplianceIdByApplianceName(deviceName);
@@ -5570,7 +5564,6 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 	 * @see com.cydavik.cc.bl.appliance.managers.ApplianceManager#checkVersionWithMatrix(className,
 	 *      version)
 	 */
-	@Override
 	public boolean checkVersionWithMatrix(String className, int[] version) throws Exception{
 		QueryManager qm = BeanHelper.getQueryManager();
 

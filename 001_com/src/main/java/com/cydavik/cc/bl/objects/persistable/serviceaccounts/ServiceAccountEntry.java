@@ -63,4 +63,29 @@ public class ServiceAccountEntry implements Serializable {
 	public void setAlreadyExist(boolean alreadyExist) {
 		this.alreadyExist = alreadyExist;
 	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof ServiceAccountEntry)) {
+			return false;
+		}
+		ServiceAccountEntry other = (ServiceAccountEntry) obj;
+		return (this.serviceAccountName == null ? other.serviceAccountName == null : this.serviceAccountName.equals(other.serviceAccountName))
+				&& (this.serviceAccountUsername == null ? other.serviceAccountUsername == null : this.serviceAccountUsername.equals(other.serviceAccountUsername))
+				&& (this.serviceAccountPassword == null ? other.serviceAccountPassword == null : this.serviceAccountPassword.equals(other.serviceAccountPassword))
+				&& (this.serviceAccountDescription == null ? other.serviceAccountDescription == null : this.serviceAccountDescription.equals(other.serviceAccountDescription));
+	}
+
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (this.serviceAccountName == null ? 0 : this.serviceAccountName.hashCode());
+		result = 31 * result + (this.serviceAccountUsername == null ? 0 : this.serviceAccountUsername.hashCode());
+		result = 31 * result + (this.serviceAccountPassword == null ? 0 : this.serviceAccountPassword.hashCode());
+		result = 31 * result + (this.serviceAccountDescription == null ? 0 : this.serviceAccountDescription.hashCode());
+		return result;
+	}
 }

@@ -1214,7 +1214,7 @@ public class ImportNodesPane extends ImportPane {
 	 */
 	private class ValidateNodesHeavyAction extends CCProgressAction implements Validator {				
 		public ValidateNodesHeavyAction() {
-			super(ctx, resource.getString("btn_validate"));
+			super(ImportNodesPane.this.ctx, resource.getString("btn_validate"));
 		}		
 				
 		protected String getStatusMessage() {

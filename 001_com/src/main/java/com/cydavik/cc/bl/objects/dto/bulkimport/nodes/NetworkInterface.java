@@ -47,6 +47,14 @@ public class NetworkInterface extends InterfaceObject  {
 	public void setUDPPort(String UDPPort) {
 		this.UDPPort = UDPPort;
 	}
+	/** Same as getTCPPort; the importer reads the port under this name. */
+	public String getTcpPort() {
+		return TCPPort;
+	}
+	/** Same as getUDPPort; the importer reads the port under this name. */
+	public String getUdpPort() {
+		return UDPPort;
+	}
 	public String getUsername() {
 		return username;
 	}

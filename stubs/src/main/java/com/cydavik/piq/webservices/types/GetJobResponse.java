@@ -1,0 +1,45 @@
+// Stand-in for the Power IQ web-service client (com.cydavik.piq.webservices), which no registry serves: the answer to GetJob.
+package com.cydavik.piq.webservices.types;
+
+import java.io.Serializable;
+
+public class GetJobResponse implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private Result result;
+	private String[] errors;
+	private Job job;
+
+	public GetJobResponse() {
+	}
+
+	public GetJobResponse(Result result, String[] errors, Job job) {
+		this.result = result;
+		this.errors = errors;
+		this.job = job;
+	}
+
+	public Result getResult() {
+		return result;
+	}
+
+	public void setResult(Result result) {
+		this.result = result;
+	}
+
+	public String[] getErrors() {
+		return errors;
+	}
+
+	public void setErrors(String[] errors) {
+		this.errors = errors;
+	}
+
+	public Job getJob() {
+		return job;
+	}
+
+	public void setJob(Job job) {
+		this.job = job;
+	}
+}
