@@ -14,6 +14,11 @@ public interface Sequence {
 	public int getNextSequenceNumber(String sequenceName);
 
 	/**
+	 * Without useReservedBlock the number is taken straight from the sequence table.
+	 */
+	public int getNextSequenceNumber(String sequenceName, boolean useReservedBlock);
+
+	/**
 	 * Resets all table sequences to MAX(pk_column) + 1, or 100 for an empty table.
 	 */
 	public void resetSequences() throws NamingException;

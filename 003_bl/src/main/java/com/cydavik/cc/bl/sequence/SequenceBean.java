@@ -115,6 +115,22 @@ public class SequenceBean implements SessionBean {
 	}
 
 	/**
+	 * Like getNextSequenceNumber(String); without useReservedBlock the number is taken straight
+	 * from the sequence table (one at a time, no block kept by this bean).
+	 */
+	public int getNextSequenceNumber(String sequenceName, boolean useReservedBlock) {
+		if (useReservedBlock) {
+			return getNextSequenceNumber(sequenceName);
+		}
+		try {
+			return getValueAfterIncrementingBy(sequenceName, 1);
+		}
+		catch (SQLException e) {
+			throw new EJBException(e);
+		}
+	}
+
+	/**
 	 * Acquires the value of the sequence and increments the value in t_sequence the block size requested
 	 *
 	 * @param sequenceName

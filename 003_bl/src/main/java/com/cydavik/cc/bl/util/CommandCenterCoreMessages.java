@@ -94,7 +94,7 @@ public class CommandCenterCoreMessages {
 		return getString(key, null, locale);
 	}
 
-	public static String getString(final String key, final Object[] params) {
+	public static String getString(final String key, final Object... params) {
 		return getString(key, params, null);
 	}
 

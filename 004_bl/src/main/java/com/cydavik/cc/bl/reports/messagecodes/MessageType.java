@@ -25,6 +25,8 @@ public class MessageType implements Serializable{
     public static final MessageType ACCESS_AUDIT_MESSAGE_TYPE  = new MessageType("access_audit_message_type");
     public static final MessageType VIRTUALIZATION_MESSAGE_TYPE  = new MessageType("virtualization_message_type");
     public static final MessageType ERROR_MESSAGE_TYPE  = new MessageType("error_message_type");
+    /** Declared last so that the numbers of the types above (stored with the log records) stay as they were. */
+    public static final MessageType LICENSE_MESSAGE_TYPE  = new MessageType("license_message_type");
     
     private String messageText;
     private int type;

@@ -832,7 +832,7 @@ public class PolicyManagerBean implements SessionBean {
         	throw new PolicyException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.security.policy.PolicyManagerBean.EXCEPTION_UNABLE_TO_DELETE_APPLIANCE_POLICY", 
                     new Integer[]{appliancePolicyPK.getId()}));
             }
-            this.auditTrailLogger.info(MessageCode.POLICIY_DELETED, 
+            this.auditTrailLogger.info(MessageCode.POLICY_DELETED, 
                     new Object []{
 	                originalPolicy.getPolicyName()});
 		}
