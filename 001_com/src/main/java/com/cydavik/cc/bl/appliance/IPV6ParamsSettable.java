@@ -8,4 +8,8 @@ public interface IPV6ParamsSettable {
 	public void setAltSubnetMask(String altSubnetMask);
 
 	public void setAltDefaultGateway(String altDefaultGateway);
+
+	public void setAltIPAddress(String altIPAddress);
+
+	public void setIPV6Supported(boolean supported);
 }

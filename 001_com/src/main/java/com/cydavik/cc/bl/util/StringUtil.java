@@ -47,8 +47,8 @@ public class StringUtil {
 	/**
 	 * True for null, "" and blank text.
 	 */
-	public static boolean isNullOrEmpty(String s) {
-		return s == null || s.trim().length() == 0;
+	public static boolean isNullOrEmpty(CharSequence s) {
+		return s == null || s.toString().trim().length() == 0;
 	}
 
 	/**

@@ -4,8 +4,11 @@ import com.cydavik.cc.bl.chat.interfaces.ActiveChatSessions;
 import com.cydavik.cc.bl.chat.objects.CCChatID;
 import com.cydavik.cc.bl.event.exceptions.EventProcessorException;
 import com.cydavik.cc.bl.event.objects.node.ChatEvent;
+import com.cydavik.cc.bl.event.objects.port.TerminatePortChatSessionEvent;
 import com.cydavik.cc.bl.logger.LoggerFactory;
+import com.cydavik.cc.bl.objects.persistable.CCObjectPK;
 import com.cydavik.cc.bl.objects.persistable.node.pk.NodePK;
+import com.cydavik.cc.bl.objects.persistable.port.PortPK;
 import com.cydavik.cc.bl.util.BeanHelper;
 
 import java.util.Collection;
@@ -34,16 +37,20 @@ public class CCActiveChatSessionsObject implements ActiveChatSessions {
 	public CCActiveChatSessionsObject() {
 	}
 	
-	public void registerChatSession(CCChatID chatId, NodePK pk) {
+	public void registerChatSession(CCChatID chatId, CCObjectPK pk) {
 		// update active chat owners for nodePK
 		registerChatSession(nodePKToOwner, chatId, pk);
 	}
 	
-	public void deregisterChatSession(NodePK pk) {
+	public void deregisterChatSession(CCObjectPK pk) {
 		deregisterChatSession(nodePKToOwner, pk);
 	}
+
+	public void deregisterChatSession(CCChatID chatId, CCObjectPK pk) {
+		deregisterChatSession(nodePKToOwner, pk, chatId);
+	}
 	
-	public CCChatID getChatSessionOwner(NodePK pk) {
+	public CCChatID getChatSessionOwner(CCObjectPK pk) {
 		return (CCChatID) nodePKToOwner.get(pk);
 	}
 	
@@ -80,11 +87,11 @@ public class CCActiveChatSessionsObject implements ActiveChatSessions {
 		}
 	}
 	
-	protected synchronized void registerChatSession(Map register, CCChatID chatId, NodePK pk) {
+	protected synchronized void registerChatSession(Map register, CCChatID chatId, CCObjectPK pk) {
 		register.put(pk, chatId);
 	}
 	
-	protected synchronized void deregisterChatSession(Map register, NodePK pk) {
+	protected synchronized void deregisterChatSession(Map register, CCObjectPK pk) {
 		register.remove(pk);
 	}
 	
@@ -97,7 +104,7 @@ public class CCActiveChatSessionsObject implements ActiveChatSessions {
 		register.put(pk, chatUsers);
 	}
 		
-	protected synchronized void deregisterChatSession(Map register, NodePK pk, CCChatID chatId) {
+	protected synchronized void deregisterChatSession(Map register, CCObjectPK pk, CCChatID chatId) {
 		register.remove(pk);
 	}	
 	
@@ -114,7 +121,10 @@ public class CCActiveChatSessionsObject implements ActiveChatSessions {
     			Set keys = nodePKToOwner.keySet();
     			Iterator iter = keys.iterator();
     			while(iter.hasNext()){
-    				NodePK pk = (NodePK) iter.next();
+    				Object key = iter.next();
+    				// port chat sessions are not node sessions
+    				if (!(key instanceof NodePK)) continue;
+    				NodePK pk = (NodePK) key;
     				String name = BeanHelper.getNodeManager().getNode(null,pk).getName();
     				result.add(name);
     			}
@@ -137,9 +147,20 @@ public class CCActiveChatSessionsObject implements ActiveChatSessions {
 		// terminate chat sessions
 		Iterator iter = keys.iterator();
 		while (iter.hasNext()) {
-			NodePK pk = (NodePK) iter.next();
-			CCChatID chatId = (CCChatID) nodePKToOwner.get(pk);
-			deregisterChatSession(pk);
+			CCObjectPK key = (CCObjectPK) iter.next();
+			CCChatID chatId = (CCChatID) nodePKToOwner.get(key);
+			deregisterChatSession(key);
+			if (!(key instanceof NodePK)) {
+				try {
+					if (key instanceof PortPK) {
+						BeanHelper.getEventProcessor().processEvent(new TerminatePortChatSessionEvent(chatId, (PortPK) key));
+					}
+				} catch (EventProcessorException e) {
+					e.printStackTrace();
+				}
+				continue;
+			}
+			NodePK pk = (NodePK) key;
 			
 			try {
 				// 4 = close chat session

@@ -412,6 +412,67 @@ public class BeanHelper {
         return jndiContext.lookup(jndiName);
 	}
 
+	/*
+	 * Local home interfaces, for callers that create the bean themselves and handle
+	 * NamingException and CreateException.
+	 */
+
+	public static AASManagerLocalHome getAASManagerHome() throws NamingException {
+		return (AASManagerLocalHome) lookupLocalHomeInterface(AAS_MANAGER_JNDI_NAME, GLOBAL_AAS_MANAGER_JNDI_NAME);
+	}
+
+	public static ApplianceGroupManagerLocalHome getApplianceGroupManagerLocalHome() throws NamingException {
+		return (ApplianceGroupManagerLocalHome) lookupLocalHomeInterface(APPLIANCE_GROUP_MANAGER_JNDI_NAME, GLOBAL_APPLIANCE_GROUP_MANAGER_JNDI_NAME);
+	}
+
+	public static ApplianceManagerLocalHome getApplianceManagerHome() throws NamingException {
+		return (ApplianceManagerLocalHome) lookupLocalHomeInterface(APPLIANCE_MANAGER_JNDI_NAME, GLOBAL_APPLIANCE_MANAGER_JNDI_NAME);
+	}
+
+	public static ApplicationManagerLocalHome getApplicationManagerHome() throws NamingException {
+		return (ApplicationManagerLocalHome) lookupLocalHomeInterface(APPLICATION_MANAGER_JNDI_NAME, GLOBAL_APPLICATION_MANAGER_JNDI_NAME);
+	}
+
+	public static ConfigManagerLocalHome getConfigManagerHome() throws NamingException {
+		return (ConfigManagerLocalHome) lookupLocalHomeInterface(CONFIG_JNDI_NAME, GLOBAL_CONFIG_JNDI_NAME);
+	}
+
+	public static ConnectionManagerLocalHome getConnectionManagerLocalHome() throws NamingException {
+		return (ConnectionManagerLocalHome) lookupLocalHomeInterface(CONNECTION_MANAGER_JNDI_NAME, GLOBAL_CONNECTION_MANAGER_JNDI_NAME);
+	}
+
+	public static EventProcessorLocalHome getEventProcessorHome() throws NamingException {
+		return (EventProcessorLocalHome) lookupLocalHomeInterface(EVENT_PROCESSOR_JNDI_NAME, GLOBAL_EVENT_PROCESSOR_JNDI_NAME);
+	}
+
+	public static FirmwareManagerLocalHome getFirmwareManagerHome() throws NamingException {
+		return (FirmwareManagerLocalHome) lookupLocalHomeInterface(FIRMWARE_MANAGER_JNDI_NAME, GLOBAL_FIRMWARE_JNDI_NAME);
+	}
+
+	public static NOCManagerLocalHome getNOCManagerLocalHome() throws NamingException {
+		return (NOCManagerLocalHome) lookupLocalHomeInterface(NOC_MANAGER_JNDI_NAME, GLOBAL_NOC_MANAGER_JNDI_NAME);
+	}
+
+	public static NodeGroupManagerLocalHome getNodeGroupManagerLocalHome() throws NamingException {
+		return (NodeGroupManagerLocalHome) lookupLocalHomeInterface(NODE_GROUP_MANAGER_JNDI_NAME, GLOBAL_NODE_GROUP_MANAGER_JNDI_NAME);
+	}
+
+	public static QueryManagerLocalHome getQueryManagerLocalHome() throws NamingException {
+		return (QueryManagerLocalHome) lookupLocalHomeInterface(QUERY_MANAGER_JNDI_NAME, GLOBAL_QUERY_MANAGER_JNDI_NAME);
+	}
+
+	public static ReportManagerLocalHome getReportManagerLocalHome() throws NamingException {
+		return (ReportManagerLocalHome) lookupLocalHomeInterface(REPORT_MANAGER_JNDI_NAME, GLOBAL_REPORT_MANAGER_JNDI_NAME);
+	}
+
+	public static SequenceLocalHome getSequenceHome() throws NamingException {
+		return (SequenceLocalHome) lookupLocalHomeInterface(SEQUENCE_JNDI_NAME, GLOBAL_SEQUENCE_JNDI_NAME);
+	}
+
+	public static UserManagerLocalHome getUserManagerHome() throws NamingException {
+		return (UserManagerLocalHome) lookupLocalHomeInterface(USER_MANAGER_JNDI_NAME, GLOBAL_USER_MANAGER_JNDI_NAME);
+	}
+
 	/**
 	 * @return the user manager for the current process
 	 */

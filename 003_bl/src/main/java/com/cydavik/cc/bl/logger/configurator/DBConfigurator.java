@@ -65,6 +65,12 @@ public class DBConfigurator implements Configurator {
 	 */
 	public void doConfigure(URL notUsed1, LoggerRepository notUsed2) {
 	}
+
+	/**
+	 * Like doConfigure(URL, ...): the configuration comes from the database, not from a stream.
+	 */
+	public void doConfigure(java.io.InputStream notUsed1, LoggerRepository notUsed2) {
+	}
 	
 	/**
 	 * A convenience method that builds a textual dump of the current log4j configuration

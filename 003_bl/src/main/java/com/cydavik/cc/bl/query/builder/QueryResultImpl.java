@@ -37,7 +37,7 @@ public class QueryResultImpl implements QueryResult {
 	}
 
 	@Override
-	public Collection getResultRows() {
+	public Collection<QueryResultRow> getResultRows() {
 		// Returns the live list, so callers' changes show up in this result.
 		return this.rows;
 	}

@@ -31,4 +31,6 @@ public interface QueryLoader {
 	 * Clean up routine that should destroy any objects still being used
 	 */
 	public void destroy();
+
+	public String toXML() throws QueryLoaderException;
 }

@@ -18,5 +18,9 @@ public interface QueryOutputParamDefinition extends QueryParamDefinition {
 	 *         if there are no predefined data types (so a custom method
 	 *         should be implemented)
 	 */
-	public Method getSQLResultSetGetMethod();		
+	public Method getSQLResultSetGetMethod();
+
+	public String getGetMethodName();
+
+	public String toXML(String newLinePrefix);		
 }

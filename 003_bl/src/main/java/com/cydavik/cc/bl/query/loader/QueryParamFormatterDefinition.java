@@ -1,5 +1,8 @@
 package com.cydavik.cc.bl.query.loader;
 
+import com.cydavik.cc.bl.query.exceptions.QueryFormatterException;
+import com.cydavik.cc.bl.query.formatter.QueryParamFormatter;
+
 import java.io.Serializable;
 import java.util.Properties;
 
@@ -20,4 +23,6 @@ public interface QueryParamFormatterDefinition extends Serializable {
 	 * @return properties
 	 */
 	public Properties getEnvironment();
+
+	public QueryParamFormatter getFormatter() throws QueryFormatterException;
 }

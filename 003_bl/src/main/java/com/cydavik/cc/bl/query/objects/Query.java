@@ -58,7 +58,9 @@ public interface Query extends java.io.Serializable{
      * 
      * @return {@link Collection} - a collection of {@link QueryInputValuesParam} 
      */
-    public Collection getInputParams();   
+    public Collection getInputParams();
+
+    public void setInputParams(Collection input);   
     
     /**
      * Add a list of execution listeners to the query

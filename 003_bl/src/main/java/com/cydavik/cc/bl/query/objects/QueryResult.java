@@ -29,6 +29,10 @@ public interface QueryResult extends Serializable{
 	 * Returns a collection of QueryResultRow objects. It may be empty for update and insert
 	 * queries.
 	 */
-	public Collection getResultRows();
+	public Collection<QueryResultRow> getResultRows();
+
+    public void setUpdatedRows(int count);
+
+    public void addRow(QueryResultRow row);
 	
 }

@@ -62,4 +62,8 @@ public class CCSQLDataSourceWrapper implements DataSource {
 		return datasource.unwrap(iface);
 	}
 
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+		return datasource.getParentLogger();
+	}
+
 }

@@ -22,4 +22,9 @@ public interface UdpDiscoveryPacket {
      * @return the number of times the packet has to be sent
      */
     int getRetriggerCount();
+
+    /**
+     * The UDP port the packet is sent to.
+     */
+    void setPort(int port);
 }

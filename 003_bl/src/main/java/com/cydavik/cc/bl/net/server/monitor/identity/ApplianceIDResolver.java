@@ -26,6 +26,10 @@ public interface ApplianceIDResolver {
 	 * @param applianceID
 	 */
 	public void invalidateCache(ApplianceID applianceID);
+
+	public void invalidateCache(AppliancePK appliancePK);
+
+	public void clearCache();
 	
 	/**
 	 * Will return an instance of ApplianceID which will be used later

@@ -167,13 +167,7 @@ public class XMLAASConfigurationLoader implements AASConfigurationLoader {
             // The mapping's root class must be XMLAASConfigurationRepository or a subclass, or
             // this cast throws at runtime.
             repository = (XMLAASConfigurationRepository) unmar.unmarshal(new InputSource(dataSource));
-        } catch (IOException e) {
-     		if (logger.isEnabledFor(Priority.WARN)) { 
-     			logger.warn(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.config.loader.xml.XMLAASConfigurationLoader.LOG_LOAD_DATA_EXCEPTION"), e); //$NON-NLS-1$
-     		}
-            throw e;
-        }
-        catch (MappingException e) {
+        } catch (MappingException e) {
      		if (logger.isEnabledFor(Priority.WARN)) { 
      			logger.warn(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.config.loader.xml.XMLAASConfigurationLoader.LOG_LOAD_DATA_EXCEPTION"), e); //$NON-NLS-1$
      		}

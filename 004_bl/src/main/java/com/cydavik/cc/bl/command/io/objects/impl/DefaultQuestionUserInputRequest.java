@@ -53,4 +53,53 @@ public class DefaultQuestionUserInputRequest extends AbstractUserInputRequest im
     public void setDetails(String details) {
         this.details = details;
     }
+
+    /**
+     * The possible answers as objects to offer in a dialog (their text is the answer), or null when
+     * the answer is free text.
+     */
+    public Answer[] getAnswersAsAnswerInstances() {
+        if (this.answers == null) {
+            return null;
+        }
+        Answer[] result = new Answer[this.answers.length];
+        for (int i = 0; i < this.answers.length; i++) {
+            result[i] = new Answer(this.answers[i]);
+        }
+        return result;
+    }
+
+    /**
+     * One possible answer; shown as its text. A terminating answer ends the operation that asked
+     * (e.g. a cancel), so the client does not wait for it to go on.
+     */
+    public static class Answer implements Serializable {
+
+        private static final long serialVersionUID = 4410926392748561073L;
+
+        private final String answer;
+        private final boolean terminating;
+
+        public Answer(String answer) {
+            this(answer, false);
+        }
+
+        public Answer(String answer, boolean terminating) {
+            this.answer = answer;
+            this.terminating = terminating;
+        }
+
+        public String getAnswer() {
+            return this.answer;
+        }
+
+        public boolean isTerminating() {
+            return this.terminating;
+        }
+
+        @Override
+        public String toString() {
+            return this.answer;
+        }
+    }
 }

@@ -9,6 +9,11 @@ public class DefaultQuestionUserInputResponse extends AbstractUserInputResponse 
 
     protected String[]          answers;
 
+    /**
+     * The answers as chosen among the request's answer objects; null when given as text.
+     */
+    protected DefaultQuestionUserInputRequest.Answer[] answerInstances;
+
     private static final long   serialVersionUID = -1764780908230437035L;
 
     /**
@@ -19,6 +24,27 @@ public class DefaultQuestionUserInputResponse extends AbstractUserInputResponse 
         super( request.getRequestId() );
 
         this.answers = answers;
+    }
+
+    /**
+     * The chosen answers as given by getAnswersAsAnswerInstances of the request; a null entry
+     * (nothing chosen) stays null.
+     */
+    public DefaultQuestionUserInputResponse( final DefaultQuestionUserInputRequest request, final DefaultQuestionUserInputRequest.Answer[] answers ) {
+
+        super( request.getRequestId() );
+
+        this.answerInstances = answers;
+        if (answers != null) {
+            this.answers = new String[answers.length];
+            for (int i = 0; i < answers.length; i++) {
+                this.answers[i] = (answers[i] == null) ? null : answers[i].getAnswer();
+            }
+        }
+    }
+
+    public DefaultQuestionUserInputRequest.Answer[] getAnswersAsAnswerInstances() {
+        return this.answerInstances;
     }
 
     @Override

@@ -62,7 +62,6 @@ public class IPApplianceID implements ApplianceID {
 		resolved = null;
 	}
 
-	@Override
 	public ApplianceIDResolver getResolver() {
 		return resolver;
 	}

@@ -359,6 +359,11 @@ public class HttpChecker implements InterfaceChecker
 			return getSSLContext().getSocketFactory().createSocket(host, port);
 		}
 
+		public Socket createSocket(String host, int port, InetAddress clientHost, int clientPort,
+				org.apache.commons.httpclient.params.HttpConnectionParams params) throws IOException, UnknownHostException {
+			return createSocket(host, port, clientHost, clientPort);
+		}
+
 		public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException,
 		UnknownHostException {
 			return getSSLContext().getSocketFactory().createSocket(socket, host, port, autoClose);

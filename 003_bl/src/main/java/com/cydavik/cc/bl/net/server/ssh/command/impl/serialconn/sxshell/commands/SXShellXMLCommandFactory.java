@@ -33,7 +33,7 @@ public class SXShellXMLCommandFactory {
 	/**
 	 * Private constructor
 	 */
-	private SXShellXMLCommandFactory() {
+	protected SXShellXMLCommandFactory() {
 		super();
 	}
 
@@ -78,9 +78,17 @@ public class SXShellXMLCommandFactory {
 	}
 	
 	private void init() {
+		init("sx_ssh_commands.xml");
+	}
+
+	/**
+	 * Loads the command definitions from the named resource (relative to the class of this
+	 * factory, or absolute with a leading '/').
+	 */
+	protected void init(String resource) {
 		// A missing resource leaves the map empty. A parse error keeps whatever commands were
 		// registered before it.
-		InputStream in = getClass().getResourceAsStream("sx_ssh_commands.xml");
+		InputStream in = getClass().getResourceAsStream(resource);
 
 		try {
 			if (in != null) {
