@@ -53,6 +53,15 @@ public class RiloeRemconsLauncher extends Applet {
 	Process IEProcess;
 	private boolean calledWithDNS;
 
+	// JDK 17's JSObject has no getWindow(Applet); the browser plug-in's copy is reached by reflection.
+	private static JSObject getWindow(Applet applet) {
+		try {
+			return (JSObject) JSObject.class.getMethod("getWindow", Applet.class).invoke(null, applet);
+		} catch (Exception e) {
+			throw new netscape.javascript.JSException(e);
+		}
+	}
+
 	public void init() {
 		try {
 			String username = java.net.URLDecoder.decode(
@@ -64,7 +73,7 @@ public class RiloeRemconsLauncher extends Applet {
 			CCIP = getCodeBase().getHost();
 
 			// check whether to use ActiveX based on browser and jar name
-			JSObject win = JSObject.getWindow(this);
+			JSObject win = getWindow(this);
 			String userAgent = (String) win.eval("getUserAgent();");
 			String browserIP = (String) win.eval("getHostname();");
 			IEProcess = null;
@@ -147,7 +156,7 @@ public class RiloeRemconsLauncher extends Applet {
 			};
 			if (useActiveX) {
 				setSize(10, 10);
-				JSObject.getWindow(this);
+				getWindow(this);
 				Object[] params = new Object[22];
 				params[0] = parameters.get("INFO6");
 				params[1] = parameters.get("INFO7");
@@ -277,7 +286,7 @@ public class RiloeRemconsLauncher extends Applet {
 		String indexFile = "/index.html";
 		String remconsFile = "/html/java_irc.html";
 
-		JSObject ccFrame = JSObject.getWindow(this);
+		JSObject ccFrame = getWindow(this);
 
 		GetMethod get = new GetMethod(indexFile);
 		int statusCode = client.executeMethod(get);
@@ -428,7 +437,7 @@ public class RiloeRemconsLauncher extends Applet {
 		String indexFile = "/index.html";
 		String remconsFile = "/remcons.htm";
 
-		JSObject ccFrame = JSObject.getWindow(this);
+		JSObject ccFrame = getWindow(this);
 
 		switch (riloType) {
 		case ILO_KVM_PORT:

@@ -1114,7 +1114,7 @@ public class CCContext implements EventerListener {
 					}
 		        }
             } else {
-                PowerStatusDialog powerStatusDialog =
+                PowerStatusDialog powerStatusDialog = (PowerStatusDialog)
                     powerStatusDialogsCache.getPowerOperationsToDialogs().get(event.getPowerOperationId());
                 // A dialog that is already processed ignores later events for its operation.
                 if (!powerStatusDialog.isProcessed()) {

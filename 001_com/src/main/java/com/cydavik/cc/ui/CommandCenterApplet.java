@@ -218,9 +218,18 @@ public class CommandCenterApplet extends JApplet implements
         return true;
     }
 
+    // JDK 17's JSObject has no getWindow(Applet); the browser plug-in's copy is reached by reflection.
+    private static JSObject getWindow(java.applet.Applet applet) {
+        try {
+            return (JSObject) JSObject.class.getMethod("getWindow", java.applet.Applet.class).invoke(null, applet);
+        } catch (Exception e) {
+            throw new JSException(e);
+        }
+    }
+
     public void exit() {
         try {
-            JSObject ccFrame = JSObject.getWindow(this);
+            JSObject ccFrame = getWindow(this);
             // Closes the page's parent frame, not the frame that holds the applet.
             JSObject mainFrame = (JSObject) ccFrame.getMember("parent");
             mainFrame.call("close", new Object[] {});
@@ -283,7 +292,7 @@ public class CommandCenterApplet extends JApplet implements
 
     public void closeWindow(final String windowId) {
         try {
-            JSObject ccFrame = JSObject.getWindow(this);
+            JSObject ccFrame = getWindow(this);
             ccFrame.call("closeWindow", new Object[] { windowId });
         } catch (JSException e) {
 
@@ -293,7 +302,7 @@ public class CommandCenterApplet extends JApplet implements
     public void openWindowWithURL(final String windowId, final String url,
             final String frameName) throws MalformedURLException {
         try {
-            JSObject ccFrame = JSObject.getWindow(this);
+            JSObject ccFrame = getWindow(this);
             // Argument order is window id, frame name, url, which is not the order of this
             // method's parameters.
             ccFrame.call("launchUrl", new Object[] { windowId, frameName, url });
@@ -304,7 +313,7 @@ public class CommandCenterApplet extends JApplet implements
 
     public String getBrowserName() {
         try {
-            JSObject jso = JSObject.getWindow(this);
+            JSObject jso = getWindow(this);
             Object obj = jso.eval("navigator.appName");
             if (!(obj instanceof String)) {
                 return null;
@@ -317,7 +326,7 @@ public class CommandCenterApplet extends JApplet implements
 
     public String getUserAgent() {
         try {
-            JSObject jso = JSObject.getWindow(this);
+            JSObject jso = getWindow(this);
             Object obj = jso.eval("navigator.userAgent");
             if (!(obj instanceof String)) {
                 return null;
@@ -338,7 +347,7 @@ public class CommandCenterApplet extends JApplet implements
      */
     public boolean npapiPlugin() {
         try {
-            JSObject jso = JSObject.getWindow(this);
+            JSObject jso = getWindow(this);
             JSObject mimeType = (JSObject) jso
                     .eval("navigator.mimeTypes[\"application/x-ms-application\"]");
             if (mimeType == null)

@@ -45,7 +45,10 @@ import com.cydavik.cc.bl.command.objects.impl.appliance.TestApplianceVersionsCom
 import com.cydavik.cc.bl.command.objects.impl.appliance.TestPowerIQConnectionCommand;
 import com.cydavik.cc.bl.command.objects.impl.appliance.UpdateApplianceCommand;
 import com.cydavik.cc.bl.command.objects.impl.appliance.UpdateApplianceWithElementsCommand;
+import com.cydavik.cc.bl.command.objects.impl.appliance.ApplianceSpecialtyCommand;
+import com.cydavik.cc.bl.command.objects.impl.appliance.result.ApplianceSpecialtyCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.appliance.result.DeleteAppliancesCommandResult;
+import com.cydavik.cc.bl.objects.dto.appliance.ApplianceSpecialtyData;
 import com.cydavik.cc.bl.command.objects.impl.appliance.result.DisconnectApplianceSessionsCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.appliance.result.DiscoverAppliancesCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.appliance.result.GetAllApplianceElementsCommandResult;
@@ -151,6 +154,7 @@ public class ApplianceAccess implements SecurityAccess {
 		this.methodToCommand = new HashMap();
 		this.methodToCommand.put("getAllAppliances", 
 				PREFIX + "GetAllAppliancePKCommand");
+		this.methodToCommand.put("applianceSpecialty", PREFIX + "ApplianceSpecialtyCommand");
 		this.methodToCommand.put("getAppliancesInitialData", 
 				PREFIX + "GetAppliancesInitialDataCommand");
 		this.methodToCommand.put("getAppliance", 
@@ -261,6 +265,20 @@ public class ApplianceAccess implements SecurityAccess {
 			return appliances;
 		}
 		return null;
+	}
+
+	/**
+	 * Applies an appliance specialty (e.g. a banner) and returns it as the appliance now has it.
+	 */
+	public ApplianceSpecialtyResult applianceSpecialty(AppliancePK appliancePK, ApplianceSpecialtyData data) {
+		access.debug.printDebug("[ApplianceAccess][ApplianceSpecialty]: " + appliancePK);
+		CommandResult cmdRes = access.invokeCommand(new ApplianceSpecialtyCommand(appliancePK, data));
+		ApplianceSpecialtyResult result = new ApplianceSpecialtyResult();
+		if (cmdRes instanceof ApplianceSpecialtyCommandResult) {
+			result.success = true;
+			result.data = ((ApplianceSpecialtyCommandResult) cmdRes).data;
+		}
+		return result;
 	}
 
 	public AppliancesInitialData getAppliancesInitialData() {
@@ -1109,5 +1127,13 @@ public class ApplianceAccess implements SecurityAccess {
 		public void setSuccessful(boolean isSuccessful) {
 			this.isSuccessful = isSuccessful;
 		}
+	}
+
+	/**
+	 * Outcome of applianceSpecialty: whether it succeeded, and the specialty data returned.
+	 */
+	public static class ApplianceSpecialtyResult {
+		public boolean success;
+		public ApplianceSpecialtyData data;
 	}
 }

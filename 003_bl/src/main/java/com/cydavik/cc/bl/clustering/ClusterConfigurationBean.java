@@ -344,7 +344,7 @@ public class ClusterConfigurationBean implements SessionBean, ClusterConfigurati
       } catch (Exception e) {
          // Lookup failures are rethrown unchecked, because this method declares only
          // ClusterManagerException.
-         BaseUncheckedException bue = BaseUncheckedException.wrapException(e);
+         RuntimeException bue = BaseUncheckedException.wrapException(e);
          throw bue;
       }
 

@@ -72,13 +72,13 @@ public class TemplateProcessorBean implements SessionBean, TemplateProcessor {
             // Renders against an empty context and discards the output; only the exceptions
             // matter, each of which is wrapped in a TemplateException.
             this.velocityEngine.evaluate(new VelocityContext(), new StringWriter(1024), templateName, template);
-        	} catch (IOException ex) {
-        	    throw new TemplateException(ex);
         	} catch (MethodInvocationException ex) {
         	    throw new TemplateException(ex);
         	} catch (ResourceNotFoundException ex) {
         	    throw new TemplateException(ex);
         	} catch (ParseErrorException ex) {
+        	    throw new TemplateException(ex);
+        	} catch (org.apache.velocity.exception.VelocityException ex) { // Velocity 1.7 wraps I/O failures in it
         	    throw new TemplateException(ex);
         	}
     }
@@ -92,7 +92,6 @@ public class TemplateProcessorBean implements SessionBean, TemplateProcessor {
     public void ejbCreate() throws CreateException {
     }
 
-    @Override
     public SessionContext getSessionContext() {
         return mySessionCtx;
     }

@@ -9,8 +9,9 @@ import java.util.NoSuchElementException;
 /**
  * Logical entity to represent range of IP addresses including single IP address -
  * then startIp and endIp are the same.
+ * T is the type of the addresses the range walks over (the client writes IpRange<InetAddress>).
  */
-public class IpRange implements Serializable {
+public class IpRange<T> implements Serializable {
 	private static final long serialVersionUID = 2900280436106778288L;
 	// This magic number is the 255 number cast to signed byte.
 	private static final byte V255 = (byte) 0xff;
@@ -55,6 +56,23 @@ public class IpRange implements Serializable {
             mask = InetAddress.getByAddress(new byte[] {0,0,0,0});
         } catch (UnknownHostException e) {
             throw new IllegalArgumentException( "Cannot create IpRange with single IP address");
+        }
+    }
+
+    /**
+     * Range from startIp to endIp with the mask 0.0.0.0, as the single-address range has it.
+     */
+    public IpRange(InetAddress startIp, InetAddress endIp) {
+        if (startIp == null || endIp == null) {
+            throw new IllegalArgumentException( "Invalid IPRange: startIp or endIp is null" );
+        }
+
+        this.startIp = startIp;
+        this.endIp = endIp;
+        try {
+            mask = InetAddress.getByAddress(new byte[] {0,0,0,0});
+        } catch (UnknownHostException e) {
+            throw new IllegalArgumentException( "Cannot create IpRange from startIp to endIp");
         }
     }
 

@@ -147,7 +147,7 @@ public class DevicesCustomViewTreeModel extends DevicesTreeModel {
 		Appliance device = cache.getAppliance(devicePk);
 		if (device instanceof Associable) {
 			if (((Associable)device).getConnectedTo() != null) {
-				return pkToTreeNode.get(new PortID(((Associable)device).getConnectedTo().getId()));
+				return (DefaultMutableTreeNode) pkToTreeNode.get(new PortID(((Associable)device).getConnectedTo().getId()));
 			} else {
 				//check if any port is child of this device
 				Iterator ite = cache.getAllPortPks().iterator();
@@ -156,7 +156,7 @@ public class DevicesCustomViewTreeModel extends DevicesTreeModel {
 					Integer childDeviceId = cache.getChildApplianceId(portPk);
 					if (childDeviceId != null && childDeviceId.equals(devicePk.getId())) {
 						//the device hangs off this port
-						DefaultMutableTreeNode returnNode = pkToTreeNode.get(new PortID(portPk.getId()));
+						DefaultMutableTreeNode returnNode = (DefaultMutableTreeNode) pkToTreeNode.get(new PortID(portPk.getId()));
 						if (returnNode != null) {
 							return returnNode;
 						}
@@ -247,7 +247,7 @@ public class DevicesCustomViewTreeModel extends DevicesTreeModel {
 	@Override
 	protected void deleteDeviceImpl(AppliancePK devicePk) {
 		
-		DefaultMutableTreeNode deviceNode = pkToTreeNode.get(new DeviceID(devicePk.getId()));
+		DefaultMutableTreeNode deviceNode = (DefaultMutableTreeNode) pkToTreeNode.get(new DeviceID(devicePk.getId()));
 		if (deviceNode == null)
 			return;
 		
@@ -313,7 +313,7 @@ public class DevicesCustomViewTreeModel extends DevicesTreeModel {
 		Integer deviceId = cache.getApplianceId(portPK);
 		// The port's PortID mapping is stored even when its device has no node yet. In that case
 		// the port node is never inserted into the tree.
-		DefaultMutableTreeNode deviceNode = pkToTreeNode.get(new DeviceID(deviceId));
+		DefaultMutableTreeNode deviceNode = (DefaultMutableTreeNode) pkToTreeNode.get(new DeviceID(deviceId));
 		
 		if (deviceNode == null)
 			return;
@@ -353,7 +353,7 @@ public class DevicesCustomViewTreeModel extends DevicesTreeModel {
 				if (devicePk.getId().equals(childDeviceId)) {
 					//hide itself by adding it as the child of the port
 					//if the device has appeared, temporarily delete it
-					DefaultMutableTreeNode subDeviceNode = pkToTreeNode.get(new DeviceID(devicePk.getId())); 
+					DefaultMutableTreeNode subDeviceNode = (DefaultMutableTreeNode) pkToTreeNode.get(new DeviceID(devicePk.getId())); 
 					// An existing node for the child device is detached and emptied, because the
 					// device will now be shown through this port node. Its port nodes are then
 					// rebuilt below it.
@@ -398,7 +398,7 @@ public class DevicesCustomViewTreeModel extends DevicesTreeModel {
 	protected void deletePortImpl(PortPK portPK) {
 		
 		PortID portId = new PortID(portPK.getId());
-		DefaultMutableTreeNode portNode = pkToTreeNode.get(portId);
+		DefaultMutableTreeNode portNode = (DefaultMutableTreeNode) pkToTreeNode.get(portId);
 		if (portNode == null)
 			return;
 		
@@ -468,9 +468,9 @@ public class DevicesCustomViewTreeModel extends DevicesTreeModel {
             return unnassocNode;
         }
         else if (coreObject instanceof AppliancePK) {
-			return pkToTreeNode.get(new DeviceID(((AppliancePK)coreObject).getId()));
+			return (DefaultMutableTreeNode) pkToTreeNode.get(new DeviceID(((AppliancePK)coreObject).getId()));
 		} else {
-			return pkToTreeNode.get(coreObject);
+			return (DefaultMutableTreeNode) pkToTreeNode.get(coreObject);
 		}
 	}
 

@@ -282,6 +282,11 @@ public class ApplicationsCache implements EventerListener {
 					clientHost, clientPort);
 		}
 
+		public Socket createSocket(final String host, final int port, final InetAddress clientHost, final int clientPort,
+				final org.apache.commons.httpclient.params.HttpConnectionParams params) throws IOException {
+			return createSocket(host, port, clientHost, clientPort);
+		}
+
 		/**
 		 * @see SecureProtocolSocketFactory#createSocket(java.lang.String,int)
 		 */

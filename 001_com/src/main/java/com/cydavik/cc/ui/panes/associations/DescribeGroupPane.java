@@ -785,7 +785,7 @@ public abstract class DescribeGroupPane extends JPanel implements
 		Object[] o = new Object[selectedRowsIndexes.length];
 		List<String> deleteNameRules = new ArrayList<String>();
 		for (int i = 0; i < selectedRowsCount; i++) {
-			deleteNameRules.add(tblModel.lstRules.get(selectedRowsIndexes[i]).getName());
+			deleteNameRules.add(((SimpleRuleRow) tblModel.lstRules.get(selectedRowsIndexes[i])).getName());
 			o[i] = tblModel.lstRules.get(selectedRowsIndexes[i]);
 		}
 		for (int i = 0; i < selectedRowsCount; i++) {

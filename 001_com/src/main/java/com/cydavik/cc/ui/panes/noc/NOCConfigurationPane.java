@@ -356,7 +356,7 @@ public class NOCConfigurationPane extends CCActionPane
 
 		public LaunchNOCHeavyAction()
 		{
-			super(ctx, resource.getString("btn_noc_configuration_launch"));	
+			super(NOCConfigurationPane.this.ctx, resource.getString("btn_noc_configuration_launch"));	
 		}
 
 		protected String getStatusMessage()
@@ -469,7 +469,7 @@ public class NOCConfigurationPane extends CCActionPane
 
 		public DeleteNOCHeavyAction()
 		{
-			super(ctx, resource.getString("btn_noc_configuration_delete"));	
+			super(NOCConfigurationPane.this.ctx, resource.getString("btn_noc_configuration_delete"));	
 		}
 
 		protected String getStatusMessage()
@@ -524,7 +524,7 @@ public class NOCConfigurationPane extends CCActionPane
 				
 		public AddNOCConfiguration(String name)
 		{
-			super(ctx,name);
+			super(NOCConfigurationPane.this.ctx,name);
 		}
 
 		protected String getStatusMessage()
@@ -572,7 +572,7 @@ public class NOCConfigurationPane extends CCActionPane
 	{
 		public EditNOCConfiguration()
 		{
-			super(ctx, resource.getString("btn_noc_configuration_edit"));
+			super(NOCConfigurationPane.this.ctx, resource.getString("btn_noc_configuration_edit"));
 		}		
 		
 		protected String getStatusMessage()

@@ -565,7 +565,7 @@ public class NodePaneVideoGroupTab extends NodePaneTab {
         private List interfacePKs;//selected
 
         public configVideoGroupAction() {
-            super(ctx, resource.getString("btn_apply"));
+            super(NodePaneVideoGroupTab.this.ctx, resource.getString("btn_apply"));
         }
 
         public boolean shouldDisplayMessage() {

@@ -14,6 +14,18 @@ public class AddBookmarkAction extends BaseAction
 
     private String name;
 
+    // JDK 17's JSObject has no getWindow(Applet); the browser plug-in's copy is reached by reflection.
+    private static JSObject getWindow(Applet applet)
+    {
+        try
+        {
+            return (JSObject) JSObject.class.getMethod("getWindow", Applet.class).invoke(null, applet);
+        } catch (Exception e)
+        {
+            throw new JSException(e);
+        }
+    }
+
     public AddBookmarkAction(CCContext ctx, String url, String name)
     {
         super(ctx);
@@ -32,7 +44,7 @@ public class AddBookmarkAction extends BaseAction
         try
         {
             // Asks the hosting browser page to add a favorite for this URL.
-            JSObject jso = JSObject.getWindow((Applet)this.ctx.getOptionComponent());
+            JSObject jso = getWindow((Applet)this.ctx.getOptionComponent());
             // Both values go inside single-quoted JavaScript literals, so they must be escaped or
             // a quote would end the string early.
             jso.eval("window.external.AddFavorite('"+

@@ -1046,7 +1046,7 @@ public class ScheduledReportstPane extends CCActionPane implements ReportWithApp
 		private SortedListModel model;
 		
 		public ReportDetailsDialog(CCContext ctx) throws HeadlessException {
-			super(ctx, resource.getString("dlg_stored_reports_send_report_to_email"));
+			super(ctx, ScheduledReportstPane.this.resource.getString("dlg_stored_reports_send_report_to_email"));
 		}
 		
 		protected void initComponents() {

@@ -1051,7 +1051,7 @@ public class BackupCCPane extends CCActionPane {
 
     private boolean showMessage = true;
     public BackupCCHeavyAction() {
-      super(ctx, resource.getString("btn_ok"));
+      super(BackupCCPane.this.ctx, resource.getString("btn_ok"));
     }
 
     /**
@@ -1168,7 +1168,7 @@ public class BackupCCPane extends CCActionPane {
     private boolean showMessage = false;
 
     public SaveAsDefaultAction() {
-      super(ctx, resource.getString("btn_save_as_default"));
+      super(BackupCCPane.this.ctx, resource.getString("btn_save_as_default"));
     }
 
     /* (non-Javadoc)
@@ -1255,7 +1255,7 @@ public class BackupCCPane extends CCActionPane {
     private boolean showMessage = false;
 
     public ResetToDefaultAction() {
-      super(ctx, resource.getString("btn_reset_to_default"));
+      super(BackupCCPane.this.ctx, resource.getString("btn_reset_to_default"));
     }
 
 
@@ -1344,7 +1344,7 @@ public class BackupCCPane extends CCActionPane {
     private static final long serialVersionUID = 1L;
 
     public BrowseAction() {
-      super(ctx, resource.getString("btn_browse"));
+      super(BackupCCPane.this.ctx, resource.getString("btn_browse"));
     }
 
     /* (non-Javadoc)

@@ -122,7 +122,7 @@ public class EnterMaintenanceModePane extends CCActionPane {
 			implements Validator {
 
 		public EnterMaintenanceModeHeavyAction() {
-			super(ctx, resource.getString("btn_ok")); //$NON-NLS-1$
+			super(EnterMaintenanceModePane.this.ctx, resource.getString("btn_ok")); //$NON-NLS-1$
 		}
 
 		@Override

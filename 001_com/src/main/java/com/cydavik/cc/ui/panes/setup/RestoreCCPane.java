@@ -807,7 +807,7 @@ public class RestoreCCPane extends CCActionPane {
 	private class UploadCommandCenterBackupHeavyAction extends CCProgressAction {
 
 		public UploadCommandCenterBackupHeavyAction() {
-			super(ctx, resource.getString("btn_upload"));
+			super(RestoreCCPane.this.ctx, resource.getString("btn_upload"));
 		}
 
 		@Override
@@ -951,7 +951,7 @@ public class RestoreCCPane extends CCActionPane {
 	private class DownloadCommandCenterBackupHeavyAction extends CCProgressAction {
 
 		public DownloadCommandCenterBackupHeavyAction() {
-			super(ctx, resource.getString("btn_save_to_file"));
+			super(RestoreCCPane.this.ctx, resource.getString("btn_save_to_file"));
 		}
 
 		@Override
@@ -987,7 +987,7 @@ public class RestoreCCPane extends CCActionPane {
 		private int choice;
 
 		public RemoveCCHeavyAction() {
-			super(ctx, resource.getString("btn_delete"));
+			super(RestoreCCPane.this.ctx, resource.getString("btn_delete"));
 		}
 
 		@Override
@@ -1094,7 +1094,7 @@ public class RestoreCCPane extends CCActionPane {
 		BackupInfo info = null;
 
 		public RestoreCCHeavyAction() {
-			super(ctx, resource.getString("btn_restore"));
+			super(RestoreCCPane.this.ctx, resource.getString("btn_restore"));
 		}
 
 		@Override

@@ -300,7 +300,7 @@ public class AddUserGroupPane2 extends UserGroupPane
 	     */
 	    public AddUserGroupHeavyAction(String name)
 		{
-			super(ctx, name);
+			super(AddUserGroupPane2.this.ctx, name);
 			commandName = name;
 		}
 

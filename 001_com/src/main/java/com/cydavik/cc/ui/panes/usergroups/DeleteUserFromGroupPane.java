@@ -150,7 +150,7 @@ public class DeleteUserFromGroupPane extends CCActionPane
 		 */
 		public DeleteUserFromGroupHeavyAction()
 		{
-			super(ctx, resource.getString("btn_ok"));
+			super(DeleteUserFromGroupPane.this.ctx, resource.getString("btn_ok"));
 		}
 
 		/**

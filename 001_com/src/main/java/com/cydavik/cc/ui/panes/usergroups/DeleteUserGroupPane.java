@@ -126,7 +126,7 @@ public class DeleteUserGroupPane extends CCActionPane
 		 */
 		public DeleteUserGroupHeavyAction()
 		{
-			super(ctx, resource.getString("btn_ok"));
+			super(DeleteUserGroupPane.this.ctx, resource.getString("btn_ok"));
 		}
 
 		/**

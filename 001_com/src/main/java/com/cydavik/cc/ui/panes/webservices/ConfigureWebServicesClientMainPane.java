@@ -737,7 +737,7 @@ public abstract class ConfigureWebServicesClientMainPane extends JPanel implemen
 		
 		public GenerateCertificateAction()
 		{
-			super(ctx, wsContext, ctx.getResourceBundle().getString("btn_generate_certificate"));
+			super(ConfigureWebServicesClientMainPane.this.ctx, ConfigureWebServicesClientMainPane.this.wsContext, ConfigureWebServicesClientMainPane.this.ctx.getResourceBundle().getString("btn_generate_certificate"));
 		}
 
 		protected String getStatusMessage()
@@ -961,7 +961,7 @@ public abstract class ConfigureWebServicesClientMainPane extends JPanel implemen
 		
 		public SaveCertificateToFileAction()
 		{
-			super(ctx, wsContext, ctx.getResourceBundle().getString("btn_save_to_file"));
+			super(ConfigureWebServicesClientMainPane.this.ctx, ConfigureWebServicesClientMainPane.this.wsContext, ConfigureWebServicesClientMainPane.this.ctx.getResourceBundle().getString("btn_save_to_file"));
 		}
 
 		protected String getStatusMessage()

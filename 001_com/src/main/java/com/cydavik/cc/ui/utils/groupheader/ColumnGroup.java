@@ -104,7 +104,7 @@ public class ColumnGroup {
      * Width: the sum of the members' widths; height: the title's preferred height.
      */
     public Dimension getSize(JTable table) {
-        JTableHeader header = table.getTableHeader();
+        JTableHeader header = table == null ? null : table.getTableHeader();
         Component comp = getRenderer(header).getTableCellRendererComponent(table, getHeaderValue(),
                 false, false, -1, -1);
         int height = comp.getPreferredSize().height;

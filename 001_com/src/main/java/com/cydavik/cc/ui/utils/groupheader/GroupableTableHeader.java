@@ -16,6 +16,8 @@ public class GroupableTableHeader extends JTableHeader {
     private static final long serialVersionUID = 1L;
 
     protected List columnGroups = new ArrayList();
+    /** Group levels the header is sized for, even while it holds fewer. */
+    private int depth;
 
     public GroupableTableHeader() {
         super();
@@ -71,6 +73,15 @@ public class GroupableTableHeader extends JTableHeader {
             }
         }
         return new ArrayList();
+    }
+
+    public void setDepth(int depth) {
+        this.depth = Math.max(0, depth);
+        revalidate();
+    }
+
+    public int getDepth() {
+        return depth;
     }
 
     public boolean hasGroups() {

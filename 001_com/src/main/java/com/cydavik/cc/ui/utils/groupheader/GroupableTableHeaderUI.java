@@ -100,6 +100,7 @@ public class GroupableTableHeaderUI extends BasicTableHeaderUI {
             Component comp = columnRenderer(aColumn).getTableCellRendererComponent(table,
                     aColumn.getHeaderValue(), false, false, -1, column);
             int cHeight = comp.getPreferredSize().height;
+            int rowHeight = cHeight;
             List groups = ((GroupableTableHeader) header).getColumnGroups(aColumn);
             if (table != null) {
                 for (Iterator it = groups.iterator(); it.hasNext();) {
@@ -107,6 +108,7 @@ public class GroupableTableHeaderUI extends BasicTableHeaderUI {
                 }
             }
             height = Math.max(height, cHeight);
+            height = Math.max(height, rowHeight * (((GroupableTableHeader) header).getDepth() + 1));
         }
         return height;
     }

@@ -91,7 +91,10 @@ public class TableSorter extends AbstractTableModel {
         setTableModel(tableModel);
     }
 
-    private void clearSortingState() {
+    /**
+     * Drops the cached row order; it is rebuilt on the next access.
+     */
+    public void clearSortingState() {
         viewToModel = null;
         modelToView = null;
     }

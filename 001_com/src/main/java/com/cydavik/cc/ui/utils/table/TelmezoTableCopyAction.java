@@ -125,7 +125,7 @@ public class TelmezoTableCopyAction extends AbstractAction
 		canAccess = true;
 	    } else {
 		try {
-		    sm.checkSystemClipboardAccess();
+		    sm.checkPermission(new java.awt.AWTPermission("accessClipboard"));
 		    canAccess = true;
 		} catch (SecurityException e) {
 		}

@@ -392,6 +392,14 @@ public class DefaultApplicationsCache {
 		public Socket createSocket(String host, int port) throws IOException, UnknownHostException {
 				return getSSLContext().getSocketFactory().createSocket(host, port);
 		}
+
+		/**
+		 * @see org.apache.commons.httpclient.protocol.ProtocolSocketFactory#createSocket(java.lang.String,int,java.net.InetAddress,int,org.apache.commons.httpclient.params.HttpConnectionParams)
+		 */
+		public Socket createSocket(String host, int port, InetAddress localAddress, int localPort,
+				org.apache.commons.httpclient.params.HttpConnectionParams params) throws IOException, UnknownHostException {
+				return createSocket(host, port, localAddress, localPort);
+		}
 	}
 	
 	/**

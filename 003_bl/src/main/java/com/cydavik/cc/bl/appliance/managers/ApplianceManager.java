@@ -222,11 +222,6 @@ public interface ApplianceManager {
     public Collection getApplianceAdminAccessPoints(CommandExecutorContext ctx, AppliancePK applianceId) throws ApplianceManagerException;
     public boolean startApplianceManagement(CommandExecutorContext ctx, Appliance a, boolean force) throws ApplianceManagerException;
     public boolean stopApplianceManagement(CommandExecutorContext ctx, AppliancePK applianceId, boolean force, boolean removeSchedule) throws ApplianceManagerException;
-    /**
-     * Shares its name with the other updateAppliance overloads but takes different flags. Match
-     * flag positions carefully when calling any of them.
-     */
-    public void updateAppliance(CommandExecutorContext ctx, Appliance applianceData, boolean waitForAllPorts, boolean stopStartPortsManagement, boolean forceStartApplianceManagement) throws ApplianceManagerException;
     public void deleteInternalAppliance(CommandExecutorContext ctx, InternalAppliance easy, AbstractApplianceManagementPlugin plugin) throws ApplianceManagerException;
     /**
      * Declares no checked exception, unlike most methods here. Callers get no

@@ -565,10 +565,8 @@ public abstract class AbstractNodeStrategy implements NodeStrategy {
 	/**
 	 * Default implementation doesn't do anything
 	 */
-	@Override
 	public void pingReceived (String comesFrom) {}
 
-	@Override
 	public ClusterDatabasesMonitor getDBMonitor () throws Exception {
 		return new HAJDBCMonitor ();
 	}

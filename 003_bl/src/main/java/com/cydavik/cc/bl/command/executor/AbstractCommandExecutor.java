@@ -313,7 +313,6 @@ public abstract class AbstractCommandExecutor implements CommandExecutor {
 	 *
 	 * @return command context
 	 */
-	@Override
 	public CommandExecutorContext getContext() {
 		try {
 			if (logger.isEnabledFor(Level.DEBUG)) {

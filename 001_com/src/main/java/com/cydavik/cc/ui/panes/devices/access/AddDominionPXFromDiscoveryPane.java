@@ -676,12 +676,12 @@ public class AddDominionPXFromDiscoveryPane extends CCActionPane {
         boolean isApply = false;
         
         public AddDominionPXHeavyAction(boolean isApply) {
-            super(ctx, resource.getString("btn_apply"));
+            super(AddDominionPXFromDiscoveryPane.this.ctx, resource.getString("btn_apply"));
             this.isApply = isApply;
         }
 
         public AddDominionPXHeavyAction() {
-            super(ctx, resource.getString("btn_ok"));
+            super(AddDominionPXFromDiscoveryPane.this.ctx, resource.getString("btn_ok"));
         }
         /* 
          * @see com.cydavik.cc.ui.utils.actions.CCProgressAction#getStatusMessage()

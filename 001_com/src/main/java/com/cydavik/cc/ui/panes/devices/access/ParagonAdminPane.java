@@ -48,6 +48,15 @@ public class ParagonAdminPane
 	private JPanel pnlIPR;
 	private Appliance appliance;
 	    
+    // JDK 17's JSObject has no getWindow(Applet); the browser plug-in's copy is reached by reflection.
+    private static JSObject getWindow(Applet applet) {
+        try {
+            return (JSObject) JSObject.class.getMethod("getWindow", Applet.class).invoke(null, applet);
+        } catch (Exception e) {
+            throw new JSException(e);
+        }
+    }
+
     public ParagonAdminPane(CCContext ctx) {
         super(ctx);
         
@@ -230,7 +239,7 @@ public class ParagonAdminPane
 			// otherwise it stays null and is passed as null.
 			if (ctx.getOptionComponent() instanceof Applet) {
 				try {
-					JSObject jso = JSObject.getWindow((java.applet.Applet)ctx.getOptionComponent());
+					JSObject jso = getWindow((java.applet.Applet)ctx.getOptionComponent());
 					Object obj = jso.eval("navigator.appName");
 					if(obj instanceof String){
 						browserName = (String)obj;

@@ -606,7 +606,7 @@ public class SingleNodePowerControlPane extends CCActionPane implements EventerL
 		 * Default constructor.
 		 */
 		public ChangePowerStatusHeavyAction() {
-			super(ctx, resource.getString("btn_ok"));
+			super(SingleNodePowerControlPane.this.ctx, resource.getString("btn_ok"));
 		}
 
 		@Override

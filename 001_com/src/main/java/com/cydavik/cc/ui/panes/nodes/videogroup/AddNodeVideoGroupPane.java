@@ -753,7 +753,7 @@ public class AddNodeVideoGroupPane extends CCActionPane {
         Validator {
 
         public AddVideoGroupAction() {
-            super(ctx, resource.getString("btn_ok"));
+            super(AddNodeVideoGroupPane.this.ctx, resource.getString("btn_ok"));
 
         }
 

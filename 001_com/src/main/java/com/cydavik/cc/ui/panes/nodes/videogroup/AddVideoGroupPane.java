@@ -510,7 +510,7 @@ public class AddVideoGroupPane extends CCActionPane implements EventerListener {
          * Constructor of this action.
          */
         public AddVideoGroupAction() {
-            super(ctx,resource.getString("btn_ok"));
+            super(AddVideoGroupPane.this.ctx,resource.getString("btn_ok"));
         }
 
         public boolean shouldDisplayMessage() {

@@ -486,7 +486,7 @@ public class VirtualizationManager extends CCActionPane
         
         public DeleteHeavyAction()
         {
-            super(ctx, resource.getString("btn_delete"));
+            super(VirtualizationManager.this.ctx, resource.getString("btn_delete"));
         }
         
         protected String getStatusMessage()
@@ -591,7 +591,7 @@ public class VirtualizationManager extends CCActionPane
         
         public SynchronizeAction()
         {
-            super(ctx, resource.getString("btn_synchronize"));
+            super(VirtualizationManager.this.ctx, resource.getString("btn_synchronize"));
         }
 
         public boolean shouldDisplayMessage()
@@ -673,7 +673,7 @@ public class VirtualizationManager extends CCActionPane
         
         public UpdateAutoSynchronizationHeavyAction()
         {
-            super(ctx, resource.getString("btn_update"));
+            super(VirtualizationManager.this.ctx, resource.getString("btn_update"));
         }
         
         protected String getStatusMessage()

@@ -399,7 +399,7 @@ public class LogsSetupPane extends BaseInTabbedPane implements ActionListener {
 			DisableCustomValidator {
 
 		public LogsHeavyAction() {
-			super(ctx, resource
+			super(LogsSetupPane.this.ctx, resource
 					.getString("btn_update_configuration"));
 		}
 
@@ -542,7 +542,7 @@ public class LogsSetupPane extends BaseInTabbedPane implements ActionListener {
 	public class PurgeLogHeavyAction extends CCProgressAction {
 
 		public PurgeLogHeavyAction() {
-			super(ctx,
+			super(LogsSetupPane.this.ctx,
 					resource.getString("btn_purge_log"));
 		}
 

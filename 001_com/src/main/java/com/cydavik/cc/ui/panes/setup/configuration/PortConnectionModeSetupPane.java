@@ -304,7 +304,7 @@ public class PortConnectionModeSetupPane extends BaseInTabbedPane implements
                     .next()).getPrimaryKey();
             NetData data = new NetData();
 
-            String mask = ipRulePK.getNetMask();
+            String mask = ipRulePK.getNetMask() == null ? null : ipRulePK.getNetMask().getHostAddress();
             data.setMask(mask == null ? "" : mask);
             InetAddress address = ipRulePK.getNetAddress();
             data.setIp(address == null ? "" : address.getHostAddress());
@@ -622,7 +622,7 @@ public class PortConnectionModeSetupPane extends BaseInTabbedPane implements
         private boolean showMessage = true;
 
         public ConnectionModeHeavyAction() {
-            super(ctx, resource.getString("btn_update_configuration"));
+            super(PortConnectionModeSetupPane.this.ctx, resource.getString("btn_update_configuration"));
         }
 
         @Override

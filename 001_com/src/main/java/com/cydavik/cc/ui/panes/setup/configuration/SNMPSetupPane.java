@@ -1758,7 +1758,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 
 	private class SelectAllTrapsHeavyAction extends CCProgressAction implements Validator {
 		public SelectAllTrapsHeavyAction() {
-			super(ctx, resource.getString("btn_select_all_traps"));
+			super(SNMPSetupPane.this.ctx, resource.getString("btn_select_all_traps"));
 		}
 
 		protected String getStatusMessage() {
@@ -1810,7 +1810,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 	 */
 	private class CleartAllTrapsHeavyAction extends CCProgressAction {
 		public CleartAllTrapsHeavyAction() {
-			super(ctx, resource.getString("btn_clear_all_traps"));
+			super(SNMPSetupPane.this.ctx, resource.getString("btn_clear_all_traps"));
 		}
 		
 		protected String getStatusMessage() {
@@ -1838,7 +1838,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 
 	private class AddTrapDestinationHeavyAction extends CCProgressAction implements Validator {
 		public AddTrapDestinationHeavyAction() {
-			super(ctx, resource.getString("btn_add_destination"));
+			super(SNMPSetupPane.this.ctx, resource.getString("btn_add_destination"));
 		}
 
 		protected String getStatusMessage() {
@@ -1865,7 +1865,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 		
 	private class RemoveTrapDestinationHeavyAction extends CCProgressAction implements Validator {
 		public RemoveTrapDestinationHeavyAction() {
-			super(ctx, resource.getString("btn_remove_destination"));
+			super(SNMPSetupPane.this.ctx, resource.getString("btn_remove_destination"));
 		}
 
 		protected String getStatusMessage() {
@@ -1901,7 +1901,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 	
 	private class AddV3TrapDestHeavyAction extends CCProgressAction implements Validator {
 		public AddV3TrapDestHeavyAction() {
-			super(ctx, resource.getString("btn_add_destination"));
+			super(SNMPSetupPane.this.ctx, resource.getString("btn_add_destination"));
 		}
 
 		protected String getStatusMessage() {
@@ -1929,7 +1929,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 	
 	private class RemoveV3TrapDestHeavyAction extends CCProgressAction implements Validator {
 		public RemoveV3TrapDestHeavyAction() {
-			super(ctx, resource.getString("btn_remove_destination"));
+			super(SNMPSetupPane.this.ctx, resource.getString("btn_remove_destination"));
 		}
 
 		protected String getStatusMessage() {
@@ -1963,7 +1963,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 	
 	private class AddAgentSecManagerHeavyAction extends CCProgressAction implements Validator {
 		public AddAgentSecManagerHeavyAction() {
-			super(ctx, resource.getString("btn_add_destination"));
+			super(SNMPSetupPane.this.ctx, resource.getString("btn_add_destination"));
 		}
 
 		protected String getStatusMessage() {
@@ -1990,7 +1990,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 	
 	private class RemoveAgentSecManagerHeavyAction extends CCProgressAction implements Validator {
 		public RemoveAgentSecManagerHeavyAction() {
-			super(ctx, resource.getString("btn_remove_destination"));
+			super(SNMPSetupPane.this.ctx, resource.getString("btn_remove_destination"));
 		}
 
 		protected String getStatusMessage() {
@@ -2080,7 +2080,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 	private class UpdateSNMPTrapConfigurationHeavyAction extends CCProgressAction implements Validator {	
 		
 		public UpdateSNMPTrapConfigurationHeavyAction() {
-			super(ctx, resource.getString("btn_snmp_update_trap_config"));
+			super(SNMPSetupPane.this.ctx, resource.getString("btn_snmp_update_trap_config"));
 		}
 
 		protected String getStatusMessage() {
@@ -2240,7 +2240,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
     
     private class EnableSNMPV2AgentAction extends CCProgressAction {
     	public EnableSNMPV2AgentAction() {
-            super(ctx, resource.getString("tlt_enable_snmp_v1v2"));
+            super(SNMPSetupPane.this.ctx, resource.getString("tlt_enable_snmp_v1v2"));
         }
 
         protected String getStatusMessage() {
@@ -2260,7 +2260,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
     
     private class EnableSNMPV3AgentAction extends CCProgressAction {
     	public EnableSNMPV3AgentAction() {
-            super(ctx, resource.getString("tlt_enable_snmp_v3"));
+            super(SNMPSetupPane.this.ctx, resource.getString("tlt_enable_snmp_v3"));
         }
 
         protected String getStatusMessage() {
@@ -2285,7 +2285,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
     
     private class UpdateSNMPAgentConfigurationHeaveAction extends CCProgressAction implements Validator {
     	public UpdateSNMPAgentConfigurationHeaveAction() {
-            super(ctx, resource.getString("btn_snmp_update_agent_config"));
+            super(SNMPSetupPane.this.ctx, resource.getString("btn_snmp_update_agent_config"));
         }
 
         protected String getStatusMessage() {

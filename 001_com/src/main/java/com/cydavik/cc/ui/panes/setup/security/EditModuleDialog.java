@@ -153,7 +153,7 @@ public class EditModuleDialog extends CCDialog {
     private boolean hideAfterFinised;
 
     public EditModuleHeavyAction(boolean hideAfterFinised, String title) {
-        super(ctx, title);
+        super(EditModuleDialog.this.ctx, title);
         this.hideAfterFinised = hideAfterFinised;
     }
 

@@ -303,7 +303,7 @@ public class EncryptionSecurityPane extends BaseInTabbedPane implements ActionLi
 		private boolean shouldShow = true;
 
         public EncryptionSecurityHeavyAction() {
-            super(ctx, resource.getString("btn_update")); //$NON-NLS-1$
+            super(EncryptionSecurityPane.this.ctx, resource.getString("btn_update")); //$NON-NLS-1$
         }
 
         @Override

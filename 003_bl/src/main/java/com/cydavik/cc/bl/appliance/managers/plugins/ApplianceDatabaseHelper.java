@@ -96,4 +96,7 @@ public interface ApplianceDatabaseHelper {
 	 */
 	Map getAppliancePropertyToColumnMap();
 
+	/** Maps port property names to their storage columns. */
+	Map getPortPropertyToColumnMap();
+
 }

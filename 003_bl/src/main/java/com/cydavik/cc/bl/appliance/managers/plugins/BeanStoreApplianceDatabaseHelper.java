@@ -613,6 +613,10 @@ public class BeanStoreApplianceDatabaseHelper implements ApplianceDatabaseHelper
         return appliancesStore.getPropertyToColumnMap();
     }
 
+    public Map getPortPropertyToColumnMap() {
+        return portsStore.getPropertyToColumnMap();
+    }
+
     public List getPorts(List portPks, Comparator comparator) {
         Monitor mon = MonitorFactory.start ("BeanStoreApplianceDatabaseHelper.getPorts");
         try {

@@ -765,7 +765,7 @@ public class PrimaryWithoutBackupNodeStrategy extends AbstractNodeStrategy imple
 			//enable locking and log appenders
 			ctx.lockUpdates(true);
 			ctx.lockAppenders(true);
-			ClusterDatasourceConfigurator puc = new DefaultDatasourceConfigurator(ctx);
+			DefaultDatasourceConfigurator puc = new DefaultDatasourceConfigurator(ctx);
 			switchDatasources(puc);
 		} catch (Exception ioe) {
 		    //ignored

@@ -10,8 +10,8 @@ public class ImportedBlade extends BulkImportObject {
 	private static final long serialVersionUID = 569013424748845602L;
 
 	private String deviceName;
-	private String portNumber;
-	private String bladeNumber;
+	private Integer portNumber;
+	private Integer bladeNumber;
 	private String portName;
 	private String nodeName;
 
@@ -23,19 +23,19 @@ public class ImportedBlade extends BulkImportObject {
 		this.deviceName = deviceName;
 	}
 
-	public String getPortNumber() {
+	public Integer getPortNumber() {
 		return this.portNumber;
 	}
 
-	public void setPortNumber(String portNumber) {
+	public void setPortNumber(Integer portNumber) {
 		this.portNumber = portNumber;
 	}
 
-	public String getBladeNumber() {
+	public Integer getBladeNumber() {
 		return this.bladeNumber;
 	}
 
-	public void setBladeNumber(String bladeNumber) {
+	public void setBladeNumber(Integer bladeNumber) {
 		this.bladeNumber = bladeNumber;
 	}
 

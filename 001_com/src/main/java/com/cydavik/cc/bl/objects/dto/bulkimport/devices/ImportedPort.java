@@ -11,7 +11,7 @@ public class ImportedPort extends BulkImportObject {
 
 	private String deviceName;
 	private String portType;
-	private String portNumber;
+	private Integer portNumber;
 	private String portName;
 	private String nodeName;
 
@@ -31,11 +31,11 @@ public class ImportedPort extends BulkImportObject {
 		this.portType = portType;
 	}
 
-	public String getPortNumber() {
+	public Integer getPortNumber() {
 		return this.portNumber;
 	}
 
-	public void setPortNumber(String portNumber) {
+	public void setPortNumber(Integer portNumber) {
 		this.portNumber = portNumber;
 	}
 

@@ -99,7 +99,7 @@ public class ImportPowerstripsCommandExecutor extends AbstractCommandExecutor {
     private Integer importSucceeded;	//Records that are successfully imported
     private Integer duplicateRecords;	//Ports that are already enabled
     
-    private Collection collErrors;
+    private List collErrors;
     private Collection<PXDevice> importedPowerstrips;
     private Collection<Outlets> importedOutlets;
     

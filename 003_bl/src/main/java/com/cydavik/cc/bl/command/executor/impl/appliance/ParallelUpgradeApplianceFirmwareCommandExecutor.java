@@ -17,7 +17,7 @@ import com.cydavik.cc.bl.command.io.objects.impl.DefaultQuestionUserInputRequest
 import com.cydavik.cc.bl.command.objects.Command;
 import com.cydavik.cc.bl.command.objects.CommandResult;
 import com.cydavik.cc.bl.command.objects.impl.appliance.ParallelUpgradeApplianceFirmwareCommand;
-import com.cydavik.cc.bl.command.objects.impl.appliance.UpgradeApplianceEvent;
+import com.cydavik.cc.bl.event.objects.appliance.UpgradeApplianceEvent;
 import com.cydavik.cc.bl.command.objects.impl.common.result.SuccessCommandResult;
 import com.cydavik.cc.bl.connection.ConnectionManager;
 import com.cydavik.cc.bl.connection.exceptions.ConnectionManagerException;

@@ -116,7 +116,7 @@ public class ParallelUpgradeApplianceGroupFirmwareCommandExecutor extends Parall
 
 			Collection oldFailedAppliances = failedAppliancesCache.getFailedAppliances(taskID);
 
-			Collection newAppliances = cmd.getAppliancePKs();
+			Collection newAppliances = cmd.getAppliancePKs().keySet();
 
 			// With no failures cached for the task, this is the first run and every device in the
 			// command is upgraded. On later runs only the devices that failed before are retried.
@@ -129,7 +129,7 @@ public class ParallelUpgradeApplianceGroupFirmwareCommandExecutor extends Parall
 			checkForDeletedDevices(newAppliances);
 
 			if (firstExecution) {
-				appliancesPKs = cmd.getAppliancePKs();
+				appliancesPKs = cmd.getAppliancePKs().keySet();
 
 				insertInitialParallelUpgradeReportData(taskID, appliancesPKs);
 				insertUpgradeStatusReportData(taskPK, appliancesPKs);

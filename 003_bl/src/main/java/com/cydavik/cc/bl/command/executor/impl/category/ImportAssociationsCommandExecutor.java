@@ -62,7 +62,7 @@ public class ImportAssociationsCommandExecutor extends AbstractCommandExecutor{
 		
 		AssociationManager associationManager = BeanHelper.getAssociationManager();
 		
-		Collection<ErrorMessage> errors = new ArrayList<ErrorMessage>();
+		ArrayList<ErrorMessage> errors = new ArrayList<ErrorMessage>();
 		
 		// Caches categories looked up during the element pass so each category name is queried at
 		// most once.

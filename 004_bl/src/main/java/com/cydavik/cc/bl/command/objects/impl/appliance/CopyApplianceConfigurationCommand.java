@@ -6,6 +6,8 @@ import com.cydavik.cc.bl.objects.persistable.appliance.pk.ApplianceBackupPK;
 import com.cydavik.cc.bl.objects.persistable.appliance.pk.ApplianceGroupPK;
 import com.cydavik.cc.bl.objects.persistable.appliance.pk.AppliancePK;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +32,7 @@ public class CopyApplianceConfigurationCommand extends AbstractCommand implement
 	 * Not set by the constructor; stays null unless setApplianceGroupPK is called.
 	 */
 	private ApplianceGroupPK applianceGroupPK;
+	private boolean isTask;
 
 	/**
 	 * The slave list and backup options are stored by reference, so changes the caller makes to
@@ -41,6 +44,11 @@ public class CopyApplianceConfigurationCommand extends AbstractCommand implement
 		this.lstSlaveAppliancesPks = lstSlaveAppliancesPks;
 		this.applianceBackupPk = applianceBackupPk;
 		this.backupOptions = backupOptions;
+	}
+	// Copy as the client asks for it: the targets keyed by PK with their names; only the keys are sent on.
+	public CopyApplianceConfigurationCommand(AppliancePK appliancePk, String applianceName, ApplianceBackupPK applianceBackupPk, HashMap<AppliancePK, String> slaveAppliances, Map backupOptions)
+	{
+		this(appliancePk, applianceBackupPk, new ArrayList<AppliancePK>(slaveAppliances.keySet()), backupOptions);
 	}
 	// Copy without backup options, as the SSH shell asks for it.
 	public CopyApplianceConfigurationCommand(AppliancePK appliancePk, ApplianceBackupPK applianceBackupPk, List lstSlaveAppliancesPks)
@@ -74,4 +82,10 @@ public class CopyApplianceConfigurationCommand extends AbstractCommand implement
 	public void setApplianceGroupPK(ApplianceGroupPK applianceGroupPK) {
 		this.applianceGroupPK = applianceGroupPK;
 	}	
+	public boolean isTask() {
+		return isTask;
+	}
+	public void setIsTask(boolean isTask) {
+		this.isTask = isTask;
+	}
 }

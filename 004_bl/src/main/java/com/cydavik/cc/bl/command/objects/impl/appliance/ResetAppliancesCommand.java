@@ -7,7 +7,9 @@ import com.cydavik.cc.bl.objects.persistable.appliance.pk.ApplianceGroupPK;
 import com.cydavik.cc.bl.objects.persistable.report.Report;
 import com.cydavik.cc.bl.objects.persistable.scheduler.TaskPK;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Map;
 
 /**
  * Command instance for ALL implementations to reset appliance
@@ -36,6 +38,11 @@ public class ResetAppliancesCommand extends AbstractCommand implements Schedulab
 		this.applianceGroupPK = applianceGroupPK;
 		this.appliancePKs = appliancePKs;
 		this.interval = interval;
+	}
+	// Devices keyed by PK with their names, as the client gives them; only the keys are kept.
+	public ResetAppliancesCommand( ApplianceGroupPK applianceGroupPK, Map appliances, Integer interval)
+	{
+		this(applianceGroupPK, new ArrayList(appliances.keySet()), interval);
 	}
 	public Collection getAppliancePKs()
 	{

@@ -31,6 +31,8 @@ public class SetInterfacesPowerStatusCommand extends AbstractCommand {
      */
     private NodeGroupPK nodeGroupPK;
 
+    private boolean isTask;
+
     public SetInterfacesPowerStatusCommand(final List interfacePKs,
             final PowerControlOperation operation, final Integer sequenceInterval) {
         // Delegates with a null node group so both constructors share one assignment path.
@@ -74,5 +76,13 @@ public class SetInterfacesPowerStatusCommand extends AbstractCommand {
      */
     public NodeGroupPK getNodeGroupPK() {
         return this.nodeGroupPK;
+    }
+
+    public boolean isTask() {
+        return this.isTask;
+    }
+
+    public void setIsTask(final boolean isTask) {
+        this.isTask = isTask;
     }
 }

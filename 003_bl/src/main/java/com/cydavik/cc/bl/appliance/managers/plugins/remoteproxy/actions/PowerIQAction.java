@@ -443,7 +443,6 @@ public class PowerIQAction extends RemoteProxyApplianceAction {
 		throw new ApplianceManagerException("This operation is not supported");
 	}
 
-	@Override
 	public void reboot(String externalKey, boolean isForced) throws ApplianceManagerException {
 		throw new ApplianceManagerException("This operation is not supported");		
 	}

@@ -391,7 +391,7 @@ public class CopyDeviceConfigurationInputPane extends BaseTaskInputPane implemen
 
             // Destination devices are restored only when every one still exists. If even one is
             // missing, none is preselected, although each missing one is still reported.
-            final Collection<AppliancePK> dest = cmd.getSlaveAppliancesPks().keySet();
+            final Collection<AppliancePK> dest = cmd.getSlaveAppliancesPks();
             boolean allDevicesExist = true;
 
             Iterator it = dest.iterator();

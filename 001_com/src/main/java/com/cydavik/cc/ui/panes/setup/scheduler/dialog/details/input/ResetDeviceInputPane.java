@@ -340,7 +340,7 @@ public class ResetDeviceInputPane extends BaseTaskInputPane implements Validatab
             setSelectedInterval(cmd.getInterval());
             // Only the keys are used here; the device names are rebuilt from the cache when the
             // pane produces its command again.
-            String error = setSelectedDevices(cmd.getAppliancePKs().keySet());
+            String error = setSelectedDevices(cmd.getAppliancePKs());
             if (error != null) {
             	missingScheduledResourceError.addMissingResource(error);
             }
