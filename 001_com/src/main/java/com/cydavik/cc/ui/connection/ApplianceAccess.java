@@ -34,6 +34,7 @@ import com.cydavik.cc.bl.command.objects.impl.appliance.ImportDevicesCommand;
 import com.cydavik.cc.bl.command.objects.impl.appliance.ImportPowerstripsCommand;
 import com.cydavik.cc.bl.command.objects.impl.appliance.ResetApplianceApplicationCommand;
 import com.cydavik.cc.bl.command.objects.impl.appliance.ResetApplianceCommand;
+import com.cydavik.cc.bl.command.objects.impl.appliance.SetApplianceUserPasswordCommand;
 import com.cydavik.cc.bl.command.objects.impl.appliance.StartApplianceManagementCommand;
 import com.cydavik.cc.bl.command.objects.impl.appliance.StartAppliancesDiscoveryCommand;
 import com.cydavik.cc.bl.command.objects.impl.appliance.StopApplianceManagementCommand;
@@ -187,6 +188,8 @@ public class ApplianceAccess implements SecurityAccess {
 				PREFIX + "ResetApplianceCommand");
 		this.methodToCommand.put("syncAppliance", 
 				PREFIX + "SynchronizeApplianceCommand");
+		this.methodToCommand.put("setApplianceUserPassword", 
+				PREFIX + "SetApplianceUserPasswordCommand");
 		// This command lives in the port package, so it uses PREFIX_PORT instead of the appliance
 		// prefix.
 		this.methodToCommand.put("getPowerStripStatus", 
@@ -622,6 +625,22 @@ public class ApplianceAccess implements SecurityAccess {
 		return false;
 	}
 	
+	/**
+	 * Sets the password of a user on the appliance. Null means it was set; a string is the reason
+	 * it failed, as NodeAccess.updateVideoGroup reports it.
+	 */
+	public String setApplianceUserPassword( AppliancePK appliancePk, String userName, String password ) {
+		access.debug.printDebug("[ApplianceAccess][setApplianceUserPassword][AppliancePK]: " + appliancePk + " [User]: " + userName);
+		SetApplianceUserPasswordCommand cmd = new SetApplianceUserPasswordCommand(appliancePk, userName, password);
+		CommandResult cmdRes = access.invokeCommand(cmd); 
+		if( cmdRes instanceof SuccessCommandResult ) {
+			return null;
+		} else if( cmdRes instanceof ErrorCommandResult ) {
+			return ((ErrorCommandResult)cmdRes).getMessage();
+		}
+		return "Fail to set the user password.";
+	}
+
 	/**
 	 * fetches powerstrip outlets status
 	 * @param appliancePk

@@ -224,6 +224,16 @@ public class NOCAccess implements SecurityAccess {
 	}
 	
 	/**
+	 * The form the SAML options call: forSaml marks a certificate made for SAML signing. The
+	 * server makes the same keystore either way (the SAML panel reads only its certificate and
+	 * key), so the flag goes no further than the debug log.
+	 */
+	public WSKeystore generateWSClientSelfSignedCertificate(WSClientCertificate wsClientCertificate, boolean forSaml) {
+		access.debug.printDebug("[NOCAccess][generateWSClientSelfSignedCertificate][forSaml]: " + forSaml);
+		return generateWSClientSelfSignedCertificate(wsClientCertificate);
+	}
+	
+	/**
 	 * Inserts a 3rd party Web Services Client
 	 * 
 	 */

@@ -25,17 +25,23 @@ import com.cydavik.cc.bl.command.objects.impl.ldap.result.GetADCertificateComman
 import com.cydavik.cc.bl.command.objects.impl.ldap.result.UploadLDAPCertificateCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.ldap.result.UpploadADCertificateCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.node.SyncNodeNamesCommand;
+import com.cydavik.cc.bl.command.objects.impl.security.AddCertAuthCACommand;
 import com.cydavik.cc.bl.command.objects.impl.security.AddSecurityModuleCommand;
+import com.cydavik.cc.bl.command.objects.impl.security.DeleteCertAuthCACommand;
 import com.cydavik.cc.bl.command.objects.impl.security.DeleteSecurityModuleCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.GetADConfigurationSynchronizationTimeCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.GetAccessControlListCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.GetAllSecurityModulesCommand;
+import com.cydavik.cc.bl.command.objects.impl.security.GetCertAuthCADetailsCommand;
+import com.cydavik.cc.bl.command.objects.impl.security.GetCertAuthCAListCommand;
+import com.cydavik.cc.bl.command.objects.impl.security.GetIdpMetaDataCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.GetLdapSecurityConfigurationCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.GetLockOutSecurityConfigurationCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.GetModuleConfigurationDataCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.GetModulesConfigurationCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.GetNodeAccessAuditSettingsCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.GetRadiusSecurityConfigurationCommand;
+import com.cydavik.cc.bl.command.objects.impl.security.GetSamlMetaDataCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.GetSecurityModuleTypesCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.GetTacacsSecurityConfigurationCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.GetUserGroupsFromLDAPCommand;
@@ -46,6 +52,7 @@ import com.cydavik.cc.bl.command.objects.impl.security.SynchronizeADUserDataComm
 import com.cydavik.cc.bl.command.objects.impl.security.TestLDAPConfigurationCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.UpdateADConfigurationSynchronizationTimeCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.UpdateAccessControlListCommand;
+import com.cydavik.cc.bl.command.objects.impl.security.UpdateCertAuthCAConfigCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.UpdateLDAPSKeyStoreCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.UpdateLdapSecurityConfigurationCommand;
 import com.cydavik.cc.bl.command.objects.impl.security.UpdateLockOutSecurityConfigurationCommand;
@@ -58,12 +65,16 @@ import com.cydavik.cc.bl.command.objects.impl.security.result.AddSecurityModuleC
 import com.cydavik.cc.bl.command.objects.impl.security.result.GetADConfigurationSynchronizationTimeCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.security.result.GetAccessControlListCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.security.result.GetAllSecurityModulesCommandResult;
+import com.cydavik.cc.bl.command.objects.impl.security.result.GetCertAuthCADetailsCommandResult;
+import com.cydavik.cc.bl.command.objects.impl.security.result.GetCertAuthCAListCommandResult;
+import com.cydavik.cc.bl.command.objects.impl.security.result.GetIdpMetaDataCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.security.result.GetLdapSecurityConfigurationCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.security.result.GetLockOutSecurityConfigurationCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.security.result.GetModuleConfigurationDataCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.security.result.GetModulesConfigurationCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.security.result.GetNodeAccessAuditSettingsCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.security.result.GetRadiusSecurityConfigurationCommandResult;
+import com.cydavik.cc.bl.command.objects.impl.security.result.GetSamlMetaDataCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.security.result.GetSecurityModuleTypesCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.security.result.GetTacacsSecurityConfigurationCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.security.result.GetUserGroupsFromLDAPCommandResult;
@@ -74,6 +85,7 @@ import com.cydavik.cc.bl.command.objects.impl.usergroup.result.GetUserGroupsForA
 import com.cydavik.cc.bl.objects.dto.configuration.CertificateFiles;
 import com.cydavik.cc.bl.objects.dto.configuration.CertificateInformation;
 import com.cydavik.cc.bl.objects.dto.security.AccessControlList;
+import com.cydavik.cc.bl.objects.dto.security.CertAuthCAList;
 import com.cydavik.cc.bl.objects.dto.security.JaasModuleConfigurationData;
 import com.cydavik.cc.bl.objects.dto.security.LdapOptions;
 import com.cydavik.cc.bl.objects.dto.security.LdapSecurityConfiguration;
@@ -172,6 +184,15 @@ public class SecurityConfigurationAccess implements SecurityAccess
         
         methodToCommand.put("getNodeAccessAuditSettings",  PREFIX + "GetNodeAccessAuditSettingsCommand");
         methodToCommand.put("setNodeAccessAuditSettings",  PREFIX + "UpdateNodeAccessAuditSettingsCommand");
+        
+        methodToCommand.put("getCertAuthCAList", PREFIX + "GetCertAuthCAListCommand");
+        methodToCommand.put("addCertAuthCA", PREFIX + "AddCertAuthCACommand");
+        methodToCommand.put("deleteCertAuthCA", PREFIX + "DeleteCertAuthCACommand");
+        methodToCommand.put("getCertAuthCADetails", PREFIX + "GetCertAuthCADetailsCommand");
+        methodToCommand.put("updateCertAuthCAConfig", PREFIX + "UpdateCertAuthCAConfigCommand");
+        
+        methodToCommand.put("getSamlMetaData", PREFIX + "GetSamlMetaDataCommand");
+        methodToCommand.put("getIdpMetaData", PREFIX + "GetIdpMetaDataCommand");
         
     }
 
@@ -890,5 +911,70 @@ public class SecurityConfigurationAccess implements SecurityAccess
         }
     }
 
+    public CertAuthCAList getCertAuthCAList() {
+        this.access.debug.printDebug("[SecurityConfigurationAccess][getCertAuthCAList]: ");
+        final GetCertAuthCAListCommand cmd = new GetCertAuthCAListCommand();
+        final CommandResult cmdRes = this.access.invokeCommand(cmd);
+        if (cmdRes instanceof GetCertAuthCAListCommandResult) {
+            return ((GetCertAuthCAListCommandResult)cmdRes).getList();
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * The add, delete and update calls give back the command result itself, so the caller can
+     * show the message of an ErrorCommandResult.
+     */
+    public CommandResult addCertAuthCA(final String PEM) {
+        this.access.debug.printDebug("[SecurityConfigurationAccess][addCertAuthCA]: ");
+        final AddCertAuthCACommand cmd = new AddCertAuthCACommand(PEM);
+        return this.access.invokeCommand(cmd);
+    }
+
+    public CommandResult deleteCertAuthCA(final String id) {
+        this.access.debug.printDebug("[SecurityConfigurationAccess][deleteCertAuthCA]: " + id);
+        final DeleteCertAuthCACommand cmd = new DeleteCertAuthCACommand(id);
+        return this.access.invokeCommand(cmd);
+    }
+
+    public String getCertAuthCADetails(final String id) {
+        this.access.debug.printDebug("[SecurityConfigurationAccess][getCertAuthCADetails]: " + id);
+        final GetCertAuthCADetailsCommand cmd = new GetCertAuthCADetailsCommand(id);
+        final CommandResult cmdRes = this.access.invokeCommand(cmd);
+        if (cmdRes instanceof GetCertAuthCADetailsCommandResult) {
+            return ((GetCertAuthCADetailsCommandResult)cmdRes).getDetails();
+        } else {
+            return null;
+        }
+    }
+
+    public CommandResult updateCertAuthCAConfig(final Map config) {
+        this.access.debug.printDebug("[SecurityConfigurationAccess][updateCertAuthCAConfig]: ");
+        final UpdateCertAuthCAConfigCommand cmd = new UpdateCertAuthCAConfigCommand(config);
+        return this.access.invokeCommand(cmd);
+    }
+
+    public String getSamlMetaData(final Map options, final String serverAddress, final boolean isBackup) {
+        this.access.debug.printDebug("[SecurityConfigurationAccess][getSamlMetaData]: " + serverAddress);
+        final GetSamlMetaDataCommand cmd = new GetSamlMetaDataCommand(options, serverAddress, isBackup);
+        final CommandResult cmdRes = this.access.invokeCommand(cmd);
+        if (cmdRes instanceof GetSamlMetaDataCommandResult) {
+            return ((GetSamlMetaDataCommandResult)cmdRes).getMetaData();
+        } else {
+            return null;
+        }
+    }
+
+    public Map<String, Object> getIdpMetaData(final String metaData) {
+        this.access.debug.printDebug("[SecurityConfigurationAccess][getIdpMetaData]: ");
+        final GetIdpMetaDataCommand cmd = new GetIdpMetaDataCommand(metaData);
+        final CommandResult cmdRes = this.access.invokeCommand(cmd);
+        if (cmdRes instanceof GetIdpMetaDataCommandResult) {
+            return ((GetIdpMetaDataCommandResult)cmdRes).getMetaData();
+        } else {
+            return null;
+        }
+    }
    
 }

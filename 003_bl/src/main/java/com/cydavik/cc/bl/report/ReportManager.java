@@ -341,5 +341,9 @@ public interface ReportManager {
 	public Collection getRestartDevicesTaskStatus(
             CommandExecutorContext sessiondata,
             TaskPK taskPK) throws ReportManagerException, EJBException;
+
+	/** Keys of the ports the port monitor now holds busy / unavailable. */
+	public Collection getBusyPortsPK();
+	public Collection getInactivePortsPK();
     
 }

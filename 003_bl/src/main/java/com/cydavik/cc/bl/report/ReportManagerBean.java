@@ -2094,6 +2094,14 @@ public class ReportManagerBean implements SessionBean, ReportManager {
             throw new ReportManagerException(e);
         }
     }
+
+    public Collection getBusyPortsPK() {
+        return com.cydavik.cc.bl.net.server.monitor.ports.PortStatusManager.getInstance().getBusyPorts();
+    }
+
+    public Collection getInactivePortsPK() {
+        return com.cydavik.cc.bl.net.server.monitor.ports.PortStatusManager.getInstance().getInactivePorts();
+    }
     
     
 }

@@ -18,6 +18,7 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -35,6 +36,11 @@ public abstract class DominionUSTMainPane extends JPanel implements ActionListen
 
 	protected ArrayList tabComponents;
 	protected JButton btnOK;
+	/**
+	 * False puts the components in the pane without the outer scroll pane, so a pane whose text
+	 * area scrolls by itself (the banner) does not sit in a second scroll pane.
+	 */
+	private boolean scrollable;
 
 	/**
 	 * Constructor
@@ -47,7 +53,13 @@ public abstract class DominionUSTMainPane extends JPanel implements ActionListen
 	 */
 	public DominionUSTMainPane(CCContext ctx, ConfigureDominionUSTContext usContext,
 			DominionUST us) {
+		this(ctx, usContext, us, true);
+	}
+
+	public DominionUSTMainPane(CCContext ctx, ConfigureDominionUSTContext usContext,
+			DominionUST us, boolean scrollable) {
 		this.ctx = ctx;
+		this.scrollable = scrollable;
 		this.usContext = usContext;
 		// The pane registers itself as the context's main pane before its components are built.
 		this.usContext.setMainPane(this);
@@ -77,7 +89,7 @@ public abstract class DominionUSTMainPane extends JPanel implements ActionListen
 				0.0, 0.5, GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE,
 				new Insets(2, 2, 2, 2), 0, 0));
 
-		JScrollPane jspParent = new JScrollPane(pnlComponents);
+		JComponent jspParent = scrollable ? new JScrollPane(pnlComponents) : pnlComponents;
 		
 		add(jspParent, new GridBagConstraints(0, 1, 1, 1, 1.0,
 				1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH,

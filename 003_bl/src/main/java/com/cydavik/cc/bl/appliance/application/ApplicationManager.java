@@ -75,6 +75,7 @@ public interface ApplicationManager {
     public Collection getApplicationMappingsForPortAndInterfaceType(CommandExecutorContext ctx, PortType portType, InterfaceType interfaceType) throws ApplicationManagerException;
     public Collection getApplicationMappingsForApplication(CommandExecutorContext ctx, ApplicationPK applicationPk) throws ApplicationManagerException;
     public void updateDefaultApplications(CommandExecutorContext ctx, Collection applicationMappings) throws ApplicationManagerException;
+    public void updateDefaultApplication(CommandExecutorContext ctx, ApplicationPK applicationPk, String portTypeName, Boolean isDefault) throws ApplicationManagerException;
     public Collection findAllApplicationMappings(CommandExecutorContext ctx) throws ApplicationManagerException, EJBException;
     public void deleteApplicationMappingsByApplication(CommandExecutorContext ctx, ApplicationPK applicationPk) throws ApplicationManagerException;
     public ApplicationPK getDefaultApplicationForPortAndInterfaceType(String portTypeClassName, InterfaceTypePK interfaceTypePk) throws ApplicationManagerException;

@@ -1287,6 +1287,34 @@ public class ApplicationManagerBean implements SessionBean, ApplicationManager {
         }
     }
 
+    /**
+     * Sets or clears the application as the default on its mappings for the named port type, and
+     * stores all mappings through updateDefaultApplications. Setting it clears the other
+     * applications' default on the same port and interface types.
+     */
+    public void updateDefaultApplication(CommandExecutorContext ctx, ApplicationPK applicationPK, String portTypeName,
+            Boolean isDefault) throws ApplicationManagerException {
+        Collection mappings = findAllApplicationMappings(ctx);
+        List interfaceTypePKs = new ArrayList();
+        for (Iterator it = mappings.iterator(); it.hasNext();) {
+            ApplicationMapping mapping = (ApplicationMapping) it.next();
+            PortType portType = mapping.getInterfaceToPortAndApplianceMapping().getPortType();
+            if (portType != null && portType.getName().equals(portTypeName) && applicationPK.equals(mapping.getApplicationPK())) {
+                mapping.setIsDefualt(isDefault);
+                interfaceTypePKs.add(mapping.getInterfaceToPortAndApplianceMapping().getInterfaceType().getPrimaryKey());
+            }
+        }
+        for (Iterator it = mappings.iterator(); Boolean.TRUE.equals(isDefault) && it.hasNext();) {
+            ApplicationMapping mapping = (ApplicationMapping) it.next();
+            PortType portType = mapping.getInterfaceToPortAndApplianceMapping().getPortType();
+            if (portType != null && portType.getName().equals(portTypeName) && !applicationPK.equals(mapping.getApplicationPK())
+                    && interfaceTypePKs.contains(mapping.getInterfaceToPortAndApplianceMapping().getInterfaceType().getPrimaryKey())) {
+                mapping.setIsDefualt(Boolean.FALSE);
+            }
+        }
+        updateDefaultApplications(ctx, mappings);
+    }
+
     private boolean isDefaultApplicationSelected(CommandExecutorContext ctx, ApplicationPK applicationPK,
             PortType portType) throws ApplicationManagerException {
         try {

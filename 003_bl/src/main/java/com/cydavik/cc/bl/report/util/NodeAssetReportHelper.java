@@ -287,7 +287,7 @@ public class NodeAssetReportHelper {
 	                    (InterfacePK)currentInterface.getPrimaryKey());
 			    reportEntry.setBookmarkURL( bookmarkURL);
 			}
-			Integer cydavikPortId = BeanHelper.getNodeManager().getCydavikPortIdByInterfacePK((InterfacePK)currentInterface.getPrimaryKey());
+			String cydavikPortId = BeanHelper.getNodeManager().getCydavikPortIdByInterfacePK((InterfacePK)currentInterface.getPrimaryKey());
 			reportEntry.setCydavikPortId(cydavikPortId);
 
 			// retrieve the Appliance information using a query

@@ -18,6 +18,10 @@ public class LDAPUserGroupDefinition implements Serializable{
      * Held as a string; no format is checked on set.
      */
     private String primaryGroupToken;
+    /**
+     * The group's objectGUID as a string; the client keeps it as the group's AD reference id.
+     */
+    private String objectGUID;
 	/**
 	 * Plain flag with no link to the other fields; callers set it to mark a group that has already
 	 * been imported.
@@ -55,6 +59,12 @@ public class LDAPUserGroupDefinition implements Serializable{
     }
     public void setPrimaryGroupToken(String primaryGroupToken) {
         this.primaryGroupToken = primaryGroupToken;
+    }
+    public String getObjectGUID() {
+        return objectGUID;
+    }
+    public void setObjectGUID(String objectGUID) {
+        this.objectGUID = objectGUID;
     }
 
 }

@@ -142,7 +142,7 @@ public class VMwareESX extends VMwareServerAppliance
 	}
 	
 	@SuppressWarnings("rawtypes")
-	public List getVirtualMachinesList() {
+	public List<VMwareVirtualMachine> getVirtualMachinesList() {
 		// Returns the live list rather than a copy, so callers that iterate it should lock on it
 		// like the methods above.
 		return virtualMachinesList;

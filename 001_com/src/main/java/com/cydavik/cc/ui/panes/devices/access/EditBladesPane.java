@@ -60,17 +60,17 @@ public class EditBladesPane extends CCActionPane {
 	private JButton btnEditDevice;
     private JButton btnCancel;
 
-    private JLabel lblDeviceName;
+    protected JLabel lblDeviceName;
     private LimitedLengthTextField tfDeviceName;
     private JLabel lblDeviceIP;
     private LimitedLengthTextField tfDeviceIP;
-    private JLabel lblNumberSlots;
+    protected JLabel lblNumberSlots;
     private LimitedLengthTextField tfNumberSlots;
     private JLabel lblNode;
     private JLabel lblDeviceDescription;
     private LimitedLengthTextArea taDescription;
     
-    private BladesTable tblBlades;
+    protected BladesTable tblBlades;
     private BladesTablePane bladesPane;
     
     private Appliance appliance;
@@ -81,7 +81,7 @@ public class EditBladesPane extends CCActionPane {
     private Collection activeDevicePorts;
     private boolean isAccessAllowed = true;
 
-    private JTabbedPane jtpDeviceTabs;
+    protected JTabbedPane jtpDeviceTabs;
     private DevicePaneAssociationsTab associationsTab;
     private DevicePaneLocationContactsTab locationContactsTab;
     private DevicePaneNotesTab notesTab;
@@ -94,6 +94,12 @@ public class EditBladesPane extends CCActionPane {
 
     @Override
     public void initComponents() {
+        tblBlades = new BladesTable( ctx );
+        buildComponents();
+    }
+
+    // Builds the pane around tblBlades, which initComponents (here or in a subclass) creates first.
+    protected void buildComponents() {
         int line = 1;
         lblDeviceName = new JLabel( resource.getString( "fld_blade_chassis_name" ) + "*" );
         add( lblDeviceName,
@@ -177,7 +183,6 @@ public class EditBladesPane extends CCActionPane {
         
         locationContactsTab = new DevicePaneLocationContactsTab( ctx, false );
         notesTab = new DevicePaneNotesTab( ctx, false, getValidatorController() );
-        tblBlades = new BladesTable( ctx );
         tblBlades.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         tblBlades.putClientProperty( "help_page", "editPowerStrip.html#outlets" );
         bladesPane = new BladesTablePane(ctx, tblBlades);

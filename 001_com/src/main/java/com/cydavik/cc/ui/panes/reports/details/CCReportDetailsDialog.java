@@ -29,4 +29,11 @@ public class CCReportDetailsDialog extends JDialog {
         super(getFrame());
     }
 
+    /**
+     * Hook where a report dialog builds its content; each subclass calls it from its own
+     * constructor once its fields are set. The base dialog adds no components of its own.
+     */
+    protected void initComponents() {
+    }
+
 }

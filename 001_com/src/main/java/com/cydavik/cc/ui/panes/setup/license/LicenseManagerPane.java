@@ -1305,6 +1305,38 @@ public class LicenseManagerPane  extends CCActionPane implements EventerListener
 
 	}
 		
+	/**
+	 * Removes the license file of the given feature on the server and tells the user the
+	 * outcome, as the add, check-out and check-in actions do.
+	 */
+	private void removeLicenseFile(CCSGFeatureDTO feature) {
+		RemoveLicenseFileResultDTO retDTO = ctx.getAccess().getConfigurationAccess().removeLicense(feature);
+		if (retDTO == RemoveLicenseFileResultDTO.INFO_SUCCESS) {
+			JOptionPane.showMessageDialog(
+					ctx.getOptionComponent(),
+					resource.getString("msg_lic_remove_success"), 
+					resource.getString("btn_lic_manager_remove"),
+					JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		String errorMsg;
+		if (retDTO == RemoveLicenseFileResultDTO.ERR_FEATURES_CHECKED_OUT) {
+			errorMsg = resource.getMessage("msg_lic_err_features_checked_out", new Object[] {feature.getFeatureName()});
+		} else if (retDTO == RemoveLicenseFileResultDTO.ERR_NOSUCH_FILE) {
+			errorMsg = resource.getMessage("msg_lic_err_nosuch_file", new Object[] {feature.getFeatureName()});
+		} else if (retDTO == RemoveLicenseFileResultDTO.ERR_DELETE_FROM_BACKUP) {
+			errorMsg = resource.getMessage("msg_lic_err_delete_from_backup", new Object[] {feature.getFeatureName()});
+		} else if (retDTO == RemoveLicenseFileResultDTO.ERR_CANNOT_REMOVE_STANDALONE_LICENSE_WHEN_RUNNING_AS_CLUSTER) {
+			errorMsg = resource.getMessage("msg_lic_err_cannot_remove_standalone_license_when_running_as_cluster", new Object[] {feature.getFeatureName()});
+		} else if (retDTO == RemoveLicenseFileResultDTO.ERR_SERVER_UNREACHABLE) {
+			errorMsg = resource.getString("msg_lic_err_server_unreachable");
+		} else {
+			errorMsg = resource.getMessage("msg_lic_err_internal_error", new Object[] {feature.getFeatureName()});
+		}
+		GUIUtils.createMessageDialog(errorMsg,
+	            JOptionPane.ERROR_MESSAGE, ctx).show();
+	}
+
 	private File selectFile() {
 		// Opens in the working directory; the filter accepts every file, so no file type is
 		// enforced.

@@ -221,6 +221,13 @@ public class AddCertificateDataDialog extends CCDialog implements ActionListener
     public boolean isOk() {
         return ok;
     }
+
+    /**
+     * Asks for the dialog without subject alternative name fields. This dialog has none (the
+     * certificate commands build the SANs themselves), so the request is already met.
+     */
+    public void hideSAN() {
+    }
     
     /**
      * isCanceled is only ever set to true, never reset, so it stays true after the first cancel.

@@ -166,15 +166,17 @@ public class DRACPowerControlInterfaceHandler extends AbstractPowerInterfaceHand
         client.setHttpConnectionFactoryTimeout(HTTP_RESPONSE_TIMEOUT);
         client.setTimeout(HTTP_RESPONSE_TIMEOUT);
 
+        String responseBody = ""; // httpclient 3.1 reads the body with a checked IOException
         try {
             status = client.executeMethod(getCmd);
+            responseBody = getCmd.getResponseBodyAsString();
         } catch (Exception e) {
             //DO nothing, this means that the DRAC is not accessible
         }
 
         // Basically Check the result of executing the GET method
         if (status == DRACPowerControlInterfaceHandler.HTTP_RESPONSE_STATUS_OK && 
-        		getCmd.getResponseBodyAsString().contains("DRAC 5")) {
+        		responseBody != null && responseBody.contains("DRAC 5")) {
             return DRACPowerControlInterfaceHandler.DRAC5_VERSION;
         }
         else {

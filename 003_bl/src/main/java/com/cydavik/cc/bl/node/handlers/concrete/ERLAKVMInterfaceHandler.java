@@ -26,14 +26,14 @@ public class ERLAKVMInterfaceHandler extends AbstractApplicationInterfaceHandler
 	 * @see com.cydavik.cc.bl.node.handlers.ApplicationInterfaceHandler#getConnectionURL()
 	 */
 	@Override
-	public String getConnectionURL() {
+	public String getConnectionURL(String ccHostAddress, java.util.Map startupParameters, String osName,
+			String browserName, boolean proxyMode, boolean observer) {
 		return null;
 	}
 
 	/* (non-Javadoc)
 	 * @see com.cydavik.cc.bl.node.handlers.ApplicationInterfaceHandler#getStatus()
 	 */
-	@Override
 	public InterfaceStatus getStatus() {
 		return null;
 	}
@@ -41,7 +41,6 @@ public class ERLAKVMInterfaceHandler extends AbstractApplicationInterfaceHandler
 	/* (non-Javadoc)
 	 * @see com.cydavik.cc.bl.node.handlers.ApplicationInterfaceHandler#getAvailability()
 	 */
-	@Override
 	public InterfaceAvailability getAvailability() {
 		return null;
 	}

@@ -22,7 +22,7 @@ public class AddDefaultApplicationCommandExecutor extends AbstractCommandExecuto
 		
 		// The work is done entirely by the application manager; this executor adds only the caller
 		// context.
-		appManager.addDefaultApplication(getContext(), defaultApplicationCmd.getApplicationPK(), 
+		appManager.updateDefaultApplication(getContext(), defaultApplicationCmd.getApplicationPK(), 
 				defaultApplicationCmd.getPortType(), defaultApplicationCmd.getIsDefault());
 
 		return new SuccessCommandResult();

@@ -23,8 +23,8 @@ public class DeleteDefaultApplicationCommandExecutor extends
 				.getApplicationManagerHome().create();
 
 		// A SuccessCommandResult is returned whenever this call returns without throwing.
-		appManager.deleteDefaultApplication(getContext(), defaultApplicationCmd.getApplicationPK(), 
-				defaultApplicationCmd.getPortType());
+		appManager.updateDefaultApplication(getContext(), defaultApplicationCmd.getApplicationPK(), 
+				defaultApplicationCmd.getPortType(), Boolean.FALSE);
 		
 		return new SuccessCommandResult();
 	}

@@ -22,7 +22,7 @@ public class FindAllDefaultApplicationsCommandExecutor extends AbstractCommandEx
 	public CommandResult executeImpl(Command cmd) throws Exception {
 
 		ApplicationManagerLocal app = BeanHelper.getApplicationManagerHome().create();
-		Collection col = app.findAllDefaultApplications(getContext());
+		Collection col = app.findAllApplicationMappings(getContext());
 			
 		// The collection is wrapped in the result exactly as the manager returns it.
 		return new FindAllDefaultApplicationsCommandResult(col);

@@ -7,10 +7,13 @@ import com.cydavik.cc.bl.command.objects.CommandResult;
 import com.cydavik.cc.bl.command.objects.impl.application.GetPortApplicationStartupPropertiesCommand;
 import com.cydavik.cc.bl.command.objects.impl.application.resut.GetPortApplicationStartupPropertiesCommandResult;
 import com.cydavik.cc.bl.objects.persistable.application.pk.ApplicationPK;
+import com.cydavik.cc.bl.objects.persistable.nodeinterface.Interface;
+import com.cydavik.cc.bl.objects.persistable.nodeinterface.pk.InterfacePK;
 import com.cydavik.cc.bl.objects.persistable.port.PortPK;
 import com.cydavik.cc.bl.objects.persistable.user.pk.UserPK;
 import com.cydavik.cc.bl.util.BeanHelper;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 /**
@@ -30,7 +33,10 @@ public class GetPortApplicationStartupPropertiesCommandExecutor extends
 		ApplicationManagerLocal applicationManager = BeanHelper.getApplicationManagerHome().create();
 		// The arguments are passed in the order port, application, user, and no caller context is
 		// given.
-		Collection properties = applicationManager.getPortStartupPropertiesByApplicationAndUser(portPK, applicationPK, userPK);
+		// Startup properties are kept per node interface; a port's are those of the interface on it.
+		Interface portInterface = BeanHelper.getNodeManager().getInterfaceByPortPk(portPK);
+		Collection properties = (portInterface == null) ? new ArrayList()
+				: applicationManager.getInterfaceStartupPropertiesByApplicationAndUser((InterfacePK) portInterface.getPrimaryKey(), applicationPK, userPK);
 		return new GetPortApplicationStartupPropertiesCommandResult(properties);
 	}
 

@@ -303,7 +303,7 @@ public class BackupListManager
 			ccVersion = BackupVersionExtracter.getVersion(file);
 		}	
 
-		BackupInfo result = new BackupInfo(backupDate, file, backupName, description, size,ccVersion, handler.getItems());		
+		BackupInfo result = new BackupInfo(backupDate, file, backupName, description, size,ccVersion, null, handler.getItems()); // the descriptor names no platform		
 		return result;
 	}
 

@@ -209,7 +209,7 @@ public class SynchronizeVirtualServersCommandExecutor extends AbstractCommandExe
 
         final Collection<VMwareAppliancePK> oldMovedVMPKs = new ArrayList<VMwareAppliancePK>();
         final Collection<VMwareVirtualMachine> newMovedVMs = new ArrayList<VMwareVirtualMachine>();
-        final Map<Integer, Node> vmOIDToNode = new HashMap<Integer, Node>();
+        final Map<String, Node> vmOIDToNode = new HashMap<String, Node>();
         final Collection<VMwareESX> newESXes = new ArrayList<VMwareESX>();
         final Collection<VMwareAppliancePK> deletedVMandESXPKs = new ArrayList<VMwareAppliancePK>();
 

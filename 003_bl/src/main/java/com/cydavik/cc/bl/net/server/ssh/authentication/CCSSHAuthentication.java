@@ -12,9 +12,11 @@ import com.cydavik.cc.bl.event.objects.CCEvent;
 import com.cydavik.cc.bl.event.objects.security.ADSynchronizationFinishedEvent;
 import com.cydavik.cc.bl.logger.LoggerFactory;
 import com.cydavik.cc.bl.net.server.ssh.command.impl.SerialConnectionRegister;
+import com.cydavik.cc.bl.net.server.ssh.util.CCSSHConstants;
 import com.cydavik.cc.bl.objects.persistable.user.pk.UserPK;
 import com.cydavik.cc.bl.session.SessionManager;
 import com.cydavik.cc.bl.session.exceptions.SessionManagerException;
+import com.cydavik.cc.bl.session.objects.CCRequestContext;
 import com.cydavik.cc.bl.session.objects.CCSecurityContext;
 import com.cydavik.cc.bl.session.objects.CCSession;
 import com.cydavik.cc.bl.session.objects.CCSessionID;
@@ -99,7 +101,7 @@ implements MessageListener, ExceptionListener{
 	        return;
 	    
 	    SshThread sshThread = (SshThread)Thread.currentThread();
-	    logoffUserWithSession( sshThread.getCCSession()  );
+	    logoffUserWithSession( (CCSession) sshThread.getProperty(CCSSHConstants.CC_SESSION_THREAD_PROPERTY)  );
 	}
 
 	/**
@@ -183,8 +185,8 @@ implements MessageListener, ExceptionListener{
 			jmsSubscriber.connectingService(this, this, "cc_servlet_event_listener", "cc_servlet_event_listener");
 
 			//--- Assign non-TCP/IP connection specific info to started session related to command execution
-			if (sshThread.getRequestContext() != null) {
-				sessionManager.assosiateRequestContext(newSession.getSessionID(), sshThread.getRequestContext());
+			if (sshThread.getProperty(CCSSHConstants.REQUEST_CONTEXT_THREAD_PROPERTY) != null) {
+				sessionManager.assosiateRequestContext(newSession.getSessionID(), (CCRequestContext) sshThread.getProperty(CCSSHConstants.REQUEST_CONTEXT_THREAD_PROPERTY));
 			} else {
 				if (logger.isEnabledFor(Level.WARN))
 					logger.warn(CommandCenterJbossMessages.getString(
@@ -226,8 +228,8 @@ implements MessageListener, ExceptionListener{
 
 				sessionId = sessionManager.createSession();
 				newSession = sessionManager.getSession(sessionId);
-				if (sshThread.getRequestContext() != null) {
-					sessionManager.assosiateRequestContext(newSession.getSessionID(), sshThread.getRequestContext());
+				if (sshThread.getProperty(CCSSHConstants.REQUEST_CONTEXT_THREAD_PROPERTY) != null) {
+					sessionManager.assosiateRequestContext(newSession.getSessionID(), (CCRequestContext) sshThread.getProperty(CCSSHConstants.REQUEST_CONTEXT_THREAD_PROPERTY));
 				} else {
 					if (logger.isEnabledFor(Level.WARN))
 						logger.warn(CommandCenterJbossMessages.getString(
@@ -271,7 +273,7 @@ implements MessageListener, ExceptionListener{
 			}
 						
 			// Logout from the previous session
-			CCSession oldSession = sshThread.getCCSession();
+			CCSession oldSession = (CCSession) sshThread.getProperty(CCSSHConstants.CC_SESSION_THREAD_PROPERTY);
 			
 			// The serial connection register and session must be attached before the old session
 			// is logged off.
@@ -279,7 +281,7 @@ implements MessageListener, ExceptionListener{
                 SerialConnectionRegister register = new SerialConnectionRegister( newSession );
                 newSession.setAttribute( "SERIAL_CONNECTION_REGISTER_SESSION_ATTRIBUTE", register );
                 
-                sshThread.setCCSession(newSession);
+                sshThread.setProperty(CCSSHConstants.CC_SESSION_THREAD_PROPERTY, newSession);
                 
                 if (((LoginCommandResult)result).getWarningMsg() != null) {
                     newSession.setAttribute( "LOGIN_WARNING_SESSION_ATTRIBUTE", ((LoginCommandResult)result).getWarningMsg());

@@ -6,10 +6,12 @@ import com.cydavik.cc.bl.command.loader.CommandRepository;
 import com.cydavik.cc.bl.command.loader.CommandRepositoryFactory;
 import com.cydavik.cc.bl.logger.LoggerFactory;
 import com.cydavik.cc.bl.net.server.ssh.command.exceptions.SSHCommandNotFoundException;
+import com.cydavik.cc.bl.net.server.ssh.util.CCSSHConstants;
 import com.cydavik.cc.bl.objects.persistable.command.Command;
 import com.cydavik.cc.bl.objects.persistable.command.pk.CommandPK;
 import com.cydavik.cc.bl.objects.persistable.user.pk.UserPK;
 import com.cydavik.cc.bl.security.objects.CCPrincipal;
+import com.cydavik.cc.bl.session.objects.CCSession;
 import com.cydavik.cc.bl.users.UserManagerLocal;
 import com.cydavik.cc.bl.util.BeanHelper;
 import com.cydavik.cc.bl.util.CommandCenterJbossMessages;
@@ -65,7 +67,7 @@ public class SSHXMLCommandFactory {
 		// holding this instance.
 		if (Thread.currentThread() instanceof SshThread) {
             SshThread sshThread = (SshThread) Thread.currentThread();
-            CCPrincipal principal = (CCPrincipal) sshThread.getCCSession().getSecurityContext().getPrincipal();
+            CCPrincipal principal = (CCPrincipal) ((CCSession) sshThread.getProperty(CCSSHConstants.CC_SESSION_THREAD_PROPERTY)).getSecurityContext().getPrincipal();
             String userName = principal.getAuthorizationName();
             
             // userName is the receiver here, so a principal with a null authorization name throws

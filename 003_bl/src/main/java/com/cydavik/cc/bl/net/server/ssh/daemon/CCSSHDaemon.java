@@ -7,6 +7,7 @@ import com.cydavik.cc.bl.util.BeanHelper;
 import com.sshtools.j2ssh.SshException;
 import com.sshtools.j2ssh.SshServer;
 import com.sshtools.j2ssh.configuration.ConfigurationLoader;
+import com.sshtools.j2ssh.configuration.ResourceConfigurationContext;
 import com.sshtools.j2ssh.connection.ConnectionProtocol;
 import com.sshtools.j2ssh.forwarding.ForwardingServer;
 import com.sshtools.j2ssh.session.SessionChannelFactory;
@@ -27,6 +28,8 @@ public class CCSSHDaemon {
 			"/sg/etc/diagcon/issue";
     private static SshServer server;
     private static boolean initialized = false;
+    // server.xml and platform.xml are read as resources beside this class
+    private static final ResourceConfigurationContext configuration = new ResourceConfigurationContext(CCSSHDaemon.class);
 
     /**
      * Loads configuration for the port, stops any running server, sets the banner, then builds a
@@ -36,12 +39,12 @@ public class CCSSHDaemon {
     {
     	try {
     		// Configure the server
-	        ConfigurationLoader.setServerPort( port );
-	        ConfigurationLoader.setServerConfigurationResource("server.xml");
-	        ConfigurationLoader.setAPIConfigurationResource("sshtools.xml");
-	        ConfigurationLoader.setAutomationConfigurationResource("automation.xml");
-	        ConfigurationLoader.setPlatformConfigurationResource("platform.xml");
-	        ConfigurationLoader.initialize(true);
+	        configuration.setServerPort( port );
+	        configuration.setServerConfigurationResource("server.xml");
+	        // The served j2ssh keeps its own defaults for the API (sshtools.xml) and client automation
+	        // (automation.xml) configurations.
+	        configuration.setPlatformConfigurationResource("platform.xml");
+	        ConfigurationLoader.initialize(true, configuration);
 	        // The old server is stopped before being replaced so two instances do not hold the
 	        // port.
 	        if(server != null)
@@ -58,14 +61,14 @@ public class CCSSHDaemon {
 	        	File agreementFile = new File(RESTRICTED_SERVICE_BANNER_MESSAGE_FILE);
 	        	File defaultAgreementFile = new File(RESTRICTED_SERVICE_BANNER_MESSAGE_FILE_DEFAULT);
 	        	if (agreementFile.exists()){
-	        		ConfigurationLoader.getServerConfiguration().setAuthenticationBanner(RESTRICTED_SERVICE_BANNER_MESSAGE_FILE);
+	        		configuration.getServerConfiguration().setAuthenticationBanner(RESTRICTED_SERVICE_BANNER_MESSAGE_FILE);
 	        	} else if (defaultAgreementFile.exists()){
-	        		ConfigurationLoader.getServerConfiguration().setAuthenticationBanner(RESTRICTED_SERVICE_BANNER_MESSAGE_FILE_DEFAULT);
+	        		configuration.getServerConfiguration().setAuthenticationBanner(RESTRICTED_SERVICE_BANNER_MESSAGE_FILE_DEFAULT);
 	        	} else {
-	        		ConfigurationLoader.getServerConfiguration().setAuthenticationBanner("");
+	        		configuration.getServerConfiguration().setAuthenticationBanner("");
 	        	}
 	        } else {
-	        	ConfigurationLoader.getServerConfiguration().setAuthenticationBanner("");
+	        	configuration.getServerConfiguration().setAuthenticationBanner("");
 	        }
 	        // Create the server
 	        server = createServer();
@@ -88,7 +91,7 @@ public class CCSSHDaemon {
     {
         // Re-initializes only on first start or when the port changes; otherwise the existing
         // server is restarted with its current banner.
-        if( server == null || ConfigurationLoader.getServerConfiguration().getPort() != port )
+        if( server == null || configuration.getServerConfiguration().getPort() != port )
         {
         	init(port);
         }
@@ -123,7 +126,7 @@ public class CCSSHDaemon {
                 connection.addChannelFactory( "session", new SessionChannelFactory() );
 
                 // If allowed add a forwarding server
-                if( ConfigurationLoader.getServerConfiguration().getAllowTcpForwarding() )
+                if( configuration.getServerConfiguration().getAllowTcpForwarding() )
                     new ForwardingServer(connection);
 
             }

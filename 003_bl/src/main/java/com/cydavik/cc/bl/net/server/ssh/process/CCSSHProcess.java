@@ -2,6 +2,7 @@ package com.cydavik.cc.bl.net.server.ssh.process;
 
 import com.cydavik.cc.bl.logger.LoggerFactory;
 import com.cydavik.cc.bl.net.server.ssh.shell.CCShell;
+import com.cydavik.cc.bl.net.server.ssh.util.CCSSHConstants;
 import com.cydavik.cc.bl.session.objects.CCSession;
 import com.sshtools.j2ssh.SshThread;
 import com.sshtools.j2ssh.io.DynamicBuffer;
@@ -200,7 +201,7 @@ public class CCSSHProcess extends NativeProcessProvider {
 		SshThread thread = (SshThread) Thread.currentThread();
 		username = thread.getUsername();
 
-        CCSession session = thread.getCCSession();
+        CCSession session = (CCSession) thread.getProperty(CCSSHConstants.CC_SESSION_THREAD_PROPERTY);
         if(session == null){
             return false;
         }

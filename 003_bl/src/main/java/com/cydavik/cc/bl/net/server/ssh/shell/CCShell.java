@@ -43,6 +43,7 @@ import com.cydavik.cc.bl.net.server.ssh.command.impl.ClearCommandExecutor;
 import com.cydavik.cc.bl.net.server.ssh.command.impl.SerialConnectionRegister;
 import com.cydavik.cc.bl.net.server.ssh.command.impl.serialconn.SerialConnectionFactory;
 import com.cydavik.cc.bl.net.server.ssh.process.CCSSHProcessMonitor;
+import com.cydavik.cc.bl.net.server.ssh.util.CCSSHConstants;
 import com.cydavik.cc.bl.session.objects.CCSecurityContext;
 import com.cydavik.cc.bl.session.objects.CCSession;
 import com.cydavik.cc.bl.ssch.SimpleSchedulerManager;
@@ -289,9 +290,9 @@ public class CCShell implements Runnable, ExceptionListener, MessageListener {
     private CCSession getSession() {
 
         if (Thread.currentThread() instanceof SshThread) {
-            return ((SshThread) Thread.currentThread()).getCCSession();
+            return (CCSession) ((SshThread) Thread.currentThread()).getProperty(CCSSHConstants.CC_SESSION_THREAD_PROPERTY);
         } else if (ccShellThread instanceof SshThread) {
-            return ((SshThread) ccShellThread).getCCSession();
+            return (CCSession) ((SshThread) ccShellThread).getProperty(CCSSHConstants.CC_SESSION_THREAD_PROPERTY);
         } else {
             return null;
         }

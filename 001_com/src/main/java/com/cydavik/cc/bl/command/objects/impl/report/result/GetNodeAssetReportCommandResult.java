@@ -147,8 +147,8 @@ public class GetNodeAssetReportCommandResult extends AbstractCommandResult {
 			return cydavikPortId;
 		}
 
-		public void setCydavikPortId(Integer cydavikPortId) {
-			this.cydavikPortId = (cydavikPortId == null) ? null : cydavikPortId.toString();
+		public void setCydavikPortId(String cydavikPortId) {
+			this.cydavikPortId = cydavikPortId;
 		}
 	}
 

@@ -32,7 +32,7 @@ public class BackupDominionUSTConfigurationInputPane extends
 
     private ApplianceTableModel tblModelDevicesAvailable;
     private ApplianceTableModel tblModelDevicesSelected;
-    private SourceTargetTablesComponentPane sourceTargetTablesComponent;
+    protected SourceTargetTablesComponentPane sourceTargetTablesComponent;
 
     public BackupDominionUSTConfigurationInputPane(CCContext ctx,
             TaskManagerCache taskManagerCache) {
@@ -54,9 +54,23 @@ public class BackupDominionUSTConfigurationInputPane extends
                 GridBagConstraints.EAST, GridBagConstraints.BOTH,
                 new Insets(0, 0, 0, 0), 0, 0));
 
+        JPanel upper = upperPane();
+        if (upper != null) {
+            main.add(upper, new GridBagConstraints(0, 0, 5, 1, 1, 1,
+                    GridBagConstraints.CENTER, GridBagConstraints.BOTH,
+                    new Insets(2, 2, 2, 2), 0, 0));
+        }
         main.add(this.sourceTargetTablesComponent, new GridBagConstraints(0, 4, 5, 1, 1, 1,
                 GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                 new Insets(12, 2, 2, 2), 0, 0));
+    }
+
+    /**
+     * The part a subclass shows above the device tables (its task's own settings); the backup
+     * task has none.
+     */
+    protected JPanel upperPane() {
+        return null;
     }
 
     @Override
