@@ -20,6 +20,14 @@ public class StringParam extends AbstractParameter {
 		this.maxLength = maxLength;
 	}
 
+	public int getMinValLen() {
+		return minValLen;
+	}
+
+	public int getMaxLength() {
+		return maxLength;
+	}
+
 	protected void validateValue(String value) throws CmdLineException {
 		if (minValLen != UNSPECIFIED_LENGTH && value.length() < minValLen)
 			throw new CmdLineException(Strings.get("StringParam.tooShort",

@@ -130,7 +130,7 @@ public class CommandCenterCoreMessages {
 					if (i > 0) {
 						result.append(", ");
 					}
-					result.append(params[i].toString());
+					result.append(String.valueOf(params[i]));
 				}
 				result.append(" ]");
 				return (result.toString());
@@ -157,7 +157,7 @@ public class CommandCenterCoreMessages {
 						if (i > 0) {
 							result.append(", ");
 						}
-						result.append(params[i].toString());
+						result.append(String.valueOf(params[i]));
 					}
 					result.append(" ]");
 					return (result.toString());

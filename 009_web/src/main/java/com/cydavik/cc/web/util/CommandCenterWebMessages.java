@@ -127,7 +127,7 @@ public class CommandCenterWebMessages {
 			if (i > 0) {
 				result.append(", ");
 			}
-			result.append(params[i].toString());
+			result.append(String.valueOf(params[i]));
 		}
 		result.append(" ]");
 		return result.toString();

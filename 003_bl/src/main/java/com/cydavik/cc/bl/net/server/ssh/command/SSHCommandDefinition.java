@@ -188,6 +188,8 @@ public class SSHCommandDefinition {
 				StringParam stringParam = (StringParam) originalParam;
 				resultParam = new StringParam(stringParam.getTag(),
 						stringParam.getDesc(), stringParam.isOptional());
+				((StringParam) resultParam).setMinValLen(stringParam.getMinValLen());
+				((StringParam) resultParam).setMaxLength(stringParam.getMaxLength());
 			} else if (originalParam instanceof NetworkAddressParam) {
 				NetworkAddressParam addressParam = (NetworkAddressParam) originalParam;
 				resultParam = new NetworkAddressParam(addressParam.getTag(),
@@ -218,6 +220,8 @@ public class SSHCommandDefinition {
 				StringParam stringParam = (StringParam) originalParam;
 				resultParam = new StringParam(stringParam.getTag(),
 						stringParam.getDesc(), stringParam.isOptional());
+				((StringParam) resultParam).setMinValLen(stringParam.getMinValLen());
+				((StringParam) resultParam).setMaxLength(stringParam.getMaxLength());
 			} else if (originalParam instanceof NetworkAddressParam) {
 				NetworkAddressParam addressParam = (NetworkAddressParam) originalParam;
 				resultParam = new NetworkAddressParam(addressParam.getTag(),

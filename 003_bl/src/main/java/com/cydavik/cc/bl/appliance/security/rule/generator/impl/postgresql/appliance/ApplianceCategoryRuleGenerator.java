@@ -57,7 +57,7 @@ public class ApplianceCategoryRuleGenerator extends AbstractRuleGenerator
         {
             // Ordering operators cast the stored value with int4 so the comparison is numeric
             // rather than textual; a value that cannot be cast makes the query fail.
-            whereClause.append(" int4(MV_CATEGORY_ELEMENT.CATEGORY_VALUE) " + categoryRule.getOperation().toSql() + " " + escapeCategoryRuleValue( categoryRule.getValue() ) + " )");
+            whereClause.append(" int4(MV_CATEGORY_ELEMENT.CATEGORY_VALUE) " + categoryRule.getOperation().toSql() + " " + escapeCategoryRuleValue( categoryRule.getValue() ));
         }
         else
         {

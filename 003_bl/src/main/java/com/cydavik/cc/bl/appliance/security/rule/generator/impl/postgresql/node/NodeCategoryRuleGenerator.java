@@ -59,10 +59,9 @@ public class NodeCategoryRuleGenerator extends AbstractRuleGenerator {
 		// Ordering comparisons compare the category value as an integer
 		if (ruleOperation instanceof GreatThanOperation || ruleOperation instanceof LessThanOperation || ruleOperation instanceof GreatThanOrEqualOperation || ruleOperation instanceof LessThanOrEqualOperation) { 
 			// The value is cast with int4 so that ordering compares numbers, not text: '10' > '9'
-			// holds only numerically. The closing parenthesis of the IN subquery is added here, so
-			// this branch ends the subquery early and the NOT-operator line below falls outside
-			// it.
-			whereClause.append(" int4(T_CATEGORY_ELEMENT.CATEGORY_VALUE) "+ categoryRule.getOperation().toSql() + " " +escapeCategoryRuleValue(categoryRule.getValue() )  + " )" );
+			// holds only numerically; values of other categories that are not numbers give NULL
+			// instead of failing the cast. The IN subquery is closed below, as in the other branch.
+			whereClause.append(" int4(substring(T_CATEGORY_ELEMENT.CATEGORY_VALUE from '^-?[0-9]+$')) "+ categoryRule.getOperation().toSql() + " " +escapeCategoryRuleValue(categoryRule.getValue() ) );
 				} 
 		else {
 			// Equality-style operations compare the stored text directly; the subquery stays open

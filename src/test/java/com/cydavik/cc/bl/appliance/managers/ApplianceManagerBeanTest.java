@@ -1,0 +1,76 @@
+package com.cydavik.cc.bl.appliance.managers;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cydavik.cc.bl.appliance.managers.plugins.dominionkx2_101.DominionKX2_101ApplianceManagementPlugin;
+import com.cydavik.cc.bl.appliance.managers.plugins.rdm.RDMApplianceManagementPlugin;
+import com.cydavik.cc.bl.util.ServerTestKit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.postgresql.ds.PGSimpleDataSource;
+
+/**
+ * Device management: the RDM plugins keep the device access passwords encrypted, and the
+ * appliance manager bean checks a firmware version against the support matrix in the database.
+ */
+public class ApplianceManagerBeanTest {
+
+	private static PGSimpleDataSource ds;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		ds = ServerTestKit.createDatabase("tserver_appliance");
+		ServerTestKit.sql(ds,
+				"CREATE TABLE T_SUPPORTED_VERSION (APPLIANCE_CLASS VARCHAR(120), MIN_VERSION VARCHAR(40), MAX_VERSION VARCHAR(40))",
+				"INSERT INTO T_SUPPORTED_VERSION VALUES ('KX2', '2.0.20.5', '2.1')");
+		ServerTestKit.install();
+		ServerTestKit.bindQueryManager(ds);
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception {
+		ServerTestKit.dropDatabase(ds);
+	}
+
+	/** An access password is stored encrypted and read back; the generated password has a key of its own. */
+	@Test
+	public void deviceAccessPasswordsAreEncrypted() throws Exception {
+		RDMApplianceManagementPlugin plugin = new DominionKX2_101ApplianceManagementPlugin();
+
+		String stored = plugin.cryptAccessPassword("raritan0");
+		assertNotEquals("raritan0", stored);
+		assertFalse(stored.contains("raritan0"));
+		assertEquals("raritan0", plugin.decryptAccessPassword(stored));
+
+		String generated = plugin.cryptAccessGeneratedPassword("gen-Pw1");
+		assertEquals("gen-Pw1", plugin.decryptAccessGeneratedPassword(generated));
+		// read with the other key it is not the password (a failed decryption gives null)
+		assertNotEquals("gen-Pw1", plugin.decryptAccessPassword(generated));
+		// no password stays no password
+		assertNull(plugin.cryptAccessPassword(null));
+		assertNull(plugin.decryptAccessPassword(null));
+	}
+
+	/** A firmware version is supported when it is one of the matrix versions (or a longer form of one). */
+	@Test
+	public void firmwareVersionIsCheckedAgainstTheSupportMatrix() throws Exception {
+		ApplianceManagerBean bean = new ApplianceManagerBean();
+
+		assertArrayEquals(new int[] { 2, 1, 7 }, bean.normalizeVersion(" v2.1.7 beta."));
+		assertNull(bean.normalizeVersion("unknown"));
+
+		assertTrue(bean.checkVersionWithMatrix("KX2", bean.normalizeVersion("2.1.7")));
+		assertTrue(bean.checkVersionWithMatrix("KX2", bean.normalizeVersion("2.0.20.5.1234")));
+		assertFalse(bean.checkVersionWithMatrix("KX2", bean.normalizeVersion("2.0.19")));
+		assertFalse(bean.checkVersionWithMatrix("KX2", bean.normalizeVersion("1.4")));
+		// a device type without a matrix entry is not restricted
+		assertTrue(bean.checkVersionWithMatrix("PX", bean.normalizeVersion("1.0")));
+	}
+}

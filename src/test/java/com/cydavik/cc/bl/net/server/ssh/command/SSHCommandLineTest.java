@@ -1,0 +1,201 @@
+package com.cydavik.cc.bl.net.server.ssh.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.cydavik.cc.bl.appliance.managers.ApplianceManagerLocal;
+import com.cydavik.cc.bl.appliance.managers.ApplianceManagerLocalHome;
+import com.cydavik.cc.bl.command.exceptions.CommandNotFoundException;
+import com.cydavik.cc.bl.command.loader.CommandDefinition;
+import com.cydavik.cc.bl.command.loader.CommandLoader;
+import com.cydavik.cc.bl.command.loader.CommandRepository;
+import com.cydavik.cc.bl.command.objects.impl.system.RebootCCMachineCommand;
+import com.cydavik.cc.bl.command.objects.impl.system.ShutdownCCMachineCommand;
+import com.cydavik.cc.bl.net.server.ssh.ContainerFake;
+import com.cydavik.cc.bl.net.server.ssh.command.exceptions.SSHCommandNotFoundException;
+import com.cydavik.cc.bl.net.server.ssh.shell.CCShell;
+import com.cydavik.cc.bl.objects.persistable.command.Command;
+import com.cydavik.cc.bl.objects.persistable.command.pk.CommandPK;
+import com.cydavik.cc.bl.users.UserManagerLocal;
+import com.cydavik.cc.bl.users.UserManagerLocalHome;
+import com.cydavik.cc.bl.util.BeanHelper;
+import com.sshtools.j2ssh.SshThread;
+import com.sshtools.j2ssh.terminal.TerminalIO;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * SSH shell commands as the shell runs them: the line is split by CCShell.tokenize, the definition
+ * comes from SSHXMLCommandFactory (ssh_commands.xml, test data), and the executor runs in
+ * SSHCommandExecutorRunnable on an SshThread over a vt100 TerminalIO. The device manager is the
+ * container's bean, faked through JNDI.
+ */
+public class SSHCommandLineTest {
+	private static final List<String> managerCalls = Collections.synchronizedList(new ArrayList<String>());
+
+	@BeforeClass
+	public static void loadDefinitions() throws Exception {
+		ContainerFake.install();
+		System.setProperty("repository.loader", Repository.class.getName());
+		// the user may run the reboot command only
+		ContainerFake.bindBean(BeanHelper.USER_MANAGER_JNDI_NAME, BeanHelper.GLOBAL_USER_MANAGER_JNDI_NAME,
+				UserManagerLocalHome.class, UserManagerLocal.class, new InvocationHandler() {
+					public Object invoke(Object p, Method m, Object[] a) {
+						return Collections.singletonList(new Command(new CommandPK("RebootCCMachine")));
+					}
+				});
+		// no device is known
+		ContainerFake.bindBean(BeanHelper.APPLIANCE_MANAGER_JNDI_NAME, BeanHelper.GLOBAL_APPLIANCE_MANAGER_JNDI_NAME,
+				ApplianceManagerLocalHome.class, ApplianceManagerLocal.class, new InvocationHandler() {
+					public Object invoke(Object p, Method m, Object[] a) {
+						managerCalls.add(m.getName() + Arrays.asList(a));
+						return m.getName().equals("getApplianceIDsByApplianceProperty") ? new ArrayList() : null;
+					}
+				});
+		SSHXMLCommandFactory.getInstance().reload();
+	}
+
+	@AfterClass
+	public static void removeContainer() throws Exception {
+		ContainerFake.uninstall();
+	}
+
+	@Before
+	public void clearCalls() {
+		managerCalls.clear();
+	}
+
+	@Test(timeout = 60000)
+	public void commandsRunWithGoodValues() throws Exception {
+		// no device has the address or the id: the command says so
+		String out = run("ping 10.0.0.1", null, "");
+		assertTrue(out, out.contains("10.0.0.1"));
+		assertEquals("[getApplianceIDsByApplianceProperty[ipAddress, 10.0.0.1]]", managerCalls.toString());
+
+		managerCalls.clear();
+		out = run("pi -id 7", null, "");
+		assertTrue(out, out.contains("7"));
+		assertEquals("[getAppliancePK[7]]", managerCalls.toString());
+
+		// piped input, quoted term with a wildcard
+		assertEquals("Beta\r\nzeta beta", run("grep \"b?ta\"", "alpha\r\nBeta\r\ngamma\r\nzeta beta", ""));
+		// a page of two lines, then a key press shows the rest
+		assertEquals("l1\r\nl2\r\n--more--\r\nl3\r\n", run("more -p 2", "l1\nl2\nl3\n", " "));
+		// vt100 erase screen, cursor home
+		assertEquals("\u001b[2J\u001b[H", run("cls", null, ""));
+	}
+
+	@Test(timeout = 60000)
+	public void badValuesAreRefusedWithTheMessageTheShellPrints() throws Exception {
+		String out = run("ping -id abc", null, "");
+		assertTrue(out, out.contains("'id'") && out.contains("abc"));
+		out = run("ping -id 0", null, "");
+		assertTrue(out, out.contains("'id'") && out.contains("0 is not between 1 and"));
+		out = run("ping 300.1.1.1", null, "");
+		assertTrue(out, out.contains("'host'") && out.contains("300.1.1.1"));
+		assertEquals("Option '-id <id>' and argument 'host' are mutually exclusive", run("ping -id 7 10.0.0.1", null, ""));
+		assertEquals("Please specify one of the following parameters : '-id <id>' or 'host'", run("ping", null, ""));
+		assertTrue(managerCalls.isEmpty());
+
+		out = run("grep", "x", "");
+		assertTrue(out, out.contains("search_term"));
+		out = run("grep abcdefghijk", "x", "");
+		assertTrue(out, out.contains("search_term") && out.contains("10"));
+		out = run("grep a b", "x", "");
+		assertTrue(out, out.contains("'b'"));
+		out = run("more -p", "x", "");
+		assertTrue(out, out.contains("-p"));
+
+		// a command is offered only with the permission for the server command it runs
+		try {
+			SSHXMLCommandFactory.getInstance().findDefinitionByCommandName("shutdown");
+			fail("shutdown is offered without its permission");
+		} catch (SSHCommandNotFoundException expected) {
+		}
+		List<?> names = SSHXMLCommandFactory.getInstance().getSupportedCommandNames();
+		assertTrue(names.toString(), names.containsAll(Arrays.asList("ping", "pi", "more", "grep", "restart")));
+	}
+
+	@Test(timeout = 60000)
+	public void helpPrintsTheUsageInsteadOfRunning() throws Exception {
+		for (String line : new String[] { "ping -help", "ping -?" }) {
+			String out = run(line, null, "");
+			assertTrue(out, out.contains("ping") && out.contains("Pings a device") && out.contains("-id <id>")
+					&& out.contains("host"));
+		}
+		assertTrue(managerCalls.isEmpty());
+	}
+
+	/** The server's command repository (its own configuration is not in the tree): two commands. */
+	public static class Repository implements CommandLoader {
+		public void init() {
+		}
+
+		public void reload() {
+		}
+
+		public void destroy() {
+		}
+
+		public CommandRepository getRepository() {
+			return (CommandRepository) ContainerFake.proxy(CommandRepository.class, new InvocationHandler() {
+				public Object invoke(Object p, Method m, Object[] a) throws CommandNotFoundException {
+					final String cls = a[0].equals("RebootCCMachine") ? RebootCCMachineCommand.class.getName()
+							: a[0].equals("ShutdownCCMachine") ? ShutdownCCMachineCommand.class.getName() : null;
+					if (cls == null)
+						throw new CommandNotFoundException(String.valueOf(a[0]));
+					return ContainerFake.proxy(CommandDefinition.class, new InvocationHandler() {
+						public Object invoke(Object p, Method m, Object[] a) {
+							return cls;
+						}
+					});
+				}
+			});
+		}
+	}
+
+	/**
+	 * Runs the first command of a shell line and returns what it wrote to the terminal.
+	 */
+	private static String run(String line, String piped, String keys) throws Exception {
+		String[] words = (String[]) CCShell.tokenize(line).get(0);
+		String[] args = Arrays.copyOfRange(words, 1, words.length);
+		SSHCommandDefinition definition = SSHXMLCommandFactory.getInstance().findDefinitionByCommandName(words[0]);
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		// the user's keys, then a terminal that waits for more
+		InputStream in = new SequenceInputStream(new ByteArrayInputStream(keys.getBytes()), new InputStream() {
+			public int read() {
+				try {
+					Thread.sleep(60000);
+				} catch (InterruptedException stopped) {
+				}
+				return -1;
+			}
+		});
+		TerminalIO terminal = new TerminalIO(in, out, "vt100", 80, 24);
+		SSHCommandExecutorRunnable runnable = new SSHCommandExecutorRunnable(words[0], definition, args, terminal, in,
+				out, piped == null ? null : new ByteArrayInputStream(piped.getBytes()), null, false);
+		SshThread thread = new SshThread(runnable, "SSHCommandLineTest", false);
+		thread.start();
+		thread.join();
+		assertNull(runnable.getException());
+		return out.toString();
+	}
+}

@@ -1,0 +1,127 @@
+package com.cydavik.cc.bl.net.server.ssh.daemon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.cydavik.cc.bl.custommessages.CustomMessagesManagerLocal;
+import com.cydavik.cc.bl.custommessages.CustomMessagesManagerLocalHome;
+import com.cydavik.cc.bl.net.server.ssh.ContainerFake;
+import com.cydavik.cc.bl.objects.persistable.custommessages.CustomMessageConfiguration;
+import com.cydavik.cc.bl.util.BeanHelper;
+import com.sshtools.j2ssh.SshClient;
+import com.sshtools.j2ssh.configuration.ConfigurationLoader;
+import com.sshtools.j2ssh.transport.IgnoreHostKeyVerification;
+import com.sshtools.j2ssh.transport.publickey.SshKeyPair;
+import com.sshtools.j2ssh.transport.publickey.SshKeyPairFactory;
+import com.sshtools.j2ssh.transport.publickey.SshPrivateKeyFile;
+import com.sshtools.j2ssh.transport.publickey.SshtoolsPrivateKeyFormat;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The SSH shell's daemon starts from its own server.xml/platform.xml on a port of this machine and
+ * offers password authentication with the agreement banner; the host key is made by the test.
+ */
+public class CCSSHDaemonTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test(timeout = 120000)
+	public void startsOnPortAndOffersPasswordWithBanner() throws Exception {
+		// host key under <sshtools home>/conf/, where server.xml's ServerHostKey is looked up
+		File conf = tmp.newFolder("conf");
+		SshKeyPair pair = SshKeyPairFactory.newInstance("ssh-dss");
+		pair.generate(1024);
+		FileOutputStream out = new FileOutputStream(new File(conf, "ssh_host_dsa_key"));
+		out.write(SshPrivateKeyFile.create(pair.getPrivateKey(), null, new SshtoolsPrivateKeyFormat()).getBytes());
+		out.close();
+		ConfigurationLoader.setHomeDirectory(tmp.getRoot().getAbsolutePath());
+
+		// the custom message (agreement banner) is enabled
+		ContainerFake.install();
+		ContainerFake.bindBean(BeanHelper.CUSTOM_MESSAGES_MANAGER_JNDI_NAME, BeanHelper.GLOBAL_CUSTOM_MESSAGES_MANAGER_JNDI_NAME,
+				CustomMessagesManagerLocalHome.class, CustomMessagesManagerLocal.class, new InvocationHandler() {
+					public Object invoke(Object p, Method m, Object[] a) {
+						CustomMessageConfiguration c = new CustomMessageConfiguration();
+						c.setIsMessageEnabled(Boolean.TRUE);
+						return c;
+					}
+				});
+		String expectedBanner = "";
+		for (String f : new String[] { CCSSHDaemon.RESTRICTED_SERVICE_BANNER_MESSAGE_FILE,
+				CCSSHDaemon.RESTRICTED_SERVICE_BANNER_MESSAGE_FILE_DEFAULT }) {
+			if (new File(f).exists()) {
+				expectedBanner = new String(Files.readAllBytes(new File(f).toPath()));
+				break;
+			}
+		}
+
+		final int port = freePort();
+		final Exception[] failure = new Exception[1];
+		Thread daemon = new Thread() {
+			public void run() {
+				try {
+					CCSSHDaemon.start(port);
+				} catch (Exception e) {
+					failure[0] = e;
+				}
+			}
+		};
+		daemon.start();
+		waitForPort(port, daemon, failure);
+
+		SshClient client = new SshClient();
+		try {
+			client.connect("localhost", port, new IgnoreHostKeyVerification());
+			List methods = client.getAvailableAuthMethods("admin");
+			assertTrue(String.valueOf(methods), methods.contains("password"));
+			assertEquals(expectedBanner.trim(), String.valueOf(client.getAuthenticationBanner(5000)).trim());
+		} finally {
+			client.disconnect();
+			CCSSHDaemon.stop();
+			ContainerFake.uninstall();
+		}
+		daemon.join(20000);
+		try {
+			new Socket("localhost", port).close();
+			fail("the daemon still listens after stop");
+		} catch (IOException expected) {
+		}
+	}
+
+	private static int freePort() throws IOException {
+		ServerSocket s = new ServerSocket(0);
+		try {
+			return s.getLocalPort();
+		} finally {
+			s.close();
+		}
+	}
+
+	private static void waitForPort(int port, Thread daemon, Exception[] failure) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			if (failure[0] != null)
+				throw failure[0];
+			try {
+				new Socket("localhost", port).close();
+				return;
+			} catch (IOException notYet) {
+				Thread.sleep(100);
+			}
+		}
+		fail("the daemon did not start on port " + port);
+	}
+}
