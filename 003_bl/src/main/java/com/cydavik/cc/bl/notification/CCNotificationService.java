@@ -6,8 +6,11 @@ import com.cydavik.cc.bl.query.objects.QueryResult;
 import com.cydavik.cc.bl.query.objects.QueryResultRow;
 import com.cydavik.cc.bl.util.BeanHelper;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 
+import javax.naming.CompositeName;
 import javax.naming.InitialContext;
 import javax.naming.Name;
 import javax.naming.NamingException;
@@ -47,6 +50,8 @@ public class CCNotificationService extends ServiceMBeanSupport
 			if (jndiName != null) {
 				bind();
 			}
+			// The scheduled tasks' notification details, shared by TaskScheduleManagerBean and EmailNotificationListener
+			NonSerializableFactory.rebind(new CompositeName(BeanHelper.NOTIFICATION_MAP_JNDI_NAME), Collections.synchronizedMap(new HashMap()), true);
 		} catch (NamingException ex) {
 			log.info("Unable to bind NotificationPlugins cache! Exception : " + ex.toString());
 		}

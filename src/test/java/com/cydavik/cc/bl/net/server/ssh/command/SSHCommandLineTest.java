@@ -7,12 +7,6 @@ import static org.junit.Assert.fail;
 
 import com.cydavik.cc.bl.appliance.managers.ApplianceManagerLocal;
 import com.cydavik.cc.bl.appliance.managers.ApplianceManagerLocalHome;
-import com.cydavik.cc.bl.command.exceptions.CommandNotFoundException;
-import com.cydavik.cc.bl.command.loader.CommandDefinition;
-import com.cydavik.cc.bl.command.loader.CommandLoader;
-import com.cydavik.cc.bl.command.loader.CommandRepository;
-import com.cydavik.cc.bl.command.objects.impl.system.RebootCCMachineCommand;
-import com.cydavik.cc.bl.command.objects.impl.system.ShutdownCCMachineCommand;
 import com.cydavik.cc.bl.net.server.ssh.ContainerFake;
 import com.cydavik.cc.bl.net.server.ssh.command.exceptions.SSHCommandNotFoundException;
 import com.cydavik.cc.bl.net.server.ssh.shell.CCShell;
@@ -42,7 +36,7 @@ import org.junit.Test;
 
 /**
  * SSH shell commands as the shell runs them: the line is split by CCShell.tokenize, the definition
- * comes from SSHXMLCommandFactory (ssh_commands.xml, test data), and the executor runs in
+ * comes from SSHXMLCommandFactory (the shipped ssh_commands.xml), and the executor runs in
  * SSHCommandExecutorRunnable on an SshThread over a vt100 TerminalIO. The device manager is the
  * container's bean, faked through JNDI.
  */
@@ -52,12 +46,11 @@ public class SSHCommandLineTest {
 	@BeforeClass
 	public static void loadDefinitions() throws Exception {
 		ContainerFake.install();
-		System.setProperty("repository.loader", Repository.class.getName());
 		// the user may run the reboot command only
 		ContainerFake.bindBean(BeanHelper.USER_MANAGER_JNDI_NAME, BeanHelper.GLOBAL_USER_MANAGER_JNDI_NAME,
 				UserManagerLocalHome.class, UserManagerLocal.class, new InvocationHandler() {
 					public Object invoke(Object p, Method m, Object[] a) {
-						return Collections.singletonList(new Command(new CommandPK("RebootCCMachine")));
+						return Collections.singletonList(new Command(new CommandPK("RebootCCMachineCommand")));
 					}
 				});
 		// no device is known
@@ -115,8 +108,8 @@ public class SSHCommandLineTest {
 
 		out = run("grep", "x", "");
 		assertTrue(out, out.contains("search_term"));
-		out = run("grep abcdefghijk", "x", "");
-		assertTrue(out, out.contains("search_term") && out.contains("10"));
+		out = run("su -u " + new String(new char[65]).replace('\0', 'u'), null, "");
+		assertTrue(out, out.contains("'u'") && out.contains("64"));
 		out = run("grep a b", "x", "");
 		assertTrue(out, out.contains("'b'"));
 		out = run("more -p", "x", "");
@@ -140,34 +133,6 @@ public class SSHCommandLineTest {
 					&& out.contains("host"));
 		}
 		assertTrue(managerCalls.isEmpty());
-	}
-
-	/** The server's command repository (its own configuration is not in the tree): two commands. */
-	public static class Repository implements CommandLoader {
-		public void init() {
-		}
-
-		public void reload() {
-		}
-
-		public void destroy() {
-		}
-
-		public CommandRepository getRepository() {
-			return (CommandRepository) ContainerFake.proxy(CommandRepository.class, new InvocationHandler() {
-				public Object invoke(Object p, Method m, Object[] a) throws CommandNotFoundException {
-					final String cls = a[0].equals("RebootCCMachine") ? RebootCCMachineCommand.class.getName()
-							: a[0].equals("ShutdownCCMachine") ? ShutdownCCMachineCommand.class.getName() : null;
-					if (cls == null)
-						throw new CommandNotFoundException(String.valueOf(a[0]));
-					return ContainerFake.proxy(CommandDefinition.class, new InvocationHandler() {
-						public Object invoke(Object p, Method m, Object[] a) {
-							return cls;
-						}
-					});
-				}
-			});
-		}
 	}
 
 	/**

@@ -12,13 +12,9 @@ import com.cydavik.cc.bl.util.BeanHelper;
 import com.sshtools.j2ssh.SshClient;
 import com.sshtools.j2ssh.configuration.ConfigurationLoader;
 import com.sshtools.j2ssh.transport.IgnoreHostKeyVerification;
-import com.sshtools.j2ssh.transport.publickey.SshKeyPair;
-import com.sshtools.j2ssh.transport.publickey.SshKeyPairFactory;
 import com.sshtools.j2ssh.transport.publickey.SshPrivateKeyFile;
-import com.sshtools.j2ssh.transport.publickey.SshtoolsPrivateKeyFormat;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -33,7 +29,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The SSH shell's daemon starts from its own server.xml/platform.xml on a port of this machine and
- * offers password authentication with the agreement banner; the host key is made by the test.
+ * offers password authentication with the agreement banner; it makes its host key at the first start.
  */
 public class CCSSHDaemonTest {
 	@Rule
@@ -41,13 +37,9 @@ public class CCSSHDaemonTest {
 
 	@Test(timeout = 120000)
 	public void startsOnPortAndOffersPasswordWithBanner() throws Exception {
-		// host key under <sshtools home>/conf/, where server.xml's ServerHostKey is looked up
-		File conf = tmp.newFolder("conf");
-		SshKeyPair pair = SshKeyPairFactory.newInstance("ssh-dss");
-		pair.generate(1024);
-		FileOutputStream out = new FileOutputStream(new File(conf, "ssh_host_dsa_key"));
-		out.write(SshPrivateKeyFile.create(pair.getPrivateKey(), null, new SshtoolsPrivateKeyFormat()).getBytes());
-		out.close();
+		// the daemon makes its host key at the first start under <sshtools home>/conf/, where server.xml's
+		// ServerHostKey is looked up
+		File hostKey = new File(tmp.getRoot(), "conf/ssh_host_dsa_key");
 		ConfigurationLoader.setHomeDirectory(tmp.getRoot().getAbsolutePath());
 
 		// the custom message (agreement banner) is enabled
@@ -82,6 +74,7 @@ public class CCSSHDaemonTest {
 		};
 		daemon.start();
 		waitForPort(port, daemon, failure);
+		assertTrue(hostKey.getPath(), SshPrivateKeyFile.parse(hostKey).toPrivateKey(null).getAlgorithmName().equals("ssh-dss"));
 
 		SshClient client = new SshClient();
 		try {

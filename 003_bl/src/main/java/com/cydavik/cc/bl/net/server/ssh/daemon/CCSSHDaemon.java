@@ -11,8 +11,13 @@ import com.sshtools.j2ssh.configuration.ResourceConfigurationContext;
 import com.sshtools.j2ssh.connection.ConnectionProtocol;
 import com.sshtools.j2ssh.forwarding.ForwardingServer;
 import com.sshtools.j2ssh.session.SessionChannelFactory;
+import com.sshtools.j2ssh.transport.publickey.SshKeyPair;
+import com.sshtools.j2ssh.transport.publickey.SshKeyPairFactory;
+import com.sshtools.j2ssh.transport.publickey.SshPrivateKeyFile;
+import com.sshtools.j2ssh.transport.publickey.SshtoolsPrivateKeyFormat;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.apache.log4j.Level;
@@ -30,6 +35,8 @@ public class CCSSHDaemon {
     private static boolean initialized = false;
     // server.xml and platform.xml are read as resources beside this class
     private static final ResourceConfigurationContext configuration = new ResourceConfigurationContext(CCSSHDaemon.class);
+    // the host key file that server.xml names
+    private static final String HOST_KEY_FILE = "ssh_host_dsa_key";
 
     /**
      * Loads configuration for the port, stops any running server, sets the banner, then builds a
@@ -44,6 +51,7 @@ public class CCSSHDaemon {
 	        // The served j2ssh keeps its own defaults for the API (sshtools.xml) and client automation
 	        // (automation.xml) configurations.
 	        configuration.setPlatformConfigurationResource("platform.xml");
+	        makeHostKeyIfMissing();
 	        ConfigurationLoader.initialize(true, configuration);
 	        // The old server is stopped before being replaced so two instances do not hold the
 	        // port.
@@ -79,6 +87,26 @@ public class CCSSHDaemon {
     			log.error("The server failed to process ", e);
     		throw new SshException(e.toString());
     	}
+    }
+
+    /**
+     * At the first start the host key that server.xml names is made in ${sshtools.home}/conf/ (the
+     * system property sshtools.home), unless it is found as given or there.
+     */
+    private static void makeHostKeyIfMissing() throws Exception {
+        File key = new File(ConfigurationLoader.getConfigurationDirectory(), HOST_KEY_FILE);
+        if (new File(HOST_KEY_FILE).exists() || key.exists())
+            return;
+        key.getParentFile().mkdirs();
+        SshKeyPair pair = SshKeyPairFactory.newInstance("ssh-dss");
+        pair.generate(1024);
+        FileOutputStream out = new FileOutputStream(key);
+        try {
+            out.write(SshPrivateKeyFile.create(pair.getPrivateKey(), null, new SshtoolsPrivateKeyFormat()).getBytes());
+        } finally {
+            out.close();
+        }
+        log.info("Made the SSH host key " + key.getAbsolutePath());
     }
 
     /**

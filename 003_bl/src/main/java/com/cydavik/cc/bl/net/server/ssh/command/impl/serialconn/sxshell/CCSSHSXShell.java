@@ -101,7 +101,7 @@ public class CCSSHSXShell implements Runnable {
 						.getInstance().getCommandDefinition(line);
 				executor = null;
 				if (definition != null) {
-					executor = definition.getExecutor();
+					executor = (SXShellCommandExecutor) definition.getExecutor();
 				}
 				try {
 					// An empty line that matches no command ends the shell, the same as an exiting

@@ -64,9 +64,9 @@ public class SXShellCommandDefinition {
 	 * commands. The class needs a public no-argument constructor. Any failure, including a null
 	 * class name, is logged and returns null.
 	 */
-	public SXShellCommandExecutor getExecutor() {
+	public Object getExecutor() {
 		try {
-			return (SXShellCommandExecutor) Class.forName(
+			return Class.forName(
 					this.executorClassName).newInstance();
 		} catch (Exception e) {
 			if (logger.isEnabledFor(Level.ERROR))

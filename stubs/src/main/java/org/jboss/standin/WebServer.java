@@ -1,0 +1,86 @@
+// Stand-in for JBoss 4.2's Tomcat web server (jboss.web:service=WebServer): an embedded Jetty serving the web application from its folder (WEB-INF/web.xml) under its context root, on port 80, and with TLS on 443 and 9443 (the web services' port) when the server home holds conf/keystore; the JAX-RPC servlets get the EJB endpoint delegate.
+package org.jboss.standin;
+
+import java.io.File;
+import java.net.URL;
+
+import org.apache.log4j.Logger;
+import org.eclipse.jetty.server.Connector;
+import org.eclipse.jetty.server.HttpConfiguration;
+import org.eclipse.jetty.server.HttpConnectionFactory;
+import org.eclipse.jetty.server.SecureRequestCustomizer;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.SslConnectionFactory;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.util.ssl.SslContextFactory;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+public class WebServer implements WebServerMBean {
+
+	public static final String NAME = "jboss.web:service=WebServer";
+
+	private static final Logger log = Logger.getLogger(WebServer.class);
+
+	private static final String JAXRPC_SERVLET = "com.sun.xml.rpc.server.http.JAXRPCServlet";
+
+	private Server server;
+
+	/** Serves the web application folder warDir under contextPath. */
+	void start(URL warDir, String contextPath, File keystore, File tmpDir) throws Exception {
+		server = new Server();
+		HttpConfiguration http = new HttpConfiguration();
+		http.setSendServerVersion(false);
+		ServerConnector plain = new ServerConnector(server, new HttpConnectionFactory(http));
+		plain.setPort(80);
+		// the admin client's command stream stays open as long as it is logged in
+		plain.setIdleTimeout(0);
+		server.addConnector(plain);
+		if (keystore.isFile()) {
+			SslContextFactory.Server ssl = new SslContextFactory.Server();
+			ssl.setKeyStorePath(keystore.getPath());
+			ssl.setKeyStorePassword("changeit");
+			HttpConfiguration https = new HttpConfiguration(http);
+			https.addCustomizer(new SecureRequestCustomizer());
+			// 443: the admin client with SSL; 9443: the web services (WS_PORT)
+			for (int port : new int[] { 443, 9443 }) {
+				ServerConnector secure = new ServerConnector(server, new SslConnectionFactory(ssl, "http/1.1"),
+						new HttpConnectionFactory(https));
+				secure.setPort(port);
+				secure.setIdleTimeout(0);
+				server.addConnector(secure);
+			}
+		} else
+			log.info("No " + keystore + ": ports 443 and 9443 (TLS) stay closed");
+		WebAppContext webapp = new WebAppContext() {
+			protected void startContext() throws Exception {
+				for (ServletHolder h : getServletHandler().getServlets())
+					if (JAXRPC_SERVLET.equals(h.getClassName()) && h.getInitParameter("delegate") == null)
+						h.setInitParameter("delegate", EjbEndpointDelegate.class.getName());
+				super.startContext();
+			}
+		};
+		webapp.setContextPath(contextPath);
+		webapp.setResourceBase(warDir.toString());
+		webapp.setParentLoaderPriority(true);
+		webapp.setTempDirectory(tmpDir);
+		webapp.setThrowUnavailableOnStartupException(false);
+		server.setHandler(webapp);
+		server.start();
+		StringBuilder ports = new StringBuilder();
+		for (Connector c : server.getConnectors())
+			ports.append(' ').append(((ServerConnector) c).getLocalPort());
+		log.info("Web application " + contextPath + " (" + warDir + ") served on port(s)" + ports);
+	}
+
+	public void stopConnectors() throws Exception {
+		for (Connector c : server.getConnectors())
+			c.stop();
+		log.info("Web server connectors stopped");
+	}
+
+	void stop() throws Exception {
+		if (server != null)
+			server.stop();
+	}
+}
