@@ -15,9 +15,9 @@ ALTER TABLE t_port_type ADD COLUMN IF NOT EXISTS port_type_pk_class_name varchar
 ALTER TABLE t_port_type ADD COLUMN IF NOT EXISTS appliance_type_class_name varchar(150);
 CREATE UNIQUE INDEX t_port_type_name_idx ON t_port_type (port_type_name);
 
--- Device properties that the device queries read: the server's appliances store
--- (appliances_store.xml) keeps them as index columns (isSynchronized, isManagementStoped,
--- firmwareVersion, model).
+-- Device properties that the device queries read: index columns for the server's appliances
+-- store (appliances_store.xml) to fill from isSynchronized, isManagementStoped, firmwareVersion
+-- and model.
 ALTER TABLE t_appliance ADD COLUMN IF NOT EXISTS is_synchronized boolean DEFAULT NULL;
 ALTER TABLE t_appliance ADD COLUMN IF NOT EXISTS is_management_stoped boolean DEFAULT NULL;
 ALTER TABLE t_appliance ADD COLUMN IF NOT EXISTS firmware_version varchar(64) DEFAULT NULL;
@@ -175,9 +175,6 @@ ALTER TABLE t_access_application_external_properties ADD COLUMN IF NOT EXISTS pr
 
 -- The applications that the port rules name (PortApplicationNameRuleGenerator: T_PORT_APPLICATION)
 -- are the access applications.
-INSERT INTO t_port_application (port_application_id, application_name)
-	SELECT access_application_id, application_name FROM t_access_application;
-
 CREATE FUNCTION t_access_application_to_port_application() RETURNS trigger AS $$
 BEGIN
 	IF TG_OP = 'DELETE' THEN

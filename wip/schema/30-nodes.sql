@@ -45,6 +45,9 @@ CREATE TABLE t_node_interface_type_mapping (
 -- ---------------------------------------------------------------------------------------------
 -- Categories and their elements (AssociationManagerBean), and the elements given to nodes and
 -- devices (CategoryManagerBean); a device's default elements are given to the nodes made from it.
+-- (No foreign key from a table to one whose name sorts after it: the restore inserts the tables of
+-- a backup in the order of their names; the queries that delete a category element or a node delete
+-- what names it.)
 -- ---------------------------------------------------------------------------------------------
 
 ALTER TABLE t_category ADD COLUMN IF NOT EXISTS value_type varchar(32);
@@ -53,13 +56,15 @@ ALTER TABLE t_category ADD COLUMN IF NOT EXISTS is_node_category boolean DEFAULT
 
 CREATE TABLE t_appliance_category_element (
 	appliance_id integer NOT NULL REFERENCES t_appliance (id) ON DELETE CASCADE,
-	category_element_id integer NOT NULL REFERENCES t_category_element (category_element_id) ON DELETE CASCADE,
+	category_element_id integer NOT NULL,
 	PRIMARY KEY (appliance_id, category_element_id)
 );
 
+CREATE INDEX t_appliance_category_element_element_idx ON t_appliance_category_element (category_element_id);
+
 CREATE TABLE t_appliance_default_category_element (
 	appliance_id integer NOT NULL REFERENCES t_appliance (id) ON DELETE CASCADE,
-	category_element_id integer NOT NULL REFERENCES t_category_element (category_element_id) ON DELETE CASCADE,
+	category_element_id integer NOT NULL,
 	PRIMARY KEY (appliance_id, category_element_id)
 );
 
@@ -82,68 +87,38 @@ $$ LANGUAGE plpgsql;
 
 -- ---------------------------------------------------------------------------------------------
 -- Node groups (NodeGroupManagerBean): the rule (a serialized Rule) and the SQL made from it
--- ("SELECT DISTINCT T_NODE.NODE_ID FROM ... WHERE ( ... )"), and the nodes it selects, kept in
--- t_node_group_to_nodes (the node security cache): refreshed for a group when its SQL changes and
--- for all groups by REFRESH_NODE_SECURITY_CACHE.
+-- ("SELECT DISTINCT T_NODE.NODE_ID FROM ... WHERE ( ... )"), which gives the nodes of the group
+-- when it is run. v_node_group_nodes runs it: the nodes of the groups are always those of the
+-- current nodes, interfaces and categories (a view, which the backup leaves out), so the node
+-- security cache that NodeSecurityManagerBean locks and refreshes has nothing to keep.
 -- ---------------------------------------------------------------------------------------------
 
 ALTER TABLE t_node_group ADD COLUMN IF NOT EXISTS rule bytea;
 ALTER TABLE t_node_group ADD COLUMN IF NOT EXISTS rule_as_sql text;
 ALTER TABLE t_node_group ADD COLUMN IF NOT EXISTS is_system boolean NOT NULL DEFAULT false;
 
-CREATE TABLE t_node_group_to_nodes (
-	node_group_id integer NOT NULL REFERENCES t_node_group (node_group_id) ON DELETE CASCADE,
-	node_id integer NOT NULL REFERENCES t_node (node_id) ON DELETE CASCADE,
-	PRIMARY KEY (node_group_id, node_id)
-);
-CREATE INDEX t_node_group_to_nodes_node_id_idx ON t_node_group_to_nodes (node_id);
-
-CREATE FUNCTION refresh_node_group_nodes(group_id integer) RETURNS integer AS $$
+CREATE FUNCTION node_group_nodes(group_id integer) RETURNS SETOF integer AS $$
 DECLARE
 	query text;
-	n integer := 0;
 BEGIN
-	DELETE FROM t_node_group_to_nodes WHERE node_group_id = group_id;
 	SELECT rule_as_sql INTO query FROM t_node_group WHERE node_group_id = group_id;
 	IF coalesce(trim(query), '') <> '' THEN
 		BEGIN
-			EXECUTE 'INSERT INTO t_node_group_to_nodes (node_group_id, node_id) SELECT DISTINCT $1, r.node_id FROM ('
-				|| query || ') AS r (node_id) WHERE r.node_id IS NOT NULL' USING group_id;
-			GET DIAGNOSTICS n = ROW_COUNT;
+			RETURN QUERY EXECUTE 'SELECT DISTINCT r.node_id FROM (' || query || ') AS r (node_id) WHERE r.node_id IS NOT NULL';
 		EXCEPTION WHEN OTHERS THEN
-			-- a rule that does not run selects no node; the other groups are still refreshed
+			-- a rule that does not run selects no node; the other groups still have theirs
 			RAISE WARNING 'node group %: its rule does not run: %', group_id, SQLERRM;
 		END;
 	END IF;
-	RETURN n;
 END;
-$$ LANGUAGE plpgsql;
+$$ LANGUAGE plpgsql STABLE;
 
-CREATE FUNCTION refresh_node_security_cache() RETURNS integer AS $$
-DECLARE
-	g integer;
-	n integer := 0;
-BEGIN
-	FOR g IN SELECT node_group_id FROM t_node_group ORDER BY node_group_id LOOP
-		n := n + refresh_node_group_nodes(g);
-	END LOOP;
-	RETURN n;
-END;
-$$ LANGUAGE plpgsql;
-
-CREATE FUNCTION t_node_group_refresh_nodes() RETURNS trigger AS $$
-BEGIN
-	PERFORM refresh_node_group_nodes(NEW.node_group_id);
-	RETURN NULL;
-END;
-$$ LANGUAGE plpgsql;
-
-CREATE TRIGGER t_node_group_refresh_nodes AFTER INSERT OR UPDATE OF rule_as_sql ON t_node_group
-	FOR EACH ROW EXECUTE FUNCTION t_node_group_refresh_nodes();
+CREATE VIEW v_node_group_nodes AS
+	SELECT g.node_group_id, n.node_id
+	FROM t_node_group g CROSS JOIN LATERAL node_group_nodes(g.node_group_id) AS n (node_id);
 
 -- The devices of a device group: the SQL of its rule (20-devices.sql), run (NodeManagerBean: the
 -- nodes of a device group; user_appliance_access).
-
 CREATE FUNCTION appliance_group_appliances(group_id integer) RETURNS SETOF integer AS $$
 DECLARE
 	query text;
@@ -171,7 +146,7 @@ RETURNS TABLE (user_group_id integer, appliance_policy_id integer, node_group_id
 		p.vm_access_level
 	FROM t_appliance_policy p
 	JOIN t_user_group_to_appliance_policies ugp ON ugp.appliance_policy_id = p.appliance_policy_id
-	JOIN t_node_group_to_nodes gn ON gn.node_group_id = p.node_group_id
+	JOIN v_node_group_nodes gn ON gn.node_group_id = p.node_group_id
 	WHERE appliance_policy_in_force(p.from_time, p.to_time, p.days_of_week, at_time, day_bit)
 	AND (for_user IS NULL OR ugp.user_group_id IN
 		(SELECT uug.user_group_id FROM t_user_to_user_groups uug WHERE uug.user_name = for_user))
@@ -198,7 +173,7 @@ $$ LANGUAGE sql STABLE;
 
 CREATE TABLE t_favorite_node (
 	user_name varchar(64) NOT NULL,
-	node_id integer NOT NULL REFERENCES t_node (node_id) ON DELETE CASCADE,
+	node_id integer NOT NULL,
 	favorite_index integer NOT NULL,
 	PRIMARY KEY (user_name, node_id)
 );
@@ -232,7 +207,7 @@ ALTER TABLE t_notes ADD COLUMN IF NOT EXISTS user_name varchar(64);
 ALTER TABLE t_notes ADD COLUMN IF NOT EXISTS ip_address varchar(64);
 ALTER TABLE t_notes ADD COLUMN IF NOT EXISTS note_date timestamp;
 
-ALTER TABLE t_location_contacts ADD COLUMN IF NOT EXISTS node_id integer REFERENCES t_node (node_id) ON DELETE CASCADE;
+ALTER TABLE t_location_contacts ADD COLUMN IF NOT EXISTS node_id integer;
 ALTER TABLE t_location_contacts ADD COLUMN IF NOT EXISTS appliance_id integer REFERENCES t_appliance (id) ON DELETE CASCADE;
 ALTER TABLE t_location_contacts ADD COLUMN IF NOT EXISTS department varchar(255);
 ALTER TABLE t_location_contacts ADD COLUMN IF NOT EXISTS site varchar(255);
@@ -295,7 +270,7 @@ INSERT INTO t_node_interface_type (type_id, type_name, class_name, pk_class_name
 		'com.cydavik.cc.bl.objects.persistable.nodeinterface.pk.VIWebInterfacePK', 'VI Web', false);
 
 -- The system node groups (UserManagerBean.getNodeGroupsForUser: "CC Super-User Node Group", "All
--- Nodes"): every node.
+-- Nodes"): every node. The super user's policy (20-devices.sql) names group 1.
 INSERT INTO t_node_group (node_group_id, name, rule_as_sql, is_system) VALUES
 	(1, 'CC Super-User Node Group', 'SELECT DISTINCT T_NODE.NODE_ID FROM T_NODE WHERE ( T_NODE.NODE_ID IS NOT NULL )', true),
 	(2, 'All Nodes', 'SELECT DISTINCT T_NODE.NODE_ID FROM T_NODE WHERE ( T_NODE.NODE_ID IS NOT NULL )', true);

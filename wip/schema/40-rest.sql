@@ -34,21 +34,6 @@ CREATE TABLE t_scheduler_task_notification_detail (
 	notification_condition integer
 );
 
--- UPDATE_JOB_DATA: ObjectToBlobFormatter binds a Blob, which the driver stores as a large object
--- and passes by its oid; Quartz keeps job data as bytea. Returns the bytes and drops the object.
-CREATE FUNCTION large_object_to_bytea(lo oid) RETURNS bytea AS $$
-DECLARE
-	data bytea;
-BEGIN
-	IF lo IS NULL THEN
-		RETURN NULL;
-	END IF;
-	data := lo_get(lo);
-	PERFORM lo_unlink(lo);
-	RETURN data;
-END;
-$$ LANGUAGE plpgsql;
-
 -- ---------------------------------------------------------------------------------------------
 -- Stored reports (ReportManagerBean)
 -- ---------------------------------------------------------------------------------------------
@@ -446,3 +431,24 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('neighborhood.name', ''),
 	('neighborhood.version', ''),
 	('neighborhood.logoff', '');
+
+-- The connection log (LoggerFactory.getConnectionLogger: logger
+-- com.cydavik.cc.bl.connection.objects.CCConnectionRepository, INFO) to t_log_port_access_history
+-- through a JDBC appender with the database options of the "db" appender (10-users.sql). The event
+-- time is a Date in the MDC, which the layout writes as Date.toString. Only the INFO records of
+-- ConnectionLogger are stored.
+INSERT INTO t_log4j_appender (appender_name, class_name, layout_id) VALUES
+	('connection_db', 'com.cydavik.cc.bl.logger.appender.JDBCAppender', NULL);
+INSERT INTO t_log4j_appender_option (appender_name, option_name, option_value)
+	SELECT 'connection_db', option_name, option_value FROM t_log4j_appender_option
+	WHERE appender_name = 'db' AND option_name IN ('Driver', 'URL', 'User', 'Password');
+INSERT INTO t_log4j_appender_option (appender_name, option_name, option_value) VALUES
+	('connection_db', 'Sql', 'INSERT INTO t_log_port_access_history (log_date, logger_name, logger_level, username, user_host_name, message, message_text_code, appliance_name, port_name, event_time, node_name, interface_name, interface_type, is_proxy_mode, audit_message) SELECT CAST(? AS timestamp), ?, ?, NULLIF(?, ''''), NULLIF(?, ''''), ?, NULLIF(?, ''''), NULLIF(?, ''''), NULLIF(?, ''''), CAST(to_timestamp(regexp_replace(NULLIF(?, ''''), ''^\S+ (\S+ \d+ \d+:\d+:\d+) .* (\d+)$'', ''\1 \2''), ''Mon DD HH24:MI:SS YYYY'') AS timestamp), NULLIF(?, ''''), NULLIF(?, ''''), NULLIF(?, ''''), CAST(NULLIF(?, '''') AS boolean), NULLIF(?, '''') WHERE ? = ''INFO'''),
+	('connection_db', 'SqlParams', '%d{yyyy-MM-dd HH:mm:ss.SSS},;%c,;%p,;%X{MDC_KEY_USERNAME},;%X{MDC_KEY_IP_ADDRESS},;%m,;%X{MDC_KEY_MESSAGE_TEXT_CODE},;%X{MDC_KEY_APPLIANCE},;%X{MDC_KEY_PORT},;%X{MDC_KEY_PROXY_CONNECTION_TIME},;%X{MDC_KEY_NODE},;%X{MDC_KEY_INTERFACE},;%X{MDC_KEY_INTERFACETYPE},;%X{MDC_KEY_IS_PROXY_MODE},;%X{MDC_KEY_AUDIT_MESSAGE},;%p'),
+	('connection_db', 'SqlParamsTypes', 'TIMESTAMP,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String');
+INSERT INTO t_log4j_logger (logger_id, configuration_name, logger_name, logger_level, additivity)
+	SELECT coalesce(max(logger_id), 0) + 1, 'CC', 'com.cydavik.cc.bl.connection.objects.CCConnectionRepository', 'INFO', false
+	FROM t_log4j_logger;
+INSERT INTO t_log4j_logger_appender (logger_id, appender_name)
+	SELECT logger_id, 'connection_db' FROM t_log4j_logger
+	WHERE configuration_name = 'CC' AND logger_name = 'com.cydavik.cc.bl.connection.objects.CCConnectionRepository';

@@ -1659,9 +1659,9 @@ ALTER TABLE t_port_type ADD COLUMN IF NOT EXISTS port_type_pk_class_name varchar
 ALTER TABLE t_port_type ADD COLUMN IF NOT EXISTS appliance_type_class_name varchar(150);
 CREATE UNIQUE INDEX t_port_type_name_idx ON t_port_type (port_type_name);
 
--- Device properties that the device queries read: the server's appliances store
--- (appliances_store.xml) keeps them as index columns (isSynchronized, isManagementStoped,
--- firmwareVersion, model).
+-- Device properties that the device queries read: index columns for the server's appliances
+-- store (appliances_store.xml) to fill from isSynchronized, isManagementStoped, firmwareVersion
+-- and model.
 ALTER TABLE t_appliance ADD COLUMN IF NOT EXISTS is_synchronized boolean DEFAULT NULL;
 ALTER TABLE t_appliance ADD COLUMN IF NOT EXISTS is_management_stoped boolean DEFAULT NULL;
 ALTER TABLE t_appliance ADD COLUMN IF NOT EXISTS firmware_version varchar(64) DEFAULT NULL;
@@ -1819,9 +1819,6 @@ ALTER TABLE t_access_application_external_properties ADD COLUMN IF NOT EXISTS pr
 
 -- The applications that the port rules name (PortApplicationNameRuleGenerator: T_PORT_APPLICATION)
 -- are the access applications.
-INSERT INTO t_port_application (port_application_id, application_name)
-	SELECT access_application_id, application_name FROM t_access_application;
-
 CREATE FUNCTION t_access_application_to_port_application() RETURNS trigger AS $$
 BEGIN
 	IF TG_OP = 'DELETE' THEN
@@ -2114,6 +2111,9 @@ CREATE TABLE t_node_interface_type_mapping (
 -- ---------------------------------------------------------------------------------------------
 -- Categories and their elements (AssociationManagerBean), and the elements given to nodes and
 -- devices (CategoryManagerBean); a device's default elements are given to the nodes made from it.
+-- (No foreign key from a table to one whose name sorts after it: the restore inserts the tables of
+-- a backup in the order of their names; the queries that delete a category element or a node delete
+-- what names it.)
 -- ---------------------------------------------------------------------------------------------
 
 ALTER TABLE t_category ADD COLUMN IF NOT EXISTS value_type varchar(32);
@@ -2122,13 +2122,15 @@ ALTER TABLE t_category ADD COLUMN IF NOT EXISTS is_node_category boolean DEFAULT
 
 CREATE TABLE t_appliance_category_element (
 	appliance_id integer NOT NULL REFERENCES t_appliance (id) ON DELETE CASCADE,
-	category_element_id integer NOT NULL REFERENCES t_category_element (category_element_id) ON DELETE CASCADE,
+	category_element_id integer NOT NULL,
 	PRIMARY KEY (appliance_id, category_element_id)
 );
 
+CREATE INDEX t_appliance_category_element_element_idx ON t_appliance_category_element (category_element_id);
+
 CREATE TABLE t_appliance_default_category_element (
 	appliance_id integer NOT NULL REFERENCES t_appliance (id) ON DELETE CASCADE,
-	category_element_id integer NOT NULL REFERENCES t_category_element (category_element_id) ON DELETE CASCADE,
+	category_element_id integer NOT NULL,
 	PRIMARY KEY (appliance_id, category_element_id)
 );
 
@@ -2151,68 +2153,38 @@ $$ LANGUAGE plpgsql;
 
 -- ---------------------------------------------------------------------------------------------
 -- Node groups (NodeGroupManagerBean): the rule (a serialized Rule) and the SQL made from it
--- ("SELECT DISTINCT T_NODE.NODE_ID FROM ... WHERE ( ... )"), and the nodes it selects, kept in
--- t_node_group_to_nodes (the node security cache): refreshed for a group when its SQL changes and
--- for all groups by REFRESH_NODE_SECURITY_CACHE.
+-- ("SELECT DISTINCT T_NODE.NODE_ID FROM ... WHERE ( ... )"), which gives the nodes of the group
+-- when it is run. v_node_group_nodes runs it: the nodes of the groups are always those of the
+-- current nodes, interfaces and categories (a view, which the backup leaves out), so the node
+-- security cache that NodeSecurityManagerBean locks and refreshes has nothing to keep.
 -- ---------------------------------------------------------------------------------------------
 
 ALTER TABLE t_node_group ADD COLUMN IF NOT EXISTS rule bytea;
 ALTER TABLE t_node_group ADD COLUMN IF NOT EXISTS rule_as_sql text;
 ALTER TABLE t_node_group ADD COLUMN IF NOT EXISTS is_system boolean NOT NULL DEFAULT false;
 
-CREATE TABLE t_node_group_to_nodes (
-	node_group_id integer NOT NULL REFERENCES t_node_group (node_group_id) ON DELETE CASCADE,
-	node_id integer NOT NULL REFERENCES t_node (node_id) ON DELETE CASCADE,
-	PRIMARY KEY (node_group_id, node_id)
-);
-CREATE INDEX t_node_group_to_nodes_node_id_idx ON t_node_group_to_nodes (node_id);
-
-CREATE FUNCTION refresh_node_group_nodes(group_id integer) RETURNS integer AS $$
+CREATE FUNCTION node_group_nodes(group_id integer) RETURNS SETOF integer AS $$
 DECLARE
 	query text;
-	n integer := 0;
 BEGIN
-	DELETE FROM t_node_group_to_nodes WHERE node_group_id = group_id;
 	SELECT rule_as_sql INTO query FROM t_node_group WHERE node_group_id = group_id;
 	IF coalesce(trim(query), '') <> '' THEN
 		BEGIN
-			EXECUTE 'INSERT INTO t_node_group_to_nodes (node_group_id, node_id) SELECT DISTINCT $1, r.node_id FROM ('
-				|| query || ') AS r (node_id) WHERE r.node_id IS NOT NULL' USING group_id;
-			GET DIAGNOSTICS n = ROW_COUNT;
+			RETURN QUERY EXECUTE 'SELECT DISTINCT r.node_id FROM (' || query || ') AS r (node_id) WHERE r.node_id IS NOT NULL';
 		EXCEPTION WHEN OTHERS THEN
-			-- a rule that does not run selects no node; the other groups are still refreshed
+			-- a rule that does not run selects no node; the other groups still have theirs
 			RAISE WARNING 'node group %: its rule does not run: %', group_id, SQLERRM;
 		END;
 	END IF;
-	RETURN n;
 END;
-$$ LANGUAGE plpgsql;
+$$ LANGUAGE plpgsql STABLE;
 
-CREATE FUNCTION refresh_node_security_cache() RETURNS integer AS $$
-DECLARE
-	g integer;
-	n integer := 0;
-BEGIN
-	FOR g IN SELECT node_group_id FROM t_node_group ORDER BY node_group_id LOOP
-		n := n + refresh_node_group_nodes(g);
-	END LOOP;
-	RETURN n;
-END;
-$$ LANGUAGE plpgsql;
-
-CREATE FUNCTION t_node_group_refresh_nodes() RETURNS trigger AS $$
-BEGIN
-	PERFORM refresh_node_group_nodes(NEW.node_group_id);
-	RETURN NULL;
-END;
-$$ LANGUAGE plpgsql;
-
-CREATE TRIGGER t_node_group_refresh_nodes AFTER INSERT OR UPDATE OF rule_as_sql ON t_node_group
-	FOR EACH ROW EXECUTE FUNCTION t_node_group_refresh_nodes();
+CREATE VIEW v_node_group_nodes AS
+	SELECT g.node_group_id, n.node_id
+	FROM t_node_group g CROSS JOIN LATERAL node_group_nodes(g.node_group_id) AS n (node_id);
 
 -- The devices of a device group: the SQL of its rule (20-devices.sql), run (NodeManagerBean: the
 -- nodes of a device group; user_appliance_access).
-
 CREATE FUNCTION appliance_group_appliances(group_id integer) RETURNS SETOF integer AS $$
 DECLARE
 	query text;
@@ -2240,7 +2212,7 @@ RETURNS TABLE (user_group_id integer, appliance_policy_id integer, node_group_id
 		p.vm_access_level
 	FROM t_appliance_policy p
 	JOIN t_user_group_to_appliance_policies ugp ON ugp.appliance_policy_id = p.appliance_policy_id
-	JOIN t_node_group_to_nodes gn ON gn.node_group_id = p.node_group_id
+	JOIN v_node_group_nodes gn ON gn.node_group_id = p.node_group_id
 	WHERE appliance_policy_in_force(p.from_time, p.to_time, p.days_of_week, at_time, day_bit)
 	AND (for_user IS NULL OR ugp.user_group_id IN
 		(SELECT uug.user_group_id FROM t_user_to_user_groups uug WHERE uug.user_name = for_user))
@@ -2267,7 +2239,7 @@ $$ LANGUAGE sql STABLE;
 
 CREATE TABLE t_favorite_node (
 	user_name varchar(64) NOT NULL,
-	node_id integer NOT NULL REFERENCES t_node (node_id) ON DELETE CASCADE,
+	node_id integer NOT NULL,
 	favorite_index integer NOT NULL,
 	PRIMARY KEY (user_name, node_id)
 );
@@ -2301,7 +2273,7 @@ ALTER TABLE t_notes ADD COLUMN IF NOT EXISTS user_name varchar(64);
 ALTER TABLE t_notes ADD COLUMN IF NOT EXISTS ip_address varchar(64);
 ALTER TABLE t_notes ADD COLUMN IF NOT EXISTS note_date timestamp;
 
-ALTER TABLE t_location_contacts ADD COLUMN IF NOT EXISTS node_id integer REFERENCES t_node (node_id) ON DELETE CASCADE;
+ALTER TABLE t_location_contacts ADD COLUMN IF NOT EXISTS node_id integer;
 ALTER TABLE t_location_contacts ADD COLUMN IF NOT EXISTS appliance_id integer REFERENCES t_appliance (id) ON DELETE CASCADE;
 ALTER TABLE t_location_contacts ADD COLUMN IF NOT EXISTS department varchar(255);
 ALTER TABLE t_location_contacts ADD COLUMN IF NOT EXISTS site varchar(255);
@@ -2364,7 +2336,7 @@ INSERT INTO t_node_interface_type (type_id, type_name, class_name, pk_class_name
 		'com.cydavik.cc.bl.objects.persistable.nodeinterface.pk.VIWebInterfacePK', 'VI Web', false);
 
 -- The system node groups (UserManagerBean.getNodeGroupsForUser: "CC Super-User Node Group", "All
--- Nodes"): every node.
+-- Nodes"): every node. The super user's policy (20-devices.sql) names group 1.
 INSERT INTO t_node_group (node_group_id, name, rule_as_sql, is_system) VALUES
 	(1, 'CC Super-User Node Group', 'SELECT DISTINCT T_NODE.NODE_ID FROM T_NODE WHERE ( T_NODE.NODE_ID IS NOT NULL )', true),
 	(2, 'All Nodes', 'SELECT DISTINCT T_NODE.NODE_ID FROM T_NODE WHERE ( T_NODE.NODE_ID IS NOT NULL )', true);
@@ -2421,21 +2393,6 @@ CREATE TABLE t_scheduler_task_notification_detail (
 	notification_email_address varchar(255),
 	notification_condition integer
 );
-
--- UPDATE_JOB_DATA: ObjectToBlobFormatter binds a Blob, which the driver stores as a large object
--- and passes by its oid; Quartz keeps job data as bytea. Returns the bytes and drops the object.
-CREATE FUNCTION large_object_to_bytea(lo oid) RETURNS bytea AS $$
-DECLARE
-	data bytea;
-BEGIN
-	IF lo IS NULL THEN
-		RETURN NULL;
-	END IF;
-	data := lo_get(lo);
-	PERFORM lo_unlink(lo);
-	RETURN data;
-END;
-$$ LANGUAGE plpgsql;
 
 -- ---------------------------------------------------------------------------------------------
 -- Stored reports (ReportManagerBean)
@@ -2834,6 +2791,27 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('neighborhood.name', ''),
 	('neighborhood.version', ''),
 	('neighborhood.logoff', '');
+
+-- The connection log (LoggerFactory.getConnectionLogger: logger
+-- com.cydavik.cc.bl.connection.objects.CCConnectionRepository, INFO) to t_log_port_access_history
+-- through a JDBC appender with the database options of the "db" appender (10-users.sql). The event
+-- time is a Date in the MDC, which the layout writes as Date.toString. Only the INFO records of
+-- ConnectionLogger are stored.
+INSERT INTO t_log4j_appender (appender_name, class_name, layout_id) VALUES
+	('connection_db', 'com.cydavik.cc.bl.logger.appender.JDBCAppender', NULL);
+INSERT INTO t_log4j_appender_option (appender_name, option_name, option_value)
+	SELECT 'connection_db', option_name, option_value FROM t_log4j_appender_option
+	WHERE appender_name = 'db' AND option_name IN ('Driver', 'URL', 'User', 'Password');
+INSERT INTO t_log4j_appender_option (appender_name, option_name, option_value) VALUES
+	('connection_db', 'Sql', 'INSERT INTO t_log_port_access_history (log_date, logger_name, logger_level, username, user_host_name, message, message_text_code, appliance_name, port_name, event_time, node_name, interface_name, interface_type, is_proxy_mode, audit_message) SELECT CAST(? AS timestamp), ?, ?, NULLIF(?, ''''), NULLIF(?, ''''), ?, NULLIF(?, ''''), NULLIF(?, ''''), NULLIF(?, ''''), CAST(to_timestamp(regexp_replace(NULLIF(?, ''''), ''^\S+ (\S+ \d+ \d+:\d+:\d+) .* (\d+)$'', ''\1 \2''), ''Mon DD HH24:MI:SS YYYY'') AS timestamp), NULLIF(?, ''''), NULLIF(?, ''''), NULLIF(?, ''''), CAST(NULLIF(?, '''') AS boolean), NULLIF(?, '''') WHERE ? = ''INFO'''),
+	('connection_db', 'SqlParams', '%d{yyyy-MM-dd HH:mm:ss.SSS},;%c,;%p,;%X{MDC_KEY_USERNAME},;%X{MDC_KEY_IP_ADDRESS},;%m,;%X{MDC_KEY_MESSAGE_TEXT_CODE},;%X{MDC_KEY_APPLIANCE},;%X{MDC_KEY_PORT},;%X{MDC_KEY_PROXY_CONNECTION_TIME},;%X{MDC_KEY_NODE},;%X{MDC_KEY_INTERFACE},;%X{MDC_KEY_INTERFACETYPE},;%X{MDC_KEY_IS_PROXY_MODE},;%X{MDC_KEY_AUDIT_MESSAGE},;%p'),
+	('connection_db', 'SqlParamsTypes', 'TIMESTAMP,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String');
+INSERT INTO t_log4j_logger (logger_id, configuration_name, logger_name, logger_level, additivity)
+	SELECT coalesce(max(logger_id), 0) + 1, 'CC', 'com.cydavik.cc.bl.connection.objects.CCConnectionRepository', 'INFO', false
+	FROM t_log4j_logger;
+INSERT INTO t_log4j_logger_appender (logger_id, appender_name)
+	SELECT logger_id, 'connection_db' FROM t_log4j_logger
+	WHERE configuration_name = 'CC' AND logger_name = 'com.cydavik.cc.bl.connection.objects.CCConnectionRepository';
 
 -- 50-commands.sql
 -- The command names of the command repository (com/cydavik/cc/bl/command/loader/xml/command-repository.xml),
@@ -3398,3 +3376,140 @@ INSERT INTO t_command (command_name, command_group_id) SELECT 'GetCertificateByW
 INSERT INTO t_command (command_name, command_group_id) SELECT 'GetWebServicesClientsCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'ReplicateWSKeyStoresCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'UpdateWebServicesClientCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'ImportDTOTaskCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'BulkPauseResumeDeviceManagementCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'GetAllApplianceIPAddressesForHostNameCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'GetAllAppliancesByTypeCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'TestPowerIQConnectionCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'AddCategoryWithElementsNodeGroupsAndPoliciesCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'MissingVNICsCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'SetNonStrongPasswordSettingsCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'ChangeHttpPortCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'GetHttpPortConfigurationCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'UpdateHttpPortConfigurationCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'ChangeMobileInactivitySettingsCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'GetMobileInactivitySettingsCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'GetNOCConnectionURLCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'AddVideoGroupCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'DeleteVideoGroupCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'GetDisconnectLockedNodesCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'GetVideoGroupCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'SyncNodeNamesCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'UnlockDisconnectLockedNodeCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'UpdateVideoGroupCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'DeleteCertAuthCACommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'GetCertAuthCADetailsCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'GetCertAuthCAListCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'GetIdpMetaDataCommand', command_group_id FROM t_command_group WHERE command_group_name = 'User Security Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'UpdateCertAuthCAConfigCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'AddSNMPAgentUserCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'AddSNMPTrapUserCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'GetSNMPAgentEngineIDCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'GetSNMPAgentUsersCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'GetSNMPTrapUsersCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'UpdateSNMPAgentUserCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'UpdateSNMPTrapUserCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'AddUserKeyCommand', command_group_id FROM t_command_group WHERE command_group_name = 'User Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'DeleteUserKeyCommand', command_group_id FROM t_command_group WHERE command_group_name = 'User Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'GetUserKeysCommand', command_group_id FROM t_command_group WHERE command_group_name = 'User Management';
+
+-- 60-executors.sql
+-- The executors of the client's commands that had none (issue 36): video groups, disconnect
+-- locks of nodes, SNMPv3 agent and trap users, SSH keys of users, the client certificate
+-- authorities, and the configuration rows their screens read.
+
+-- ---------------------------------------------------------------------------------------------
+-- Video groups (Add/Delete/Get/UpdateVideoGroupCommandExecutor): one group per primary node, its
+-- KVM interfaces in the order the user chose them.
+-- ---------------------------------------------------------------------------------------------
+
+ALTER TABLE t_video_group ADD COLUMN IF NOT EXISTS name varchar(255);
+ALTER TABLE t_video_group ADD COLUMN IF NOT EXISTS description varchar(255);
+ALTER TABLE t_video_group ADD COLUMN IF NOT EXISTS primary_node_id integer REFERENCES t_node (node_id) ON DELETE CASCADE;
+ALTER TABLE t_video_group ADD COLUMN IF NOT EXISTS max_column integer;
+
+CREATE TABLE t_video_group_interface (
+	video_group_id integer NOT NULL REFERENCES t_video_group (video_group_id) ON DELETE CASCADE,
+	interface_id integer NOT NULL REFERENCES t_node_interface (id) ON DELETE CASCADE,
+	position integer NOT NULL,
+	PRIMARY KEY (video_group_id, position)
+);
+
+-- ---------------------------------------------------------------------------------------------
+-- Nodes locked after a disconnect (Get/UnlockDisconnectLockedNodeCommandExecutor)
+-- ---------------------------------------------------------------------------------------------
+
+CREATE TABLE t_node_disconnect_lock (
+	node_id integer PRIMARY KEY REFERENCES t_node (node_id) ON DELETE CASCADE,
+	lock_time timestamp NOT NULL DEFAULT now()
+);
+
+-- ---------------------------------------------------------------------------------------------
+-- SNMPv3: the agent's users (keys from the T_SNMPV3_AGENT_SECURITY sequence) and the users of the
+-- v3 trap destinations
+-- ---------------------------------------------------------------------------------------------
+
+ALTER TABLE t_snmpv3_agent_security ADD COLUMN IF NOT EXISTS sec_manager_name varchar(255);
+ALTER TABLE t_snmpv3_agent_security ADD COLUMN IF NOT EXISTS auth_protocol varchar(32);
+ALTER TABLE t_snmpv3_agent_security ADD COLUMN IF NOT EXISTS auth_password varchar(255);
+ALTER TABLE t_snmpv3_agent_security ADD COLUMN IF NOT EXISTS privacy_protocol varchar(32);
+ALTER TABLE t_snmpv3_agent_security ADD COLUMN IF NOT EXISTS privacy_password varchar(255);
+
+CREATE TABLE t_snmpv3_trap_user (
+	snmpv3_trap_user_id serial PRIMARY KEY,
+	destination_host varchar(255) NOT NULL,
+	destination_port integer,
+	sec_manager_name varchar(255),
+	auth_protocol varchar(32),
+	auth_password varchar(255),
+	privacy_protocol varchar(32),
+	privacy_password varchar(255)
+);
+
+-- ---------------------------------------------------------------------------------------------
+-- SSH public keys of users, by key type (Add/Delete/GetUserKeysCommandExecutor)
+-- ---------------------------------------------------------------------------------------------
+
+CREATE TABLE t_user_key (
+	user_key_id serial PRIMARY KEY,
+	user_name varchar(64) NOT NULL REFERENCES t_user (user_name) ON DELETE CASCADE ON UPDATE CASCADE,
+	key_type varchar(16) NOT NULL,
+	user_key text NOT NULL
+);
+CREATE INDEX t_user_key_user_name_idx ON t_user_key (user_name);
+
+-- ---------------------------------------------------------------------------------------------
+-- The certificate authorities trusted for client certificates, as PEM
+-- (Delete/GetCertAuthCADetails/GetCertAuthCAListCommandExecutor)
+-- ---------------------------------------------------------------------------------------------
+
+CREATE TABLE t_cert_auth_ca (
+	cert_auth_ca_id serial PRIMARY KEY,
+	pem_data text NOT NULL
+);
+
+-- ---------------------------------------------------------------------------------------------
+-- Configuration rows their screens read (GetConfigurationCommand fails on a missing row)
+-- ---------------------------------------------------------------------------------------------
+
+INSERT INTO t_config (config_name, config_value) VALUES
+	-- mobile sessions' inactivity timeout (seconds)
+	('mobile.inactivity.session.timeout', '1800'),
+	-- passwords when strong passwords are off (LoginSettingsPane falls back to 6 and 16)
+	('NON_STRONG_PASSWORD_MIN_LENGTH', '6'),
+	('NON_STRONG_PASSWORD_MAX_LENGTH', '16'),
+	-- the SNMP agent's engine id, made on first request
+	('snmp.agent.engine.id', ''),
+	-- client certificate authentication (ClientCertAuthPane)
+	('CERTAUTH_ENABLE', 'false'),
+	('CERTAUTH_FORCE', 'false'),
+	('CERTAUTH_REQUIRE_EKU', 'false'),
+	('CERTAUTH_ATTRIBUTE_MAP', 'Common Name'),
+	('CERTAUTH_OCSP_ENABLE', 'false'),
+	('CERTAUTH_OCSP_URL', ''),
+	('CERTAUTH_OCSP_OVERRIDE', 'false'),
+	('CERTAUTH_OCSP_SCOPE', 'Leaf'),
+	('CERTAUTH_OCSP_ALLOW_UNKNOWN', 'false'),
+	('CERTAUTH_OCSP_NONCE', 'false'),
+	('CERTAUTH_OCSP_VERIFY', 'false')
+ON CONFLICT (config_name) DO NOTHING;

@@ -1,4 +1,4 @@
-// Stand-in for the device protocol library (com.cydavik.protocol), which no registry serves: hands out the RDM driver, which here cannot reach a device.
+// Stand-in for the device protocol library (com.cydavik.protocol), which no registry serves: hands out the RDM driver, which reaches the stand-in devices (com.cydavik.protocol.standin.Devices).
 package com.cydavik.protocol;
 
 import com.cydavik.protocol.rdm.Driver;

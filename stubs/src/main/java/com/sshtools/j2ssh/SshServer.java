@@ -19,8 +19,8 @@ public abstract class SshServer {
 	}
 
 	/**
-	 * Builds the served daemon from the loaded server configuration and starts it; as in the
-	 * served daemon this returns when the server stops.
+	 * Builds the served daemon from the loaded server configuration and starts it in a thread of
+	 * its own (the served daemon's startServer returns only when the server stops).
 	 */
 	public void startServer() throws IOException {
 		com.sshtools.daemon.SshServer daemon;
@@ -38,7 +38,18 @@ public abstract class SshServer {
 			}
 			daemon = server;
 		}
-		daemon.startServer();
+		final com.sshtools.daemon.SshServer started = daemon;
+		Thread t = new Thread("SSH server") {
+			public void run() {
+				try {
+					started.startServer();
+				} catch (IOException e) {
+					org.apache.log4j.Logger.getLogger(SshServer.class).error("The SSH server failed: " + e, e);
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 
 	public void stopServer() throws IOException {

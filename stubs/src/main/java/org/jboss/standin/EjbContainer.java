@@ -673,7 +673,7 @@ public class EjbContainer {
 			String name = b.destination.substring(b.destination.lastIndexOf('/') + 1);
 			topic = new ActiveMQTopic(name);
 			Naming.bind(ctx, b.destination, topic);
-			log.warn("Topic " + b.destination + " of bean " + b.ejbName + " not found: created " + name);
+			log.info("Topic " + b.destination + " of bean " + b.ejbName + " not bound yet: created " + name);
 		}
 		ConnectionFactory cf = (ConnectionFactory) ctx.lookup("java:/ConnectionFactory");
 		Connection connection = cf.createConnection();

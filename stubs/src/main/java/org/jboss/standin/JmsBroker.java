@@ -21,6 +21,8 @@ public class JmsBroker implements JmsBrokerMBean {
 	private BrokerService broker;
 
 	void start(File dataDir) throws Exception {
+		// JBoss MQ delivers object messages of any class: so does ActiveMQ, also through factories looked up in JNDI
+		System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "*");
 		broker = new BrokerService();
 		broker.setBrokerName("localhost");
 		broker.setPersistent(false);
@@ -32,14 +34,10 @@ public class JmsBroker implements JmsBrokerMBean {
 		broker.waitUntilStarted();
 		InitialContext ctx = new InitialContext();
 		for (String name : new String[] { "ConnectionFactory", "java:/ConnectionFactory" }) {
-			ActiveMQConnectionFactory f = new ActiveMQConnectionFactory(URL);
-			f.setTrustAllPackages(true);
-			Naming.bind(ctx, name, f);
+			Naming.bind(ctx, name, new ActiveMQConnectionFactory(URL));
 		}
 		for (String name : new String[] { "XAConnectionFactory", "java:/XAConnectionFactory" }) {
-			ActiveMQXAConnectionFactory f = new ActiveMQXAConnectionFactory(URL);
-			f.setTrustAllPackages(true);
-			Naming.bind(ctx, name, f);
+			Naming.bind(ctx, name, new ActiveMQXAConnectionFactory(URL));
 		}
 		log.info("JMS broker started (" + URL + "); connection factories bound: ConnectionFactory, XAConnectionFactory, java:/ConnectionFactory, java:/XAConnectionFactory");
 	}

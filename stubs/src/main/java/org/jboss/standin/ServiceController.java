@@ -211,7 +211,8 @@ public class ServiceController implements ServiceControllerMBean {
 			s.state = method.equals("create") ? "CREATED" : method.equals("start") ? "STARTED"
 					: method.equals("stop") ? "STOPPED" : "DESTROYED";
 			s.problem = null;
-			log.info((method.equals("create") ? "Created " : method.equals("start") ? "Started " : method + ": ") + s.name);
+			log.info((method.equals("create") ? "Created " : method.equals("start") ? "Started " : method.equals("stop") ? "Stopped "
+					: "Destroyed ") + s.name);
 		} catch (Throwable t) {
 			fail(s, "failed in " + method, t);
 		}

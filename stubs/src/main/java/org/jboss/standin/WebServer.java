@@ -1,4 +1,4 @@
-// Stand-in for JBoss 4.2's Tomcat web server (jboss.web:service=WebServer): an embedded Jetty serving the web application from its folder (WEB-INF/web.xml) under its context root, on port 80, and with TLS on 443 and 9443 (the web services' port) when the server home holds conf/keystore; the JAX-RPC servlets get the EJB endpoint delegate.
+// Stand-in for JBoss 4.2's Tomcat web server (jboss.web:service=WebServer): an embedded Jetty serving the web application from its folder (WEB-INF/web.xml) under its context root, on port 80, and with TLS on 443 and 9443 (the web services' port) with the key of the server home's conf/keystore (made at the first start); the JAX-RPC servlets get the EJB endpoint delegate.
 package org.jboss.standin;
 
 import java.io.File;
@@ -36,6 +36,8 @@ public class WebServer implements WebServerMBean {
 		// the admin client's command stream stays open as long as it is logged in
 		plain.setIdleTimeout(0);
 		server.addConnector(plain);
+		if (!keystore.isFile())
+			makeKeystore(keystore);
 		if (keystore.isFile()) {
 			SslContextFactory.Server ssl = new SslContextFactory.Server();
 			ssl.setKeyStorePath(keystore.getPath());
@@ -51,13 +53,14 @@ public class WebServer implements WebServerMBean {
 				server.addConnector(secure);
 			}
 		} else
-			log.info("No " + keystore + ": ports 443 and 9443 (TLS) stay closed");
+			log.warn("No " + keystore + ": ports 443 and 9443 (TLS) stay closed");
 		WebAppContext webapp = new WebAppContext() {
-			protected void startContext() throws Exception {
+			// after web.xml is read, before the servlets start
+			protected void startWebapp() throws Exception {
 				for (ServletHolder h : getServletHandler().getServlets())
 					if (JAXRPC_SERVLET.equals(h.getClassName()) && h.getInitParameter("delegate") == null)
 						h.setInitParameter("delegate", EjbEndpointDelegate.class.getName());
-				super.startContext();
+				super.startWebapp();
 			}
 		};
 		webapp.setContextPath(contextPath);
@@ -71,6 +74,24 @@ public class WebServer implements WebServerMBean {
 		for (Connector c : server.getConnectors())
 			ports.append(' ').append(((ServerConnector) c).getLocalPort());
 		log.info("Web application " + contextPath + " (" + warDir + ") served on port(s)" + ports);
+	}
+
+	/** At the first start, a self-signed key for TLS (as the JBoss of an appliance has its own), made with the JDK's keytool. */
+	private static void makeKeystore(File keystore) {
+		keystore.getParentFile().mkdirs();
+		String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+		try {
+			Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "tomcat", "-keyalg", "RSA", "-keysize", "2048",
+					"-validity", "3650", "-dname", "CN=localhost", "-keystore", keystore.getPath(), "-storetype", "JKS",
+					"-storepass", "changeit", "-keypass", "changeit").redirectErrorStream(true).start();
+			String out = new String(p.getInputStream().readAllBytes());
+			if (p.waitFor() != 0)
+				log.warn("keytool could not make " + keystore + ": " + out.trim());
+			else
+				log.info("Made the TLS key store " + keystore);
+		} catch (Exception e) {
+			log.warn("keytool could not make " + keystore + ": " + e);
+		}
 	}
 
 	public void stopConnectors() throws Exception {

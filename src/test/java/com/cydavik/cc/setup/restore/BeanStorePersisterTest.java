@@ -19,6 +19,8 @@ import com.cydavik.cc.bl.objects.persistable.port.dominionkx.DominionKXKVMPort;
 import com.cydavik.cc.bl.objects.persistable.port.dominionkx.pk.DominionKXKVMPortPK;
 import com.cydavik.cc.bl.util.TestDatabase;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -28,8 +30,8 @@ import org.junit.Test;
 /**
  * The restore writes appliances, ports and node interfaces through the bean stores of its own
  * descriptors (appliances_store.xml, ports_store.xml, node_interfaces_store.xml) and finds
- * interfaces by their application. The descriptors' connection provider names a fixed database
- * host, which is pointed at the test database.
+ * interfaces by their application, in the tables of the server's schema. The descriptors'
+ * connection provider names a fixed database host, which is pointed at the test database.
  */
 public class BeanStorePersisterTest {
 
@@ -37,12 +39,9 @@ public class BeanStorePersisterTest {
 
 	@BeforeClass
 	public static void createDatabase() throws Exception {
-		String item = "id INTEGER NOT NULL PRIMARY KEY, class VARCHAR(150) NOT NULL, data BYTEA NOT NULL, ";
-		db = TestDatabase.create(
-				"CREATE TABLE t_appliance (" + item + "name VARCHAR, appliance_type_class_name VARCHAR)",
-				"CREATE TABLE t_port (" + item + "name VARCHAR, appliance_id INTEGER, port_number INTEGER, is_enabled BOOLEAN,"
-						+ " port_type_class_name VARCHAR, port_application_id INTEGER, port_in_band_application_id INTEGER)",
-				"CREATE TABLE t_node_interface (" + item + "node_id INTEGER, type_id INTEGER, application_id INTEGER)");
+		try (InputStream schema = BeanStorePersisterTest.class.getResourceAsStream("/ccscripts/db_cydavik2_create.sql")) {
+			db = TestDatabase.create(new String(schema.readAllBytes(), StandardCharsets.UTF_8));
+		}
 		db.redirect("jdbc:postgresql://cc_db:5432/db_cydavik2");
 	}
 

@@ -33,7 +33,7 @@ public abstract class AbstractUploader implements Uploader {
     
     /**
      * Loads the properties file on top of System properties, so a key missing from the file falls
-     * back to a JVM system property of the same name; on any failure con stays null.
+     * back to a JVM system property of the same name; on any failure the program ends.
      */
     private void init(String propsPath) {
         try {
@@ -67,6 +67,7 @@ public abstract class AbstractUploader implements Uploader {
         } catch (Exception e){
             e.printStackTrace();
             System.out.println("Failed to establish database connection! Program terminated");
+            System.exit(-1);
         } 
     }
 

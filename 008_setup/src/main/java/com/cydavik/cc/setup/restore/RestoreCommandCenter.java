@@ -549,6 +549,16 @@ public class RestoreCommandCenter {
     }	
     
     public static void main(String[] args) throws Exception {
+		// The restore: the values that RestoreCommandCenterCommandExecutor writes to restore.monitorcc, in order
+		if (args.length > 0) {
+			if (args.length != 8) {
+				System.out.println("Usage: RestoreCommandCenter [backup file] [current version] [archive version] [data] [cc_firmware] [logs] [device_firmwares] [applications]");
+				System.exit(-1);
+			}
+			new RestoreCommandCenter(args[0], args[1], args[2], Boolean.parseBoolean(args[3]), Boolean.parseBoolean(args[4]),
+					Boolean.parseBoolean(args[5]), Boolean.parseBoolean(args[6]), Boolean.parseBoolean(args[7])).restoreCC();
+			return;
+		}
 		RestoreCommandCenter rcc = new RestoreCommandCenter();
 		List createQueries = rcc.getStatementsFromFileSystem("/work/workspace/CommandCenter_Build/sql/db_cydavik2_create.sql");
 		

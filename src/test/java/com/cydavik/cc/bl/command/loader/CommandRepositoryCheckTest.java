@@ -44,29 +44,20 @@ import org.junit.Test;
  */
 public class CommandRepositoryCheckTest {
 	/** The command classes that have no executor (simple names). */
-	private static final Set<String> WITHOUT_EXECUTOR = new HashSet<String>(Arrays.asList((
-			"CompoundCommand ImportDTOTaskCommand ApplianceSpecialtyCommand BulkPauseResumeDeviceManagementCommand "
-			+ "CreateApplianceSessionCommand GetAllApplianceIPAddressesForHostNameCommand GetAllAppliancesByTypeCommand "
+	private static final Set<String> WITHOUT_EXECUTOR = new HashSet<String>(Arrays.asList(("CompoundCommand ApplianceSpecialtyCommand CreateApplianceSessionCommand "
 			+ "SetApplianceUserPasswordCommand SyncAllPowerIQITDevicesCommand SyncPowerIQITDevicesCommand "
-			+ "TestPowerIQConnectionCommand ApplianceGroupConfigurationCommand BannerApplianceGroupConfigurationCommand "
-			+ "AddCategoryWithElementsNodeGroupsAndPoliciesCommand MissingVNICsCommand SetNonStrongPasswordSettingsCommand "
-			+ "ShowGuidedSetupCommand ChangeHttpPortCommand GetHttpPortConfigurationCommand "
-			+ "UpdateHttpPortConfigurationCommand ChangeMobileInactivitySettingsCommand GetMobileInactivitySettingsCommand "
+			+ "ApplianceGroupConfigurationCommand BannerApplianceGroupConfigurationCommand ShowGuidedSetupCommand "
 			+ "AddLicenseCommand CheckinFeatureCommand CheckoutFeatureCommand DownloadLicenseFileCommand "
-			+ "GetLicenseFilePropertiesCommand GetLicenseSummaryCommand RefreshFeatureListCommand RemoveLicenseCommand "
-			+ "UpdateLicenseFileCommand InstallUpgradeVMWareToolsCommand InstallUpgradeXenServerToolsCommand "
-			+ "GetNOCConnectionURLCommand AddVideoGroupCommand DeleteVideoGroupCommand GetDisconnectLockedNodesCommand "
-			+ "GetVideoGroupCommand GetVideoGroupConnectionStringCommand GetVideoGroupConnectionUrlCommand "
-			+ "SyncNodeNamesCommand UnlockDisconnectLockedNodeCommand UpdateVideoGroupCommand GetAllPortGroupPKCommand "
-			+ "DeleteCertAuthCACommand GetCertAuthCADetailsCommand GetCertAuthCAListCommand GetCipherDataCommand "
-			+ "GetDBSecurityConfigurationCommand GetIdpMetaDataCommand GetLdapSecurityConfigurationCommand "
+			+ "GetLicenseFilePropertiesCommand GetLicenseSummaryCommand RefreshFeatureListCommand "
+			+ "RemoveLicenseCommand UpdateLicenseFileCommand InstallUpgradeVMWareToolsCommand "
+			+ "InstallUpgradeXenServerToolsCommand GetVideoGroupConnectionStringCommand "
+			+ "GetVideoGroupConnectionUrlCommand GetAllPortGroupPKCommand GetCipherDataCommand "
+			+ "GetDBSecurityConfigurationCommand GetLdapSecurityConfigurationCommand "
 			+ "GetRadiusSecurityConfigurationCommand GetSamlMetaDataCommand GetStopDBSecurityConfigurationCommand "
-			+ "GetTacacsSecurityConfigurationCommand UpdateCertAuthCAConfigCommand UpdateDBSecurityConfigurationCommand "
+			+ "GetTacacsSecurityConfigurationCommand UpdateDBSecurityConfigurationCommand "
 			+ "UpdateLdapSecurityConfigurationCommand UpdateRadiusSecurityConfigurationCommand "
-			+ "UpdateStopDBSecurityConfigurationCommand UpdateTacacsSecurityConfigurationCommand AddSNMPAgentUserCommand "
-			+ "AddSNMPTrapUserCommand GetSNMPAgentEngineIDCommand GetSNMPAgentUsersCommand GetSNMPTrapUsersCommand "
-			+ "UpdateSNMPAgentUserCommand UpdateSNMPTrapUserCommand AddUserKeyCommand DeleteUserKeyCommand "
-			+ "ExportUserCommand GetUserKeysCommand ImportUserCommand").split(" ")));
+			+ "UpdateStopDBSecurityConfigurationCommand UpdateTacacsSecurityConfigurationCommand ExportUserCommand "
+			+ "ImportUserCommand").split(" ")));
 
 	/** The import executors look their beans up (and read the node interface types) when they are made. */
 	@BeforeClass
@@ -125,7 +116,7 @@ public class CommandRepositoryCheckTest {
 			resolved++;
 		}
 		assertEquals(new HashSet<String>(withoutDefinition).toString(), WITHOUT_EXECUTOR, new HashSet<String>(withoutDefinition));
-		assertEquals(560, resolved);
+		assertEquals(596, resolved);
 	}
 
 	/** CommandProcessorBean.executeCommand looks the definition up first: a command without one fails there. */

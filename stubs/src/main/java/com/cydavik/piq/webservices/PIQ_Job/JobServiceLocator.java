@@ -1,5 +1,7 @@
-// Stand-in for the Power IQ web-service client (com.cydavik.piq.webservices), which no registry serves: finds the Power IQ job service at an address. Calling it needs the real Power IQ server and its generated client, so getsoap fails with a ServiceException.
+// Stand-in for the Power IQ web-service client (com.cydavik.piq.webservices), which no registry serves: finds the Power IQ job service at an address, giving the stub that reaches the stand-in Power IQ there (PowerIQSoapBindingStub).
 package com.cydavik.piq.webservices.PIQ_Job;
+
+import com.cydavik.piq.webservices.PowerIQSoapBindingStub;
 
 import java.net.URL;
 
@@ -11,6 +13,6 @@ public class JobServiceLocator {
 	}
 
 	public Job getsoap(URL portAddress) throws ServiceException {
-		throw new ServiceException("Power IQ service at " + portAddress + " not available: the Power IQ web-service client is not present");
+		return new PowerIQSoapBindingStub(portAddress);
 	}
 }

@@ -1,6 +1,11 @@
-// Stand-in for the device protocol library (com.cydavik.protocol), which no registry serves: the serial-port (SXP) driver, which needs a real device and so refuses every connection.
+// Stand-in for the device protocol library (com.cydavik.protocol), which no registry serves: the serial-port (SXP) driver, which connects to a serial port of the stand-in device at host and port (com.cydavik.protocol.standin.SerialSession) on a session that the device opened (referral).
 package com.cydavik.protocol.sxp.spi;
 
+import com.cydavik.protocol.standin.Console;
+import com.cydavik.protocol.standin.Device;
+import com.cydavik.protocol.standin.Devices;
+import com.cydavik.protocol.standin.RdmSession;
+import com.cydavik.protocol.standin.SerialSession;
 import com.cydavik.protocol.sxp.Connection;
 
 import java.io.IOException;
@@ -13,7 +18,17 @@ public class Driver {
 	/** Opens the port portNumber of the device at host:port, with the RDM session that referred to it. */
 	public Connection connectReferral(String host, int port, String sessionId, String sessionKey, int portNumber,
 			int socketConnectionTimeout, int socketReadTimeout, boolean exclusive) throws IOException {
-		throw new IOException("SXP connection to " + host + ":" + port + " not available: the device protocol library is not present");
+		Device device = Devices.connect(host, port);
+		RdmSession session = device.referral(sessionId, sessionKey);
+		if (session == null)
+			throw new IOException("SXP connection to " + host + ":" + port + " refused: no open session " + sessionId);
+		String portId = device.serialPortId(portNumber);
+		if (portId == null)
+			portId = session.getResource();
+		Console console = portId == null ? null : device.console(portId);
+		if (console == null)
+			throw new IOException("SXP connection to " + host + ":" + port + " refused: no serial port " + portNumber);
+		return new SerialSession(device, session, console);
 	}
 
 	public Connection connectReferral(String host, int port, String sessionId, String sessionKey, int portNumber,
