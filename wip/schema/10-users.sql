@@ -269,11 +269,18 @@ INSERT INTO t_user_default_setting (name, value) VALUES
 	('remote_backup_directory', ''),
 	('remote_backup_filename', ''),
 	('remote_backup_protocol', '');
+-- The client's preferences (CCContext.loadUserSettings, MyProfilePane) until a user saves his own
+INSERT INTO t_user_default_setting (name, value) VALUES
+	('fontSize', '12'),
+	('searchPreference', 'filter_by_results'),
+	('showUnsavedChangesWarning', 'true'),
+	('portsSortPreference', '0');
 
 -- ISO 3166 country codes
 INSERT INTO t_country_code (code) VALUES ('AD'),('AE'),('AF'),('AG'),('AI'),('AL'),('AM'),('AO'),('AQ'),('AR'),('AS'),('AT'),('AU'),('AW'),('AX'),('AZ'),('BA'),('BB'),('BD'),('BE'),('BF'),('BG'),('BH'),('BI'),('BJ'),('BL'),('BM'),('BN'),('BO'),('BQ'),('BR'),('BS'),('BT'),('BV'),('BW'),('BY'),('BZ'),('CA'),('CC'),('CD'),('CF'),('CG'),('CH'),('CI'),('CK'),('CL'),('CM'),('CN'),('CO'),('CR'),('CU'),('CV'),('CW'),('CX'),('CY'),('CZ'),('DE'),('DJ'),('DK'),('DM'),('DO'),('DZ'),('EC'),('EE'),('EG'),('EH'),('ER'),('ES'),('ET'),('FI'),('FJ'),('FK'),('FM'),('FO'),('FR'),('GA'),('GB'),('GD'),('GE'),('GF'),('GG'),('GH'),('GI'),('GL'),('GM'),('GN'),('GP'),('GQ'),('GR'),('GS'),('GT'),('GU'),('GW'),('GY'),('HK'),('HM'),('HN'),('HR'),('HT'),('HU'),('ID'),('IE'),('IL'),('IM'),('IN'),('IO'),('IQ'),('IR'),('IS'),('IT'),('JE'),('JM'),('JO'),('JP'),('KE'),('KG'),('KH'),('KI'),('KM'),('KN'),('KP'),('KR'),('KW'),('KY'),('KZ'),('LA'),('LB'),('LC'),('LI'),('LK'),('LR'),('LS'),('LT'),('LU'),('LV'),('LY'),('MA'),('MC'),('MD'),('ME'),('MF'),('MG'),('MH'),('MK'),('ML'),('MM'),('MN'),('MO'),('MP'),('MQ'),('MR'),('MS'),('MT'),('MU'),('MV'),('MW'),('MX'),('MY'),('MZ'),('NA'),('NC'),('NE'),('NF'),('NG'),('NI'),('NL'),('NO'),('NP'),('NR'),('NU'),('NZ'),('OM'),('PA'),('PE'),('PF'),('PG'),('PH'),('PK'),('PL'),('PM'),('PN'),('PR'),('PS'),('PT'),('PW'),('PY'),('QA'),('RE'),('RO'),('RS'),('RU'),('RW'),('SA'),('SB'),('SC'),('SD'),('SE'),('SG'),('SH'),('SI'),('SJ'),('SK'),('SL'),('SM'),('SN'),('SO'),('SR'),('SS'),('ST'),('SV'),('SX'),('SY'),('SZ'),('TC'),('TD'),('TF'),('TG'),('TH'),('TJ'),('TK'),('TL'),('TM'),('TN'),('TO'),('TR'),('TT'),('TV'),('TW'),('TZ'),('UA'),('UG'),('UM'),('US'),('UY'),('UZ'),('VA'),('VC'),('VE'),('VG'),('VI'),('VN'),('VU'),('WF'),('WS'),('YE'),('YT'),('ZA'),('ZM'),('ZW');
 
--- The log4j configuration "CC": everything at INFO to the console; the audit trail and the error
+-- The log4j configuration "CC": everything at INFO to the console (through the loggers "com" and
+-- "org": DBConfigurator closes the appenders that the root lends to loggers it configures after it); the audit trail and the error
 -- log (LoggerFactory: AUDIT_LOGGER, ERROR_LOGGER) to t_log through the JDBC appender, which takes
 -- the values LoggerHelper puts in the MDC.
 INSERT INTO t_log4j_layout (layout_id, class_name) VALUES (1, 'org.apache.log4j.PatternLayout');
@@ -292,6 +299,8 @@ INSERT INTO t_log4j_appender_option (appender_name, option_name, option_value) V
 INSERT INTO t_log4j_logger (logger_id, configuration_name, logger_name, logger_level, additivity) VALUES
 	(1, 'CC', 'root', 'INFO', true),
 	(2, 'CC', 'AUDIT_LOGGER', 'INFO', false),
-	(3, 'CC', 'ERROR_LOGGER', 'INFO', false);
-INSERT INTO t_log4j_logger_appender (logger_id, appender_name) VALUES (1, 'console'), (2, 'db'), (3, 'db');
+	(3, 'CC', 'ERROR_LOGGER', 'INFO', false),
+	(4, 'CC', 'com', 'INFO', false),
+	(5, 'CC', 'org', 'INFO', false);
+INSERT INTO t_log4j_logger_appender (logger_id, appender_name) VALUES (2, 'db'), (3, 'db'), (4, 'console'), (5, 'console');
 INSERT INTO t_log4j_configuration (configuration_name, threshold, internal_log_enabled, root_logger_id) VALUES ('CC', 'ALL', false, 1);

@@ -7,6 +7,7 @@ import com.cydavik.cc.bl.command.objects.CommandResult;
 import com.cydavik.cc.bl.command.objects.impl.common.result.ErrorCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.common.result.NullCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.common.result.PermissionDeniedOnCommandExecutionResult;
+import com.cydavik.cc.bl.command.objects.impl.user.LoginCommand;
 import com.cydavik.cc.bl.command.objects.impl.user.LoginWithSessionIDCommand;
 import com.cydavik.cc.bl.command.objects.impl.user.result.LoginCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.user.result.LoginWithSessionIDCommandResult;
@@ -135,6 +136,9 @@ public class CCCommandInterceptor {
 							if (flag == 1 )
 								current = System.currentTimeMillis();
 								
+							// the login type of the session is the client type the login names
+							if (input instanceof LoginCommand)
+								requestContext.setLoginType(((LoginCommand) input).getClientType());
 							output = processor.execute(sessionID, (Command) input);
 							
 							if (flag == 1)
