@@ -1,6 +1,7 @@
-// Stand-in for the devices on the network that the device libraries (com.cydavik.protocol, javaclientlib, amp.mp.admin.clientapi, amp.arulaconsole.clientapi) connect to: the stand-in devices held in memory, made once from the settings file devices.xml on the class path and found by the address and port the code dials; nothing answers at any other address.
+// Stand-in for the devices on the network that the device libraries (com.cydavik.protocol, javaclientlib, amp.mp.admin.clientapi, amp.arulaconsole.clientapi) connect to: the stand-in devices held in memory, made once from the settings file com/cydavik/protocol/standin/devices.xml on the class path (or the file that the system property cc.standin.devices names) and found by the address and port the code dials; nothing answers at any other address.
 package com.cydavik.protocol.standin;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
@@ -14,8 +15,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 public final class Devices {
-	/** The settings file: one device element per stand-in device (see the file). */
+	/** The settings file beside this class: one device element per stand-in device (see the file). */
 	public static final String SETTINGS = "devices.xml";
+	/** The system property that names another settings file. */
+	public static final String SETTINGS_PROPERTY = "cc.standin.devices";
 
 	private static List<Device> devices;
 
@@ -37,7 +40,8 @@ public final class Devices {
 	static synchronized List<Device> all() throws IOException {
 		if (devices == null) {
 			List<Device> list = new ArrayList<Device>();
-			InputStream in = Devices.class.getClassLoader().getResourceAsStream(SETTINGS);
+			String path = System.getProperty(SETTINGS_PROPERTY);
+			InputStream in = path != null ? new FileInputStream(path) : Devices.class.getResourceAsStream(SETTINGS);
 			if (in != null) {
 				try {
 					Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();

@@ -305,10 +305,11 @@ public class PolicyManagerBean implements SessionBean {
 	/**
 	 * Returns a collection containing all policies
 	 * @param executorCtx
+	 * @param compileRule
 	 * @return
 	 * @throws PolicyException
 	 */
-	public Collection findAllPolicies(CommandExecutorContext executorCtx) 
+	public Collection findAllPolicies(CommandExecutorContext executorCtx, boolean compileRule) 
 		throws PolicyException {
 		try {
 			QueryManagerLocal qm = this.qmLocalHome.create();
