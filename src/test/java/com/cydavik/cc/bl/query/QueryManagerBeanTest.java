@@ -1,14 +1,10 @@
 package com.cydavik.cc.bl.query;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cydavik.cc.bl.query.exceptions.QueryException;
-import com.cydavik.cc.bl.query.exceptions.QueryFormatterException;
 import com.cydavik.cc.bl.query.exceptions.QueryNotFoundException;
 import com.cydavik.cc.bl.query.objects.QueryResult;
 import com.cydavik.cc.bl.query.objects.QueryResultRow;
@@ -25,8 +21,8 @@ import org.postgresql.ds.PGSimpleDataSource;
 
 /**
  * The query layer as the beans use it: BeanHelper.getQueryManager() gives the query manager bean,
- * which finds the query in the repository (loaded by Castor), formats the parameters on the way
- * in and the columns on the way out, and runs the SQL on PostgreSQL.
+ * which finds the query in the server's repository (loaded by Castor), sets the parameters and
+ * names the columns as the repository says, and runs the SQL on PostgreSQL.
  */
 public class QueryManagerBeanTest {
 
@@ -35,7 +31,6 @@ public class QueryManagerBeanTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		ds = ServerTestKit.createDatabase("tserver_query");
-		ServerTestKit.sql(ds, "CREATE TABLE T_SECRET (NAME VARCHAR(40), SECRET VARCHAR(200), ENABLED INTEGER)");
 		ServerTestKit.install();
 		ServerTestKit.bindQueryManager(ds);
 	}
@@ -53,44 +48,36 @@ public class QueryManagerBeanTest {
 		return map;
 	}
 
-	/** A secret is stored encrypted (and a flag as a number) and read back in clear through the formatters. */
+	/** A value is written and read back under the names that the repository gives its parameters and columns. */
 	@Test
-	public void storesEncryptedAndReadsBackThroughFormatters() throws Exception {
+	public void writesAndReadsThroughTheRepository() throws Exception {
 		QueryManager qm = BeanHelper.getQueryManager();
 
-		QueryResult added = qm.executeQuery("TEST_ADD_SECRET", params("name", "ups", "secret", "s3cret!pw", "enabled", Boolean.TRUE));
+		QueryResult added = qm.executeQuery("INSERT_PROPERTY", params("name", "TEST_PROPERTY", "value", "on"));
 		assertEquals(1, added.getUpdatedRows());
+		assertEquals(1, qm.executeQuery("UPDATE_PROPERTY", params("name", "TEST_PROPERTY", "value", "off")).getUpdatedRows());
 
-		QueryResultRow stored = (QueryResultRow) qm.executeQuery("TEST_GET_STORED_SECRET", params("name", "ups"))
+		QueryResultRow row = (QueryResultRow) qm.executeQuery("GET_PROPERTY", params("name", "TEST_PROPERTY"))
 				.getResultRows().iterator().next();
-		String cipherText = (String) stored.getColumnValue("secret");
-		assertNotNull(cipherText);
-		assertFalse("the database holds the secret in clear", cipherText.contains("s3cret"));
-
-		QueryResultRow row = (QueryResultRow) qm.executeQuery("TEST_GET_SECRET", params("name", "ups"))
-				.getResultRows().iterator().next();
-		assertEquals("s3cret!pw", row.getColumnValue("secret"));
-		assertEquals(Boolean.TRUE, row.getColumnValue("enabled"));
+		assertEquals("off", row.getColumnValue("value"));
+		assertTrue(qm.executeQuery("GET_PROPERTY", params("name", "NO_SUCH_PROPERTY")).getResultRows().isEmpty());
 	}
 
 	/** Failures reach the callers as the QueryException they catch. */
 	@Test
 	public void failuresAreQueryExceptions() throws Exception {
 		QueryManager qm = BeanHelper.getQueryManager();
-		qm.executeQuery("TEST_ADD_SECRET", params("name", "kvm", "secret", "pw", "enabled", Boolean.FALSE));
-
-		// decrypting with another key: the formatter's failure (or, rarely, text that is not the secret)
+		qm.executeQuery("INSERT_PROPERTY", params("name", "TWICE", "value", "1"));
+		// the database refuses the row (a name that is there)
 		try {
-			QueryResultRow row = (QueryResultRow) qm.executeQuery("TEST_GET_SECRET_WITH_OTHER_KEY", params("name", "kvm"))
-					.getResultRows().iterator().next();
-			assertNotEquals("pw", row.getColumnValue("secret"));
-		} catch (QueryException e) {
-			assertTrue(e instanceof QueryFormatterException || e.getCause() instanceof QueryFormatterException);
+			qm.executeQuery("INSERT_PROPERTY", params("name", "TWICE", "value", "2"));
+			fail("stored a name twice");
+		} catch (QueryException expected) {
 		}
 		// a parameter the query needs is missing
 		try {
-			qm.executeQuery("TEST_ADD_SECRET", params("name", "x", "secret", "pw"));
-			fail("ran without the enabled parameter");
+			qm.executeQuery("INSERT_PROPERTY", params("name", "x"));
+			fail("ran without the value parameter");
 		} catch (QueryException expected) {
 		}
 		// an unknown query, and a static query asked for as a dynamic one
@@ -100,11 +87,13 @@ public class QueryManagerBeanTest {
 		} catch (QueryNotFoundException expected) {
 		}
 		try {
-			qm.executeDynamicQuery("TEST_GET_SECRET", params("name", "x"));
+			qm.executeDynamicQuery("GET_PROPERTY", params("name", "x"));
 			fail("ran a static query as a dynamic one");
 		} catch (QueryException expected) {
 		}
-		// nothing was written by the failed insert
-		assertTrue(qm.executeQuery("TEST_GET_SECRET", params("name", "x")).getResultRows().isEmpty());
+		// nothing was written by the failed inserts
+		assertEquals("1", ((QueryResultRow) qm.executeQuery("GET_PROPERTY", params("name", "TWICE")).getResultRows()
+				.iterator().next()).getColumnValue("value"));
+		assertTrue(qm.executeQuery("GET_PROPERTY", params("name", "x")).getResultRows().isEmpty());
 	}
 }

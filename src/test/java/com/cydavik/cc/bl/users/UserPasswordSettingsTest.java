@@ -51,15 +51,6 @@ public class UserPasswordSettingsTest {
 	@BeforeClass
 	public static void setUpDatabase() throws Exception {
 		ds = ServerTestKit.createDatabase("tserver_users");
-		ServerTestKit.sql(ds,
-				"CREATE TABLE T_CONFIG (NAME VARCHAR(80) PRIMARY KEY, VALUE VARCHAR(200))",
-				"CREATE TABLE T_USER (NAME VARCHAR(64), IS_SUPER_USER BOOLEAN, PASSWORD VARCHAR(80), LOWER_CASE_PASSWORD VARCHAR(80),"
-						+ " PASSWORD_CHANGE_DATE TIMESTAMP)",
-				"CREATE TABLE T_USER_PASSWORD_HISTORY (ID INTEGER, USER_NAME VARCHAR(64), START_DATE TIMESTAMP, PASSWORD VARCHAR(80),"
-						+ " LOWER_CASE_PASSWORD VARCHAR(80), END_DATE TIMESTAMP)",
-				"CREATE TABLE T_SEQUENCE (NAME VARCHAR(80), VALUE INTEGER)",
-				"CREATE TABLE T_USER_OPTION (USER_NAME VARCHAR(64), OPTION_NAME VARCHAR(80), OPTION_VALUE INTEGER)",
-				"CREATE TABLE T_USER_DEFAULT_SETTING (NAME VARCHAR(80), VALUE VARCHAR(200))");
 	}
 
 	@AfterClass
@@ -69,15 +60,18 @@ public class UserPasswordSettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ServerTestKit.sql(ds, "DELETE FROM T_CONFIG", "DELETE FROM T_USER", "DELETE FROM T_USER_PASSWORD_HISTORY",
-				"DELETE FROM T_USER_OPTION", "DELETE FROM T_USER_DEFAULT_SETTING", "DELETE FROM T_SEQUENCE",
-				"INSERT INTO T_SEQUENCE VALUES ('T_USER_PASSWORD_HISTORY', 100)",
-				"INSERT INTO T_CONFIG VALUES ('STRONG_PASSWORD_CHECK', 'false'), ('STRONG_PASSWORD_HISTORY_DEPTH', '5')",
-				"INSERT INTO T_USER VALUES ('admin', true, NULL, NULL, NULL), ('jsmith', false, 'old-hash', 'old-lower', '2020-04-01'),"
-						+ " ('mjones', false, NULL, NULL, NULL)",
-				"INSERT INTO T_USER_PASSWORD_HISTORY VALUES (1, 'jsmith', '2020-01-01'), (2, 'jsmith', '2020-02-01'),"
-						+ " (3, 'jsmith', '2020-03-01'), (4, 'jsmith', '2020-04-01'), (5, 'mjones', '2020-01-01')",
-				"INSERT INTO T_USER_DEFAULT_SETTING VALUES ('remote_backup_host', 'old'), ('remote_backup_password', ''),"
+		ServerTestKit.sql(ds, "TRUNCATE t_config, t_user, t_user_to_user_groups, t_user_password_history, t_user_option, t_user_default_setting,"
+						+ " t_sequence CASCADE",
+				"INSERT INTO t_sequence VALUES ('T_USER_PASSWORD_HISTORY', 100)",
+				"INSERT INTO t_config VALUES ('STRONG_PASSWORD_CHECK', 'false'), ('STRONG_PASSWORD_HISTORY_DEPTH', '5')",
+				"INSERT INTO t_user (user_name, password, lower_case_password, password_change_date) VALUES"
+						+ " ('admin', NULL, NULL, NULL), ('jsmith', 'old-hash', 'old-lower', '2020-04-01'), ('mjones', NULL, NULL, NULL)",
+				"INSERT INTO t_user_password_history (user_password_history_id, user_name, start_date) VALUES"
+						+ " (1, 'jsmith', '2020-01-01'), (2, 'jsmith', '2020-02-01'), (3, 'jsmith', '2020-03-01'),"
+						+ " (4, 'jsmith', '2020-04-01'), (5, 'mjones', '2020-01-01')",
+				"INSERT INTO t_user_to_user_groups (user_name, user_group_id)"
+						+ " SELECT 'admin', user_group_id FROM t_user_group WHERE group_name = 'CC Super-User'",
+				"INSERT INTO t_user_default_setting VALUES ('remote_backup_host', 'old'), ('remote_backup_password', ''),"
 						+ " ('remote_backup_protocol', 'ftp'), ('smtp_host', 'mail')");
 		ServerTestKit.install();
 		ServerTestKit.bindQueryManager(ds);
@@ -133,7 +127,7 @@ public class UserPasswordSettingsTest {
 
 		assertTrue(result instanceof SuccessCommandResult);
 		assertEquals(Arrays.asList("begin", "commit"), ServerTestKit.TRANSACTION);
-		Map<String, String> config = rows("SELECT NAME, VALUE FROM T_CONFIG");
+		Map<String, String> config = rows("SELECT config_name, config_value FROM t_config");
 		assertEquals("true", config.get("STRONG_PASSWORD_CHECK"));
 		assertEquals("false", config.get("STRONG_PASSWORD_MUST_CONTAIN_LOWER_CASE_LETTER"));
 		assertEquals("true", config.get("STRONG_PASSWORD_MUST_CONTAIN_UPPER_CASE_LETTER"));
@@ -143,11 +137,11 @@ public class UserPasswordSettingsTest {
 		assertEquals("30", config.get("STRONG_PASSWORD_EXPIRATION_FREQUENCY"));
 		assertEquals("12", config.get("STRONG_PASSWORD_MAX_LENGTH"));
 		// the two newest passwords of jsmith are kept
-		assertEquals("{3=jsmith, 4=jsmith, 5=mjones}", rows("SELECT ID, USER_NAME FROM T_USER_PASSWORD_HISTORY").toString());
+		assertEquals("{3=jsmith, 4=jsmith, 5=mjones}", rows("SELECT user_password_history_id, user_name FROM t_user_password_history").toString());
 		// every user has to change the password
 		assertEquals("{admin=1, jsmith=1, mjones=1}",
-				rows("SELECT USER_NAME, OPTION_VALUE FROM T_USER_OPTION WHERE OPTION_NAME = 'STRONG_PASSWORD_TURNED_ON'").toString());
-		assertEquals(3, rows("SELECT USER_NAME, OPTION_VALUE FROM T_USER_OPTION WHERE OPTION_NAME = 'CHANGE_USER_PASSWORD_PERIODICALLY'").size());
+				rows("SELECT user_name, option_value::int FROM t_user_option WHERE OPTION_NAME = 'STRONG_PASSWORD_TURNED_ON'").toString());
+		assertEquals(3, rows("SELECT user_name, option_value::int FROM t_user_option WHERE OPTION_NAME = 'CHANGE_USER_PASSWORD_PERIODICALLY'").size());
 
 		assertPasswordRefused("jsmith", "noupper12!");
 		assertPasswordRefused("jsmith", "NoDigitHere!");
@@ -160,23 +154,23 @@ public class UserPasswordSettingsTest {
 		// a password that keeps the rules is stored hashed; the old one goes to the history,
 		// which keeps the depth of 2 by dropping its oldest entry
 		changePassword("jsmith", "Good2Pass!");
-		assertEquals(PasswordUtil.encryptPassword("Good2Pass!"), rows("SELECT NAME, PASSWORD FROM T_USER").get("jsmith"));
-		assertEquals("{100=old-hash, 4=null}", rows("SELECT ID, PASSWORD FROM T_USER_PASSWORD_HISTORY WHERE USER_NAME = 'jsmith'").toString());
+		assertEquals(PasswordUtil.encryptPassword("Good2Pass!"), rows("SELECT user_name, password FROM t_user").get("jsmith"));
+		assertEquals("{100=old-hash, 4=null}", rows("SELECT user_password_history_id, password FROM t_user_password_history WHERE user_name = 'jsmith'").toString());
 	}
 
 	/** Turning strong passwords off clears the flags; a failing update is rolled back. */
 	@Test
 	public void strongPasswordsOffAndFailedUpdate() throws Exception {
-		ServerTestKit.sql(ds, "INSERT INTO T_USER_OPTION VALUES ('jsmith', 'STRONG_PASSWORD_TURNED_ON', 1)");
+		ServerTestKit.sql(ds, "INSERT INTO t_user_option VALUES ('jsmith', 'STRONG_PASSWORD_TURNED_ON', true)");
 		StrongPasswordSettings old = new StrongPasswordSettings();
 
 		ServerTestKit.execute(SetStrongPasswordSettingsCommandExecutor.class, new SetStrongPasswordSettingsCommand(old, null));
-		assertEquals("false", rows("SELECT NAME, VALUE FROM T_CONFIG").get("STRONG_PASSWORD_CHECK"));
+		assertEquals("false", rows("SELECT config_name, config_value FROM t_config").get("STRONG_PASSWORD_CHECK"));
 		assertEquals("{admin=0, jsmith=0, mjones=0}",
-				rows("SELECT USER_NAME, OPTION_VALUE FROM T_USER_OPTION WHERE OPTION_NAME = 'STRONG_PASSWORD_TURNED_ON'").toString());
+				rows("SELECT user_name, option_value::int FROM t_user_option WHERE OPTION_NAME = 'STRONG_PASSWORD_TURNED_ON'").toString());
 
 		// no stored history depth: the settings cannot be compared and nothing is committed
-		ServerTestKit.sql(ds, "DELETE FROM T_CONFIG WHERE NAME = 'STRONG_PASSWORD_HISTORY_DEPTH'");
+		ServerTestKit.sql(ds, "DELETE FROM t_config WHERE config_name = 'STRONG_PASSWORD_HISTORY_DEPTH'");
 		ServerTestKit.TRANSACTION.clear();
 		StrongPasswordSettings settings = new StrongPasswordSettings();
 		settings.setHistoryDepth(Integer.valueOf(3));
@@ -196,7 +190,7 @@ public class UserPasswordSettingsTest {
 		settings.put("remote_backup_password", "Secret#42");
 		ServerTestKit.execute(DefaultBackupSettingsCommandExecutor.class, new SetDefaultBackupSettingsCommand(settings));
 
-		String stored = rows("SELECT NAME, VALUE FROM T_USER_DEFAULT_SETTING").get("remote_backup_password");
+		String stored = rows("SELECT name, value FROM t_user_default_setting").get("remote_backup_password");
 		assertFalse(stored.isEmpty() || stored.contains("Secret"));
 
 		Map<?, ?> read = ((GetUserSettingsCommandResult) ServerTestKit.execute(DefaultBackupSettingsCommandExecutor.class,

@@ -181,7 +181,7 @@ public final class ServerTestKit {
 		return "jdbc:postgresql://" + System.getenv("CC_TEST_PG_HOST") + "/" + database;
 	}
 
-	/** Creates a database of its own for the calling test class and returns its data source. */
+	/** Creates a database of its own for the calling test class, holding the server's schema, and returns its data source. */
 	public static PGSimpleDataSource createDatabase(String prefix) throws Exception {
 		Assume.assumeTrue("CC_TEST_PG_HOST is not set", System.getenv("CC_TEST_PG_HOST") != null);
 		String name = (prefix + "_" + System.nanoTime()).toLowerCase();
@@ -190,6 +190,8 @@ public final class ServerTestKit {
 		ds.setURL(url(name));
 		ds.setUser(System.getenv("CC_TEST_PG_USER"));
 		ds.setPassword(System.getenv("CC_TEST_PG_PASSWORD"));
+		sql(ds, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+				"003_bl/src/main/resources/ccscripts/db_cydavik2_create.sql")), java.nio.charset.StandardCharsets.UTF_8));
 		return ds;
 	}
 

@@ -28,8 +28,8 @@ public class ApplianceManagerBeanTest {
 	public static void setUp() throws Exception {
 		ds = ServerTestKit.createDatabase("tserver_appliance");
 		ServerTestKit.sql(ds,
-				"CREATE TABLE T_SUPPORTED_VERSION (APPLIANCE_CLASS VARCHAR(120), MIN_VERSION VARCHAR(40), MAX_VERSION VARCHAR(40))",
-				"INSERT INTO T_SUPPORTED_VERSION VALUES ('KX2', '2.0.20.5', '2.1')");
+				"DELETE FROM t_compatible_appliance_firmware_version",
+				"INSERT INTO t_compatible_appliance_firmware_version VALUES (1, 'KX2', '2.0.20.5', '2.1')");
 		ServerTestKit.install();
 		ServerTestKit.bindQueryManager(ds);
 	}

@@ -45,7 +45,7 @@ import org.junit.Test;
 public class CommandRepositoryCheckTest {
 	/** The command classes that have no executor (simple names). */
 	private static final Set<String> WITHOUT_EXECUTOR = new HashSet<String>(Arrays.asList(("CompoundCommand ApplianceSpecialtyCommand CreateApplianceSessionCommand "
-			+ "SetApplianceUserPasswordCommand SyncAllPowerIQITDevicesCommand SyncPowerIQITDevicesCommand "
+			+ "SetApplianceUserPasswordCommand "
 			+ "ApplianceGroupConfigurationCommand BannerApplianceGroupConfigurationCommand ShowGuidedSetupCommand "
 			+ "AddLicenseCommand CheckinFeatureCommand CheckoutFeatureCommand DownloadLicenseFileCommand "
 			+ "GetLicenseFilePropertiesCommand GetLicenseSummaryCommand RefreshFeatureListCommand "
@@ -116,7 +116,7 @@ public class CommandRepositoryCheckTest {
 			resolved++;
 		}
 		assertEquals(new HashSet<String>(withoutDefinition).toString(), WITHOUT_EXECUTOR, new HashSet<String>(withoutDefinition));
-		assertEquals(596, resolved);
+		assertEquals(598, resolved);
 	}
 
 	/** CommandProcessorBean.executeCommand looks the definition up first: a command without one fails there. */
