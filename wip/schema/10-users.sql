@@ -294,8 +294,8 @@ INSERT INTO t_log4j_appender_option (appender_name, option_name, option_value) V
 	('db', 'User', 'ccuser'),
 	('db', 'Password', ''),
 	('db', 'Sql', 'INSERT INTO t_log (log_date, logger_name, logger_level, username, user_host_name, message, message_text_code, error_text_code, message_type, params, is_deletable, node_id) VALUES (?, ?, ?, NULLIF(?, ''''), NULLIF(?, ''''), ?, NULLIF(?, ''''), NULLIF(?, ''''), CAST(NULLIF(?, '''') AS integer), ?, coalesce(CAST(NULLIF(?, '''') AS boolean), true), CAST(NULLIF(?, '''') AS integer))'),
-	('db', 'SqlParams', '%d{yyyy-MM-dd HH:mm:ss.SSS},;%c,;%p,;%X{MDC_KEY_USERNAME},;%X{MDC_KEY_IP_ADDRESS},;%m,;%X{MDC_KEY_MESSAGE_TEXT_CODE},;%X{MDC_KEY_ERROR_TEXT_CODE},;%X{MDC_KEY_RESULT},;%X{MDC_KEY_PARAMS},;%X{MDC_KEY_DELETABLE},;%X{MDC_KEY_NODE}'),
-	('db', 'SqlParamsTypes', 'TIMESTAMP,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String');
+	('db', 'SqlParams', '%d{yyyy-MM-dd HH:mm:ss.SSS},;%c,;%p,;%X{MDC_KEY_USERNAME},;%X{MDC_KEY_IP_ADDRESS},;%m,;%X{MDC_KEY_MESSAGE_TEXT_CODE},;%X{MDC_KEY_ERROR_TEXT_CODE},;%X{MDC_KEY_RESULT},;%X{MDC_KEY_PARAMS},;%X{MDC_KEY_DELETABLE},;%X{MDC_KEY_NODE}');
+INSERT INTO t_log4j_appender_option (appender_name, option_name, option_value) VALUES ('db', 'SqlParamsTypes', 'TIMESTAMP,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String');
 INSERT INTO t_log4j_logger (logger_id, configuration_name, logger_name, logger_level, additivity) VALUES
 	(1, 'CC', 'root', 'INFO', true),
 	(2, 'CC', 'AUDIT_LOGGER', 'INFO', false),

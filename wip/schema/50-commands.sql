@@ -565,6 +565,8 @@ INSERT INTO t_command (command_name, command_group_id) SELECT 'BulkPauseResumeDe
 INSERT INTO t_command (command_name, command_group_id) SELECT 'GetAllApplianceIPAddressesForHostNameCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'GetAllAppliancesByTypeCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'TestPowerIQConnectionCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'SyncPowerIQITDevicesCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'SyncAllPowerIQITDevicesCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'AddCategoryWithElementsNodeGroupsAndPoliciesCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'MissingVNICsCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'SetNonStrongPasswordSettingsCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';

@@ -95,5 +95,7 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('CERTAUTH_OCSP_SCOPE', 'Leaf'),
 	('CERTAUTH_OCSP_ALLOW_UNKNOWN', 'false'),
 	('CERTAUTH_OCSP_NONCE', 'false'),
-	('CERTAUTH_OCSP_VERIFY', 'false')
+	('CERTAUTH_OCSP_VERIFY', 'false'),
+	-- what the Power IQ synchronization does with a node of an IT device's name (ConfigurePowerIQMainPane)
+	('PIQ_NODE_CREATION_POLICY', 'REJECT')
 ON CONFLICT (config_name) DO NOTHING;

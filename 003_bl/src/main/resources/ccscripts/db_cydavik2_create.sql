@@ -1622,8 +1622,8 @@ INSERT INTO t_log4j_appender_option (appender_name, option_name, option_value) V
 	('db', 'User', 'ccuser'),
 	('db', 'Password', ''),
 	('db', 'Sql', 'INSERT INTO t_log (log_date, logger_name, logger_level, username, user_host_name, message, message_text_code, error_text_code, message_type, params, is_deletable, node_id) VALUES (?, ?, ?, NULLIF(?, ''''), NULLIF(?, ''''), ?, NULLIF(?, ''''), NULLIF(?, ''''), CAST(NULLIF(?, '''') AS integer), ?, coalesce(CAST(NULLIF(?, '''') AS boolean), true), CAST(NULLIF(?, '''') AS integer))'),
-	('db', 'SqlParams', '%d{yyyy-MM-dd HH:mm:ss.SSS},;%c,;%p,;%X{MDC_KEY_USERNAME},;%X{MDC_KEY_IP_ADDRESS},;%m,;%X{MDC_KEY_MESSAGE_TEXT_CODE},;%X{MDC_KEY_ERROR_TEXT_CODE},;%X{MDC_KEY_RESULT},;%X{MDC_KEY_PARAMS},;%X{MDC_KEY_DELETABLE},;%X{MDC_KEY_NODE}'),
-	('db', 'SqlParamsTypes', 'TIMESTAMP,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String');
+	('db', 'SqlParams', '%d{yyyy-MM-dd HH:mm:ss.SSS},;%c,;%p,;%X{MDC_KEY_USERNAME},;%X{MDC_KEY_IP_ADDRESS},;%m,;%X{MDC_KEY_MESSAGE_TEXT_CODE},;%X{MDC_KEY_ERROR_TEXT_CODE},;%X{MDC_KEY_RESULT},;%X{MDC_KEY_PARAMS},;%X{MDC_KEY_DELETABLE},;%X{MDC_KEY_NODE}');
+INSERT INTO t_log4j_appender_option (appender_name, option_name, option_value) VALUES ('db', 'SqlParamsTypes', 'TIMESTAMP,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String');
 INSERT INTO t_log4j_logger (logger_id, configuration_name, logger_name, logger_level, additivity) VALUES
 	(1, 'CC', 'root', 'INFO', true),
 	(2, 'CC', 'AUDIT_LOGGER', 'INFO', false),
@@ -2813,8 +2813,8 @@ INSERT INTO t_log4j_appender_option (appender_name, option_name, option_value)
 	WHERE appender_name = 'db' AND option_name IN ('Driver', 'URL', 'User', 'Password');
 INSERT INTO t_log4j_appender_option (appender_name, option_name, option_value) VALUES
 	('connection_db', 'Sql', 'INSERT INTO t_log_port_access_history (log_date, logger_name, logger_level, username, user_host_name, message, message_text_code, appliance_name, port_name, event_time, node_name, interface_name, interface_type, is_proxy_mode, audit_message) SELECT CAST(? AS timestamp), ?, ?, NULLIF(?, ''''), NULLIF(?, ''''), ?, NULLIF(?, ''''), NULLIF(?, ''''), NULLIF(?, ''''), CAST(to_timestamp(regexp_replace(NULLIF(?, ''''), ''^\S+ (\S+ \d+ \d+:\d+:\d+) .* (\d+)$'', ''\1 \2''), ''Mon DD HH24:MI:SS YYYY'') AS timestamp), NULLIF(?, ''''), NULLIF(?, ''''), NULLIF(?, ''''), CAST(NULLIF(?, '''') AS boolean), NULLIF(?, '''') WHERE ? = ''INFO'''),
-	('connection_db', 'SqlParams', '%d{yyyy-MM-dd HH:mm:ss.SSS},;%c,;%p,;%X{MDC_KEY_USERNAME},;%X{MDC_KEY_IP_ADDRESS},;%m,;%X{MDC_KEY_MESSAGE_TEXT_CODE},;%X{MDC_KEY_APPLIANCE},;%X{MDC_KEY_PORT},;%X{MDC_KEY_PROXY_CONNECTION_TIME},;%X{MDC_KEY_NODE},;%X{MDC_KEY_INTERFACE},;%X{MDC_KEY_INTERFACETYPE},;%X{MDC_KEY_IS_PROXY_MODE},;%X{MDC_KEY_AUDIT_MESSAGE},;%p'),
-	('connection_db', 'SqlParamsTypes', 'TIMESTAMP,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String');
+	('connection_db', 'SqlParams', '%d{yyyy-MM-dd HH:mm:ss.SSS},;%c,;%p,;%X{MDC_KEY_USERNAME},;%X{MDC_KEY_IP_ADDRESS},;%m,;%X{MDC_KEY_MESSAGE_TEXT_CODE},;%X{MDC_KEY_APPLIANCE},;%X{MDC_KEY_PORT},;%X{MDC_KEY_PROXY_CONNECTION_TIME},;%X{MDC_KEY_NODE},;%X{MDC_KEY_INTERFACE},;%X{MDC_KEY_INTERFACETYPE},;%X{MDC_KEY_IS_PROXY_MODE},;%X{MDC_KEY_AUDIT_MESSAGE},;%p');
+INSERT INTO t_log4j_appender_option (appender_name, option_name, option_value) VALUES ('connection_db', 'SqlParamsTypes', 'TIMESTAMP,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String,;String');
 INSERT INTO t_log4j_logger (logger_id, configuration_name, logger_name, logger_level, additivity)
 	SELECT coalesce(max(logger_id), 0) + 1, 'CC', 'com.cydavik.cc.bl.connection.objects.CCConnectionRepository', 'INFO', false
 	FROM t_log4j_logger;
@@ -3390,6 +3390,8 @@ INSERT INTO t_command (command_name, command_group_id) SELECT 'BulkPauseResumeDe
 INSERT INTO t_command (command_name, command_group_id) SELECT 'GetAllApplianceIPAddressesForHostNameCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'GetAllAppliancesByTypeCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'TestPowerIQConnectionCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'SyncPowerIQITDevicesCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'SyncAllPowerIQITDevicesCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'AddCategoryWithElementsNodeGroupsAndPoliciesCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'MissingVNICsCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'SetNonStrongPasswordSettingsCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
@@ -3520,5 +3522,77 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('CERTAUTH_OCSP_SCOPE', 'Leaf'),
 	('CERTAUTH_OCSP_ALLOW_UNKNOWN', 'false'),
 	('CERTAUTH_OCSP_NONCE', 'false'),
-	('CERTAUTH_OCSP_VERIFY', 'false')
+	('CERTAUTH_OCSP_VERIFY', 'false'),
+	-- what the Power IQ synchronization does with a node of an IT device's name (ConfigurePowerIQMainPane)
+	('PIQ_NODE_CREATION_POLICY', 'REJECT')
 ON CONFLICT (config_name) DO NOTHING;
+
+-- 72-servers.sql
+-- The jobs that reach other servers (issue 29): virtualization hosts, the power manager, the NOC.
+
+-- Whether node and outlet power operations ask first (SingleNodePowerControlPane, GroupPowerControlPane,
+-- PowerManagerPane read it; DeviceSettingsPane sets it).
+INSERT INTO t_config (config_name, config_value) VALUES
+	('POWER_WARNING_MSG_ENABLED', 'false');
+
+-- Where the NOC's web services answer (NOCManagerBean, WSClientsCoordinatorBean): URL_START, the NOC's
+-- address, then the end of each service's URL. The stand-in NOC (com.cydavik.standin.NOCStandIn) serves
+-- them over HTTP on the port of its entry in stubs/.../com/cydavik/standin/servers.properties.
+INSERT INTO t_config (config_name, config_value) VALUES
+	('URL_START', 'http://'),
+	('URL_END_WHO_ARE_YOU', ':9444/internalservices/WhoAreYou'),
+	('URL_END_NOC_DATA_EXCHANGE', ':9444/internalservices/DataExchange'),
+	('URL_END_NOC_HEART_BEAT', ':9444/internalservices/HeartBeat'),
+	('URL_END_NOC_SINGLE_SIGN_ON', ':9444/internalservices/SingleSignOn');
+
+-- 77-users.sql
+-- Admin client jobs, part 1 (users, user groups, policies, sessions, chat, custom messages).
+
+-- The default node list view of a user (UserManagerBean.getUserData parses it as an integer)
+INSERT INTO t_user_default_setting (name, value) VALUES ('defaultHTMLNodeList', '0');
+
+-- 78-system.sql
+-- Admin client jobs, part 3 (issue 35): reports, scheduled tasks, system configuration.
+
+-- The time settings as stored (Get/ChangeNTPConfigurationCommandExecutor).
+INSERT INTO t_config (config_name, config_value) VALUES
+	('ntp.enabled', 'false'),
+	('ntp.primary.server', ''),
+	('ntp.secondary.server', ''),
+	-- read by the scheduler's plugins when the scheduler restarts after a time change
+	('SynchronizeClientsClocks', 'false'),
+	-- SNMPv3 notifications on or off (ConfigManagerBean.get/updateSNMPConfig)
+	('snmpv3.enabled', 'false');
+
+-- The two syslog targets of the logging settings (LoggerConfiguratorBean reads and updates the
+-- options of the appenders syslog1 and syslog2; DBConfigurator turns them off while no host is
+-- set); they get the audit trail and the error log.
+INSERT INTO t_log4j_appender (appender_name, class_name, layout_id) VALUES
+	('syslog1', 'org.apache.log4j.net.SyslogAppender', 1),
+	('syslog2', 'org.apache.log4j.net.SyslogAppender', 1);
+INSERT INTO t_log4j_appender_option (appender_name, option_name, option_value) VALUES
+	('syslog1', 'SyslogHost', ''),
+	('syslog1', 'Threshold', 'OFF'),
+	('syslog1', 'Facility', 'USER'),
+	('syslog1', 'FacilityPrinting', 'false'),
+	('syslog2', 'SyslogHost', ''),
+	('syslog2', 'Threshold', 'OFF'),
+	('syslog2', 'Facility', 'USER'),
+	('syslog2', 'FacilityPrinting', 'false');
+INSERT INTO t_log4j_logger_appender (logger_id, appender_name) VALUES
+	(2, 'syslog1'), (3, 'syslog1'), (2, 'syslog2'), (3, 'syslog2');
+
+-- The traps that the SNMP settings offer (ConfigManagerBean.getSNMPTraps refuses an empty list),
+-- named by the server's own message codes, in the two categories the client shows.
+INSERT INTO t_snmp_trap (snmp_trap_id, snmp_trap_oid, snmp_trap_name, trap_category, snmp_trap_description, is_enabled) VALUES
+	(1, NULL, 'User.login', 'CommandCenter', 'A user logged in', true),
+	(2, NULL, 'User.login.failed', 'CommandCenter', 'A login failed', true),
+	(3, NULL, 'Network.configuration.updated', 'System', 'The network settings changed', true),
+	(4, NULL, 'Timedate.configuration.updated', 'System', 'The time settings changed', true);
+
+-- The receive buffer of the discovery socket (CommandCenterDiscoveryStrategyFactory; 0 is refused by
+-- DatagramSocket): the cluster screen discovers this server, and the other settings keep their
+-- defaults.
+INSERT INTO t_discovery_parameter (class_name, parameter_name, parameter_value) VALUES
+	('com.cydavik.cc.bl.discovery.wire.CommandCenterDiscoveryStrategyFactory', 'receiveBufferSize', '65536')
+	ON CONFLICT DO NOTHING;

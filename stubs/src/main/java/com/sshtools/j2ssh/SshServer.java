@@ -1,9 +1,14 @@
 // Stand-in for the SSH server class of the older J2SSH layout (com.sshtools.j2ssh.SshServer), which no registry serves; the work is handed to the served j2ssh-daemon's com.sshtools.daemon.SshServer.
 package com.sshtools.j2ssh;
 
+import com.sshtools.daemon.authentication.AuthenticationProtocolServer;
+import com.sshtools.daemon.transport.TransportProtocolServer;
+import com.sshtools.j2ssh.configuration.SshConnectionProperties;
 import com.sshtools.j2ssh.connection.ConnectionProtocol;
+import com.sshtools.j2ssh.net.ConnectedSocketTransportProvider;
 
 import java.io.IOException;
+import java.net.Socket;
 
 public abstract class SshServer {
 	private com.sshtools.daemon.SshServer server;
@@ -16,6 +21,13 @@ public abstract class SshServer {
 
 	/** Called when the server shuts down; subclasses may override. */
 	protected void shutdown(String msg) {
+	}
+
+	/**
+	 * Called on a new connection's own thread (an SshThread) before any of its services run; the
+	 * properties set on that thread pass on to the threads of its services. Subclasses may override.
+	 */
+	protected void configureSession(Socket socket) {
 	}
 
 	/**
@@ -33,6 +45,23 @@ public abstract class SshServer {
 
 					protected void shutdown(String msg) {
 						SshServer.this.shutdown(msg);
+					}
+
+					// as the served createSession, but the transport thread first calls configureSession
+					protected TransportProtocolServer createSession(final Socket socket) throws IOException {
+						TransportProtocolServer transport = new TransportProtocolServer() {
+							public void run() {
+								SshServer.this.configureSession(socket);
+								super.run();
+							}
+						};
+						AuthenticationProtocolServer authentication = new AuthenticationProtocolServer();
+						ConnectionProtocol connection = new ConnectionProtocol();
+						configureServices(connection);
+						authentication.acceptService(connection);
+						transport.acceptService(authentication);
+						transport.startTransportProtocol(new ConnectedSocketTransportProvider(socket), new SshConnectionProperties());
+						return transport;
 					}
 				};
 			}

@@ -224,6 +224,9 @@ public class EjbContainer {
 						Util.bind(env, name, new LinkRef(target));
 				}
 			}
+			// A JAX-RPC client: the service that the generated client bindings implement (<service-interface>_Impl).
+			for (Element e : children(b.ejbJarElement, "service-ref"))
+				Util.bind(env, text(e, "service-ref-name"), Class.forName(text(e, "service-interface") + "_Impl", true, b.enc).getConstructor().newInstance());
 		} finally {
 			Thread.currentThread().setContextClassLoader(previous);
 		}

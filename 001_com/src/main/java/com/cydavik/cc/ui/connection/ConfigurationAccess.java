@@ -221,7 +221,7 @@ public class ConfigurationAccess implements SecurityAccess
 		methodToCommand.put("getSNMPDestinationHosts", PREFIX_SNMP+"GetSNMPTrapDestinationsCommand");
 		methodToCommand.put("removeSNMPDestination", PREFIX_SNMP+"RemoveSNMPTrapDestinationCommand");
 		methodToCommand.put("updateSNMP", PREFIX_SNMP+"UpdateSNMPNotificationCommand");
-		methodToCommand.put("updateSNMPConfig", PREFIX_SNMP+"UpdateSNMPConfigCommand");
+		methodToCommand.put("updateSNMPConfig", PREFIX_SNMP+"UpdateSNMPNotificationCommand");
 		methodToCommand.put("updateSNMPTraps", PREFIX_SNMP+"UpdateSNMPTrapCommand");
 		methodToCommand.put("updateSNMPAgentConfig", PREFIX_SNMP+"UpdateSNMPAgentConfigCommand");
 		methodToCommand.put("getSNMPAgentConfig", PREFIX_SNMP+"GetSNMPAgentConfigCommand");

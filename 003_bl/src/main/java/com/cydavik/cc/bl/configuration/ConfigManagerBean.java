@@ -673,6 +673,9 @@ public class ConfigManagerBean implements SessionBean, ConfigManager {
 				if ("applog.enabled".equals(name)) {
 					config.setIsApplicationLogEnabled(new Boolean((String) row.getColumnValue("value")));
 				}
+				if ("snmpv3.enabled".equals(name)) {
+					config.setIsV3TrapCreationEnabled(new Boolean((String) row.getColumnValue("value")));
+				}
 			}
 
 			return config;
@@ -694,6 +697,7 @@ public class ConfigManagerBean implements SessionBean, ConfigManager {
 		setProperty("snmp.enabled", config.getIsTrapCreationEnabled().toString());
 		setProperty("syslog.enabled", config.getIsSystemLogEnabled().toString());
 		setProperty("applog.enabled", config.getIsApplicationLogEnabled().toString());
+		setProperty("snmpv3.enabled", config.getIsV3TrapCreationEnabled().toString());
 	}
 
 	/**

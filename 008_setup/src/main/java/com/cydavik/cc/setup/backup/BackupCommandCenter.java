@@ -13,6 +13,8 @@ import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
 
+import org.xml.sax.SAXException;
+
 /**
  * The backup tool: writes the backup archive that RestoreCommandCenter restores. The database that
  * the datasource file names (the server's postgresql-ds.xml, read by DatabaseDS) goes in as
@@ -36,14 +38,28 @@ public class BackupCommandCenter {
 					+ " " + CCBackup.PART_DEIVICE_FIRMWARE + " " + CCBackup.PART_APPLICATIONS);
 			System.exit(-1);
 		}
+		if (!new File(args[1]).isFile()) {
+			throw new Exception("No such datasource file " + args[1]);
+		}
 		DatabaseDS ds = new DatabaseDS();
 		SAXParserFactory saxFactory = SAXParserFactory.newInstance();
 		saxFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		saxFactory.newSAXParser().parse(new File(args[1]), ds);
+		try {
+			saxFactory.newSAXParser().parse(new File(args[1]), ds);
+		} catch (SAXException e) {
+			throw new Exception("Wrong datasource file " + args[1] + ": " + e.getMessage());
+		}
 		if (!ds.isValid()) {
 			throw new Exception("Wrong datasource file " + args[1] + ": no connection-url or user-name");
 		}
 		List parts = Arrays.asList(args).subList(2, args.length);
+		List known = Arrays.asList(new String[] { CCBackup.PART_DATA, CCBackup.PART_LOGS, CCBackup.PART_CC_FIRMWARE,
+				CCBackup.PART_DEIVICE_FIRMWARE, CCBackup.PART_APPLICATIONS });
+		for (int i = 0; i < parts.size(); i++) {
+			if (!known.contains(parts.get(i))) {
+				throw new Exception("Unknown part " + parts.get(i));
+			}
+		}
 
 		File dump = File.createTempFile("db_backup", ".xml");
 		File description = File.createTempFile("ccbackup", ".xml");

@@ -147,7 +147,12 @@ public class RestoreCommandCenter {
 
 	private void getBackupFile() throws Exception {
             SetupCommandCenter.printString("Extracting backup file... ");
-            JarFile backupJar = new JarFile(fileName);
+            JarFile backupJar;
+            try {
+                backupJar = new JarFile(fileName);
+            } catch (IOException e) {
+                throw new Exception("Wrong backup file. Can't open " + fileName + ": " + e.getMessage());
+            }
             ZipEntry backupEntry =  backupJar.getEntry(FILE_CC_BACKUP);
             if (backupEntry == null) {
                 throw new Exception("Wrong backup file. Can't find " + FILE_CC_BACKUP);

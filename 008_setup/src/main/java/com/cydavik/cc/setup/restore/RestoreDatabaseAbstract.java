@@ -318,6 +318,7 @@ public abstract class RestoreDatabaseAbstract extends DefaultHandler {
     }
 
     SetupCommandCenter.printString("Updating constraints...");
+    stat.execute("SET session_replication_role = DEFAULT");
 
     Iterator ite = alterQueries.iterator();
     while (ite.hasNext()) {
@@ -572,6 +573,8 @@ public abstract class RestoreDatabaseAbstract extends DefaultHandler {
               }
               stat.execute(query);
             }
+            // the rows go in table by table in any order: no foreign key triggers until the alter script
+            stat.execute("SET session_replication_role = replica");
           } catch (Exception exc) {
             exc.printStackTrace();
 
@@ -639,6 +642,12 @@ public abstract class RestoreDatabaseAbstract extends DefaultHandler {
 
       if (currentTable != null) {
         SetupCommandCenter.printString("Restoring table " + currentTable + " ...");
+        try {
+          // the backed-up rows replace the initial rows of the create script
+          connection.createStatement().executeUpdate("DELETE FROM " + currentTable);
+        } catch (SQLException exc) {
+          throw new SAXException(exc);
+        }
       }
 
     } else if (qName.equals(ELEMENT_ROW)) {

@@ -207,7 +207,7 @@ public class ShowApplicationTemplateServlet extends HttpServlet {
 		try
 		{
 			final StringWriter stringWriter = new StringWriter(1024);
-			if (!this.velocityEngine.evaluate(context, stringWriter, null, templateData))
+			if (!this.velocityEngine.evaluate(context, stringWriter, getServletName(), templateData))
 			{
 				return templateData;
 			}

@@ -90,6 +90,6 @@ public class EntityManagementService_getAllAccessMethodsForAnEntityByName_Respon
    }
 
    static {
-      ns3_AccessMethod_TYPE_QNAME = new QName("http://webservice.entity.example/types", "AccessMethod");
+      ns3_AccessMethod_TYPE_QNAME = new QName("http://com.cydavik.cc.bl.webservice.service.entity/types", "AccessMethod");
    }
 }

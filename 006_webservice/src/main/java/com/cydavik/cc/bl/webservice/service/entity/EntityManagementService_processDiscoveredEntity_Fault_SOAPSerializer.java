@@ -103,7 +103,7 @@ public class EntityManagementService_processDiscoveredEntity_Fault_SOAPSerialize
    }
 
    static {
-      ns1_EntityManagementException_QNAME = new QName("http://webservice.entity.example/types", "EntityManagementException");
-      ns1_EntityManagementException_TYPE_QNAME = new QName("http://webservice.entity.example/types", "EntityManagementException");
+      ns1_EntityManagementException_QNAME = new QName("http://com.cydavik.cc.bl.webservice.service.entity/types", "EntityManagementException");
+      ns1_EntityManagementException_TYPE_QNAME = new QName("http://com.cydavik.cc.bl.webservice.service.entity/types", "EntityManagementException");
    }
 }

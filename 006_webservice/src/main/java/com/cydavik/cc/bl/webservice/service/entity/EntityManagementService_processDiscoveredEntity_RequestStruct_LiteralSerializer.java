@@ -61,6 +61,6 @@ public class EntityManagementService_processDiscoveredEntity_RequestStruct_Liter
    }
 
    static {
-      ns4_Entity_TYPE_QNAME = new QName("http://www.vendor.example/CommandCenter/Common/1.0.0", "Entity");
+      ns4_Entity_TYPE_QNAME = new QName("http://www.cydavik.com/CommandCenter/Common/1.0.0", "Entity");
    }
 }

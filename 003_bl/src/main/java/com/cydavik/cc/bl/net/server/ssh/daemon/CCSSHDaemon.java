@@ -1,11 +1,14 @@
 package com.cydavik.cc.bl.net.server.ssh.daemon;
 
 import com.cydavik.cc.bl.logger.LoggerFactory;
+import com.cydavik.cc.bl.net.server.ssh.CCSSHRequestContext;
+import com.cydavik.cc.bl.net.server.ssh.util.CCSSHConstants;
 import com.cydavik.cc.bl.objects.persistable.custommessages.CustomMessageConfiguration;
 import com.cydavik.cc.bl.objects.persistable.custommessages.pk.CustomMessagePK;
 import com.cydavik.cc.bl.util.BeanHelper;
 import com.sshtools.j2ssh.SshException;
 import com.sshtools.j2ssh.SshServer;
+import com.sshtools.j2ssh.SshThread;
 import com.sshtools.j2ssh.configuration.ConfigurationLoader;
 import com.sshtools.j2ssh.configuration.ResourceConfigurationContext;
 import com.sshtools.j2ssh.connection.ConnectionProtocol;
@@ -19,6 +22,7 @@ import com.sshtools.j2ssh.transport.publickey.SshtoolsPrivateKeyFormat;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.Socket;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -157,6 +161,15 @@ public class CCSSHDaemon {
                 if( configuration.getServerConfiguration().getAllowTcpForwarding() )
                     new ForwardingServer(connection);
 
+            }
+
+            /**
+             * Gives the connection's threads the client's request context, which
+             * CCSSHAuthentication hands to the session at login.
+             */
+            protected void configureSession(Socket socket) {
+                SshThread.getCurrentThread().setProperty(
+                        CCSSHConstants.REQUEST_CONTEXT_THREAD_PROPERTY, new CCSSHRequestContext(socket));
             }
 
         };

@@ -212,8 +212,8 @@ public class CCSSHProcess extends NativeProcessProvider {
 		// Nothing in this class writes to errBuf, so this stream never carries shell output.
 		err = errBuf.getInputStream();
 
-		// Create the terminal process
-		this.shellRunnable = new CCShell(cmd, username,
+		// Create the terminal process; a shell request comes as the command getDefaultTerminalProvider names
+		this.shellRunnable = new CCShell(getDefaultTerminalProvider().equals(cmd) ? null : cmd, username,
 				outBuf.getInputStream(), inBuf.getOutputStream(),
 				term, cols, rows, width, height, modes);
 		// The thread is created but not started; start() sets the process monitor and then starts

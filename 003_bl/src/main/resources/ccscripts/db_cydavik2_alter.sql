@@ -1,0 +1,4 @@
+-- Run by the restore (RestoreCommandCenter) last, once the backed-up rows and the sequences are in
+-- ("Updating constraints"), with the foreign keys checked again; the backup puts it into the
+-- archive beside db_cydavik2_create.sql. The create script already makes every constraint, so
+-- there is nothing to change here.
