@@ -3533,7 +3533,8 @@ ON CONFLICT (config_name) DO NOTHING;
 -- Whether node and outlet power operations ask first (SingleNodePowerControlPane, GroupPowerControlPane,
 -- PowerManagerPane read it; DeviceSettingsPane sets it).
 INSERT INTO t_config (config_name, config_value) VALUES
-	('POWER_WARNING_MSG_ENABLED', 'false');
+	('POWER_WARNING_MSG_ENABLED', 'false')
+ON CONFLICT (config_name) DO NOTHING;
 
 -- Where the NOC's web services answer (NOCManagerBean, WSClientsCoordinatorBean): URL_START, the NOC's
 -- address, then the end of each service's URL. The stand-in NOC (com.cydavik.standin.NOCStandIn) serves
@@ -3543,13 +3544,32 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('URL_END_WHO_ARE_YOU', ':9444/internalservices/WhoAreYou'),
 	('URL_END_NOC_DATA_EXCHANGE', ':9444/internalservices/DataExchange'),
 	('URL_END_NOC_HEART_BEAT', ':9444/internalservices/HeartBeat'),
-	('URL_END_NOC_SINGLE_SIGN_ON', ':9444/internalservices/SingleSignOn');
+	('URL_END_NOC_SINGLE_SIGN_ON', ':9444/internalservices/SingleSignOn')
+ON CONFLICT (config_name) DO NOTHING;
+
+-- Minutes until a started NOC configuration expires (StartNOCConfigurationCommandExecutor shows it with the
+-- passcodes, NOCManagerBean.startNOCConfiguration schedules the expiry).
+INSERT INTO t_config (config_name, config_value) VALUES
+	('noc.configuration.timeout', '10')
+ON CONFLICT (config_name) DO NOTHING;
 
 -- 77-users.sql
 -- Admin client jobs, part 1 (users, user groups, policies, sessions, chat, custom messages).
 
 -- The default node list view of a user (UserManagerBean.getUserData parses it as an integer)
 INSERT INTO t_user_default_setting (name, value) VALUES ('defaultHTMLNodeList', '0');
+
+-- The on-demand AD synchronization choice of the security manager (GetADConfigurationSynchronizationTime
+-- reads it with AD_CONFIGURATION_SYNCHRONIZATION_TIME; the pane's first choice, all modules)
+INSERT INTO t_config (config_name, config_value) VALUES ('CmbOnDemandSynchronization', 'allModules');
+
+-- The protocol settings of the security manager's encryption tab, at the defaults the pane takes
+-- for a key that is not set (EncryptionSecurityPane.showPane; getConfiguration refuses a missing key)
+INSERT INTO t_config (config_name, config_value) VALUES
+	('SSLV3_DISABLED', 'false'),
+	('USE_TLSV1', 'true'),
+	('USE_TLSV11', 'true'),
+	('USE_TLSV12', 'true');
 
 -- 78-system.sql
 -- Admin client jobs, part 3 (issue 35): reports, scheduled tasks, system configuration.
@@ -3562,7 +3582,17 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	-- read by the scheduler's plugins when the scheduler restarts after a time change
 	('SynchronizeClientsClocks', 'false'),
 	-- SNMPv3 notifications on or off (ConfigManagerBean.get/updateSNMPConfig)
-	('snmpv3.enabled', 'false');
+	('snmpv3.enabled', 'false'),
+	-- the on-demand AD synchronization choice of the security screen (allModules or allGroups,
+	-- GetADConfigurationSynchronizationTimeCommandExecutor)
+	('CmbOnDemandSynchronization', 'allModules'),
+	-- the other tabs of the security screen: encryption (EncryptionSecurityPane) and the SSH
+	-- server's authentication (SSHSettingsPane: pass, key or keypass)
+	('SSLV3_DISABLED', 'true'),
+	('USE_TLSV1', 'false'),
+	('USE_TLSV11', 'false'),
+	('USE_TLSV12', 'true'),
+	('SSH_CONFIGURATION', 'pass');
 
 -- The two syslog targets of the logging settings (LoggerConfiguratorBean reads and updates the
 -- options of the appenders syslog1 and syslog2; DBConfigurator turns them off while no host is

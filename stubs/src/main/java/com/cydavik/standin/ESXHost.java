@@ -126,6 +126,7 @@ public class ESXHost {
 		else
 			throw new InvalidStateException("The operation " + operation + " is not allowed in the current state of " + name);
 		powerStates.put(name, Integer.valueOf(newState));
+		System.out.println("ESX host stand-in " + address + ": virtual machine " + name + " is " + (newState == ON ? "on" : newState == OFF ? "off" : "suspended"));
 		if (newState == SUSPENDED)
 			suspendTimes.put(name, Calendar.getInstance());
 		else

@@ -38,13 +38,15 @@ import java.util.TreeMap;
 public class PowerIQServer {
 	private static final Map<String, PowerIQServer> servers = new HashMap<String, PowerIQServer>();
 
+	private final String address;
 	private final TreeMap<String, String> settings;
 	/** The outlet states of each IT device, by external key. */
 	private final TreeMap<String, PowerStateType[]> devices = new TreeMap<String, PowerStateType[]>();
 	private final Map<String, JobMessage[]> jobMessages = new HashMap<String, JobMessage[]>();
 	private int lastJobId;
 
-	private PowerIQServer(TreeMap<String, String> settings) {
+	private PowerIQServer(String address, TreeMap<String, String> settings) {
+		this.address = address;
 		this.settings = settings;
 		for (Map.Entry<String, String> e : settings.entrySet())
 			if (e.getKey().startsWith("device.")) {
@@ -61,7 +63,7 @@ public class PowerIQServer {
 		String key = address + ":" + port;
 		if (!servers.containsKey(key)) {
 			TreeMap<String, String> settings = StandInServers.get("piq", address, port);
-			servers.put(key, settings == null ? null : new PowerIQServer(settings));
+			servers.put(key, settings == null ? null : new PowerIQServer(address, settings));
 		}
 		return servers.get(key);
 	}
@@ -114,6 +116,7 @@ public class PowerIQServer {
 					continue;
 				}
 				Arrays.fill(outlets, state);
+				System.out.println("Power IQ stand-in " + address + ": the outlets of " + device.getExternalKey() + " are " + state);
 				messages.add(new JobMessage(jobId, time, time, JobMessageLevelType.INFO, "Device " + device.getExternalKey() + " powered " + state, null));
 			}
 		}

@@ -51,6 +51,7 @@ import javax.xml.rpc.handler.MessageContext;
 
 import org.apache.activemq.command.ActiveMQTopic;
 import org.apache.log4j.Logger;
+import org.jboss.util.naming.NonSerializableFactory;
 import org.jboss.util.naming.Util;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -225,8 +226,12 @@ public class EjbContainer {
 				}
 			}
 			// A JAX-RPC client: the service that the generated client bindings implement (<service-interface>_Impl).
-			for (Element e : children(b.ejbJarElement, "service-ref"))
-				Util.bind(env, text(e, "service-ref-name"), Class.forName(text(e, "service-interface") + "_Impl", true, b.enc).getConstructor().newInstance());
+			for (Element e : children(b.ejbJarElement, "service-ref")) {
+				String name = text(e, "service-ref-name");
+				if (name.indexOf('/') > 0)
+					Util.createSubcontext(env, name.substring(0, name.lastIndexOf('/')));
+				NonSerializableFactory.rebind(env, name, Class.forName(text(e, "service-interface") + "_Impl", true, b.enc).getConstructor().newInstance());
+			}
 		} finally {
 			Thread.currentThread().setContextClassLoader(previous);
 		}

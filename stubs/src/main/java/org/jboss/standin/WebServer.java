@@ -1,10 +1,11 @@
-// Stand-in for JBoss 4.2's Tomcat web server (jboss.web:service=WebServer): an embedded Jetty serving the web application from its folder (WEB-INF/web.xml) under its context root, on port 80, and with TLS on 443 and 9443 (the web services' port) with the key of the server home's conf/keystore (made at the first start); the JAX-RPC servlets get the EJB endpoint delegate.
+// Stand-in for JBoss 4.2's Tomcat web server (jboss.web:service=WebServer): an embedded Jetty serving the web application from its folder (WEB-INF/web.xml, the JSP pages through Jetty's Jasper) under its context root, on port 80, and with TLS on 443 and 9443 (the web services' port) with the key of the server home's conf/keystore (made at the first start); the JAX-RPC servlets get the EJB endpoint delegate.
 package org.jboss.standin;
 
 import java.io.File;
 import java.net.URL;
 
 import org.apache.log4j.Logger;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Connector;
 import org.eclipse.jetty.server.HttpConfiguration;
 import org.eclipse.jetty.server.HttpConnectionFactory;
@@ -60,6 +61,8 @@ public class WebServer implements WebServerMBean {
 				for (ServletHolder h : getServletHandler().getServlets())
 					if (JAXRPC_SERVLET.equals(h.getClassName()) && h.getInitParameter("delegate") == null)
 						h.setInitParameter("delegate", EjbEndpointDelegate.class.getName());
+				// the JSP pages: Jasper's initializer (what Tomcat starts), before the jsp servlet of Jetty's webdefault.xml
+				new JettyJasperInitializer().onStartup(null, getServletContext());
 				super.startWebapp();
 			}
 		};

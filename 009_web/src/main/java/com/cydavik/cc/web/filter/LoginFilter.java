@@ -7,6 +7,7 @@ import com.cydavik.cc.bl.command.objects.impl.user.result.LoginCommandResult;
 import com.cydavik.cc.bl.session.SessionManager;
 import com.cydavik.cc.bl.session.objects.CCSessionID;
 import com.cydavik.cc.bl.session.objects.ServletCCRequestContext;
+import com.cydavik.cc.bl.user.objects.CCLoginType;
 import com.cydavik.cc.bl.util.BeanHelper;
 
 import java.io.IOException;
@@ -81,6 +82,8 @@ public class LoginFilter implements Filter {
 			requestContext.setRemoteAddr(req.getRemoteAddr());
 			String nodeName = InetAddress.getLocalHost().getCanonicalHostName();
 			requestContext.setServerNodeName(nodeName);
+			// a browser login (the active users need its type): its session times out as the HTML client's do
+			requestContext.setLoginType(CCLoginType.HTML_CLIENT);
 			sessionManager.assosiateRequestContext(sessionId, requestContext);
 			CommandResult result = BeanHelper.getCommandProcessor().execute(sessionId,cmd);
 

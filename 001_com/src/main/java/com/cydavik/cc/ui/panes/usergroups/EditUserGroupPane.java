@@ -102,6 +102,10 @@ public class EditUserGroupPane extends UserGroupPane {
             userGroupPK = (UserGroupPK) userGroup.getPrimaryKey();
             isSystemAdminsGroup = userGroup.getName().equals("System Administrators");
             isSuperUserGroup = userGroup.getName().equals("CC Super-User");
+            // the pane is reused: the lists of the group shown before are read again
+            lstCommandGroupsForUser = null;
+            lstEventGroupsForUser = null;
+            jaasModulesForGroup = null;
         }
         
         //determine if the logged on user has permission to edit a group
@@ -174,9 +178,7 @@ public class EditUserGroupPane extends UserGroupPane {
         tfDescription.setEditable(isGroupEditable);
         
         try {
-            if (userGroup.getIsSessionLimited().booleanValue()) {
-                chkIsSessionLimited.setSelected(userGroup.getIsSessionLimited());
-            }
+            chkIsSessionLimited.setSelected(userGroup.getIsSessionLimited().booleanValue());
             spnSessionLimit.setValue(userGroup.getSessionLimit());
         } catch (Exception e){
             /*dont do anything*/

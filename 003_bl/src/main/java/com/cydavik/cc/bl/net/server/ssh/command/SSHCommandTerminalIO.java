@@ -200,7 +200,8 @@ public class SSHCommandTerminalIO {
 	public synchronized int read() throws IOException {
 		if (terminalIO.getAttachedInputStream().markSupported()) {
 			try {
-				terminalIO.getAttachedInputStream().mark(1);
+				// The input filter marks the terminal stream before each byte it takes; marking here
+				// too would wait until the filter's blocked read gets the next key.
 				return this.inputBuf.read();
 			} catch (IOException ex) {
 				terminalIO.getAttachedInputStream().reset();

@@ -25,6 +25,7 @@ public class GetSshServerConfigurationCommandExecutor extends
 
 		final GetSshServerConfigurationCommandResult result = new GetSshServerConfigurationCommandResult();
 		result.setSshServerPort(Integer.parseInt(portAsString));
+		result.setSshServerAuth(configManager.getProperty("SSH_CONFIGURATION"));
 
 		return result;
 	}

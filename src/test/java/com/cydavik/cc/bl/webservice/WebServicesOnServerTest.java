@@ -1,0 +1,99 @@
+package com.cydavik.cc.bl.webservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.w3c.dom.Element;
+
+import com.cydavik.cc.StartedServer;
+
+/**
+ * The SOAP web services on the started server, over HTTPS on WS_PORT (9443) as a JAX-RPC client
+ * sends them (document/literal envelopes): echo, a CC-NOC finishing its configuration through it,
+ * the identity, a sign-on whose session a management call takes, and the services' own faults for a
+ * wrong password, an unknown session, another port.
+ */
+public class WebServicesOnServerTest {
+
+	@Test
+	public void echoAndIdentity() throws Exception {
+		StartedServer.get();
+		assertEquals("ping <&> pong", text(call(9443, "EchoService", "echo", "echo", "<String_1>ping &lt;&amp;&gt; pong</String_1>"), "result"));
+		// a CC-NOC finishes its configuration only from its own address, and only once it has started one
+		assertEquals("CONFIGURATION_NOT_STARTED", text(call(9443, "EchoService", "echo", "echo", "<String_1>TEST_IP_192.0.2.9</String_1>"), "code"));
+		assertEquals("UNABLE_TO_FINISH_CONFIGURATION", text(call(9443, "EchoService", "echo", "echo", "<String_1>TEST_IP_127.0.0.1</String_1>"), "code"));
+		// another port than WS_PORT is refused
+		assertTrue(text(call(443, "EchoService", "echo", "echo", "<String_1>ping</String_1>"), "faultstring").contains("RemoteException"));
+
+		Element identity = call(9443, "IdentityService", "identity", "getIdentity", "");
+		assertEquals("CLUSTER_NOT_CONFIGURED", text(identity, "id"));
+		assertEquals("9443", text(identity, "port"));
+		assertEquals(InetAddress.getLocalHost().getHostAddress(), text(identity, "ip"));
+		assertEquals("true", text(identity, "primary"));
+	}
+
+	@Test
+	public void signOnGivesASessionAndAWrongPasswordTheServicesFault() throws Exception {
+		StartedServer.get();
+		String session = text(call(9443, "AuthenticationAndAuthorizationService", "security", "signOn", "<String_1>ccRoot</String_1><String_2>CHANGE_ME</String_2>"), "result");
+		Element user = call(9443, "UserManagementService", "user", "getUser", "<String_1>" + session + "</String_1><String_2>ccRoot</String_2>");
+		assertEquals("CC Super User", text(user, "fullName"));
+		assertEquals("CC Super-User", text(user, "groups"));
+
+		Element fault = call(9443, "AuthenticationAndAuthorizationService", "security", "signOn", "<String_1>ccRoot</String_1><String_2>wrong</String_2>");
+		assertEquals("com.cydavik.cc.bl.webservice.service.security.exceptions.AuthenticationAndAuthorizationException", text(fault, "faultstring"));
+		assertEquals("INVALID_CREDENTIALS", text(fault, "code"));
+		assertEquals("INVALID_SESSION", text(call(9443, "UserManagementService", "user", "getUser", "<String_1>0123456789ABCDEF</String_1><String_2>ccRoot</String_2>"), "code"));
+	}
+
+	/** Posts operation op of the service (its types under ...service.pkg) and gives the answer's envelope. */
+	private static Element call(int port, String service, String pkg, String op, String parts) throws Exception {
+		SSLContext tls = SSLContext.getInstance("TLS");
+		// the server's own key, made at its first start
+		tls.init(null, new TrustManager[] { new X509TrustManager() {
+			public void checkClientTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public void checkServerTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
+			}
+		} }, null);
+		HttpsURLConnection c = (HttpsURLConnection) new URL("https://localhost:" + port + "/CommandCenterWeb/services/" + service).openConnection();
+		c.setSSLSocketFactory(tls.getSocketFactory());
+		c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+		c.setRequestProperty("SOAPAction", "\"\"");
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><env:Envelope xmlns:env=\"http://schemas.xmlsoap.org/soap/envelope/\""
+					+ " xmlns:ns0=\"http://com.cydavik.cc.bl.webservice.service." + pkg + "/types\"><env:Body><ns0:" + op + ">" + parts
+					+ "</ns0:" + op + "></env:Body></env:Envelope>").getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getResponseCode() == HttpURLConnection.HTTP_OK ? c.getInputStream() : c.getErrorStream()) {
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(in.readAllBytes())).getDocumentElement();
+		}
+	}
+
+	private static String text(Element element, String tag) {
+		assertTrue(tag + " in " + element.getTextContent(), element.getElementsByTagName(tag).getLength() > 0);
+		return element.getElementsByTagName(tag).item(0).getTextContent();
+	}
+}

@@ -1,0 +1,85 @@
+package com.cydavik.cc.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+
+import org.junit.Test;
+
+import com.cydavik.cc.StartedServer;
+import com.cydavik.cc.ui.connection.Access;
+import com.cydavik.cc.ui.connection.FakeCommandCenter;
+import com.cydavik.cc.ui.login.LoginResult;
+
+/**
+ * The web application's servlets, filters and pages on the started server, over HTTP as a browser
+ * asks: a stored report opened with the admin client's session (as ScheduledReportstPane links it)
+ * and refused without one; the login page that LoginFilter and the bookmark servlet show to a
+ * request without a session, a wrong password sent back to it, the right one let through.
+ */
+public class WebOnServerTest {
+
+	static {
+		System.setProperty("java.awt.headless", "true");
+	}
+
+	private static final String WEB = "http://localhost/CommandCenterWeb/";
+
+	@Test
+	public void reportOpensWithTheClientsSessionOnly() throws Exception {
+		StartedServer server = StartedServer.get();
+		Object id = server.database().value("INSERT INTO t_report (report_id, report_owner, report_name, report_format, report_create_date, report_content) "
+				+ "VALUES ((SELECT coalesce(max(report_id), 0) + 1 FROM t_report), ?, ?, 1, now(), ?) RETURNING report_id",
+				"ccRoot", "ActiveUsersReport", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><report-scheme create-date=\"December 12, 2026 19:52 UTC\""
+						+ " creator=\"Task Owner: ccRoot\" name=\"ActiveUsersReport\"><report name=\"ActiveUsersReport\"><header><column-name>user</column-name>"
+						+ "<column-name>address</column-name></header><row><column name=\"user\">ccRoot</column><column name=\"address\">192.0.2.7</column></row></report></report-scheme>");
+		Access access = FakeCommandCenter.clientContext().getAccess();
+		try {
+			assertEquals(server.log(), LoginResult.LOGIN_SUCCESS,
+					access.login("localhost", 80, false, "ccRoot", "CHANGE_ME", Locale.ENGLISH, false).getResult());
+			String page = http(200, "showReport.do?reportID=" + id + "&format=1&sessionID=" + access.getLoginSession().getSessionID().getId(), null);
+			assertTrue(page, page.contains("<td>ccRoot</td>") && page.contains("<td>192.0.2.7</td>"));
+		} finally {
+			access.disconnect();
+		}
+		http(401, "showReport.do?reportID=" + id + "&format=1", null);
+		http(401, "showReport.do?reportID=" + id + "&format=1&sessionID=0123456789ABCDEF", null);
+	}
+
+	@Test
+	public void requestsWithoutSessionGoToTheLogin() throws Exception {
+		StartedServer.get();
+		// LoginFilter before the power strip's administration page: the form posts back to the page asked for
+		String page = http(200, "launchAdmin?deviceId=1", null);
+		assertTrue(page, page.contains("Enter the user name") && page.contains("action=\"/CommandCenterWeb/launchAdmin?deviceId=1\""));
+		page = http(200, "launchAdmin?deviceId=1", "username=ccRoot&password=wrong");
+		assertTrue(page, page.contains("AASManagerBean.EXCEPTION_LOGIN_FAILED") && page.contains("name=\"password\""));
+		page = http(200, "launchAdmin?deviceId=1", "username=ccRoot&password=CHANGE_ME");
+		assertTrue(page, page.contains("An error occured launching the admin application.")); // there is no device 1
+		// a bookmarked interface: the form posts to the bookmark servlet with the interface
+		page = http(200, "portConnect?interface=7", null);
+		assertTrue(page, page.contains("action=\"/CommandCenterWeb/portConnect\"") && page.contains("name=\"interface\" value=\"7\""));
+	}
+
+	/** GET, or POST of a form when form is given; the body of the answer, which must have the status given. */
+	private static String http(int status, String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(WEB + path).openConnection();
+		c.setRequestProperty("User-Agent", "Mozilla/5.0 (X11; Linux x86_64) Firefox/115.0");
+		if (form != null) {
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		assertEquals(path, status, c.getResponseCode());
+		try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+			return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
