@@ -275,8 +275,9 @@ CREATE TABLE t_discovery_parameter (
 
 -- The device types: one for each device class with a management plug-in
 -- (appliance-plugin-repository.xml). The names are the ones the code and the device import use
--- ("Dominion KX", "PowerStrip", "Blade Chassis", ...); a Dominion SX at firmware 2.5 or later is
--- the second SX type, whose name ends in a blank (ApplianceTypeRuleGenerator, FirmwareManagerBean).
+-- ("Dominion KX", "PowerStrip", "Blade Chassis", ...); a Dominion SX at firmware 2.5 or later
+-- (DominionSXRDM) is the "Dominion SX" that the add dialog and discovery make (DominionInputPane,
+-- DefaultDiscoveryManager), the older one's name ends in a blank (ApplianceTypeRuleGenerator).
 INSERT INTO t_appliance_type (appliance_type_class_name, appliance_type_name, appliance_type_pk_class_name, is_user_visible) VALUES
 	('com.cydavik.cc.bl.objects.persistable.appliance.BladeChassis', 'Blade Chassis', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.BladeChassisPK', true),
 	('com.cydavik.cc.bl.objects.persistable.appliance.DominionKSX', 'Dominion KSX', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionKSXPK', true),
@@ -286,8 +287,8 @@ INSERT INTO t_appliance_type (appliance_type_class_name, appliance_type_name, ap
 	('com.cydavik.cc.bl.objects.persistable.appliance.DominionKX2', 'Dominion KX2', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionKX2PK', true),
 	('com.cydavik.cc.bl.objects.persistable.appliance.DominionKX2_101', 'Dominion KX2-101', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionKX2_101PK', true),
 	('com.cydavik.cc.bl.objects.persistable.appliance.DominionPX', 'Dominion PX', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionPXPK', true),
-	('com.cydavik.cc.bl.objects.persistable.appliance.DominionSX', 'Dominion SX', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionSXPK', true),
-	('com.cydavik.cc.bl.objects.persistable.appliance.DominionSXRDM', 'Dominion SX ', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionSXRDMPK', false),
+	('com.cydavik.cc.bl.objects.persistable.appliance.DominionSX', 'Dominion SX ', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionSXPK', false),
+	('com.cydavik.cc.bl.objects.persistable.appliance.DominionSXRDM', 'Dominion SX', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionSXRDMPK', true),
 	('com.cydavik.cc.bl.objects.persistable.appliance.ERIC', 'ERIC', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.ERICPK', true),
 	('com.cydavik.cc.bl.objects.persistable.appliance.Generic', 'Generic', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.GenericPK', true),
 	('com.cydavik.cc.bl.objects.persistable.appliance.IPMIServer', 'IPMI Server', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.IPMIServerPK', true),

@@ -9,15 +9,7 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('SynchronizeClientsClocks', 'false'),
 	-- SNMPv3 notifications on or off (ConfigManagerBean.get/updateSNMPConfig)
 	('snmpv3.enabled', 'false'),
-	-- the on-demand AD synchronization choice of the security screen (allModules or allGroups,
-	-- GetADConfigurationSynchronizationTimeCommandExecutor)
-	('CmbOnDemandSynchronization', 'allModules'),
-	-- the other tabs of the security screen: encryption (EncryptionSecurityPane) and the SSH
-	-- server's authentication (SSHSettingsPane: pass, key or keypass)
-	('SSLV3_DISABLED', 'true'),
-	('USE_TLSV1', 'false'),
-	('USE_TLSV11', 'false'),
-	('USE_TLSV12', 'true'),
+	-- the SSH server's authentication of the security screen (SSHSettingsPane: pass, key or keypass)
 	('SSH_CONFIGURATION', 'pass');
 
 -- The two syslog targets of the logging settings (LoggerConfiguratorBean reads and updates the

@@ -1928,8 +1928,9 @@ CREATE TABLE t_discovery_parameter (
 
 -- The device types: one for each device class with a management plug-in
 -- (appliance-plugin-repository.xml). The names are the ones the code and the device import use
--- ("Dominion KX", "PowerStrip", "Blade Chassis", ...); a Dominion SX at firmware 2.5 or later is
--- the second SX type, whose name ends in a blank (ApplianceTypeRuleGenerator, FirmwareManagerBean).
+-- ("Dominion KX", "PowerStrip", "Blade Chassis", ...); a Dominion SX at firmware 2.5 or later
+-- (DominionSXRDM) is the "Dominion SX" that the add dialog and discovery make (DominionInputPane,
+-- DefaultDiscoveryManager), the older one's name ends in a blank (ApplianceTypeRuleGenerator).
 INSERT INTO t_appliance_type (appliance_type_class_name, appliance_type_name, appliance_type_pk_class_name, is_user_visible) VALUES
 	('com.cydavik.cc.bl.objects.persistable.appliance.BladeChassis', 'Blade Chassis', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.BladeChassisPK', true),
 	('com.cydavik.cc.bl.objects.persistable.appliance.DominionKSX', 'Dominion KSX', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionKSXPK', true),
@@ -1939,8 +1940,8 @@ INSERT INTO t_appliance_type (appliance_type_class_name, appliance_type_name, ap
 	('com.cydavik.cc.bl.objects.persistable.appliance.DominionKX2', 'Dominion KX2', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionKX2PK', true),
 	('com.cydavik.cc.bl.objects.persistable.appliance.DominionKX2_101', 'Dominion KX2-101', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionKX2_101PK', true),
 	('com.cydavik.cc.bl.objects.persistable.appliance.DominionPX', 'Dominion PX', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionPXPK', true),
-	('com.cydavik.cc.bl.objects.persistable.appliance.DominionSX', 'Dominion SX', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionSXPK', true),
-	('com.cydavik.cc.bl.objects.persistable.appliance.DominionSXRDM', 'Dominion SX ', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionSXRDMPK', false),
+	('com.cydavik.cc.bl.objects.persistable.appliance.DominionSX', 'Dominion SX ', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionSXPK', false),
+	('com.cydavik.cc.bl.objects.persistable.appliance.DominionSXRDM', 'Dominion SX', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionSXRDMPK', true),
 	('com.cydavik.cc.bl.objects.persistable.appliance.ERIC', 'ERIC', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.ERICPK', true),
 	('com.cydavik.cc.bl.objects.persistable.appliance.Generic', 'Generic', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.GenericPK', true),
 	('com.cydavik.cc.bl.objects.persistable.appliance.IPMIServer', 'IPMI Server', 'com.cydavik.cc.bl.objects.persistable.appliance.pk.IPMIServerPK', true),
@@ -3583,15 +3584,7 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('SynchronizeClientsClocks', 'false'),
 	-- SNMPv3 notifications on or off (ConfigManagerBean.get/updateSNMPConfig)
 	('snmpv3.enabled', 'false'),
-	-- the on-demand AD synchronization choice of the security screen (allModules or allGroups,
-	-- GetADConfigurationSynchronizationTimeCommandExecutor)
-	('CmbOnDemandSynchronization', 'allModules'),
-	-- the other tabs of the security screen: encryption (EncryptionSecurityPane) and the SSH
-	-- server's authentication (SSHSettingsPane: pass, key or keypass)
-	('SSLV3_DISABLED', 'true'),
-	('USE_TLSV1', 'false'),
-	('USE_TLSV11', 'false'),
-	('USE_TLSV12', 'true'),
+	-- the SSH server's authentication of the security screen (SSHSettingsPane: pass, key or keypass)
 	('SSH_CONFIGURATION', 'pass');
 
 -- The two syslog targets of the logging settings (LoggerConfiguratorBean reads and updates the

@@ -37,7 +37,8 @@ public class JmsBroker implements JmsBrokerMBean {
 			Naming.bind(ctx, name, new ActiveMQConnectionFactory(URL));
 		}
 		for (String name : new String[] { "XAConnectionFactory", "java:/XAConnectionFactory" }) {
-			Naming.bind(ctx, name, new ActiveMQXAConnectionFactory(URL));
+			// outside a transaction JBoss MQ's XA sessions deliver as their acknowledge mode says (the servlet's event subscriber)
+			Naming.bind(ctx, name, new ActiveMQXAConnectionFactory(URL + "&jms.xaAckMode=1"));
 		}
 		log.info("JMS broker started (" + URL + "); connection factories bound: ConnectionFactory, XAConnectionFactory, java:/ConnectionFactory, java:/XAConnectionFactory");
 	}
