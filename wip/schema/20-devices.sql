@@ -389,7 +389,7 @@ INSERT INTO t_discovery_verifier (type, verifier) VALUES
 	('ERIC', 'com.cydavik.cc.bl.discovery.types.ERICVerifier'),
 	('Dominion PX', 'com.cydavik.cc.bl.discovery.types.DominionPXVerifier'),
 	('IPMI Server', 'com.cydavik.cc.bl.discovery.types.IpmiServerVerifier'),
-	('CommandCenter', 'com.cydavik.cc.bl.discovery.types.CommandCenterVerifier');
+	('CommandCenter Secure Gateway', 'com.cydavik.cc.bl.discovery.types.CommandCenterVerifier');
 
 INSERT INTO t_discovery_packet (type, packet, port) VALUES
 	('Dominion KX', 'com.cydavik.cc.bl.discovery.strategy.udp.rdm.CscDiscoveryPacket', 5000),
@@ -404,7 +404,7 @@ INSERT INTO t_discovery_packet (type, packet, port) VALUES
 	('ERIC', 'com.cydavik.cc.bl.discovery.strategy.udp.rdm.CscDiscoveryPacket', 5000),
 	('Dominion PX', 'com.cydavik.cc.bl.discovery.strategy.udp.dominionpx.DominionPXDiscoveryPacket', 623),
 	('IPMI Server', 'com.cydavik.cc.bl.discovery.strategy.udp.ipmi.IpmiServerDiscoveryPacket', 623),
-	('CommandCenter', 'com.cydavik.cc.bl.discovery.strategy.udp.rdm.commandcenter.CommandCenterDiscoveryPacket', 5000);
+	('CommandCenter Secure Gateway', 'com.cydavik.cc.bl.discovery.strategy.udp.rdm.commandcenter.CommandCenterDiscoveryPacket', 5002);
 
 INSERT INTO t_discovery_parameter (class_name, parameter_name, parameter_value) VALUES
 	('com.cydavik.cc.bl.discovery.types.DominionKxVerifier', 'productName', 'Dominion KX'),

@@ -2042,7 +2042,7 @@ INSERT INTO t_discovery_verifier (type, verifier) VALUES
 	('ERIC', 'com.cydavik.cc.bl.discovery.types.ERICVerifier'),
 	('Dominion PX', 'com.cydavik.cc.bl.discovery.types.DominionPXVerifier'),
 	('IPMI Server', 'com.cydavik.cc.bl.discovery.types.IpmiServerVerifier'),
-	('CommandCenter', 'com.cydavik.cc.bl.discovery.types.CommandCenterVerifier');
+	('CommandCenter Secure Gateway', 'com.cydavik.cc.bl.discovery.types.CommandCenterVerifier');
 
 INSERT INTO t_discovery_packet (type, packet, port) VALUES
 	('Dominion KX', 'com.cydavik.cc.bl.discovery.strategy.udp.rdm.CscDiscoveryPacket', 5000),
@@ -2057,7 +2057,7 @@ INSERT INTO t_discovery_packet (type, packet, port) VALUES
 	('ERIC', 'com.cydavik.cc.bl.discovery.strategy.udp.rdm.CscDiscoveryPacket', 5000),
 	('Dominion PX', 'com.cydavik.cc.bl.discovery.strategy.udp.dominionpx.DominionPXDiscoveryPacket', 623),
 	('IPMI Server', 'com.cydavik.cc.bl.discovery.strategy.udp.ipmi.IpmiServerDiscoveryPacket', 623),
-	('CommandCenter', 'com.cydavik.cc.bl.discovery.strategy.udp.rdm.commandcenter.CommandCenterDiscoveryPacket', 5000);
+	('CommandCenter Secure Gateway', 'com.cydavik.cc.bl.discovery.strategy.udp.rdm.commandcenter.CommandCenterDiscoveryPacket', 5002);
 
 INSERT INTO t_discovery_parameter (class_name, parameter_name, parameter_value) VALUES
 	('com.cydavik.cc.bl.discovery.types.DominionKxVerifier', 'productName', 'Dominion KX'),
@@ -3619,3 +3619,12 @@ INSERT INTO t_snmp_trap (snmp_trap_id, snmp_trap_oid, snmp_trap_name, trap_categ
 INSERT INTO t_discovery_parameter (class_name, parameter_name, parameter_value) VALUES
 	('com.cydavik.cc.bl.discovery.wire.CommandCenterDiscoveryStrategyFactory', 'receiveBufferSize', '65536')
 	ON CONFLICT DO NOTHING;
+
+-- 79-nodes.sql
+-- Admin client jobs, part 2 (issue 34): nodes, categories, custom views, applications.
+
+-- The system default views of nodes and of devices (the plain tree, CustomViewPane and
+-- ChangeViewMenuProducer expect one of each; every user sees them).
+INSERT INTO t_custom_category_view (custom_category_view_id, user_name, view_name, is_appliance_view, is_system_default) VALUES
+	(1, 'ccRoot', 'Default', true, true),
+	(2, 'ccRoot', 'Default', false, true);

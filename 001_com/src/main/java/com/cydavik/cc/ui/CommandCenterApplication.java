@@ -294,8 +294,8 @@ public class CommandCenterApplication extends CCFrame implements CommandCenterAb
     /** {@inheritDoc}
      */
     public int getPort() {
-        // Returns -1 when the core URL has no explicit port.
-        return url.getPort();
+        // The scheme's default port (80, or 443 with SSL) when the core URL has no explicit port.
+        return url.getPort() == -1 ? url.getDefaultPort() : url.getPort();
     }
 
     /** {@inheritDoc}

@@ -3,6 +3,7 @@ package com.cydavik.cc.ui.connection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Locale;
@@ -11,12 +12,15 @@ import java.util.Map;
 import org.junit.Test;
 
 import com.cydavik.cc.StartedServer;
+import com.cydavik.cc.bl.objects.persistable.port.dominionkx.pk.DominionKXKVMPortPK;
 import com.cydavik.cc.bl.user.objects.CCLoginID;
 import com.cydavik.cc.ui.login.LoginResult;
 
 /**
  * The admin client's own connection classes against the started server: the login through
- * ccServlet, a second client beside it in the active users, and a wrong password refused.
+ * ccServlet, commands and their results (the server's date and mode, an error), a second client
+ * beside it in the active users, its logoff refused to the first and done by itself (its client gets
+ * the logout and closes, the first stays), and a wrong password refused.
  */
 public class ClientOnServerTest {
 
@@ -25,7 +29,7 @@ public class ClientOnServerTest {
 	}
 
 	@Test
-	public void superUserLogsInAndSeesTheActiveUsers() throws Exception {
+	public void superUserLogsInAndOff() throws Exception {
 		StartedServer server = StartedServer.get();
 		Access first = FakeCommandCenter.clientContext().getAccess();
 		Access second = FakeCommandCenter.clientContext().getAccess();
@@ -33,11 +37,24 @@ public class ClientOnServerTest {
 			assertEquals(server.log(), LoginResult.LOGIN_SUCCESS,
 					first.login("localhost", 80, false, "ccRoot", "CHANGE_ME", Locale.ENGLISH, false).getResult());
 			assertEquals(new CCLoginID("ccRoot"), first.getLoginID());
+			assertFalse(first.isInClusterMode());
+			assertNull(first.getPortAccess().getPort(new DominionKXKVMPortPK(99))); // the server's error result
+			long skew = first.getServerDate().getTimeInMillis() - System.currentTimeMillis();
+			assertTrue("server date off by " + skew + " ms", Math.abs(skew) < 120000);
 			assertEquals(LoginResult.LOGIN_SUCCESS,
 					second.login("localhost", 80, false, "ccRoot", "CHANGE_ME", Locale.ENGLISH, false).getResult());
 			Map active = first.getUserAccess().getActiveUsers();
 			assertNotNull(active);
 			assertTrue(active.toString(), active.containsKey(new CCLoginID("ccRoot")));
+			// the super user's session may be logged off only by itself
+			assertFalse(first.getUserAccess().logoutUserWithSession(new CCLoginID("ccRoot"),
+					second.getLoginSession().getLoginInfo(), "test"));
+			assertTrue(second.getUserAccess().logoutUserWithSession(new CCLoginID("ccRoot"),
+					second.getLoginSession().getLoginInfo(), "test"));
+			for (int i = 0; i < 100 && second.isConnected(); i++)
+				Thread.sleep(100);
+			assertFalse(second.isConnected());
+			assertTrue(first.isConnected());
 		} finally {
 			first.disconnect();
 			second.disconnect();

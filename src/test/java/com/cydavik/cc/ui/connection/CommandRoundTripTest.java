@@ -1,9 +1,6 @@
 package com.cydavik.cc.ui.connection;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.cydavik.cc.bl.command.io.objects.UserInputResponse;
@@ -11,22 +8,14 @@ import com.cydavik.cc.bl.command.io.objects.impl.DefaultQuestionUserInputRequest
 import com.cydavik.cc.bl.command.io.objects.impl.DefaultQuestionUserInputResponse;
 import com.cydavik.cc.bl.command.objects.Command;
 import com.cydavik.cc.bl.command.objects.CommandResultUserIteraction;
-import com.cydavik.cc.bl.command.objects.impl.common.GetServerInfoCommand;
 import com.cydavik.cc.bl.command.objects.impl.common.result.ErrorCommandResult;
-import com.cydavik.cc.bl.command.objects.impl.common.result.GetServerInfoCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.common.result.SuccessCommandResult;
-import com.cydavik.cc.bl.command.objects.impl.config.clustering.IsCommandCenterInClusterCommand;
-import com.cydavik.cc.bl.command.objects.impl.config.clustering.result.IsCommandCenterInClusterCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.port.DeletePortCommand;
-import com.cydavik.cc.bl.command.objects.impl.port.GetAllAppliancePortPKCommand;
-import com.cydavik.cc.bl.command.objects.impl.port.GetPortCommand;
-import com.cydavik.cc.bl.command.objects.impl.port.result.GetAllAppliancePortPKCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.port.result.GetPortCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.user.LoginCommand;
 import com.cydavik.cc.bl.command.objects.impl.user.result.LoginCommandResult;
 import com.cydavik.cc.bl.event.objects.CCEvent;
 import com.cydavik.cc.bl.event.objects.port.UpdatePortEvent;
-import com.cydavik.cc.bl.event.objects.user.LogoutEvent;
 import com.cydavik.cc.bl.objects.dto.user.UserLoginSession;
 import com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionKXPK;
 import com.cydavik.cc.bl.objects.persistable.port.Port;
@@ -37,18 +26,13 @@ import com.cydavik.cc.bl.user.objects.CCLoginInfo;
 import com.cydavik.cc.bl.user.objects.CCLoginType;
 import com.cydavik.cc.ui.connection.eventer.EventerListener;
 import com.cydavik.cc.ui.login.LoginResult;
-import com.cydavik.cc.web.connection.CCConnection;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
@@ -58,8 +42,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The client's Access methods build a command, CommandProcessor writes it to the (fake) server
- * and reads the result back, and the Access method turns the result into what a pane gets.
+ * What the started server does not answer on demand (ClientOnServerTest has the login, commands and
+ * events on it): a fake server asks a question, which the client answers by sending the command
+ * again, and pushes an event while a command called on the event thread waits for its result.
  */
 public class CommandRoundTripTest {
 
@@ -69,7 +54,6 @@ public class CommandRoundTripTest {
 
 	private static FakeCommandCenter server;
 	private static Access access;
-	private static LoginCommand login;
 
 	@BeforeClass
 	public static void logIn() throws Exception {
@@ -78,7 +62,6 @@ public class CommandRoundTripTest {
 		access = FakeCommandCenter.clientContext().getAccess();
 		LoginResult result = access.login(server.host(), 80, false, "admin", "secret", Locale.ENGLISH, false);
 		assertEquals(LoginResult.LOGIN_SUCCESS, result.getResult());
-		login = server.last(LoginCommand.class);
 	}
 
 	@AfterClass
@@ -114,55 +97,8 @@ public class CommandRoundTripTest {
 	}
 
 	@Test
-	public void loginAndCommandsCrossTheSocket() {
-		assertEquals("admin", login.getUsername());
-		assertEquals("secret", login.getPassword());
-		assertEquals(Locale.ENGLISH, login.getLocale());
-		assertSame(CCLoginType.CC_GUI, login.getClientType());
-		assertEquals(new CCLoginID("admin"), access.getLoginID());
-		assertEquals("normal", access.getLoginSession().getSystemMode());
-
-		server.answer = (command, connection) -> {
-			if (command instanceof IsCommandCenterInClusterCommand)
-				return new IsCommandCenterInClusterCommandResult(true);
-			if (command instanceof GetServerInfoCommand) // as the executor fills it: month 0-based
-				return new GetServerInfoCommandResult("Asia/Tokyo", 2024, Calendar.MARCH, 5, 23, 30, 15,
-						null, null, null, "6.0", null, null);
-			if (command instanceof GetPortCommand)
-				return new GetPortCommandResult(port(((GetPortCommand) command).getPortPK().getId(), "KVM 7"));
-			GetAllAppliancePortPKCommand all = (GetAllAppliancePortPKCommand) command;
-			return new GetAllAppliancePortPKCommandResult(all.getAppliancePK(),
-					Arrays.asList(new DominionKXKVMPortPK(7), new DominionKXKVMPortPK(8)));
-		};
-
-		Port port = access.getPortAccess().getPort(new DominionKXKVMPortPK(7), true);
-		GetPortCommand sent = server.last(GetPortCommand.class);
-		assertEquals(new DominionKXKVMPortPK(7), sent.getPortPK());
-		assertTrue(sent.getCheckSecurity());
-		assertEquals("KVM 7", port.getPortName());
-		assertEquals(new DominionKXKVMPortPK(7), port.getPrimaryKey());
-		assertEquals(new DominionKXPK(3), port.getAppliancePK());
-
-		List ports = new ArrayList(access.getPortAccess().getAllPortsBelongTo(new DominionKXPK(3)));
-		assertEquals(new DominionKXPK(3), server.last(GetAllAppliancePortPKCommand.class).getAppliancePK());
-		assertEquals(Arrays.asList(new DominionKXKVMPortPK(7), new DominionKXKVMPortPK(8)), ports);
-
-		assertTrue(access.isInClusterMode());
-		Calendar serverDate = access.getServerDate();
-		assertEquals(TimeZone.getTimeZone("Asia/Tokyo"), serverDate.getTimeZone());
-		assertEquals(Arrays.asList(2024, Calendar.MARCH, 5, 23, 30, 15), Arrays.asList(serverDate.get(Calendar.YEAR),
-				serverDate.get(Calendar.MONTH), serverDate.get(Calendar.DAY_OF_MONTH),
-				serverDate.get(Calendar.HOUR_OF_DAY), serverDate.get(Calendar.MINUTE), serverDate.get(Calendar.SECOND)));
-	}
-
-	@Test
-	public void errorsAndQuestionsFromTheServer() {
-		// a result of another kind becomes the Access method's "nothing" value
-		server.answer = (command, connection) -> new ErrorCommandResult("no such port");
-		assertNull(access.getPortAccess().getPort(new DominionKXKVMPortPK(99)));
-		assertFalse(access.getPortAccess().deletePort(new DominionKXKVMPortPK(99)));
-
-		// a question is answered by sending the command again with the responses it carried
+	public void questionIsAnsweredBySendingTheCommandAgain() {
+		// the command goes again with the responses that the question carried
 		final DefaultQuestionUserInputRequest question =
 				new DefaultQuestionUserInputRequest("confirm", "Delete?", new String[] { "Yes", "No" }, false);
 		server.answer = (command, connection) -> {
@@ -179,53 +115,6 @@ public class CommandRoundTripTest {
 		assertEquals(new DominionKXKVMPortPK(5), again.getPortPK());
 		DefaultQuestionUserInputResponse answer = (DefaultQuestionUserInputResponse) again.getUserInputResponse().get("confirm");
 		assertEquals(Arrays.asList("Yes"), Arrays.asList(answer.getAnswers()));
-	}
-
-	@Test
-	public void loginRefusedByTheServer() throws Exception {
-		Access refused = FakeCommandCenter.clientContext().getAccess();
-		server.answer = (command, connection) -> {
-			LoginCommandResult result = new LoginCommandResult(new Exception("Concurrent logins are not allowed"));
-			result.setFailedLoginReason("Concurrent logins are not allowed");
-			return result;
-		};
-		LoginResult result = refused.login(server.host(), 80, false, "operator", "pw", Locale.ENGLISH, false);
-		assertEquals(LoginResult.LOGIN_FAILED_WITH_MESSAGE, result.getResult());
-		assertEquals("Concurrent logins are not allowed", refused.getServerLoginFailedMessage());
-		assertEquals("operator", server.last(LoginCommand.class).getUsername());
-		assertNull(refused.getLoginSession());
-		assertFalse(refused.isConnected());
-	}
-
-	@Test
-	public void logoutEventOfThisLoginClosesTheConnection() throws Exception {
-		server.answer = (command, connection) -> loggedIn(command);
-		Access operator = FakeCommandCenter.clientContext().getAccess();
-		assertEquals(LoginResult.LOGIN_SUCCESS,
-				operator.login(server.host(), 80, false, "operator", "pw", Locale.ENGLISH, false).getResult());
-		final BlockingQueue<CCEvent> seen = new LinkedBlockingQueue<CCEvent>();
-		operator.addEventerListener(new EventerListener() {
-			public void eventReceived(CCEvent ev) {
-				seen.add(ev);
-			}
-		});
-		CCConnection connection = server.connection;
-		CCLoginInfo otherSession = ((LoginCommandResult) loggedIn(new LoginCommand("operator", "pw", null))).getLoginSession().getLoginInfo();
-		otherSession.setRegisterTime(2000L);
-
-		// the logout of another user, or of another session of this user, leaves this one alone
-		connection.write(new LogoutEvent(new CCLoginID("admin"), null));
-		connection.write(new LogoutEvent(new CCLoginID("operator"), otherSession));
-		assertTrue(seen.poll(10, TimeUnit.SECONDS) instanceof LogoutEvent);
-		assertTrue(seen.poll(10, TimeUnit.SECONDS) instanceof LogoutEvent);
-		assertTrue(operator.isConnected());
-
-		// the server's logout of this login (its own copy of the login's keys) ends the connection
-		connection.write(new LogoutEvent(new CCLoginID("operator"),
-				((LoginCommandResult) loggedIn(new LoginCommand("operator", "pw", null))).getLoginSession().getLoginInfo()));
-		LogoutEvent logout = (LogoutEvent) seen.poll(10, TimeUnit.SECONDS);
-		assertEquals(new CCLoginID("operator"), logout.getLoginId());
-		assertFalse(operator.isConnected());
 	}
 
 	@Test

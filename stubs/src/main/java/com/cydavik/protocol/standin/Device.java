@@ -1,4 +1,4 @@
-// Stand-in for a device on the network that the device libraries connect to: a KVM switch, serial console switch or power strip held in memory, with what it says about itself, its user accounts, its configuration database (the System tree), its sessions, the power state of its outlets (the Status of its Outlet ports), the consoles of its serial ports and its firmware version; it starts from its entry in the settings file and keeps what is set on it.
+// Stand-in for a device on the network that the device libraries connect to: a KVM switch, serial console switch or power strip held in memory, with what it says about itself, its user accounts, its configuration database (the System tree), its sessions, its heartbeats while under management, the power state of its outlets (the Status of its Outlet ports), the consoles of its serial ports and its firmware version; it starts from its entry in the settings file and keeps what is set on it.
 package com.cydavik.protocol.standin;
 
 import com.cydavik.protocol.csc.CscBadLoginException;
@@ -38,6 +38,8 @@ public final class Device {
 	private final Map<String, Console> consoles = new LinkedHashMap<String, Console>();
 	private final List<RdmConnection> connections = new ArrayList<RdmConnection>();
 	private int nextSession = 1;
+	/** Sends the heartbeats while the device is under management. */
+	private Heartbeat heartbeat;
 
 	Device(Element e) {
 		address = e.getAttribute("address");
@@ -249,6 +251,14 @@ public final class Device {
 		}
 		if (userName != null && password != null)
 			accounts.put(userName, password);
+		if (heartbeat != null)
+			heartbeat.finish();
+		try {
+			heartbeat = new Heartbeat(this, ipAddress, Integer.parseInt(ipPort.trim()), Integer.parseInt(heartbeatTime.trim()) * 1000, eventKey);
+		} catch (Exception e) {
+			throw new RdmException("Cannot send heartbeats to " + ipAddress + ":" + ipPort + ": " + e);
+		}
+		heartbeat.start();
 	}
 
 	synchronized void stopManagement() throws RdmException {
@@ -256,6 +266,9 @@ public final class Device {
 		Node cc = base == null ? null : base.childOrNew("DeviceSettings").childOrNew("Security").child("CommandCenter");
 		if (cc != null)
 			cc.setChildText("Enable", "0");
+		if (heartbeat != null)
+			heartbeat.finish();
+		heartbeat = null;
 	}
 
 	/** A restart ends every connection and session. */

@@ -348,10 +348,12 @@ public class DefaultApplicationsPane extends BaseInTabbedPane {
                 }
 
                 // Rows with equal names are ordered by their selected application; a row with no
-                // default leaves selectedApplication null, and the comparison then throws.
+                // default (selectedApplication null) comes first.
                 Application selectedApp1 = mapping1.selectedApplication;
                 Application selectedApp2 = mapping2.selectedApplication;
 
+                if (selectedApp1 == null || selectedApp2 == null)
+                    return (selectedApp1 == null ? 0 : 1) - (selectedApp2 == null ? 0 : 1);
                 return selectedApp1.getName().compareToIgnoreCase(selectedApp2.getName());
             }
         });

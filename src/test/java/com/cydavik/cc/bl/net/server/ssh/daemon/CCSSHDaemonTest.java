@@ -1,7 +1,6 @@
 package com.cydavik.cc.bl.net.server.ssh.daemon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cydavik.cc.bl.custommessages.CustomMessagesManagerLocal;
@@ -12,7 +11,6 @@ import com.cydavik.cc.bl.util.BeanHelper;
 import com.sshtools.j2ssh.SshClient;
 import com.sshtools.j2ssh.configuration.ConfigurationLoader;
 import com.sshtools.j2ssh.transport.IgnoreHostKeyVerification;
-import com.sshtools.j2ssh.transport.publickey.SshPrivateKeyFile;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,25 +19,21 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The SSH shell's daemon starts from its own server.xml/platform.xml on a port of this machine and
- * offers password authentication with the agreement banner; it makes its host key at the first start.
+ * The SSH shell's daemon with the custom message on shows the agreement banner before the login,
+ * and stops listening when stopped (the started server's SSH test logs in with the message off).
  */
 public class CCSSHDaemonTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test(timeout = 120000)
-	public void startsOnPortAndOffersPasswordWithBanner() throws Exception {
-		// the daemon makes its host key at the first start under <sshtools home>/conf/, where server.xml's
-		// ServerHostKey is looked up
-		File hostKey = new File(tmp.getRoot(), "conf/ssh_host_dsa_key");
+	public void showsTheBannerWhenTheCustomMessageIsOn() throws Exception {
 		ConfigurationLoader.setHomeDirectory(tmp.getRoot().getAbsolutePath());
 
 		// the custom message (agreement banner) is enabled
@@ -74,13 +68,11 @@ public class CCSSHDaemonTest {
 		};
 		daemon.start();
 		waitForPort(port, daemon, failure);
-		assertTrue(hostKey.getPath(), SshPrivateKeyFile.parse(hostKey).toPrivateKey(null).getAlgorithmName().equals("ssh-dss"));
 
 		SshClient client = new SshClient();
 		try {
 			client.connect("localhost", port, new IgnoreHostKeyVerification());
-			List methods = client.getAvailableAuthMethods("admin");
-			assertTrue(String.valueOf(methods), methods.contains("password"));
+			client.getAvailableAuthMethods("admin"); // the banner comes with the authentication service
 			assertEquals(expectedBanner.trim(), String.valueOf(client.getAuthenticationBanner(5000)).trim());
 		} finally {
 			client.disconnect();

@@ -37,7 +37,7 @@ public class SyncNodeNamesCommandExecutor extends AbstractCommandExecutor {
 				if (portPK == null) {
 					continue;
 				}
-				Port port = applianceManager.getPort(null, portPK, true);
+				Port port = applianceManager.getPort(null, portPK, false);
 				if (port.getPortName() == null || port.getPortName().equals(node.getName())) {
 					continue;
 				}
