@@ -1,6 +1,7 @@
 package com.cydavik.cc.ui.connection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cydavik.cc.bl.command.io.objects.UserInputResponse;
@@ -16,6 +17,7 @@ import com.cydavik.cc.bl.command.objects.impl.user.LoginCommand;
 import com.cydavik.cc.bl.command.objects.impl.user.result.LoginCommandResult;
 import com.cydavik.cc.bl.event.objects.CCEvent;
 import com.cydavik.cc.bl.event.objects.port.UpdatePortEvent;
+import com.cydavik.cc.bl.event.objects.user.LogoutEvent;
 import com.cydavik.cc.bl.objects.dto.user.UserLoginSession;
 import com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionKXPK;
 import com.cydavik.cc.bl.objects.persistable.port.Port;
@@ -26,13 +28,16 @@ import com.cydavik.cc.bl.user.objects.CCLoginInfo;
 import com.cydavik.cc.bl.user.objects.CCLoginType;
 import com.cydavik.cc.ui.connection.eventer.EventerListener;
 import com.cydavik.cc.ui.login.LoginResult;
+import com.cydavik.cc.web.connection.CCConnection;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
@@ -42,9 +47,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * What the started server does not answer on demand (ClientOnServerTest has the login, commands and
- * events on it): a fake server asks a question, which the client answers by sending the command
- * again, and pushes an event while a command called on the event thread waits for its result.
+ * What the started server does not answer on demand (ClientOnServerTest has the login and commands
+ * on it): a fake server asks a question, which the client answers by sending the command again,
+ * logs this login off (the logout of another login leaves it), and pushes an event while a command
+ * called on the event thread waits for its result.
  */
 public class CommandRoundTripTest {
 
@@ -115,6 +121,37 @@ public class CommandRoundTripTest {
 		assertEquals(new DominionKXKVMPortPK(5), again.getPortPK());
 		DefaultQuestionUserInputResponse answer = (DefaultQuestionUserInputResponse) again.getUserInputResponse().get("confirm");
 		assertEquals(Arrays.asList("Yes"), Arrays.asList(answer.getAnswers()));
+	}
+
+	@Test
+	public void logoutEventOfThisLoginClosesTheConnection() throws Exception {
+		server.answer = (command, connection) -> loggedIn(command);
+		Access operator = FakeCommandCenter.clientContext().getAccess();
+		assertEquals(LoginResult.LOGIN_SUCCESS,
+				operator.login(server.host(), 80, false, "operator", "pw", Locale.ENGLISH, false).getResult());
+		final BlockingQueue<CCEvent> seen = new LinkedBlockingQueue<CCEvent>();
+		operator.addEventerListener(new EventerListener() {
+			public void eventReceived(CCEvent ev) {
+				seen.add(ev);
+			}
+		});
+		CCConnection connection = server.connection;
+		CCLoginInfo otherSession = ((LoginCommandResult) loggedIn(new LoginCommand("operator", "pw", null))).getLoginSession().getLoginInfo();
+		otherSession.setRegisterTime(2000L);
+
+		// the logout of another user, or of another session of this user, leaves this one alone
+		connection.write(new LogoutEvent(new CCLoginID("admin"), null));
+		connection.write(new LogoutEvent(new CCLoginID("operator"), otherSession));
+		assertTrue(seen.poll(10, TimeUnit.SECONDS) instanceof LogoutEvent);
+		assertTrue(seen.poll(10, TimeUnit.SECONDS) instanceof LogoutEvent);
+		assertTrue(operator.isConnected());
+
+		// the server's logout of this login (its own copy of the login's keys) ends the connection
+		connection.write(new LogoutEvent(new CCLoginID("operator"),
+				((LoginCommandResult) loggedIn(new LoginCommand("operator", "pw", null))).getLoginSession().getLoginInfo()));
+		LogoutEvent logout = (LogoutEvent) seen.poll(10, TimeUnit.SECONDS);
+		assertEquals(new CCLoginID("operator"), logout.getLoginId());
+		assertFalse(operator.isConnected());
 	}
 
 	@Test

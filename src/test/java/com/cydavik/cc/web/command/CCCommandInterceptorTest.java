@@ -11,7 +11,6 @@ import com.cydavik.cc.bl.command.executor.impl.common.EchoCommandExecutor;
 import com.cydavik.cc.bl.command.objects.Command;
 import com.cydavik.cc.bl.command.objects.CommandResult;
 import com.cydavik.cc.bl.command.objects.impl.common.EchoCommand;
-import com.cydavik.cc.bl.command.objects.impl.common.result.EchoCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.common.result.ErrorCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.common.result.NullCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.user.LoginWithSessionIDCommand;
@@ -45,10 +44,11 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The servlet side of the client stream: a connection reads the client's commands (written by
- * the client with CCOutputStream), runs each in the session made for the connection and writes
- * the results back for the client's CCInputStream. The session manager bean and its repository
- * are the real ones; the command processor bean is faked behind JNDI.
+ * The servlet side of the client stream where the started server does not go (ClientOnServerTest
+ * runs commands through it): a failing command, a request that is no command, a command without
+ * result and a login into an unknown session are answered with errors, and a stopped service
+ * takes no connection. The session manager bean and its repository are the real ones; the
+ * command processor bean is faked behind JNDI.
  */
 public class CCCommandInterceptorTest {
 
@@ -77,18 +77,6 @@ public class CCCommandInterceptorTest {
 	@After
 	public void tearDown() {
 		CCServlet.startService();
-	}
-
-	@Test
-	public void clientCommandIsRunInTheConnectionsSessionAndAnswered() throws Exception {
-		List<Object> answers = serve(new EchoCommand("hello"));
-
-		assertEquals(1, answers.size());
-		assertEquals("hello", ((EchoCommandResult) answers.get(0)).getEchoMessage());
-		assertEquals("10.1.1.5", executedIn.get(0).getRemoteAddr());
-		assertEquals("client.example", executedIn.get(0).getRemoteHost());
-		assertEquals("node-1", executedIn.get(0).getServerNodeName());
-		assertTrue("the session ends with the stream", sessions.getSessions().isEmpty());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ public class CCEvent extends EventObject implements Serializable{
 		this.destinations = new ArrayList( 4 );
 		destinations.add( "ServletTopic") ;
 		destinations.add( "NotificationTopic") ;
+		destinations.add( "WatchersTopic") ;
 	}
 
 	public String getId() {

@@ -22,7 +22,6 @@ public class CCConnectionEvent extends CCEvent {
 		this.sessionType = sessionType;
 
 		this.sessionId = sessionId;
-		destinations.add( "WatchersTopic" );
 	}
 
 	public CCConnection getConnection() {
