@@ -97,6 +97,16 @@ public final class StartedServer {
 		drain.start();
 	}
 
+	/**
+	 * Stops the server, if it runs, for a test that needs its port 80 (the client's fake server);
+	 * the next get() starts it again.
+	 */
+	public static synchronized void release() {
+		if (instance != null)
+			instance.stop();
+		instance = null;
+	}
+
 	/** The server's database. */
 	public TestDatabase database() {
 		return db;

@@ -1,5 +1,6 @@
 package com.cydavik.cc.ui.connection;
 
+import com.cydavik.cc.StartedServer;
 import com.cydavik.cc.bl.command.objects.Command;
 import com.cydavik.cc.bl.user.objects.CCLoginType;
 import com.cydavik.cc.ui.CCContext;
@@ -30,8 +31,8 @@ import org.junit.Assume;
  * version handshake ("OK"), then objects through the server's own CCConnection (CCInputStream /
  * CCOutputStream). Each command read is answered by the test's {@link Answer}; the answer may
  * also push events on the connection first. CommandProcessor always connects to port 80, so the
- * fake listens on port 80 of a random loopback address; the tests are skipped if that cannot be
- * bound.
+ * fake listens on port 80 of a random loopback address (the started server, which holds the port,
+ * is stopped first); the tests are skipped if that cannot be bound.
  */
 public class FakeCommandCenter {
 
@@ -52,6 +53,7 @@ public class FakeCommandCenter {
 
 	public FakeCommandCenter(Answer answer) {
 		this.answer = answer;
+		StartedServer.release();
 		ServerSocket bound = null;
 		String address = null;
 		Random random = new Random();

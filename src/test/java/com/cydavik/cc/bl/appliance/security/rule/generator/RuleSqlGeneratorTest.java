@@ -54,25 +54,17 @@ public class RuleSqlGeneratorTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		ds = ServerTestKit.createDatabase("tserver_rule");
+		// the interface types (4 In-Band - RDP, 6 In-Band - SSH) and device types are the schema's own rows
+		String type = "com.cydavik.cc.bl.objects.persistable.appliance.";
 		ServerTestKit.sql(ds,
-				"CREATE TABLE T_NODE (NODE_ID INTEGER, NAME VARCHAR(40))",
-				"INSERT INTO T_NODE VALUES (1, 'web01'), (2, 'web02'), (3, 'db01'), (4, 'O''Brien'), (5, NULL)",
-				"CREATE TABLE T_NODE_INTERFACE_TYPE (TYPE_ID INTEGER, TYPE_NAME VARCHAR(40))",
-				"INSERT INTO T_NODE_INTERFACE_TYPE VALUES (1, 'SSH'), (2, 'RDP')",
-				"CREATE TABLE T_NODE_INTERFACE (NODE_ID INTEGER, TYPE_ID INTEGER)",
-				"INSERT INTO T_NODE_INTERFACE VALUES (1, 1), (2, 2), (3, 1), (3, 2)",
-				"CREATE TABLE T_CATEGORY (CATEGORY_ID INTEGER, CATEGORY_NAME VARCHAR(40))",
-				"INSERT INTO T_CATEGORY VALUES (1, 'Location'), (2, 'Floor'), (3, 'Rack')",
-				"CREATE TABLE T_CATEGORY_ELEMENT (CATEGORY_ELEMENT_ID INTEGER, CATEGORY_ID INTEGER, CATEGORY_VALUE VARCHAR(40))",
-				"INSERT INTO T_CATEGORY_ELEMENT VALUES (10, 1, 'Paris'), (11, 1, 'Berlin'), (20, 2, '3'), (21, 2, '12'), (22, 2, '7')",
-				"CREATE TABLE T_NODE_CATEGORY_ELEMENT (NODE_ID INTEGER, CATEGORY_ELEMENT_ID INTEGER)",
-				"INSERT INTO T_NODE_CATEGORY_ELEMENT VALUES (1, 10), (1, 20), (2, 11), (2, 21), (3, 10), (3, 22), (5, 11)",
-				"CREATE TABLE T_APPLIANCE_TYPE (APPLIANCE_TYPE_CLASS_NAME VARCHAR(40), APPLIANCE_TYPE_NAME VARCHAR(40))",
-				"INSERT INTO T_APPLIANCE_TYPE VALUES ('KX2', 'Dominion KX II'), ('SX', 'Dominion SX'), ('SX2', 'Dominion SX '), ('PX', 'Dominion PX')",
-				"CREATE TABLE T_APPLIANCE (ID INTEGER, NAME VARCHAR(40), APPLIANCE_TYPE_CLASS_NAME VARCHAR(40))",
-				"INSERT INTO T_APPLIANCE VALUES (1, 'kx-1', 'KX2'), (2, 'sx-1', 'SX'), (3, 'sx-2', 'SX2'), (4, 'px-1', 'PX')",
-				"CREATE TABLE MV_CATEGORY_ELEMENT (APPLIANCE_ID INTEGER, CATEGORY_NAME VARCHAR(40), CATEGORY_VALUE VARCHAR(40))",
-				"INSERT INTO MV_CATEGORY_ELEMENT VALUES (1, 'Rack', '10'), (4, 'Rack', '2'), (2, 'Location', 'Paris')");
+				"INSERT INTO t_node (node_id, name) VALUES (1, 'web01'), (2, 'web02'), (3, 'db01'), (4, 'O''Brien'), (5, NULL)",
+				"INSERT INTO t_node_interface (id, class, data, node_id, type_id) VALUES (1, 'i', '', 1, 6), (2, 'i', '', 2, 4), (3, 'i', '', 3, 6), (4, 'i', '', 3, 4)",
+				"INSERT INTO t_category (category_id, category_name) VALUES (1, 'Location'), (2, 'Floor'), (3, 'Rack')",
+				"INSERT INTO t_category_element VALUES (10, 1, 'Paris'), (11, 1, 'Berlin'), (20, 2, '3'), (21, 2, '12'), (22, 2, '7')",
+				"INSERT INTO t_node_category_element VALUES (1, 10), (1, 20), (2, 11), (2, 21), (3, 10), (3, 22), (5, 11)",
+				"INSERT INTO t_appliance (id, class, data, name, appliance_type_class_name) VALUES (1, 'a', '', 'kx-1', '" + type + "DominionKX2'), "
+						+ "(2, 'a', '', 'sx-1', '" + type + "DominionSXRDM'), (3, 'a', '', 'sx-2', '" + type + "DominionSX'), (4, 'a', '', 'px-1', '" + type + "DominionPX')",
+				"INSERT INTO mv_category_element (appliance_id, category_name, category_value) VALUES (1, 'Rack', '10'), (4, 'Rack', '2'), (2, 'Location', 'Paris')");
 		ServerTestKit.install();
 		ServerTestKit.bindQueryManager(ds);
 	}
@@ -114,7 +106,7 @@ public class RuleSqlGeneratorTest {
 	/** Each node rule kind on its own, including quoting and the NULL names that '%' also matches. */
 	@Test
 	public void nodeRuleKinds() throws Exception {
-		assertEquals(Arrays.asList(2, 3), nodesOf(new NodeInterfaceTypeRule(new EqualsOperation(), "RDP")));
+		assertEquals(Arrays.asList(2, 3), nodesOf(new NodeInterfaceTypeRule(new EqualsOperation(), "In-Band - RDP")));
 		assertEquals(Arrays.asList(4), nodesOf(new NodeNameRule(new EqualsOperation(), "O'Brien")));
 		assertEquals(Arrays.asList(1, 2, 3, 4, 5), nodesOf(new NodeNameRule(new LikeOperation(), "%")));
 		// numeric category values compare as numbers: 12 and 7 are above 5, "3" is not
