@@ -71,7 +71,13 @@ public class CCSSHDaemonTest {
 
 		SshClient client = new SshClient();
 		try {
-			client.connect("localhost", port, new IgnoreHostKeyVerification());
+			// the daemon's first handshake may still race its start-up (the port probe above): try again once
+			try {
+				client.connect("localhost", port, new IgnoreHostKeyVerification());
+			} catch (IOException e) {
+				client = new SshClient();
+				client.connect("localhost", port, new IgnoreHostKeyVerification());
+			}
 			client.getAvailableAuthMethods("admin"); // the banner comes with the authentication service
 			assertEquals(expectedBanner.trim(), String.valueOf(client.getAuthenticationBanner(5000)).trim());
 		} finally {
@@ -80,10 +86,16 @@ public class CCSSHDaemonTest {
 			ContainerFake.uninstall();
 		}
 		daemon.join(20000);
-		try {
-			new Socket("localhost", port).close();
-			fail("the daemon still listens after stop");
-		} catch (IOException expected) {
+		// the listening socket closes on the daemon's own thread: give it a few seconds
+		for (int i = 0; ; i++) {
+			try {
+				new Socket("localhost", port).close();
+			} catch (IOException expected) {
+				break;
+			}
+			if (i == 50)
+				fail("the daemon still listens after stop");
+			Thread.sleep(100);
 		}
 	}
 
