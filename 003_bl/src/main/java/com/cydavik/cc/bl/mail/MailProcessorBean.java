@@ -115,6 +115,14 @@ public class MailProcessorBean implements MessageDrivenBean, MessageListener {
                 if (eventObject instanceof MailProcessorMessage) {
                     mail = (MailProcessorMessage) eventObject;
                     sendOut(mail);
+                } else if (eventObject instanceof Collection) {
+                    // MailSenderBean sends the mails of a transaction together
+                    for (Object each : (Collection) eventObject) {
+                        if (each instanceof MailProcessorMessage) {
+                            mail = (MailProcessorMessage) each;
+                            sendOut(mail);
+                        }
+                    }
                 }
             } else {
                 if (logger.isEnabledFor(Level.ERROR)) {
