@@ -1,9 +1,8 @@
 -- The Command Center database (PostgreSQL): tables, sequences, functions and initial rows.
 
--- 00-core.sql
 -- Core: the tables, columns, functions and initial rows that the code's own SQL names (SQL in Java,
--- the bean-store descriptors, the access-rule generators, the tools); the query fragments that
--- follow add their domains' further columns and tables.
+-- the bean-store descriptors, the access-rule generators, the tools); the parts that follow add
+-- the further columns and tables of the query repository's domains.
 
 -- ---------------------------------------------------------------------------------------------
 -- Configuration, table keys, languages
@@ -61,8 +60,8 @@ CREATE TABLE t_user_password_history (
 	user_name varchar(64) NOT NULL
 );
 
--- Command groups (the privileges of a user group) and the commands in them; the command
--- repository's fragment (50-commands.sql) fills t_command.
+-- Command groups (the privileges of a user group) and the commands in them; t_command is filled
+-- further below with the commands of the command repository.
 CREATE TABLE t_command_group (
 	command_group_id integer PRIMARY KEY,
 	command_group_name varchar(128) NOT NULL UNIQUE
@@ -1325,7 +1324,6 @@ INSERT INTO t_log_message (log_message_code, language_id, log_message_text)
 INSERT INTO t_log_error (error_message_code, language_id, error_message_text)
 	SELECT error_message_code, 1, error_message_code_text FROM t_log_error_message_code;
 
--- 10-users.sql
 -- Query part 1: users, user groups, privileges, security (authentication modules, lockout, access
 -- control list), configuration, log4j configuration, custom messages.
 
@@ -1633,7 +1631,6 @@ INSERT INTO t_log4j_logger (logger_id, configuration_name, logger_name, logger_l
 INSERT INTO t_log4j_logger_appender (logger_id, appender_name) VALUES (2, 'db'), (3, 'db'), (4, 'console'), (5, 'console');
 INSERT INTO t_log4j_configuration (configuration_name, threshold, internal_log_enabled, root_logger_id) VALUES ('CC', 'ALL', false, 1);
 
--- 15-aas.sql
 -- Authentication of policy "CC" (DBAASConfigurationLoader). The module types and the local database
 -- module "stopModule" with its CCDBLoginModule options are inserted by 10-users.sql. Local users are
 -- authorized only through a module whose authorization flag is SUFFICIENT
@@ -1650,7 +1647,6 @@ ALTER TABLE t_appliance ADD COLUMN IF NOT EXISTS alt_ip_address varchar(255) DEF
 ALTER TABLE t_appliance ADD COLUMN IF NOT EXISTS device_id varchar(255) DEFAULT NULL;
 ALTER TABLE t_appliance ADD COLUMN IF NOT EXISTS class_name varchar(150) DEFAULT NULL;
 
--- 20-devices.sql
 -- Query part 2: devices (appliances) and their ports, types, topology and configuration backups,
 -- access applications, device groups, access policies, device security, firmware, discovery, the
 -- reports of the restart and parallel upgrade tasks.
@@ -2073,7 +2069,6 @@ INSERT INTO t_discovery_parameter (class_name, parameter_name, parameter_value) 
 	('com.cydavik.cc.bl.discovery.types.ParagonVerifier', 'productName', 'Paragon'),
 	('com.cydavik.cc.bl.discovery.types.ERICVerifier', 'productName', 'ERIC');
 
--- 30-nodes.sql
 -- Query part 3: nodes, node interfaces and their types, node groups and node security,
 -- categories and their associations with nodes and devices, favorite and recent nodes, service
 -- accounts, notes and location/contacts of nodes and devices.
@@ -2367,7 +2362,6 @@ INSERT INTO t_node_interface_type_mapping (type_id, appliance_type_class_name, p
 		FROM t_port_type pt) AS m
 	WHERE m.type_id IS NOT NULL AND m.appliance_type_class_name IS NOT NULL;
 
--- 40-rest.sql
 -- Query part 4: scheduled tasks, reports, notifications and events, the cluster neighborhood,
 -- NOC and web service clients, and the functions of the log reports.
 
@@ -2823,7 +2817,6 @@ INSERT INTO t_log4j_logger_appender (logger_id, appender_name)
 	SELECT logger_id, 'connection_db' FROM t_log4j_logger
 	WHERE configuration_name = 'CC' AND logger_name = 'com.cydavik.cc.bl.connection.objects.CCConnectionRepository';
 
--- 50-commands.sql
 -- The command names of the command repository (com/cydavik/cc/bl/command/loader/xml/command-repository.xml),
 -- each in its command group.
 INSERT INTO t_command (command_name, command_group_id) SELECT 'AddNotesCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
@@ -3425,7 +3418,6 @@ INSERT INTO t_command (command_name, command_group_id) SELECT 'AddUserKeyCommand
 INSERT INTO t_command (command_name, command_group_id) SELECT 'DeleteUserKeyCommand', command_group_id FROM t_command_group WHERE command_group_name = 'User Management';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'GetUserKeysCommand', command_group_id FROM t_command_group WHERE command_group_name = 'User Management';
 
--- 60-executors.sql
 -- The executors of the client's commands that had none (issue 36): video groups, disconnect
 -- locks of nodes, SNMPv3 agent and trap users, SSH keys of users, the client certificate
 -- authorities, and the configuration rows their screens read.
@@ -3528,7 +3520,6 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('PIQ_NODE_CREATION_POLICY', 'REJECT')
 ON CONFLICT (config_name) DO NOTHING;
 
--- 72-servers.sql
 -- The jobs that reach other servers (issue 29): virtualization hosts, the power manager, the NOC.
 
 -- Whether node and outlet power operations ask first (SingleNodePowerControlPane, GroupPowerControlPane,
@@ -3554,7 +3545,6 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('noc.configuration.timeout', '10')
 ON CONFLICT (config_name) DO NOTHING;
 
--- 77-users.sql
 -- Admin client jobs, part 1 (users, user groups, policies, sessions, chat, custom messages).
 
 -- The default node list view of a user (UserManagerBean.getUserData parses it as an integer)
@@ -3572,7 +3562,6 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('USE_TLSV11', 'true'),
 	('USE_TLSV12', 'true');
 
--- 78-system.sql
 -- Admin client jobs, part 3 (issue 35): reports, scheduled tasks, system configuration.
 
 -- The time settings as stored (Get/ChangeNTPConfigurationCommandExecutor).
@@ -3620,7 +3609,6 @@ INSERT INTO t_discovery_parameter (class_name, parameter_name, parameter_value) 
 	('com.cydavik.cc.bl.discovery.wire.CommandCenterDiscoveryStrategyFactory', 'receiveBufferSize', '65536')
 	ON CONFLICT DO NOTHING;
 
--- 79-nodes.sql
 -- Admin client jobs, part 2 (issue 34): nodes, categories, custom views, applications.
 
 -- The system default views of nodes and of devices (the plain tree, CustomViewPane and

@@ -80,13 +80,13 @@ import org.xml.sax.InputSource;
  * Run it (it needs the database of CC_TEST_PG_HOST, CC_TEST_PG_USER, CC_TEST_PG_PASSWORD; without
  * CC_TEST_PG_HOST it is skipped) for all queries or for some:
  * <pre>
- * mvn -B -o test -Dtest=QueryRepositoryCheckTest -Dcc.build.dir=/work/build/&lt;you&gt;
- * mvn -B -o test -Dtest=QueryRepositoryCheckTest -Dcc.build.dir=/work/build/&lt;you&gt; -Dquery.ids=GET_USER,GET_ALL_USER*
- * mvn -B -o test -Dtest=QueryRepositoryCheckTest -Dcc.build.dir=/work/build/&lt;you&gt; -Dquery.ids=@wip/queries/10-users.xml
+ * mvn -B test -Dtest=QueryRepositoryCheckTest
+ * mvn -B test -Dtest=QueryRepositoryCheckTest -Dquery.ids=GET_USER,GET_ALL_USER*
+ * mvn -B test -Dtest=QueryRepositoryCheckTest -Dquery.ids=@ids.txt
  * </pre>
  * {@code query.ids} is a comma list of ids, where {@code PREFIX*} stands for every id that starts
  * with PREFIX, and {@code @file} for the ids in a file: the {@code <query id="...">} of an XML file
- * (a query fragment), or one id (or PREFIX*) a line of any other file. Relative paths are taken from
+ * (a part of a repository), or one id (or PREFIX*) a line of any other file. Relative paths are taken from
  * the project directory.
  */
 public class QueryRepositoryCheckTest {
