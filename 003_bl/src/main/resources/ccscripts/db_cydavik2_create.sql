@@ -3571,6 +3571,8 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('ntp.secondary.server', ''),
 	-- read by the scheduler's plugins when the scheduler restarts after a time change
 	('SynchronizeClientsClocks', 'false'),
+	-- set while the server's own firmware is being upgraded (UpgradeCommandCenterCommandExecutor, CCMonitorServer)
+	('UPGRADE_STARTED', 'false'),
 	-- SNMPv3 notifications on or off (ConfigManagerBean.get/updateSNMPConfig)
 	('snmpv3.enabled', 'false'),
 	-- the SSH server's authentication of the security screen (SSHSettingsPane: pass, key or keypass)
