@@ -15,9 +15,9 @@ public class User extends BulkImportObject {
 	private String userFullName;
 	private String email;
 	private String phoneNumber;
-	private Boolean loginEnabled;
-	private Boolean remoteAuthentication;
-	private Boolean forceChangePassword;
+	private Boolean loginEnabled = Boolean.TRUE;
+	private Boolean remoteAuthentication = Boolean.FALSE;
+	private Boolean forceChangePassword = Boolean.FALSE;
 	private Integer expirationPeriod;
 
 	public String getUserName() {
