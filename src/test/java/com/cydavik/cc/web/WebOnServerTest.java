@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
@@ -21,7 +22,8 @@ import com.cydavik.cc.ui.login.LoginResult;
  * The web application's servlets, filters and pages on the started server, over HTTP as a browser
  * asks: a stored report opened with the admin client's session (as ScheduledReportstPane links it)
  * and refused without one; the login page that LoginFilter and the bookmark servlet show to a
- * request without a session, a wrong password sent back to it, the right one let through.
+ * request without a session, a wrong password sent back to it, the right one let through; the applet
+ * page that the web services hand out, with its session, and the archive it names.
  */
 public class WebOnServerTest {
 
@@ -65,6 +67,19 @@ public class WebOnServerTest {
 		// a bookmarked interface: the form posts to the bookmark servlet with the interface
 		page = http(200, "portConnect?interface=7", null);
 		assertTrue(page, page.contains("action=\"/CommandCenterWeb/portConnect\"") && page.contains("name=\"interface\" value=\"7\""));
+	}
+
+	@Test
+	public void appletPageCarriesTheSessionAndItsArchiveIsServed() throws Exception {
+		StartedServer.get();
+		String page = http(200, "index_frames.jsp?sessionID=0123456789ABCDEF", null);
+		assertTrue(page, page.contains("code=\"com.cydavik.cc.ui.CommandCenterApplet\"")
+				&& page.contains("<param name=\"sessionID\" value=\"0123456789ABCDEF\">"));
+		String archive = page.replaceFirst("(?s).*archive=\"([^\"]*)\".*", "$1");
+		http(200, archive, null);
+		// the plug-in loads the applet from the archive over the JRE alone
+		Class.forName("com.cydavik.cc.ui.CommandCenterApplet", false,
+				new URLClassLoader(new URL[] { new URL(WEB + archive) }, ClassLoader.getPlatformClassLoader()));
 	}
 
 	/** GET, or POST of a form when form is given; the body of the answer, which must have the status given. */
