@@ -49,7 +49,7 @@ CREATE TABLE t_user_group (
 );
 
 CREATE TABLE t_user_to_user_groups (
-	user_name varchar(64) NOT NULL,
+	user_name varchar(64) NOT NULL REFERENCES t_user (user_name) ON DELETE CASCADE ON UPDATE CASCADE,
 	user_group_id integer NOT NULL REFERENCES t_user_group (user_group_id) ON DELETE CASCADE,
 	PRIMARY KEY (user_name, user_group_id)
 );

@@ -27,7 +27,7 @@ import com.cydavik.cc.StartedServer;
  * The SOAP web services on the started server, over HTTPS on WS_PORT (9443) as a JAX-RPC client
  * sends them (document/literal envelopes): echo, a CC-NOC finishing its configuration through it,
  * the identity, a sign-on whose session a management call takes, and the services' own faults for a
- * wrong password, an unknown session, another port.
+ * wrong password, an unknown session, another port, an unknown user added to a group.
  */
 public class WebServicesOnServerTest {
 
@@ -60,6 +60,8 @@ public class WebServicesOnServerTest {
 		assertEquals("com.cydavik.cc.bl.webservice.service.security.exceptions.AuthenticationAndAuthorizationException", text(fault, "faultstring"));
 		assertEquals("INVALID_CREDENTIALS", text(fault, "code"));
 		assertEquals("INVALID_SESSION", text(call(9443, "UserManagementService", "user", "getUser", "<String_1>0123456789ABCDEF</String_1><String_2>ccRoot</String_2>"), "code"));
+		assertEquals("CANNOT_ADD_USER_TO_GROUP", text(call(9443, "UserManagementService", "user", "addUserToGroup", "<String_1>" + session
+				+ "</String_1><String_2>nosuchuser</String_2><arrayOfString_3>System Administrators</arrayOfString_3>"), "code"));
 	}
 
 	/** Posts operation op of the service (its types under ...service.pkg) and gives the answer's envelope. */
