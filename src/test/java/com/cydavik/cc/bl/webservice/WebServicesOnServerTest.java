@@ -27,7 +27,8 @@ import com.cydavik.cc.StartedServer;
  * The SOAP web services on the started server, over HTTPS on WS_PORT (9443) as a JAX-RPC client
  * sends them (document/literal envelopes): echo, a CC-NOC finishing its configuration through it,
  * the identity, a sign-on whose session a management call takes, and the services' own faults for a
- * wrong password, an unknown session, another port, an unknown user added to a group.
+ * wrong password, an unknown session, another port, an unknown user added to a group, a discovered
+ * target and entity without services.
  */
 public class WebServicesOnServerTest {
 
@@ -46,6 +47,14 @@ public class WebServicesOnServerTest {
 		assertEquals("9443", text(identity, "port"));
 		assertEquals(InetAddress.getLocalHost().getHostAddress(), text(identity, "ip"));
 		assertEquals("true", text(identity, "primary"));
+
+		// a target or entity that a CC-NOC discovered without services is refused with the NOC manager's own reason
+		String device = "<deviceLabel>t1</deviceLabel><dnsName>t1.example</dnsName>%s<ipAddress>192.0.2.7</ipAddress><licenseType>x</licenseType>"
+				+ "<netbiosName>T1</netbiosName><snmpSysLocation>l</snmpSysLocation><snmpSysName>n</snmpSysName>";
+		assertEquals("EMPTY_SERVICES_COLLECTION", text(call(9443, "TargetManagementService", "target", "processDiscoveredTarget",
+				"<TargetDevice_1>" + String.format(device, "") + "</TargetDevice_1>"), "code"));
+		assertEquals("EMPTY_SERVICES_COLLECTION", text(call(9443, "EntityManagementService", "entity", "processDiscoveredEntity",
+				"<Entity_1>" + String.format(device, "<entityID>e1</entityID>") + "</Entity_1>"), "code"));
 	}
 
 	@Test
