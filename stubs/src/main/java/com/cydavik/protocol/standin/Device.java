@@ -1,4 +1,4 @@
-// Stand-in for a device on the network that the device libraries connect to: a KVM switch, serial console switch or power strip held in memory, with what it says about itself, its user accounts, its configuration database (the System tree), its sessions, its heartbeats while under management, the power state of its outlets (the Status of its Outlet ports), the consoles of its serial ports and its firmware version; it starts from its entry in the settings file and keeps what is set on it.
+// Stand-in for a device on the network that the device libraries connect to: a KVM switch, serial console switch or power strip held in memory, with what it says about itself, its user accounts, its configuration database (the System tree), its sessions, its heartbeats while under management, the power state of its outlets (the Status of its Outlet ports), the consoles of its serial ports and its firmware version; it starts from its entry in the settings file, or from its state file once it has one, and keeps what is set on it in its state file (written in the form of its settings entry at each change).
 package com.cydavik.protocol.standin;
 
 import com.cydavik.protocol.csc.CscBadLoginException;
@@ -8,7 +8,10 @@ import com.cydavik.protocol.rdm.RdmException;
 import com.cydavik.protocol.util.TreeNode;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,8 +43,11 @@ public final class Device {
 	private int nextSession = 1;
 	/** Sends the heartbeats while the device is under management. */
 	private Heartbeat heartbeat;
+	/** The file where the device keeps its state (its settings entry as it is now). */
+	private final File state;
 
-	Device(Element e) {
+	Device(Element e, File state) {
+		this.state = state;
 		address = e.getAttribute("address");
 		port = Integer.parseInt(e.getAttribute("port").trim());
 		NamedNodeMap attrs = e.getAttributes();
@@ -164,6 +170,8 @@ public final class Device {
 				target.write(given);
 				written++;
 			}
+		if (written > 0)
+			save();
 		return written;
 	}
 
@@ -251,6 +259,7 @@ public final class Device {
 		}
 		if (userName != null && password != null)
 			accounts.put(userName, password);
+		save();
 		if (heartbeat != null)
 			heartbeat.finish();
 		try {
@@ -269,6 +278,7 @@ public final class Device {
 		if (heartbeat != null)
 			heartbeat.finish();
 		heartbeat = null;
+		save();
 	}
 
 	/** A restart ends every connection and session. */
@@ -293,6 +303,7 @@ public final class Device {
 		if (outlet == null || !"Outlet".equalsIgnoreCase(outlet.attribute("Class")))
 			return false;
 		outlet.attributes.put("Status", on ? "1" : "0");
+		save();
 		return true;
 	}
 
@@ -329,6 +340,7 @@ public final class Device {
 				p.attributes.put("ConnID", portId);
 				outlet.children.add(p);
 			}
+		save();
 	}
 
 	private static void removeChildren(Node n, String name) {
@@ -344,6 +356,7 @@ public final class Device {
 		port.attributes.put("Type", "PowerStrip");
 		if (portName != null)
 			port.setChildText("Name", portName);
+		save();
 	}
 
 	// ---- files
@@ -351,17 +364,52 @@ public final class Device {
 	/** The device's configuration (its accounts and its database without the live sessions) as one document. */
 	synchronized byte[] configuration() {
 		StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Configuration>\n\t<Users>\n");
-		for (Map.Entry<String, String> a : accounts.entrySet())
-			b.append("\t\t<user name=\"").append(Node.escape(a.getKey())).append("\" password=\"").append(Node.escape(a.getValue())).append("\"/>\n");
+		appendAccounts(b, "\t\t");
 		b.append("\t</Users>\n");
+		appendSystem(b);
+		b.append("</Configuration>\n");
+		return utf8(b);
+	}
+
+	private void appendAccounts(StringBuilder b, String indent) {
+		for (Map.Entry<String, String> a : accounts.entrySet())
+			b.append(indent).append("<user name=\"").append(Node.escape(a.getKey())).append("\" password=\"").append(Node.escape(a.getValue())).append("\"/>\n");
+	}
+
+	/** The database without the live sessions. */
+	private void appendSystem(StringBuilder b) {
 		Node copy = system.copy();
 		copy.children.remove(copy.child("Sessions"));
 		copy.write(b, "\t");
-		b.append("</Configuration>\n");
+	}
+
+	private static byte[] utf8(StringBuilder b) {
 		try {
 			return b.toString().getBytes("UTF-8");
 		} catch (java.io.UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Writes what the device keeps to its state file, in the form of its entry in the settings file: what it says
+	 * about itself, its accounts, the first lines of its consoles and its database without the live sessions.
+	 */
+	private void save() {
+		StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<device address=\"").append(Node.escape(address)).append("\" port=\"").append(port).append('"');
+		for (Map.Entry<String, String> i : info.entrySet())
+			b.append(' ').append(i.getKey()).append("=\"").append(Node.escape(i.getValue())).append('"');
+		b.append(">\n");
+		appendAccounts(b, "\t");
+		for (Map.Entry<String, String> c : consoleLines.entrySet())
+			b.append("\t<console port=\"").append(Node.escape(c.getKey())).append("\">\n").append(Node.escape(c.getValue())).append("\t</console>\n");
+		appendSystem(b);
+		b.append("</device>\n");
+		try {
+			state.getParentFile().mkdirs();
+			Files.write(state.toPath(), utf8(b));
+		} catch (IOException e) {
+			throw new UncheckedIOException("The device " + address + " cannot keep its state in " + state, e);
 		}
 	}
 
@@ -384,6 +432,7 @@ public final class Device {
 				throw new com.cydavik.protocol.rfp.RfpException("The firmware package names no version");
 			synchronized (this) {
 				info.put("Version", version);
+				save();
 			}
 			restart();
 			return;
@@ -414,6 +463,7 @@ public final class Device {
 				system = newSystem;
 				accounts.clear();
 				accounts.putAll(users);
+				save();
 			}
 			return;
 		}
@@ -483,10 +533,13 @@ public final class Device {
 
 	public synchronized void setAccount(String user, String password) {
 		accounts.put(user, password);
+		save();
 	}
 
 	public synchronized boolean removeAccount(String user) {
-		return accounts.remove(user) != null;
+		boolean removed = accounts.remove(user) != null;
+		save();
+		return removed;
 	}
 
 	public synchronized List<String> accountNames() {

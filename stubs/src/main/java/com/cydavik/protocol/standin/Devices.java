@@ -1,6 +1,7 @@
-// Stand-in for the devices on the network that the device libraries (com.cydavik.protocol, javaclientlib, amp.mp.admin.clientapi, amp.arulaconsole.clientapi) connect to: the stand-in devices held in memory, made once from the settings file com/cydavik/protocol/standin/devices.xml on the class path (or the file that the system property cc.standin.devices names) and found by the address and port the code dials; nothing answers at any other address.
+// Stand-in for the devices on the network that the device libraries (com.cydavik.protocol, javaclientlib, amp.mp.admin.clientapi, amp.arulaconsole.clientapi) connect to: the stand-in devices held in memory, made once from the settings file com/cydavik/protocol/standin/devices.xml on the class path (or the file that the system property cc.standin.devices names), or from the state file that a device wrote before (in the folder that the system property cc.standin.state names, target/standin-devices by default), and found by the address and port the code dials; nothing answers at any other address.
 package com.cydavik.protocol.standin;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,6 +10,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -19,6 +21,10 @@ public final class Devices {
 	public static final String SETTINGS = "devices.xml";
 	/** The system property that names another settings file. */
 	public static final String SETTINGS_PROPERTY = "cc.standin.devices";
+	/** The folder where each device keeps its state: one file per device, named by its address and port (127.0.0.11_5000.xml). */
+	public static final String STATE = "target/standin-devices";
+	/** The system property that names another folder for the devices' state. */
+	public static final String STATE_PROPERTY = "cc.standin.state";
 
 	private static List<Device> devices;
 
@@ -44,12 +50,15 @@ public final class Devices {
 			InputStream in = path != null ? new FileInputStream(path) : Devices.class.getResourceAsStream(SETTINGS);
 			if (in != null) {
 				try {
-					Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
-					NodeList items = root.getElementsByTagName("device");
-					for (int i = 0; i < items.getLength(); i++)
-						list.add(new Device((Element) items.item(i)));
+					DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+					NodeList items = builder.parse(in).getDocumentElement().getElementsByTagName("device");
+					for (int i = 0; i < items.getLength(); i++) {
+						Element e = (Element) items.item(i);
+						File state = new File(System.getProperty(STATE_PROPERTY, STATE), e.getAttribute("address") + "_" + e.getAttribute("port").trim() + ".xml");
+						list.add(new Device(state.isFile() ? builder.parse(state).getDocumentElement() : e, state));
+					}
 				} catch (Exception e) {
-					throw new IOException("Cannot read the stand-in devices from " + SETTINGS + ": " + e, e);
+					throw new IOException("Cannot read the stand-in devices from " + SETTINGS + " or their state files: " + e, e);
 				} finally {
 					in.close();
 				}
