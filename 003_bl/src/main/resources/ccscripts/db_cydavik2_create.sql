@@ -1378,7 +1378,7 @@ ALTER TABLE t_user_group ADD COLUMN IF NOT EXISTS is_system boolean NOT NULL DEF
 ALTER TABLE t_user_group ADD COLUMN IF NOT EXISTS is_kvm_session_limited boolean NOT NULL DEFAULT false;
 ALTER TABLE t_user_group ADD COLUMN IF NOT EXISTS kvm_session_limit integer;
 ALTER TABLE t_user_group ADD COLUMN IF NOT EXISTS is_audit_enabled boolean NOT NULL DEFAULT false;
-UPDATE t_user_group SET is_system = true WHERE group_name IN ('CC Super-User', 'System Administrators');
+UPDATE t_user_group SET is_system = true, kvm_session_limit = 2 WHERE group_name IN ('CC Super-User', 'System Administrators');
 
 -- Command groups and event groups that are not public are hidden from the user group editor.
 ALTER TABLE t_command_group ADD COLUMN IF NOT EXISTS is_public boolean NOT NULL DEFAULT true;

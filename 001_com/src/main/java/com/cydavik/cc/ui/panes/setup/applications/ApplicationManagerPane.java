@@ -343,7 +343,7 @@ public class ApplicationManagerPane extends BaseInTabbedPane implements ActionLi
         btnTemplates.addActionListener(this);
         btnTemplates.putClientProperty("help_page", "applicationManager.html#templatesButton");
 
-        JPanel pnlButtons = GUIUtils.constructButtonsPane(new Object[] { btnEditDetails }, false);
+        JPanel pnlButtons = GUIUtils.constructButtonsPane(new Object[] { btnTemplates, btnEditDetails }, false);
         add(pnlButtons, new GridBagConstraints(0, 5, 3, 1, 1.0, 0.0, GridBagConstraints.EAST,
                 GridBagConstraints.NONE, new Insets(0, 0, 2, 2), 0, 0));
 
