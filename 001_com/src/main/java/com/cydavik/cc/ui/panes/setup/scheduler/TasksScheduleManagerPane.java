@@ -9,6 +9,7 @@ import com.cydavik.cc.ui.panes.CCActionPane;
 import com.cydavik.cc.ui.panes.actions.HideAction;
 import com.cydavik.cc.ui.panes.setup.scheduler.dialog.CreateTaskDialog;
 import com.cydavik.cc.ui.panes.setup.scheduler.dialog.EditTaskDialog;
+import com.cydavik.cc.ui.panes.setup.scheduler.dialog.SaveAsTaskDialog;
 import com.cydavik.cc.ui.utils.GUIUtils;
 import com.cydavik.cc.ui.utils.OptionPaneUtils;
 import com.cydavik.cc.ui.utils.actions.CCProgressAction;
@@ -53,6 +54,7 @@ public class TasksScheduleManagerPane extends CCActionPane {
     private CCTable tblTasks;
     private JButton btnNew;
     private JButton btnEdit;
+    private JButton btnSaveAs;
     private JButton btnDelete;
     private JButton btnHistory;
     private CreateTaskDialog createTaskDialog;
@@ -94,6 +96,8 @@ public class TasksScheduleManagerPane extends CCActionPane {
         btnNew.putClientProperty("help_page", "taskManager.html#newTask");
         btnEdit = new JButton(new EditTaskAction());
         btnEdit.putClientProperty("help_page", "taskManager.html#editTask");
+        btnSaveAs = new JButton(new SaveAsTaskAction());
+        btnSaveAs.putClientProperty("help_page", "taskManager.html#saveAsTask");
         btnDelete = new JButton(new DeleteTasksAction());
         btnDelete.putClientProperty("help_page", "taskManager.html#deleteTasks");
         btnHistory = new JButton(new TaskHistoryAction());
@@ -101,7 +105,7 @@ public class TasksScheduleManagerPane extends CCActionPane {
         JButton btnClose = new JButton(new HideAction(this, resource.getString("btn_close")));
         setEscapeButton(btnClose);
         JPanel pnlButtons = GUIUtils.constructButtonsPane(
-                new Object[] { btnNew, btnEdit, btnDelete, btnHistory, btnClose }, false);
+                new Object[] { btnNew, btnEdit, btnSaveAs, btnDelete, btnHistory, btnClose }, false);
         add(pnlButtons, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST,
                 GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
         updateButtons();
@@ -110,6 +114,7 @@ public class TasksScheduleManagerPane extends CCActionPane {
     private void updateButtons() {
         int selected = tblTasks.getSelectedRowCount();
         btnEdit.setEnabled(selected == 1);
+        btnSaveAs.setEnabled(selected == 1);
         btnHistory.setEnabled(selected == 1);
         btnDelete.setEnabled(selected > 0);
     }
@@ -245,6 +250,30 @@ public class TasksScheduleManagerPane extends CCActionPane {
             }
             EditTaskDialog dialog = new EditTaskDialog(ctx, taskManagerCache,
                     resource.getString("dlg_task_manager_edit_task"));
+            dialog.showDialogAndDisplayErrors(dialog.setTask(task));
+            reloadTasks();
+        }
+    }
+
+    private class SaveAsTaskAction extends AbstractAction {
+        private static final long serialVersionUID = 1L;
+
+        public SaveAsTaskAction() {
+            super(TasksScheduleManagerPane.this.resource.getString("btn_save_as"));
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            List selected = getSelectedTasks();
+            if (selected.size() != 1) {
+                return;
+            }
+            Task task = access.getScheduleAccess().getTask(((TaskViewData) selected.get(0)).getTaskPK());
+            if (task == null) {
+                GUIUtils.showServerErrorMessage(ctx);
+                return;
+            }
+            SaveAsTaskDialog dialog = new SaveAsTaskDialog(ctx, taskManagerCache,
+                    resource.getString("dlg_task_manager_save_as_task"));
             dialog.showDialogAndDisplayErrors(dialog.setTask(task));
             reloadTasks();
         }
