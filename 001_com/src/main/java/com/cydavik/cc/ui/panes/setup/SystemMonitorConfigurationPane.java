@@ -42,6 +42,7 @@ public class SystemMonitorConfigurationPane extends CCActionPane {
 		chkShouldSendSNMPTrap = new JCheckBox(resource.getString("lbl_system_monitor_notification_snmp"));
 		chkShouldSendClientNotification = new JCheckBox(resource.getString("lbl_system_monitor_notification_clent"));
 		btnOK = new JButton(new UpdateSystemMonitorConfiguration());
+		btnOK.putClientProperty("GUI_MANAGED_STATE_COMPONENTS", "");
 		btnCancel = new JButton(new HideAction(this, resource.getString("btn_cancel")));
 		
 		setEscapeButton(btnCancel);
