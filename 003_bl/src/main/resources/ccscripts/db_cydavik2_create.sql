@@ -3622,3 +3622,21 @@ INSERT INTO t_custom_category_view (custom_category_view_id, user_name, view_nam
 -- A deleted device takes its ports with it (the plugins delete only the device's own row; its ports
 -- would stay behind without their device).
 ALTER TABLE t_port ADD CONSTRAINT t_port_appliance_id_fkey FOREIGN KEY (appliance_id) REFERENCES t_appliance (id) ON DELETE CASCADE;
+
+-- Admin client screens joined (issue 43): the device settings of the configuration (DeviceSettingsPane
+-- reads them with getConfiguration, which refuses a missing key), at the defaults the pane takes for a
+-- key that is not set.
+INSERT INTO t_config (config_name, config_value) VALUES
+	('AKC_DOWNLOAD_CERTIFICATE_ENABLED', 'false'),
+	('SYNC_NODE_NAMES', 'false'),
+	('INTERFACE_DISCONNECT_LOCKOUT', 'false'),
+	('INTERFACE_DISCONNECT_LOCKOUT_TIME', '300')
+ON CONFLICT (config_name) DO NOTHING;
+
+-- The custom JRE page of the configuration (CustomJreParametersCommandExecutor reads all three; the
+-- required version is the one the JRE detector takes when its parameters file has none).
+INSERT INTO t_config (config_name, config_value) VALUES
+	('custom_jre', 'false'),
+	('required_java_version', '1.8.0'),
+	('custom_required_java_version', '')
+ON CONFLICT (config_name) DO NOTHING;
