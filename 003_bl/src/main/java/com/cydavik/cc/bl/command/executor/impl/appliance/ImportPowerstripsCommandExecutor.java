@@ -143,11 +143,6 @@ public class ImportPowerstripsCommandExecutor extends AbstractCommandExecutor {
 			
 			// loop through the list of devices to import
 			ArrayList threadPool = new ArrayList();
-			// The thread count is the smaller of the device count and 25, and it is taken before
-			// devices whose configuration cannot be read are removed below. For example, 40
-			// devices give 25 threads and 10 give 10.
-			int totalTaskThreads = (powerstrips.size() < MAX_ALLOWED_RUNNING_ADDDEVICE_THREADS ? powerstrips.size() : MAX_ALLOWED_RUNNING_ADDDEVICE_THREADS);
-			ArrayList[] task = new ArrayList[totalTaskThreads];
 			int deviceCount = 0;
 			
 			// this linked map is used to record the ip/device name pairs
@@ -228,6 +223,11 @@ public class ImportPowerstripsCommandExecutor extends AbstractCommandExecutor {
 				appliance.setName(newname);
 				pxDeviceMap.put(pxDevice.getIpAddress(), appliance);
 			}
+			
+			// The thread count is the smaller of the count of devices left and 25. For example, 40
+			// devices give 25 threads and 10 give 10.
+			int totalTaskThreads = (powerstrips.size() < MAX_ALLOWED_RUNNING_ADDDEVICE_THREADS ? powerstrips.size() : MAX_ALLOWED_RUNNING_ADDDEVICE_THREADS);
+			ArrayList[] task = new ArrayList[totalTaskThreads];
 			
 			// distribute the devices among the add-device threads.
 			for (Iterator i = powerstrips.iterator(); i.hasNext();) {
