@@ -1,8 +1,11 @@
-// Stand-in for JBoss 4.2's Tomcat web server (jboss.web:service=WebServer): an embedded Jetty serving the web application from its folder (WEB-INF/web.xml, the JSP pages through Jetty's Jasper) under its context root, on port 80, and with TLS on 443 and 9443 (the web services' port) with the key of the server home's conf/keystore (made at the first start); the JAX-RPC servlets get the EJB endpoint delegate.
+// Stand-in for JBoss 4.2's Tomcat web server (jboss.web:service=WebServer): an embedded Jetty serving the web application from its folder (WEB-INF/web.xml, the JSP pages through Jetty's Jasper) under its context root, on port 80, and with TLS on 443 and 9443 (the web services' port) with the key of the server home's conf/keystore (made at the first start), 443 opened with SO_REUSEPORT so that a stand-in device can serve HTTPS on its own address's port 443 (com.cydavik.protocol.standin.WebFiles); the JAX-RPC servlets get the EJB endpoint delegate.
 package org.jboss.standin;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.StandardSocketOptions;
 import java.net.URL;
+import java.nio.channels.ServerSocketChannel;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
@@ -51,6 +54,12 @@ public class WebServer implements WebServerMBean {
 						new HttpConnectionFactory(https));
 				secure.setPort(port);
 				secure.setIdleTimeout(0);
+				if (port == 443) {
+					// shared with the stand-in devices' HTTPS ports, which have their own addresses
+					ServerSocketChannel channel = ServerSocketChannel.open();
+					channel.setOption(StandardSocketOptions.SO_REUSEPORT, true);
+					secure.open(channel.bind(new InetSocketAddress(port)));
+				}
 				server.addConnector(secure);
 			}
 		} else

@@ -133,10 +133,9 @@ public class ConnectInterfaceOnServerTest {
 			assertNotNull(server.log(), access.getApplianceAccess().addAppliance(kx2, null, null));
 			InterfacePK kvmPK = new KVMInterfacePK((Integer) server.database().value(
 					"SELECT id FROM t_node_interface WHERE interface_name = ?", "Server 1"));
-			// the files of the application on the device (README); the stand-in serves none over
-			// HTTPS, so a file of the server's own stands for them
+			// the files of the application on the device (README), which the server fetches over HTTPS
 			server.database().execute("INSERT INTO t_access_application_files VALUES ("
-					+ ((ApplicationPK) app.getPrimaryKey()).getId() + ", 'Dominion KX2', 'https://127.0.0.1/CommandCenterWeb/ping')");
+					+ ((ApplicationPK) app.getPrimaryKey()).getId() + ", 'Dominion KX2', 'https://{1}:{2}/viewer.jar')");
 			connect(access, kvmPK, access.getNodeAccess().getOutOfBandInterfaceConnectionParameters(kvmPK, "localhost",
 					null, "Linux", null, null, null, null), server);
 		} finally {

@@ -1,4 +1,4 @@
-// Stand-in for a device on the network that the device libraries connect to: a KVM switch, serial console switch or power strip held in memory, with what it says about itself, its user accounts, its configuration database (the System tree), its sessions, its heartbeats while under management, the power state of its outlets (the Status of its Outlet ports), the consoles of its serial ports and its firmware version; it starts from its entry in the settings file, or from its state file once it has one, and keeps what is set on it in its state file (written in the form of its settings entry at each change).
+// Stand-in for a device on the network that the device libraries connect to: a KVM switch, serial console switch or power strip held in memory, with what it says about itself, its user accounts, its configuration database (the System tree), its sessions, its heartbeats while under management, the power state of its outlets (the Status of its Outlet ports), the consoles of its serial ports, its firmware version and the files that its web server serves over HTTPS (WebFiles, started with the device); it starts from its entry in the settings file, or from its state file once it has one, and keeps what is set on it in its state file (written in the form of its settings entry at each change).
 package com.cydavik.protocol.standin;
 
 import com.cydavik.protocol.csc.CscBadLoginException;
@@ -35,6 +35,8 @@ public final class Device {
 	/** What the device says about itself besides what its base device element holds (ProductName, Version, ...). */
 	private final Map<String, String> info = new LinkedHashMap<String, String>();
 	private final Map<String, String> accounts = new LinkedHashMap<String, String>();
+	/** The paths of the files that its web server serves. */
+	private final List<String> files = new ArrayList<String>();
 	private Node system;
 	private final Map<String, RdmSession> sessions = new LinkedHashMap<String, RdmSession>();
 	private final Map<String, String> consoleLines = new LinkedHashMap<String, String>();
@@ -46,7 +48,7 @@ public final class Device {
 	/** The file where the device keeps its state (its settings entry as it is now). */
 	private final File state;
 
-	Device(Element e, File state) {
+	Device(Element e, File state) throws IOException {
 		this.state = state;
 		address = e.getAttribute("address");
 		port = Integer.parseInt(e.getAttribute("port").trim());
@@ -63,6 +65,8 @@ public final class Device {
 			Element c = (Element) list.item(i);
 			if ("user".equals(c.getTagName()))
 				accounts.put(c.getAttribute("name"), c.getAttribute("password"));
+			else if ("file".equals(c.getTagName()))
+				files.add(c.getAttribute("path"));
 			else if ("console".equals(c.getTagName()))
 				consoleLines.put(c.getAttribute("port"), lines(c.getTextContent()));
 			else if ("System".equals(c.getTagName()))
@@ -70,6 +74,9 @@ public final class Device {
 		}
 		if (system == null)
 			system = new Node("System");
+		if (!files.isEmpty())
+			new WebFiles(address, Integer.parseInt(Path.select(system, "/System/Device[@BaseDevice=\"1\"]/DeviceSettings/Management/RFB")
+					.get(0).childText("IPPort").trim()), files).start();
 	}
 
 	/** The lines of a console element, each without the indentation of the file, ended as a terminal ends them. */
@@ -401,6 +408,8 @@ public final class Device {
 			b.append(' ').append(i.getKey()).append("=\"").append(Node.escape(i.getValue())).append('"');
 		b.append(">\n");
 		appendAccounts(b, "\t");
+		for (String f : files)
+			b.append("\t<file path=\"").append(Node.escape(f)).append("\"/>\n");
 		for (Map.Entry<String, String> c : consoleLines.entrySet())
 			b.append("\t<console port=\"").append(Node.escape(c.getKey())).append("\">\n").append(Node.escape(c.getValue())).append("\t</console>\n");
 		appendSystem(b);
