@@ -85,6 +85,8 @@ public class TableSorterTest {
 		// a selected view row is mapped back to its report entry
 		assertEquals(rows.get(0), model.getReportInfo(sorter.modelIndex(paged.getProxiedModelRowIndex(0))));
 		assertEquals(3, sorter.viewIndex(0));
+		// no selection maps to no row, as the selection listeners expect
+		assertEquals(-1, sorter.modelIndex(-1));
 
 		// new entries are sorted in
 		rows.add(row("KX-a", "Port 0", false));

@@ -250,10 +250,11 @@ public class TableSorter extends AbstractTableModel {
     }
 
     /**
-     * The model row shown at the given view row.
+     * The model row shown at the given view row; no row (a negative index, as a table without
+     * selection gives) stays as it is.
      */
     public int modelIndex(int viewIndex) {
-        return getViewToModel()[viewIndex].modelIndex;
+        return viewIndex < 0 ? viewIndex : getViewToModel()[viewIndex].modelIndex;
     }
 
     private int[] getModelToView() {
