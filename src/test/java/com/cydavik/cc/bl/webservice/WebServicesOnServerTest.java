@@ -1,6 +1,7 @@
 package com.cydavik.cc.bl.webservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -11,6 +12,8 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
+import java.util.Collection;
+import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -22,13 +25,20 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 import com.cydavik.cc.StartedServer;
+import com.cydavik.cc.bl.user.objects.CCLoginID;
+import com.cydavik.cc.bl.user.objects.CCLoginInfo;
+import com.cydavik.cc.bl.user.objects.CCLoginType;
+import com.cydavik.cc.ui.connection.Access;
+import com.cydavik.cc.ui.connection.FakeCommandCenter;
+import com.cydavik.cc.ui.login.LoginResult;
 
 /**
  * The SOAP web services on the started server, over HTTPS on WS_PORT (9443) as a JAX-RPC client
  * sends them (document/literal envelopes): echo, a CC-NOC finishing its configuration through it,
  * the identity, a sign-on whose session a management call takes, and the services' own faults for a
  * wrong password, an unknown session, another port, an unknown user added to a group, a discovered
- * target and entity without services.
+ * target and entity without services; the admin client logged in with a sign-on's session, which
+ * logs itself out, while another super user may not.
  */
 public class WebServicesOnServerTest {
 
@@ -71,6 +81,35 @@ public class WebServicesOnServerTest {
 		assertEquals("INVALID_SESSION", text(call(9443, "UserManagementService", "user", "getUser", "<String_1>0123456789ABCDEF</String_1><String_2>ccRoot</String_2>"), "code"));
 		assertEquals("CANNOT_ADD_USER_TO_GROUP", text(call(9443, "UserManagementService", "user", "addUserToGroup", "<String_1>" + session
 				+ "</String_1><String_2>nosuchuser</String_2><arrayOfString_3>System Administrators</arrayOfString_3>"), "code"));
+	}
+
+	@Test
+	public void adminClientLoggedInWithTheSessionLogsOut() throws Exception {
+		StartedServer server = StartedServer.get();
+		String session = text(call(9443, "AuthenticationAndAuthorizationService", "security", "signOn", "<String_1>ccRoot</String_1><String_2>CHANGE_ME</String_2>"), "result");
+		Access access = FakeCommandCenter.clientContext().getAccess();
+		Access other = FakeCommandCenter.clientContext().getAccess();
+		try {
+			assertEquals(server.log(), LoginResult.LOGIN_SUCCESS, access.loginWithSessionID("localhost", 80, false, session, Locale.ENGLISH, false).getResult());
+			access.getLoginSession().getLoginInfo().setLoginType(CCLoginType.CC_GUI); // as CommandCenterLoginWithSessionIDPane does
+			assertEquals(LoginResult.LOGIN_SUCCESS, other.login("localhost", 80, false, "ccRoot", "CHANGE_ME", Locale.ENGLISH, false).getResult());
+			assertFalse(other.getUserAccess().logoutUserWithSession(access.getLoginID(), access.getLoginInfo(), "test"));
+			long registered = access.getLoginInfo().getRegisterTime();
+			assertTrue(active(other, registered));
+			access.logout("UserLogout"); // as Session > mi_logout does
+			for (int i = 0; i < 50 && active(other, registered); i++)
+				Thread.sleep(100);
+			assertFalse("the logout was refused", active(other, registered));
+		} finally {
+			access.disconnect();
+			other.disconnect();
+		}
+	}
+
+	/** Whether a login of ccRoot registered at the time given is among the active users. */
+	private static boolean active(Access access, long registered) {
+		Collection<?> infos = (Collection<?>) access.getUserAccess().getActiveUsers().get(new CCLoginID("ccRoot"));
+		return infos.stream().anyMatch(info -> ((CCLoginInfo) info).getRegisterTime() == registered);
 	}
 
 	/** Posts operation op of the service (its types under ...service.pkg) and gives the answer's envelope. */

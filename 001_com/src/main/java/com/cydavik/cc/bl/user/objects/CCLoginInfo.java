@@ -6,7 +6,8 @@ import java.util.Locale;
 /**
  * Details of one login: when it was registered and last used, where the client is, which server
  * node serves it and the kind of client. Two infos are equal when these details are; the cluster
- * node name and the locale, which are filled in later, are left out.
+ * node name, the locale and the kind of client, which are filled in later (a login with a session
+ * id sets the client's own kind on its copy), are left out.
  */
 public class CCLoginInfo implements Serializable {
 
@@ -103,8 +104,7 @@ public class CCLoginInfo implements Serializable {
 				&& accessTime == other.accessTime
 				&& same(remoteHost, other.remoteHost)
 				&& same(remoteAddr, other.remoteAddr)
-				&& same(serverNodeName, other.serverNodeName)
-				&& same(loginType, other.loginType);
+				&& same(serverNodeName, other.serverNodeName);
 	}
 
 	public int hashCode() {
