@@ -3633,6 +3633,15 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('INTERFACE_DISCONNECT_LOCKOUT_TIME', '300')
 ON CONFLICT (config_name) DO NOTHING;
 
+-- The connection mode of the configuration (PortConnectionModeSetupPane reads all three with
+-- getConfiguration, which refuses a missing key): direct, as ApplianceManagerBean
+-- .isPortConnectionProxyed takes a missing mode, and no MS RDP proxy ports (empty fields in the pane).
+INSERT INTO t_config (config_name, config_value) VALUES
+	('PORT_CONNECTION', 'PORT_CONNECTION_DIRECT'),
+	('MSRDP_PROXY_START_PORT', ''),
+	('MSRDP_PROXY_END_PORT', '')
+ON CONFLICT (config_name) DO NOTHING;
+
 -- The custom JRE page of the configuration (CustomJreParametersCommandExecutor reads all three; the
 -- required version is the one the JRE detector takes when its parameters file has none).
 INSERT INTO t_config (config_name, config_value) VALUES
