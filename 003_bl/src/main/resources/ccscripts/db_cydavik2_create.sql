@@ -2979,6 +2979,15 @@ INSERT INTO t_command (command_name, command_group_id) SELECT 'UpdateClusterRebu
 INSERT INTO t_command (command_name, command_group_id) SELECT 'GetDefaultDiscoveryParametersCommand', command_group_id FROM t_command_group WHERE command_group_name = 'Device, Port and Node Management';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'ChangeInactivitySettingsCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'GetInactivitySettingsCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'AddLicenseCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'CheckinFeatureCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'CheckoutFeatureCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'DownloadLicenseFileCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'GetLicenseFilePropertiesCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'GetLicenseSummaryCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'RefreshFeatureListCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'RemoveLicenseCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
+INSERT INTO t_command (command_name, command_group_id) SELECT 'UpdateLicenseFileCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'ChangeModemConfigurationCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'ChangeNetworkConfigurationCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'GetNetworkConfigurationCommand', command_group_id FROM t_command_group WHERE command_group_name = 'CC Setup And Control';

@@ -14,7 +14,7 @@ import com.cydavik.cc.bl.command.exceptions.CommandNotFoundException;
 import com.cydavik.cc.bl.command.executor.CommandExecutor;
 import com.cydavik.cc.bl.command.executor.impl.DefaultCommandExecutorContext;
 import com.cydavik.cc.bl.command.objects.Command;
-import com.cydavik.cc.bl.command.objects.impl.config.license.AddLicenseCommand;
+import com.cydavik.cc.bl.command.objects.impl.appliance.ApplianceSpecialtyCommand;
 import com.cydavik.cc.bl.net.server.ssh.ContainerFake;
 import com.cydavik.cc.bl.node.NodeManagerLocalHome;
 import com.cydavik.cc.bl.node.security.NodeSecurityManagerLocalHome;
@@ -47,9 +47,7 @@ public class CommandRepositoryCheckTest {
 	private static final Set<String> WITHOUT_EXECUTOR = new HashSet<String>(Arrays.asList(("CompoundCommand ApplianceSpecialtyCommand CreateApplianceSessionCommand "
 			+ "SetApplianceUserPasswordCommand "
 			+ "ApplianceGroupConfigurationCommand BannerApplianceGroupConfigurationCommand ShowGuidedSetupCommand "
-			+ "AddLicenseCommand CheckinFeatureCommand CheckoutFeatureCommand DownloadLicenseFileCommand "
-			+ "GetLicenseFilePropertiesCommand GetLicenseSummaryCommand RefreshFeatureListCommand "
-			+ "RemoveLicenseCommand UpdateLicenseFileCommand InstallUpgradeVMWareToolsCommand "
+			+ "InstallUpgradeVMWareToolsCommand "
 			+ "InstallUpgradeXenServerToolsCommand GetVideoGroupConnectionStringCommand "
 			+ "GetVideoGroupConnectionUrlCommand GetAllPortGroupPKCommand GetCipherDataCommand "
 			+ "GetDBSecurityConfigurationCommand GetLdapSecurityConfigurationCommand "
@@ -116,13 +114,13 @@ public class CommandRepositoryCheckTest {
 			resolved++;
 		}
 		assertEquals(new HashSet<String>(withoutDefinition).toString(), WITHOUT_EXECUTOR, new HashSet<String>(withoutDefinition));
-		assertEquals(598, resolved);
+		assertEquals(607, resolved);
 	}
 
 	/** CommandProcessorBean.executeCommand looks the definition up first: a command without one fails there. */
 	@Test(expected = CommandNotFoundException.class)
 	public void aCommandWithoutDefinitionIsRefused() throws Exception {
-		CommandRepositoryFactory.getInstance().getRepository().getCommandDefinition(AddLicenseCommand.class);
+		CommandRepositoryFactory.getInstance().getRepository().getCommandDefinition(ApplianceSpecialtyCommand.class);
 	}
 
 	/** The concrete Command classes of the build. */

@@ -1,0 +1,18 @@
+package com.cydavik.cc.bl.command.executor.impl.config.license;
+
+import com.cydavik.cc.bl.command.executor.AbstractCommandExecutor;
+import com.cydavik.cc.bl.command.objects.Command;
+import com.cydavik.cc.bl.command.objects.CommandResult;
+import com.cydavik.cc.bl.command.objects.impl.config.license.result.DownloadLicenseFileCommandResult;
+import com.cydavik.standin.LicenseServer;
+
+/**
+ * Asks the licence server for its licence file.
+ */
+public class DownloadLicenseFileCommandExecutor extends AbstractCommandExecutor {
+
+	@Override
+	public CommandResult executeImpl(Command cmd) throws Exception {
+		return new DownloadLicenseFileCommandResult(LicenseServer.downloadLicenseFile());
+	}
+}
