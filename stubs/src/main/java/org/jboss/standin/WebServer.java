@@ -70,6 +70,12 @@ public class WebServer implements WebServerMBean {
 				for (ServletHolder h : getServletHandler().getServlets())
 					if (JAXRPC_SERVLET.equals(h.getClassName()) && h.getInitParameter("delegate") == null)
 						h.setInitParameter("delegate", EjbEndpointDelegate.class.getName());
+				// Jasper's classes outside the context's temp folder, whose files and empty folders the
+				// upload servlet's session cleanup deletes (as Tomcat keeps them in its work folder)
+				ServletHolder jsp = getServletHandler().getServlet("jsp");
+				File scratch = new File(tmpDir.getParentFile(), "work/jsp");
+				if (jsp != null && scratch.mkdirs() | scratch.isDirectory())
+					jsp.setInitParameter("scratchdir", scratch.getPath());
 				// the JSP pages: Jasper's initializer (what Tomcat starts), before the jsp servlet of Jetty's webdefault.xml
 				new JettyJasperInitializer().onStartup(null, getServletContext());
 				super.startWebapp();
