@@ -77,6 +77,7 @@ public final class Device {
 		if (!files.isEmpty())
 			new WebFiles(address, Integer.parseInt(Path.select(system, "/System/Device[@BaseDevice=\"1\"]/DeviceSettings/Management/RFB")
 					.get(0).childText("IPPort").trim()), files).start();
+		resume();
 	}
 
 	/** The lines of a console element, each without the indentation of the file, ended as a terminal ends them. */
@@ -267,12 +268,27 @@ public final class Device {
 		if (userName != null && password != null)
 			accounts.put(userName, password);
 		save();
+		resume();
+	}
+
+	/**
+	 * (Re)starts the heartbeats as the device's kept settings say: while its CommandCenter Enable is 1, to the
+	 * address, port and event key kept there, every HeartbeatTime seconds; as the device does when it comes back
+	 * (a server restart, a restart of its own, a configuration taken back).
+	 */
+	private synchronized void resume() throws RdmException {
 		if (heartbeat != null)
 			heartbeat.finish();
+		heartbeat = null;
+		List<Node> l = Path.select(system, "/System/Device[@BaseDevice=\"1\"]/DeviceSettings/Security/CommandCenter");
+		Node cc = l.isEmpty() ? null : l.get(0);
+		if (cc == null || !"1".equals(cc.childText("Enable")))
+			return;
 		try {
-			heartbeat = new Heartbeat(this, ipAddress, Integer.parseInt(ipPort.trim()), Integer.parseInt(heartbeatTime.trim()) * 1000, eventKey);
+			heartbeat = new Heartbeat(this, cc.childText("IPAddress"), Integer.parseInt(cc.childText("IPPort").trim()),
+					Integer.parseInt(cc.childText("HeartbeatTime").trim()) * 1000, cc.childText("EventKey"));
 		} catch (Exception e) {
-			throw new RdmException("Cannot send heartbeats to " + ipAddress + ":" + ipPort + ": " + e);
+			throw new RdmException("Cannot send heartbeats to " + cc.childText("IPAddress") + ":" + cc.childText("IPPort") + ": " + e);
 		}
 		heartbeat.start();
 	}
@@ -288,8 +304,8 @@ public final class Device {
 		save();
 	}
 
-	/** A restart ends every connection and session. */
-	void restart() {
+	/** A restart ends every connection and session; the device comes back with its heartbeats as it keeps them. */
+	void restart() throws RdmException {
 		List<RdmConnection> open;
 		synchronized (this) {
 			open = new ArrayList<RdmConnection>(connections);
@@ -299,6 +315,7 @@ public final class Device {
 		synchronized (this) {
 			sessions.clear();
 			system.children.remove(system.child("Sessions"));
+			resume();
 		}
 	}
 
@@ -473,6 +490,7 @@ public final class Device {
 				accounts.clear();
 				accounts.putAll(users);
 				save();
+				resume();
 			}
 			return;
 		}

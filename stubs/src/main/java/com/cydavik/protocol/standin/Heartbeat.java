@@ -1,4 +1,4 @@
-// Stand-in for the heartbeats of a device under management: from its own address it sends a heartbeat (a CSC_Heartbeat message, framed by its length and encrypted with RC4 under the event key, which startManagement gives in Base64) to the address and port that startManagement named, once at the start, at each heartbeat time and in answer to each heartbeat it receives on its own UDP port.
+// Stand-in for the heartbeats of a device under management: from its own address it sends a heartbeat (a CSC_Heartbeat message, framed by its length and encrypted with RC4 under the event key, which startManagement gives in Base64) to the address and port that the device's management settings name (set by startManagement and kept in its state), once at the start, at each heartbeat time and in answer to each heartbeat it receives on its own UDP port.
 package com.cydavik.protocol.standin;
 
 import java.io.ByteArrayOutputStream;
@@ -38,9 +38,15 @@ final class Heartbeat extends Thread {
 		this.eventKey = new String(java.util.Base64.getDecoder().decode(eventKey.trim()), "ISO-8859-1");
 	}
 
+	/** Stops the heartbeats and waits for the thread to end: only then has its socket let go of the device's port. */
 	void finish() {
 		stopped = true;
 		socket.close();
+		try {
+			join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public void run() {
