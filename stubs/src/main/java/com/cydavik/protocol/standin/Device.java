@@ -1,4 +1,4 @@
-// Stand-in for a device on the network that the device libraries connect to: a KVM switch, serial console switch or power strip held in memory, with what it says about itself, its user accounts, its configuration database (the System tree), its sessions, its heartbeats while under management, the power state of its outlets (the Status of its Outlet ports), the consoles of its serial ports, its firmware version and the files that its web server serves over HTTPS (WebFiles, started with the device); it starts from its entry in the settings file, or from its state file once it has one, and keeps what is set on it in its state file (written in the form of its settings entry at each change).
+// Stand-in for a device on the network that the device libraries connect to: a KVM switch, serial console switch or power strip held in memory, with what it says about itself, its user accounts, its configuration database (the System tree), its sessions, its heartbeats while under management (and the System Shutdown event when it restarts), the power state of its outlets (the Status of its Outlet ports), the consoles of its serial ports, its firmware version and the files that its web server serves over HTTPS (WebFiles, started with the device); it starts from its entry in the settings file, or from its state file once it has one, and keeps what is set on it in its state file (written in the form of its settings entry at each change).
 package com.cydavik.protocol.standin;
 
 import com.cydavik.protocol.csc.CscBadLoginException;
@@ -45,6 +45,10 @@ public final class Device {
 	private int nextSession = 1;
 	/** Sends the heartbeats while the device is under management. */
 	private Heartbeat heartbeat;
+	/** The serial number of the last event the device sent (it numbers its events from 1). */
+	private int events;
+	/** The ms a restart takes: the device comes back (sends its heartbeats again) after them. */
+	private static final int BOOT = 5000;
 	/** The file where the device keeps its state (its settings entry as it is now). */
 	private final File state;
 
@@ -77,7 +81,7 @@ public final class Device {
 		if (!files.isEmpty())
 			new WebFiles(address, Integer.parseInt(Path.select(system, "/System/Device[@BaseDevice=\"1\"]/DeviceSettings/Management/RFB")
 					.get(0).childText("IPPort").trim()), files).start();
-		resume();
+		resume(0);
 	}
 
 	/** The lines of a console element, each without the indentation of the file, ended as a terminal ends them. */
@@ -268,15 +272,15 @@ public final class Device {
 		if (userName != null && password != null)
 			accounts.put(userName, password);
 		save();
-		resume();
+		resume(0);
 	}
 
 	/**
 	 * (Re)starts the heartbeats as the device's kept settings say: while its CommandCenter Enable is 1, to the
 	 * address, port and event key kept there, every HeartbeatTime seconds; as the device does when it comes back
-	 * (a server restart, a restart of its own, a configuration taken back).
+	 * (a server restart, a restart of its own, a configuration taken back), the first after boot ms.
 	 */
-	private synchronized void resume() throws RdmException {
+	private synchronized void resume(int boot) throws RdmException {
 		if (heartbeat != null)
 			heartbeat.finish();
 		heartbeat = null;
@@ -286,7 +290,7 @@ public final class Device {
 			return;
 		try {
 			heartbeat = new Heartbeat(this, cc.childText("IPAddress"), Integer.parseInt(cc.childText("IPPort").trim()),
-					Integer.parseInt(cc.childText("HeartbeatTime").trim()) * 1000, cc.childText("EventKey"));
+					Integer.parseInt(cc.childText("HeartbeatTime").trim()) * 1000, cc.childText("EventKey"), boot);
 		} catch (Exception e) {
 			throw new RdmException("Cannot send heartbeats to " + cc.childText("IPAddress") + ":" + cc.childText("IPPort") + ": " + e);
 		}
@@ -304,18 +308,23 @@ public final class Device {
 		save();
 	}
 
-	/** A restart ends every connection and session; the device comes back with its heartbeats as it keeps them. */
-	void restart() throws RdmException {
+	/**
+	 * A restart ends every connection and session; a device under management first tells the server that it shuts
+	 * down (System Shutdown event), and comes back after BOOT ms with its heartbeats as it keeps them.
+	 */
+	void restart() throws IOException {
 		List<RdmConnection> open;
 		synchronized (this) {
 			open = new ArrayList<RdmConnection>(connections);
+			if (heartbeat != null)
+				heartbeat.shutdown(++events);
 		}
 		for (RdmConnection c : open)
 			c.close();
 		synchronized (this) {
 			sessions.clear();
 			system.children.remove(system.child("Sessions"));
-			resume();
+			resume(BOOT);
 		}
 	}
 
@@ -490,7 +499,7 @@ public final class Device {
 				accounts.clear();
 				accounts.putAll(users);
 				save();
-				resume();
+				resume(0);
 			}
 			return;
 		}

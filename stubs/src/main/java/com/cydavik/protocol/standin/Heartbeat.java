@@ -1,4 +1,4 @@
-// Stand-in for the heartbeats of a device under management: from its own address it sends a heartbeat (a CSC_Heartbeat message, framed by its length and encrypted with RC4 under the event key, which startManagement gives in Base64) to the address and port that the device's management settings name (set by startManagement and kept in its state), once at the start, at each heartbeat time and in answer to each heartbeat it receives on its own UDP port.
+// Stand-in for the heartbeats of a device under management: from its own address it sends a heartbeat (a CSC_Heartbeat message, framed by its length and encrypted with RC4 under the event key, which startManagement gives in Base64) to the address and port that the device's management settings name (set by startManagement and kept in its state), once at the start (after the time a restarting device takes to come back), at each heartbeat time and in answer to each heartbeat it receives on its own UDP port; when the device restarts it sends the System Shutdown event (an RDM event, code 33) the same way.
 package com.cydavik.protocol.standin;
 
 import java.io.ByteArrayOutputStream;
@@ -19,10 +19,12 @@ final class Heartbeat extends Thread {
 	private final InetSocketAddress to;
 	private final int interval;
 	private final String eventKey;
+	/** The ms before the first heartbeat: the time a restarting device takes to come back. */
+	private final int boot;
 	private volatile boolean stopped;
 
-	/** Opens the device's UDP port (any free port when it is taken) and sends to host:port every interval ms. */
-	Heartbeat(Device device, String host, int port, int interval, String eventKey) throws IOException {
+	/** Opens the device's UDP port (any free port when it is taken) and sends to host:port every interval ms, the first after boot ms. */
+	Heartbeat(Device device, String host, int port, int interval, String eventKey, int boot) throws IOException {
 		super("stand-in heartbeat " + device.getAddress());
 		setDaemon(true);
 		InetAddress own = InetAddress.getByName(device.getAddress());
@@ -36,12 +38,14 @@ final class Heartbeat extends Thread {
 		to = new InetSocketAddress(host, port);
 		this.interval = Math.max(1000, interval);
 		this.eventKey = new String(java.util.Base64.getDecoder().decode(eventKey.trim()), "ISO-8859-1");
+		this.boot = boot;
 	}
 
 	/** Stops the heartbeats and waits for the thread to end: only then has its socket let go of the device's port. */
 	void finish() {
 		stopped = true;
 		socket.close();
+		interrupt();
 		try {
 			join();
 		} catch (InterruptedException e) {
@@ -52,7 +56,8 @@ final class Heartbeat extends Thread {
 	public void run() {
 		byte[] in = new byte[2048];
 		try {
-			send();
+			Thread.sleep(boot);
+			send(MESSAGE);
 			socket.setSoTimeout(interval);
 			while (!stopped) {
 				try {
@@ -60,18 +65,23 @@ final class Heartbeat extends Thread {
 				} catch (SocketTimeoutException e) {
 					// the heartbeat time passed: send one anyway
 				}
-				send();
+				send(MESSAGE);
 			}
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			// the socket was closed: management stopped
 		}
 	}
 
-	private void send() throws IOException {
+	/** Tells the server that the device shuts down to restart: the System Shutdown event numbered serial. */
+	void shutdown(int serial) throws IOException {
+		send("<e>33<s>" + serial + "</s></e>");
+	}
+
+	private void send(String message) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeInt(5 + MESSAGE.length());
-		out.writeBytes(MESSAGE);
+		out.writeInt(5 + message.length());
+		out.writeBytes(message);
 		out.writeByte(0);
 		byte[] data;
 		try {
