@@ -933,6 +933,15 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('AES_CONFIGURATION', 'false'),
 	('AES_CONFIGURATION_KEY_LENGTH', '128');
 
+-- Read before each queued mail is sent (MailProcessorBean) and, with SSL, by the test mail
+-- (ConfigManagerBean.testSMTPConfiguration): debug off, JavaMail's SSL socket factory, no fallback.
+INSERT INTO t_config (config_name, config_value) VALUES
+	('mail.debug', 'false'),
+	('mail.smtp.socketFactory.class', 'javax.net.ssl.SSLSocketFactory'),
+	('mail.smtp.socketFactory.fallback', 'false'),
+	('mail.smtp.socketFactory.port', '25')
+ON CONFLICT (config_name) DO NOTHING;
+
 -- The super user (DBUtil.getSuperUsername: ccRoot) in its group. The password is stored as
 -- PasswordUtil.encryptPassword makes it (Base64 of the MD5 digest): the first password is
 -- CHANGE_ME.

@@ -569,7 +569,7 @@ public class NetworkAccess extends Thread {
 	}
 	
 	private static SSLContext createCustomSSLContext() throws Exception {
-		SSLContext ctx = SSLContext.getInstance("SSLv3");
+		SSLContext ctx = SSLContext.getInstance("TLS");
 		
 		String alias = "1";
 		String storepass = "<keystore-password>";
