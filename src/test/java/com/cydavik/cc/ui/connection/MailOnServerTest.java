@@ -95,7 +95,7 @@ public class MailOnServerTest {
 	}
 
 	/** Takes each message as an SMTP server does; queues its recipients and data. */
-	private static void receive(ServerSocket smtp, BlockingQueue<String> mails) {
+	public static void receive(ServerSocket smtp, BlockingQueue<String> mails) {
 		while (!smtp.isClosed()) {
 			try (Socket s = smtp.accept()) {
 				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
