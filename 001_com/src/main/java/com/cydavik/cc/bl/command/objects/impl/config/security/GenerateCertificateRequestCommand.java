@@ -16,7 +16,7 @@ public class GenerateCertificateRequestCommand extends ShellCommand {
 	private static final String EMPTY = "";
 	private static final String DEFAULT_CIPHER = "aes128";
 	private static final String IGNORED = "XXX";
-	private static final String DEFAULT_BITS = "512";
+	private static final String DEFAULT_BITS = "2048";
 	private static final String DEFAULT_PERIOD = "365";
 	private CertificateInformation certificateInformation;
 	
@@ -45,8 +45,8 @@ public class GenerateCertificateRequestCommand extends ShellCommand {
 		// A missing challenge password is sent as an empty string, never as "XXX".
 		params.put("challenge_password", (this.certificateInformation.getChallengePassword() == null || this.certificateInformation.getChallengePassword().equals(""))? "" : this.certificateInformation.getChallengePassword());
 		params.put("cipher", (this.certificateInformation.getCipher() == null || this.certificateInformation.getCipher().equals(""))? DEFAULT_CIPHER : this.certificateInformation.getCipher());
-                // This value is always replaced by the SAN block below, so the single alternative
-                // name is never what gets sent.
+                // This value is replaced by the SAN block below when a SAN array is given;
+                // otherwise the single alternative name is sent.
                 params.put("subj_alt_name", (this.certificateInformation.getSubjAltName() == null || this.certificateInformation.getSubjAltName().equals(""))? EMPTY : this.certificateInformation.getSubjAltName());
 		
 		//the space separated SANs replace the single alternative name
@@ -61,9 +61,9 @@ public class GenerateCertificateRequestCommand extends ShellCommand {
                     }
                     params.put("subj_alt_name", sans);
                 } else {
-                    // With no SAN array the alternative name is sent empty, even if a single name
+                    // With no SAN array the single alternative name is sent, or empty if none
                     // was given.
-                    params.put("subj_alt_name", "");
+                    params.put("subj_alt_name", (this.certificateInformation.getSubjAltName() == null || this.certificateInformation.getSubjAltName().equals(""))? EMPTY : this.certificateInformation.getSubjAltName());
                 }
 		
 		return params;
