@@ -11,7 +11,7 @@ public class GenerateSelfSignedCertificateCommand  extends ShellCommand{
 	private static final String EMPTY = "";
 	private static final String DEFAULT_CIPHER = "aes128";
 	private static final String IGNORED = "XXX";
-	private static final String DEFAULT_BITS = "512";
+	private static final String DEFAULT_BITS = "2048";
 	private static final String DEFAULT_PERIOD = "365";
 	private CertificateInformation certificateInformation;
 
