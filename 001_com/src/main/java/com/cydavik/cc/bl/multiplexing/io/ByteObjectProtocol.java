@@ -9,6 +9,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -73,7 +74,13 @@ public final class ByteObjectProtocol implements Serializable {
             int originalSize = orig.length;
             byte[] buffer = new byte[ orig.length ];
             def.finish();
-            int size = def.deflate( buffer );
+            int size = 0;
+            while( !def.finished() ) {
+                if( size == buffer.length ) {
+                    buffer = Arrays.copyOf( buffer, buffer.length * 2 + 1 );
+                }
+                size += def.deflate( buffer, size, buffer.length - size );
+            }
             
             bout.reset();
             if( makePacket ) {
