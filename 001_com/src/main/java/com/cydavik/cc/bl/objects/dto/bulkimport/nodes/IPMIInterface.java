@@ -42,7 +42,7 @@ public class IPMIInterface extends NetworkInterface  {
 			// When the other object has no IP address, matching node and interface names are
 			// enough for equality.
 			if (((IPMIInterface)obj).getIpAddress() != null) {
-				return (((IPMIInterface)obj).getNodeName().equals(this.nodeName) && ((IPMIInterface)obj).getInterfaceName().equals(this.interfaceName) && ((IPMIInterface)obj).getIpAddress().equals(this.ipAddress));
+				return (((IPMIInterface)obj).getNodeName().equals(this.nodeName) && ((IPMIInterface)obj).getInterfaceName().equals(this.interfaceName) && ((IPMIInterface)obj).getIpAddress().equals(this.getIpAddress()));
 			} else {
 				return (((IPMIInterface)obj).getNodeName().equals(this.nodeName) && ((IPMIInterface)obj).getInterfaceName().equals(this.interfaceName));
 			}
