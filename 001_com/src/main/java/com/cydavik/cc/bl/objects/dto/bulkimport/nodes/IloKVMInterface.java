@@ -17,7 +17,7 @@ public class IloKVMInterface extends NetworkInterface {
 			// A non-null IP address on the other object is compared as well; a null one leaves
 			// only node and interface names.
 			if (((IloKVMInterface)obj).getIpAddress() != null) {
-				return (((IloKVMInterface)obj).getNodeName().equals(this.nodeName) && ((IloKVMInterface)obj).getInterfaceName().equals(this.interfaceName) && ((IloKVMInterface)obj).getIpAddress().equals(this.ipAddress));
+				return (((IloKVMInterface)obj).getNodeName().equals(this.nodeName) && ((IloKVMInterface)obj).getInterfaceName().equals(this.interfaceName) && ((IloKVMInterface)obj).getIpAddress().equals(this.getIpAddress()));
 			} else {
 				return (((IloKVMInterface)obj).getNodeName().equals(this.nodeName) && ((IloKVMInterface)obj).getInterfaceName().equals(this.interfaceName));
 			}
