@@ -17,7 +17,7 @@ public class IloPowerInterface extends NetworkInterface  {
 			// When the other object has an IP address it joins node and interface names in the
 			// comparison.
 			if (((IloPowerInterface)obj).getIpAddress() != null) {
-				return (((IloPowerInterface)obj).getNodeName().equals(this.nodeName) && ((IloPowerInterface)obj).getInterfaceName().equals(this.interfaceName) && ((IloPowerInterface)obj).getIpAddress().equals(this.ipAddress));
+				return (((IloPowerInterface)obj).getNodeName().equals(this.nodeName) && ((IloPowerInterface)obj).getInterfaceName().equals(this.interfaceName) && ((IloPowerInterface)obj).getIpAddress().equals(this.getIpAddress()));
 			} else {
 				return (((IloPowerInterface)obj).getNodeName().equals(this.nodeName) && ((IloPowerInterface)obj).getInterfaceName().equals(this.interfaceName));
 			}
