@@ -21,7 +21,7 @@ public class IntegrityILO2PowerInterface extends NetworkInterface {
                         .equals(this.nodeName)
                         && ((IntegrityILO2PowerInterface) obj)
                                 .getInterfaceName().equals(this.interfaceName) && ((IntegrityILO2PowerInterface) obj)
-                        .getIpAddress().equals(this.ipAddress));
+                        .getIpAddress().equals(this.getIpAddress()));
             } else {
                 return (((IntegrityILO2PowerInterface) obj).getNodeName()
                         .equals(this.nodeName) && ((IntegrityILO2PowerInterface) obj)
