@@ -204,7 +204,7 @@ public class BackupInfo extends DTOObject implements Comparable<BackupInfo>
 			return 0;
 
 		if (info.backupDate == null)
-			return 1;
+			return this.backupDate == null ? this.fileName.compareTo(info.fileName) : 1;
 		if (this.backupDate == null)
 			return -1;
 
@@ -216,13 +216,12 @@ public class BackupInfo extends DTOObject implements Comparable<BackupInfo>
 	}
 
 	/**
-	 * size and version are included here but not in equals, so two backups that are equal by
-	 * fileName can have different hash codes.
+	 * Only fileName is used here, matching equals.
 	 */
 	@Override
 	public int hashCode()
 	{
-		return (this.fileName + this.size + this.version).hashCode();
+		return String.valueOf(this.fileName).hashCode();
 	}
 
 	public String getBackupName()
