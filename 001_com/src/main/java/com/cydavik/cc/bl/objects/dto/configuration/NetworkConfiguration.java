@@ -282,7 +282,8 @@ public class NetworkConfiguration extends DTOObject {
     }
 
     public boolean isDnsEnabled() {
-        return (!this.primaryDns.trim().isEmpty() || !this.secondaryDns.trim().isEmpty());
+        return ((this.primaryDns != null && !this.primaryDns.trim().isEmpty())
+                || (this.secondaryDns != null && !this.secondaryDns.trim().isEmpty()));
     }
 
     public String getSuffix() {
