@@ -58,12 +58,17 @@ public class PowerIQITDevice extends DTOObject {
 				return false;
 			}
 		}
-		// Calls equals on this externalKey, so it must be non-null here or a NullPointerException
-		// is thrown.
-		if (!this.externalKey.equals(((PowerIQITDevice) obj).getExternalKey())) {
+		// A null externalKey matches only another null externalKey.
+		if (this.externalKey == null ? other.getExternalKey() != null
+				: !this.externalKey.equals(other.getExternalKey())) {
 			return false;
 		}
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return externalKey == null ? 0 : externalKey.hashCode();
 	}
 
 }
