@@ -22,13 +22,13 @@ public class TaskCommandType extends DTOObject{
 	 * Several constants share a class name, so lookup by class name returns whichever sharing
 	 * constant comes first in the types array.
 	 */
-	public static final TaskCommandType BACKUP_DEVICE_CONFIGURATION = new TaskCommandType("BACKUP_DEVICE_CONFIGURATION","BackupAppliance configuration");
+	public static final TaskCommandType BACKUP_DEVICE_CONFIGURATION = new TaskCommandType("BACKUP_DEVICE_CONFIGURATION","BackupApplianceConfigurationCommand");
 	public static final TaskCommandType RESTORE_DEVICE_CONFIGURATION = new TaskCommandType("RESTORE_DEVICE_CONFIGURATION", "RestoreApplianceConfigurationCommand");	
 	public static final TaskCommandType COPY_DEVICE_CONFIGURATION = new TaskCommandType("COPY_DEVICE_CONFIGURATION","CopyApplianceConfigurationCommand");
 	public static final TaskCommandType UPGRADE_DEVICE_FIRMWARE = new TaskCommandType("UPGRADE_DEVICE_FIRMWARE","UpgradeApplianceFirmwareCommand");
 	public static final TaskCommandType SYNCHRONIZE_DEVICE = new TaskCommandType("SYNCHRONIZE_DEVICE", "SynchronizeApplianceCommand");
 	
-	public static final TaskCommandType BACKUP_UST_CONFIGURATION = new TaskCommandType("BACKUP_UST_CONFIGURATION","BackupAppliance configuration");
+	public static final TaskCommandType BACKUP_UST_CONFIGURATION = new TaskCommandType("BACKUP_UST_CONFIGURATION","BackupApplianceConfigurationCommand");
 	public static final TaskCommandType RESTORE_UST_CONFIGURATION = new TaskCommandType("RESTORE_UST_CONFIGURATION","RestoreApplianceConfigurationCommand");
 	public static final TaskCommandType UPGRADE_UST_FIRMWARE= new TaskCommandType("UPGRADE_UST_FIRMWARE","UpgradeApplianceFirmwareCommand");
 	
