@@ -236,17 +236,21 @@ public class TaskProperties extends DTOObject {
 		
 		TaskProperties taskProperties = (TaskProperties) obj;
 		
-		// Two instances are equal only when all seven fields match pairwise, and each comparison
-		// is made through this instance's own field.
-		if( taskName.equals( taskProperties.getTaskName() ) &&
-			taskOwner.equals( taskProperties.getTaskOwner() ) &&
-			taskDescription.equals( taskProperties.getTaskDescription() ) &&
-			taskState.equals( taskProperties.getTaskState() ) &&
-			taskCommandType.equals( taskProperties.getTaskCommandType() ) &&
-			taskRetryCount.equals( taskProperties.getTaskRetryCount() ) &&
-			taskRetryInterval.equals(taskProperties.getTaskRetryInterval() )) {
+		// Two instances are equal only when all seven fields match pairwise, and two unset
+		// fields count as a match.
+		if( same( taskName, taskProperties.getTaskName() ) &&
+			same( taskOwner, taskProperties.getTaskOwner() ) &&
+			same( taskDescription, taskProperties.getTaskDescription() ) &&
+			same( taskState, taskProperties.getTaskState() ) &&
+			same( taskCommandType, taskProperties.getTaskCommandType() ) &&
+			same( taskRetryCount, taskProperties.getTaskRetryCount() ) &&
+			same( taskRetryInterval, taskProperties.getTaskRetryInterval() )) {
 			return true;			
 		}
 		return false;
+	}
+
+	private static boolean same(final Object a, final Object b) {
+		return a == null ? b == null : a.equals(b);
 	}
 }
