@@ -380,6 +380,7 @@ public class LdapOptions extends SecurityOptions {
 		// the expresion is entirely surrounded with brackets ?
 		boolean isInBrackets = isExpressionSurroundedWithBrackets(compactUserFilter); 
 		StringBuffer userAttributeToAppend = new StringBuffer("(").append(userAttribute).append("={0})");
+		if (compactUserFilter.length() == 0) return userAttributeToAppend.toString();
 		StringBuffer result = new StringBuffer(userFilter);
 		if (!isInBrackets) {
 			result.insert(0, "(");
