@@ -55,7 +55,7 @@ public class TopologyAppliance extends DTOObject{
 	public void setChildren(Collection children) {
 		this.children = children;
 		if (children != null) {
-			Iterator itr = children.iterator();
+			Iterator itr = new ArrayList(children).iterator();
 			while (itr.hasNext()) {
 				Object obj = itr.next();
 				if (obj instanceof TopologyAppliance) {
