@@ -208,7 +208,7 @@ public class DominionUST extends Appliance implements NetworkManageable {
 			this.serialNumber = ((DominionUST)object).serialNumber;
 		// The cached resolved addresses are copied too, so this object takes the source's cache
 		// rather than resolving its own address again.
-		if((((DominionUST)object).realIPAddress != null) || copyNulls)
+		if((((DominionUST)object).realIPAddress != null) || copyNulls || (((DominionUST)object).ipAddress != null))
 			this.realIPAddress = ((DominionUST)object).realIPAddress;
 		if((((DominionUST)object).realNewIPAddress != null) || copyNulls)
 			this.realNewIPAddress = ((DominionUST)object).realNewIPAddress;
