@@ -163,10 +163,10 @@ public class Generic extends Appliance implements NetworkManageable, Associable 
 		
 		// The cached resolutions are copied too. Copying ipAddress without them would leave this
 		// object's cache pointing at its old address.
-		if (((Generic) object).realIPAddress != null || copyNulls) {
+		if (((Generic) object).ipAddress != null || copyNulls) {
 			this.realIPAddress = ((Generic) object).realIPAddress;
 		}
-		if (((Generic) object).realNewIPAddress!= null || copyNulls) {
+		if (((Generic) object).newIPAddress != null || copyNulls) {
 			this.realNewIPAddress = ((Generic) object).realNewIPAddress;
 		}
 	}
