@@ -73,6 +73,7 @@ public class IPMIServer extends Appliance implements NetworkManageable, IPMIEnab
 
 	public void setIpAddress(String ipAddress) {
 		this.ipAddress = ipAddress;
+		this.realIPAddress = null;
 	}
 	
 	public Integer getUdpPortNumber() {
@@ -141,6 +142,7 @@ public class IPMIServer extends Appliance implements NetworkManageable, IPMIEnab
 
 	public void setNewIPAddress(String newIPAddress) {
 		this.newIPAddress = newIPAddress;
+		this.realNewIPAddress = null;
 	}
 
 	public void setNewTcpPortNumber(Integer newTcpPortNumber) {
@@ -178,8 +180,7 @@ public class IPMIServer extends Appliance implements NetworkManageable, IPMIEnab
 	 * will query network for ip address if it has not been cached
 	 */
 	public String getRealIpAddress() {
-		// The cache is never cleared here, so after setIpAddress the old resolved value is still
-		// returned until realIPAddress is reset.
+		// The cache is cleared by setIpAddress, so the next call resolves the new value again.
 		if (realIPAddress == null && ipAddress != null) {
 			try {
 				realIPAddress = InetAddress.getByName(ipAddress).getHostAddress();
@@ -198,8 +199,8 @@ public class IPMIServer extends Appliance implements NetworkManageable, IPMIEnab
 	 * will query network for ip address if it has not been cached
 	 */
 	public String getRealNewIPAddress() {
-		// Same caching rule as getRealIpAddress: resolved once, and setNewIPAddress does not
-		// invalidate it.
+		// Same caching rule as getRealIpAddress: resolved once, and setNewIPAddress
+		// invalidates it.
 		if (realNewIPAddress == null && newIPAddress != null) {
 			try {
 				realNewIPAddress = InetAddress.getByName(newIPAddress).getHostAddress();
@@ -271,9 +272,8 @@ public class IPMIServer extends Appliance implements NetworkManageable, IPMIEnab
 			this.accessUsername = source.accessUsername;
 		if (source.accessPassword != null || copyNulls)
 			this.accessPassword = source.accessPassword;
-		// The cached resolutions are copied too, so the copy keeps the source's resolved values
-		// even if its own address fields are later changed.
-		if (source.realIPAddress != null || copyNulls)
+		// The cached resolutions are copied too, so the copy reuses the source's resolved values.
+		if (source.realIPAddress != null || copyNulls || source.ipAddress != null)
 			this.realIPAddress = source.realIPAddress;
 		if (source.realNewIPAddress != null || copyNulls)
 			this.realNewIPAddress = source.realNewIPAddress;
