@@ -119,8 +119,8 @@ public abstract class RDMAppliance extends Appliance implements
     public String getRealIpAddress() {
 
         // The resolved address is cached in a transient field, so it is resolved once per instance
-        // and is not serialized; setIpAddress does not clear it, so a later address change keeps
-        // the old resolved value until setRealIPAddress or copyValuesFrom overwrites it.
+        // and is not serialized; setIpAddress clears it, so a later address change is resolved
+        // again on the next call.
         if (this.realIPAddress == null) {
             if (this.ipAddress != null) {
                 try {
@@ -224,6 +224,7 @@ public abstract class RDMAppliance extends Appliance implements
         // The address is uncompressed before it is stored so that the same IPv6 address given in
         // short and long form is kept as one string.
         this.ipAddress = IPv6Utils.uncompress(ipAddress);
+        this.realIPAddress = null;
     }
 
     public void setSubnetMask(String subnetMask) {
@@ -262,6 +263,7 @@ public abstract class RDMAppliance extends Appliance implements
 
     public void setNewIPAddress(final String newIPAddress) {
         this.newIPAddress = IPv6Utils.uncompress(newIPAddress);
+        this.realNewIPAddress = null;
     }
 
     /**
@@ -340,6 +342,7 @@ public abstract class RDMAppliance extends Appliance implements
 
         if ((((RDMAppliance) object).ipAddress != null) || (copyNulls)) {
             this.ipAddress = ((RDMAppliance) object).ipAddress;
+            this.realIPAddress = null;
         }
 
         if ((((RDMAppliance) object).newIPAddress != null) || (copyNulls)) {
