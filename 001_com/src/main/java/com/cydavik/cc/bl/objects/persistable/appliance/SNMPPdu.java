@@ -251,6 +251,7 @@ public class SNMPPdu extends Appliance implements NetworkManageable {
 
 	public void setIpAddress(String ipAddress) {
 		this.ipAddress = ipAddress;
+		this.realIPAddress = null;
 	}
 
 	@Override
@@ -459,7 +460,7 @@ public class SNMPPdu extends Appliance implements NetworkManageable {
 	 */
 	@Override
 	public String getRealIpAddress() {
-		// The cache is never cleared when setIpAddress changes the address. Use setRealIPAddress
+		// The cache is cleared when setIpAddress changes the address. Use setRealIPAddress
 		// to replace the cached value.
 		if( realIPAddress == null ){
 			// This unbraced if governs the whole try/catch block that follows it.
@@ -522,6 +523,7 @@ public class SNMPPdu extends Appliance implements NetworkManageable {
 		
 		if(from.ipAddress != null || copyNulls){
 			this.ipAddress = from.ipAddress;
+			this.realIPAddress = null;
 		}
 		
 		if(from.newIPAddress != null || copyNulls){
