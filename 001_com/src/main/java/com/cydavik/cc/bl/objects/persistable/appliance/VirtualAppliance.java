@@ -262,6 +262,8 @@ public class VirtualAppliance extends Appliance implements NetworkManageable {
             this.ipAddress = sourceObj.ipAddress;
         if (sourceObj.newIPAddress != null)
             this.newIPAddress = sourceObj.newIPAddress;
+        if (sourceObj.newAltIPAddress != null)
+            this.newAltIPAddress = sourceObj.newAltIPAddress;
         if (sourceObj.tcpPortNumber != null || copyNulls)
             this.tcpPortNumber = sourceObj.tcpPortNumber;
         if (sourceObj.newTcpPortNumber != null || copyNulls)
