@@ -93,8 +93,10 @@ public class VirtualDatastoreInfo extends VMwareAppliance {
              this.freeSpace = sourceObj.getFreeSpace();
         
         // Copies each path list into a new list so the two objects share no list. With copyNulls
-        // true and a null source map, entrySet throws.
-        if (sourceObj.getDatastoreServerPaths() != null || copyNulls) {
+        // true and a null source map, the map is cleared.
+        if (sourceObj.getDatastoreServerPaths() == null && copyNulls)
+            datastoreServerPaths = null;
+        if (sourceObj.getDatastoreServerPaths() != null) {
             datastoreServerPaths = new HashMap<String, ArrayList<String>>();
             for (Map.Entry<String, ArrayList<String>> entry: sourceObj.getDatastoreServerPaths().entrySet()) {
                 String key = entry.getKey();
@@ -109,15 +111,19 @@ public class VirtualDatastoreInfo extends VMwareAppliance {
             }
         }
         
-        // Same pattern as above: a null source list with copyNulls true throws in the loop.
-        if (sourceObj.getVirtualServerObjectIds() != null || copyNulls) {
+        // Same pattern as above: a null source list with copyNulls true clears the list.
+        if (sourceObj.getVirtualServerObjectIds() == null && copyNulls)
+            virtualServerObjectIds = null;
+        if (sourceObj.getVirtualServerObjectIds() != null) {
             virtualServerObjectIds = new ArrayList<String>();
             for (String objectId: sourceObj.getVirtualServerObjectIds()) {
                 virtualServerObjectIds.add(objectId);
             }
         }
         
-        if (sourceObj.getVirtualMachineObjectIds() != null || copyNulls) {
+        if (sourceObj.getVirtualMachineObjectIds() == null && copyNulls)
+            virtualMachineObjectIds = null;
+        if (sourceObj.getVirtualMachineObjectIds() != null) {
             virtualMachineObjectIds = new ArrayList<String>();
             for (String objectId: sourceObj.getVirtualMachineObjectIds()) {
                 virtualMachineObjectIds.add(objectId);
