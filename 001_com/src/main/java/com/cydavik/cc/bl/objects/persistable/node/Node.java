@@ -143,9 +143,8 @@ public class Node extends CCObject {
 		
 		Node rhs = (Node) obj;
 		
-		// Throws NullPointerException when this node has no primary key yet, unless rhs is the
-		// same instance.
-		return primaryKey.equals(rhs.getPrimaryKey() );
+		// A node with no primary key yet equals only the same instance.
+		return primaryKey != null && primaryKey.equals(rhs.getPrimaryKey() );
 	}
 	
 	@Override
