@@ -71,7 +71,9 @@ public class PortPK extends CCObjectPK implements Comparable {
 				if(((PortPK)o).id == null)
 					return 0;
 				else return 1;
-			} else
+			} else if (((PortPK)o).id == null)
+				return -1;
+			else
 			return this.id.compareTo(((PortPK)o).id);
 		} else {
 			// Objects that are not PortPK always compare as -1.
