@@ -198,7 +198,7 @@ public class BeanUtils {
 									new Class[]{value.getClass()});
 							newVal = c.newInstance(new Object[]{value});
 						}
-					} else if (!params[0].isAssignableFrom(value.getClass())) {
+					} else if (value != null && !params[0].isAssignableFrom(value.getClass())) {
 						Constructor c = params[0].getConstructor(
 								new Class[]{value.getClass()});
 						newVal = c.newInstance(new Object[]{value});
