@@ -540,9 +540,9 @@ public class ValidationUtils
         {
             ByteBuffer fromAddrBuffer = ByteBuffer.wrap(fromAddr.getAddress());
             ByteBuffer toAddrBuffer = ByteBuffer.wrap(toAddr.getAddress());
-            // ByteBuffer.compareTo compares the remaining bytes in order, so the first differing
+            // The bytes are compared as unsigned values in order, so the first differing
             // byte decides. Equal addresses give 0 and are accepted.
-            if (fromAddrBuffer.compareTo(toAddrBuffer) <= 0)
+            if (compareUnsigned(fromAddrBuffer.array(), toAddrBuffer.array()) <= 0)
             {
                 return true;
             }
@@ -607,6 +607,20 @@ public class ValidationUtils
         if (!validateIPAddress(to))
         {
             return false;
+        }
+
+        if (from.indexOf(':') >= 0 || to.indexOf(':') >= 0)
+        {
+            try
+            {
+                byte[] fromBytes = InetAddress.getByName(from).getAddress();
+                byte[] toBytes = InetAddress.getByName(to).getAddress();
+                return fromBytes.length == toBytes.length && compareUnsigned(fromBytes, toBytes) <= 0;
+            }
+            catch (UnknownHostException e)
+            {
+                return false;
+            }
         }
 
         StringTokenizer strFrom, strTo;
@@ -680,6 +694,19 @@ public class ValidationUtils
         return 0;
     }
 
+    private static int compareUnsigned(byte[] addr1, byte[] addr2)
+    {
+        for (int i = 0; i < addr1.length; i++)
+        {
+            int diff = (addr1[i] & 0xff) - (addr2[i] & 0xff);
+            if (diff != 0)
+            {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
     /**
      * Checks whether two IPs are on the same network?
      *
@@ -700,16 +727,13 @@ public class ValidationUtils
         while (maskTokens.hasMoreTokens())
         {
             maskCurrent = Integer.parseInt(maskTokens.nextToken());
-            // Only octets where the mask is exactly 255 are compared. Partial mask octets such as
-            // 254 are not checked at all.
-            if (maskCurrent == 255)
+            // Each octet is compared under its mask octet, so partial mask octets such as
+            // 254 are checked as well.
+            address1Current = Integer.parseInt(address1Tokens.nextToken()) & maskCurrent;
+            address2Current = Integer.parseInt(address2Tokens.nextToken()) & maskCurrent;
+            if (address1Current != address2Current)
             {
-                address1Current = Integer.parseInt(address1Tokens.nextToken());
-                address2Current = Integer.parseInt(address2Tokens.nextToken());
-                if (address1Current != address2Current)
-                {
-                    return false;
-                }
+                return false;
             }
         }
         return true;
@@ -1278,6 +1302,7 @@ public class ValidationUtils
     {
         GregorianCalendar cal = new GregorianCalendar();
         cal.set(Calendar.YEAR, 1972);   // a leap year, so February allows 29 days
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         // selectedMonth is 1-based, from 1 to 12, and Calendar months are 0-based.
         cal.set(Calendar.MONTH, selectedMonth - 1);
 
