@@ -143,7 +143,9 @@ public class CCWindowsManager {
         }
 
         window.setVisible(true);
-        ((JFrame) window).setExtendedState(JFrame.NORMAL);
+        if (window instanceof JFrame) {
+            ((JFrame) window).setExtendedState(JFrame.NORMAL);
+        }
         window.toFront();
         window.requestFocus();
 
