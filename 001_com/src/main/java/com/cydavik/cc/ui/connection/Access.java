@@ -644,8 +644,8 @@ public class Access {
 			
 			debug.printDebug("[Access][Login][reconnectLogin]cmdRes " + cmdRes);
 			
-			if (cmdRes != null) {
-				// The cast assumes any non-null reply to a LoginCommand is a LoginCommandResult.
+			if (cmdRes instanceof LoginCommandResult) {
+				// Any other reply, such as an error result, falls through and returns null.
 				LoginCommandResult loginCommandResult = (LoginCommandResult)cmdRes;
 				loginSession = loginCommandResult.getLoginSession();
 				
