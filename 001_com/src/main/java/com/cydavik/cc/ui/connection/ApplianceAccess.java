@@ -211,7 +211,7 @@ public class ApplianceAccess implements SecurityAccess {
 		this.methodToCommand.put("getApplianceRealIPAddress", 
 				PREFIX + "GetApplianceRealIPAddressCommand");
 		this.methodToCommand.put("getNOCConnectionURL", 
-				PREFIX + "GetNOCConnectionURLCommand");
+				"com.cydavik.cc.bl.command.objects.impl.noc." + "GetNOCConnectionURLCommand");
 		this.methodToCommand.put("getCrossProductCompabilityMatrix", 
 				PREFIX + "GetCrossProductCompabilityMatrixCommand");
 		this.methodToCommand.put("getApplianceSessions", 
