@@ -99,16 +99,16 @@ public class ApplicationAccess implements SecurityAccess {
 		methodToCommand.put("getApplicationMappingsForPortAndInterfaceType", PREFIX + "GetApplicationMappingsForPortAndInterfaceTypeCommand");
 		methodToCommand.put("getApplicationMappingsForApplication", PREFIX + "GetApplicationMappingsForApplicationCommand");
 		methodToCommand.put("findAllApplicationMappings", PREFIX + "FindAllApplicationMappingsCommand");
-		methodToCommand.put("getPortApplicationStartupProperties", PREFIX + "GetPortApplicationStartupPropertiesCommand");
+		methodToCommand.put("getInterfaceApplicationStartupProperties", PREFIX + "GetInterfaceApplicationStartupPropertiesCommand");
 		methodToCommand.put("getApplicationDefaultStartupProperties", PREFIX + "GetApplicationDefaultStartupPropertiesCommand");
-		methodToCommand.put("updatePortApplicationStartupProperties", PREFIX + "UpdatePortApplicationStartupPropertiesCommand");
+		methodToCommand.put("updateInterfaceApplicationStartupProperties", PREFIX + "UpdateInterfaceApplicationStartupPropertiesCommand");
 		methodToCommand.put("updateApplicationDefaultStartupProperties", PREFIX + "UpdateApplicationDefaultStartupPropertiesCommand");
 		
 		methodToCommand.put("getAllApplicationTemplates", PREFIX_TEMPLATES + "FindAllApplicationTemplatesCommand");
 		methodToCommand.put("addApplicationTemplate", PREFIX_TEMPLATES + "AddApplicationTemplateCommand");
 		methodToCommand.put("updateApplicationTemplate", PREFIX_TEMPLATES + "UpdateApplicationTemplateCommand");
 		methodToCommand.put("deleteApplicationTemplate", PREFIX_TEMPLATES + "DeleteApplicationTemplateCommand");
-		methodToCommand.put("updateDefaultApplications", PREFIX_TEMPLATES + "UpdateDefaultApplicationsCommand");
+		methodToCommand.put("updateDefaultApplications", PREFIX + "UpdateDefaultApplicationsCommand");
 	}
 	
 	public Collection getAllApplications()
