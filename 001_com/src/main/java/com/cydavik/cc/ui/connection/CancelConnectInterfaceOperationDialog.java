@@ -6,7 +6,7 @@ import com.cydavik.cc.ui.menu.controller.CancelOperationIndicator;
 
 /**
  * Cancel dialog for connecting an interface. Cancelling flags the indicator and interrupts the
- * waiting thread instead of sending a server cancel, if the indicator allows it.
+ * waiting thread, if the indicator allows it; otherwise no server cancel is sent.
  */
 public class CancelConnectInterfaceOperationDialog extends CancelOperationDialog {
     private static final long serialVersionUID = 908663117858883154L;
@@ -54,11 +54,12 @@ public class CancelConnectInterfaceOperationDialog extends CancelOperationDialog
     @Override
     protected void onCancel() {
         // Only a cancelable indicator leads to the interrupt. Otherwise a visible dialog disables
-        // Stop and explains why.
+        // Stop and explains why, without a server cancel.
         if (indicator != null && indicator.isCancelable()  ) {
             indicator.setCanceled(true);
             waitingThread.interrupt();
         } else if (this.isVisible() ){
+            invoker = null;
             btnCancel.setEnabled(false);
             setText(ctx.getResourceBundle().getString("msg_connect_interface_cannot_be_canceled"));
         }
