@@ -291,9 +291,10 @@ public class CommandProcessor
 		this.locale = locale;
 		this.ip = ip;
 
-		if (useSSL) {
+		// The web ports follow the SSL flag; any other port of the caller is kept.
+		if (useSSL && (port <= 0 || port == 80)) {
 			port = 443;
-        } else {
+        } else if (!useSSL && (port <= 0 || port == 443)) {
         	port = 80;
         }
 
@@ -870,7 +871,7 @@ public class CommandProcessor
         
         byte[] ipAddr = null;
         InetAddress backupPublicAdddress = backupEntryPoint.getPublicIp();
-        InetAddress backupPrivateAdddress = backupEntryPoint.getPublicIp();
+        InetAddress backupPrivateAdddress = backupEntryPoint.getPrivateIp();
 
         if(backupPublicAdddress != null)
         	ipAddr =  backupPublicAdddress.getAddress();
@@ -1227,7 +1228,7 @@ public class CommandProcessor
 					url = new URL("http://" + ip + "/CommandCenterWeb/ping");
 			} catch (MalformedURLException e) {}
 			
-			HttpsURLConnection.setDefaultHostnameVerifier(new SslHostnameVerifier());
+			HostnameVerifier hostnameVerifier = new SslHostnameVerifier();
 			
 			detectLoop:
 			while(currentThread != null 
@@ -1239,6 +1240,7 @@ public class CommandProcessor
 					try {
 						if(useSSL) {
 							URLConnection urlConn = url.openConnection();
+							((HttpsURLConnection) urlConn).setHostnameVerifier(hostnameVerifier);
 							
 							HttpsURLConnection sslUrlConn = (HttpsURLConnection) urlConn;
 							
@@ -1277,6 +1279,7 @@ public class CommandProcessor
 						try {
 							if(useSSL) {
 								URLConnection urlConn = url.openConnection();
+								((HttpsURLConnection) urlConn).setHostnameVerifier(hostnameVerifier);
 								
 								HttpsURLConnection sslUrlConn = (HttpsURLConnection) urlConn;
 								
@@ -1324,6 +1327,7 @@ public class CommandProcessor
 							try {
 								if(useSSL) {
 									URLConnection urlConn = url.openConnection();
+									((HttpsURLConnection) urlConn).setHostnameVerifier(hostnameVerifier);
 									
 									HttpsURLConnection sslUrlConn = (HttpsURLConnection) urlConn;
 									
