@@ -261,17 +261,17 @@ public class ConfigurationAccess implements SecurityAccess
 		methodToCommand.put("setStrongPasswordSettings",PREFIX_CONFIG + "SetStrongPasswordSettingsCommand");
 		methodToCommand.put("getAllStrongPasswordSettings",PREFIX_CONFIG + "GetAllStrongPasswordSettingsCommand");
 		methodToCommand.put("getCustomJreParameters",PREFIX_SYSTEM + "CustomJreParametersCommand");
-        methodToCommand.put("getSystemMonitorConfiguratiuon", PREFIX_SYSTEM + "GetSystemMonitorConfiguratiuonCommand");
-        methodToCommand.put("updateSystemMonitorConfiguratiuon", PREFIX_SYSTEM + "UpdateSystemMonitorConfiguratiuonCommand");
+        methodToCommand.put("getSystemMonitorConfiguratiuon", PREFIX_CONFIG + "systemmonitor.GetSystemMonitorConfiguratiuonCommand");
+        methodToCommand.put("updateSystemMonitorConfiguratiuon", PREFIX_CONFIG + "systemmonitor.UpdateSystemMonitorConfiguratiuonCommand");
         methodToCommand.put("setNonStrongPasswordSettings",PREFIX_CONFIG + "SetNonStrongPasswordSettingsCommand");
         methodToCommand.put("updateHttpPortConfiguration", PREFIX_HTTP+"UpdateHttpPortConfigurationCommand");
         methodToCommand.put("getHttpPortConfiguration", PREFIX_HTTP+"GetHttpPortConfigurationCommand");
         methodToCommand.put("changeHttpPortConfiguration", PREFIX_HTTP+"ChangeHttpPortCommand");
-        methodToCommand.put("switchPrimaryAndBackup", PREFIX_HTTP+"SwitchPrimaryAndBackupCommand");
-        methodToCommand.put("updateClusterConfigurationParameters", PREFIX_HTTP+"UpdateClusterConfigurationParametersCommand");
-        methodToCommand.put("updateClusterRebuildParameters", PREFIX_HTTP+"UpdateClusterRebuildParametersCommand");
-        methodToCommand.put("getClusterConfigurationParameters", PREFIX_HTTP+"GetClusterConfigurationParametersCommand");
-        methodToCommand.put("rebuildCluster", PREFIX_HTTP+"RebuildClusterCommand");
+        methodToCommand.put("switchPrimaryAndBackup", PREFIX_CLUSTERING+"SwitchPrimaryAndBackupCommand");
+        methodToCommand.put("updateClusterConfigurationParameters", PREFIX_CLUSTERING+"UpdateClusterConfigurationParametersCommand");
+        methodToCommand.put("updateClusterRebuildParameters", PREFIX_CLUSTERING+"UpdateClusterRebuildParametersCommand");
+        methodToCommand.put("getClusterConfigurationParameters", PREFIX_CLUSTERING+"GetClusterConfigurationParametersCommand");
+        methodToCommand.put("rebuildCluster", PREFIX_CLUSTERING+"RebuildClusterCommand");
 	}
 
 	/**
