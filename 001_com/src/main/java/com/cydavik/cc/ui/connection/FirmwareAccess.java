@@ -60,7 +60,7 @@ public class FirmwareAccess implements SecurityAccess {
 		this.methodToCommand.put("getAllFirmware", PREFIX + "FindAllFirmwareCommand");
 		this.methodToCommand.put("getFirmware", PREFIX + "FindFirmwareByPKCommand");
 		this.methodToCommand.put("findFirmwareByName", PREFIX + "FindFirmwareByNameCommand");
-		this.methodToCommand.put("isNewFirmwaere", PREFIX + "IsNewFirmwareCommand");
+		this.methodToCommand.put("isNewFirmware", PREFIX + "IsNewFirmwareCommand");
 		this.methodToCommand.put("downloadFirmware", PREFIX + "DownloadFirmwareCommand");
 		this.methodToCommand.put("uploadFirmware", PREFIX + "UploadFirmwareCommand");
 		this.methodToCommand.put("getAllFirmwaresForAppliance", PREFIX + "GetAllFirmwaresForApplianceCommand");		
