@@ -46,7 +46,7 @@ public class NeighborhoodAccess {
         methodToCommand.put(
             "getNeighborDetails", PREFIX + "GetNeighborDetailsCommand");
         methodToCommand.put(
-            "addNeighborhood", PREFIX + "AddNeighborhoodCommand");
+            "createNeighborhood", PREFIX + "AddNeighborhoodCommand");
         methodToCommand.put(
                 "getNeighborhood", PREFIX + "GetNeighborhoodCommand");
         methodToCommand.put("sendUpdate", PREFIX + "SendUpdateCommand");
