@@ -71,11 +71,11 @@ public class NotificationAccess implements SecurityAccess {
                         + "GetAllEmailNotificationRecepientsCommand");
         this.methodToCommand.put("addEmailNotificationRecepient",
                 PREFIX_NOTIFICATION_EMAIL
-                        + "GetAllEmailNotificationRecepientsCommand");
+                        + "AddEmailNotificationRecepientCommand");
 
         this.methodToCommand.put("removeEmailNotificationRecepient",
                 PREFIX_NOTIFICATION_EMAIL
-                        + "RemoveAllEmailNotificationRecepientsCommand");
+                        + "RemoveEmailNotificationRecepientCommand");
         this.methodToCommand
                 .put("updateSMTPNotificationDetails", PREFIX_NOTIFICATION_SMTP
                         + "ChangeSMTPConfigurationCommand");
