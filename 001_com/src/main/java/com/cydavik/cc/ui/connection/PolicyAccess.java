@@ -66,9 +66,10 @@ public class PolicyAccess implements SecurityAccess {
 		// The key keeps the "To" spelling of removeAppliancePolicyToUserGroup below; renaming that
 		// method without this key makes its permission check return false.
 		methodToCommand.put("removeAppliancePolicyToUserGroup", PREFIX+"RemoveAppliancePolicyFromUserGroupCommand");		
-		// No method of this class is named getPoliciesForPortGroup; getPoliciesForNodeGroup has no
-		// entry here, so a permission check for it always returns false.
+		// No method of this class is named getPoliciesForPortGroup; getPoliciesForNodeGroup has its
+		// own entry below.
 		methodToCommand.put("getPoliciesForPortGroup", PREFIX+"GetPoliciesForPortGroupCommand");
+		methodToCommand.put("getPoliciesForNodeGroup", PREFIX+"GetPoliciesForNodeGroupCommand");
 		methodToCommand.put("getPoliciesForApplianceGroup", PREFIX+"GetPoliciesForApplianceGroupCommand");
 	}
 	
