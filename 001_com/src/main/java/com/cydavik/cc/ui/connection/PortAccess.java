@@ -111,7 +111,7 @@ public class PortAccess implements SecurityAccess{
 		methodToCommand.put("getAllInactivePorts", PREFIX + "GetAllInactiveAppliancePortsCommand");
 		methodToCommand.put("getAllAppliancePorts", PREFIX + "GetAllAppliancePortsCommand");
 		methodToCommand.put("addPort", PREFIX + "AddPortCommand");
-		methodToCommand.put("addSelectedPorts", PREFIX + "AddSelectedCommand");
+		methodToCommand.put("addSelectedPorts", PREFIX + "AddSelectedPortsCommand");
 		methodToCommand.put("getAllPortTypes", PREFIX + "GetAllPortTypesCommand");
 		methodToCommand.put("updatePort", PREFIX + "UpdatePortCommand");
 		methodToCommand.put("deletePort", PREFIX + "DeletePortCommand");
