@@ -85,12 +85,11 @@ public class ReportAccess implements SecurityAccess {
 
     private static final String PREFIX_REPORT = "com.cydavik.cc.bl.command.objects.impl.report.";
     /**
-     * No trailing dot, unlike PREFIX_REPORT, so the class name built from it for
-     * generateParallelUpgradeReportContent has no dot before
-     * "GenerateParallelUpgradeReportCommand". Any permission lookup keyed by that exact name must
-     * match the joined string, not the package-qualified class name.
+     * Has a trailing dot, like PREFIX_REPORT, so the class name built from it for
+     * generateParallelUpgradeReportContent is the package-qualified class name of
+     * "GenerateParallelUpgradeReportCommand".
      */
-    private static final String PREFIX_REPORT_SCHEDULABLE = "com.cydavik.cc.bl.command.objects.impl.report.schedulable";
+    private static final String PREFIX_REPORT_SCHEDULABLE = "com.cydavik.cc.bl.command.objects.impl.report.schedulable.";
 
     private static final String PREFIX_CONNECTION = "com.cydavik.cc.bl.command.objects.impl.connection.";
 
