@@ -45,13 +45,13 @@ public class ScheduleAccess implements SecurityAccess {
 		lstTasks = new ArrayList();
 		
 		methodToCommand = new HashMap();
-		methodToCommand.put("addTask", PREFIX+"AddScheduleCommand");
+		methodToCommand.put("addTask", PREFIX+"CreateTaskCommand");
 		// Overwritten below, where the same key is put again with GetTasksByFilterCommand; HashMap
 		// keeps only the last value.
 		methodToCommand.put("getTasksByFilter", PREFIX+"GetScheduledTasksByFilterCommand");
 		methodToCommand.put("getTasksCommonDataByFilter", PREFIX+"GetScheduledTasksByFilterCommand");
 		methodToCommand.put("deleteTask", PREFIX+"DeleteScheduledTaskCommand");
-		methodToCommand.put("deleteTasks", PREFIX+"DeleteScheduledTasksCommand");
+		methodToCommand.put("deleteTasks", PREFIX+"DeleteTasksCommand");
 		methodToCommand.put("getAllTasksOwners", PREFIX+"GetAllScheduledTasksOwnersCommand");
 		methodToCommand.put("getTaskFilterInitialData", PREFIX+"GetTaskFilterInitialDataCommand");
 		methodToCommand.put("getTaskCoreData", PREFIX+"GetTaskCoreDataCommand");
