@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -39,6 +40,7 @@ public class UploadAccess implements SecurityAccess {
     public UploadFile upload( int uplodaType, File file, ProgressListener listener ) {
 
         UploadFile result = null;
+        Socket sock = null;
 
         try {
             if( listener != null ) {
@@ -46,7 +48,7 @@ public class UploadAccess implements SecurityAccess {
                 listener.initProgress( 0, fileSize + 5 );
             }
 
-            Socket sock = new Socket( this.access.getHostAddress(),
+            sock = new Socket( this.access.getHostAddress(),
                 this.access.getHostPort() );
             sock.setSoTimeout( 0 );
             sock.setKeepAlive( true );
@@ -140,6 +142,9 @@ public class UploadAccess implements SecurityAccess {
                 int i;
                 do {
                     i = dis.read();
+                    if( i == -1 ) {
+                        throw new EOFException( "Connection closed while reading response header" );
+                    }
                     s += (char) i;
                 } while ((char) i != '\n');
             } while (s.length() > 2);
@@ -173,6 +178,14 @@ public class UploadAccess implements SecurityAccess {
             }
             
             return result;
+        } finally {
+            if( sock != null ) {
+                try {
+                    sock.close();
+                } catch( Exception closeEx ) {
+                    // ignore
+                }
+            }
         }
     }
 
