@@ -131,7 +131,7 @@ public class UserAccess implements SecurityAccess {
         methodToCommand.put("saveUserSettings", PREFIX+"SaveUserSettingsCommand");
         methodToCommand.put("isCurrentUserSuperUser", PREFIX+"IsCurrentUserSuperUserCommand");
         methodToCommand.put("getUserGroups", PREFIX+"GetUserGroupsCommand");
-        methodToCommand.put("setAllUsersPassChangeOnNextLogin", PREFIX+"SetAllUsersPassChangeOnNextLogin");
+        methodToCommand.put("setAllUsersPassChangeOnNextLogin", PREFIX+"SetAllUsersPassChangeOnNextLoginCommand");
         methodToCommand.put("getCurrentUserOptions", PREFIX+"GetCurrentUserOptionsCommand");
         methodToCommand.put("getUserKeys", PREFIX+"GetUserKeysCommand");
         methodToCommand.put("addUserKey", PREFIX+"AddUserKeyCommand");
