@@ -100,6 +100,11 @@ public class HistoryItem {
             container = ((BaseTabbedPane) panel).getSelectedContainer();
         } else if (panel instanceof JTabbedPane && ((JTabbedPane) panel).getSelectedComponent() instanceof JPanel) {
             container = (JPanel) ((JTabbedPane) panel).getSelectedComponent();
+        } else if (panel instanceof JTabbedPane) {
+            Map result = new HashMap();
+            Component selected = ((JTabbedPane) panel).getSelectedComponent();
+            if (selected instanceof JComponent) result.put(selected, getComponentValue((JComponent) selected));
+            return result;
         } else if (panel instanceof CCWizardActionPane) {
             // Wizards keep their context and current pane objects themselves, not a copy of their
             // field values.
@@ -144,6 +149,10 @@ public class HistoryItem {
             container = ((BaseTabbedPane) panel).getSelectedContainer();
         } else if (panel instanceof JTabbedPane && ((JTabbedPane) panel).getSelectedComponent() instanceof JPanel) {
             container = (JPanel) ((JTabbedPane) panel).getSelectedComponent();
+        } else if (panel instanceof JTabbedPane) {
+            Component selected = ((JTabbedPane) panel).getSelectedComponent();
+            if (selected instanceof JComponent) setComponentValue((JComponent) selected, state.get(selected));
+            return;
         } else if (panel instanceof CCWizardActionPane) {
 		    CCWizardContext ctx = (CCWizardContext)state.get(CCWizardContext.class);
 			((CCWizardActionPane)panel).setWizardContext(ctx);       
