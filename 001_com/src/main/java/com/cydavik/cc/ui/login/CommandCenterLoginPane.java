@@ -796,8 +796,8 @@ public class CommandCenterLoginPane extends JPanel implements ActionListener {
 
 							lognResult = ctx.getAccess().login(ctx.getHost(), ctx.getPort(), ctx.useSSL(), tfUser.getText(), new String(pfPass.getPassword()), ctx.getLocale(), ctx.dotnetSupport());
 
-							if (lognResult.getResult() != 0) {
-								if (lognResult.getResult() == 4) {
+							if (lognResult == null || lognResult.getResult() != 0) {
+								if (lognResult != null && lognResult.getResult() == 4) {
 									appendStatus(ctx.getAccess().getServerLoginFailedMessage(ctx));
 								} else {
 									appendStatus(resource.getString("prg_login_failed"));
@@ -967,7 +967,7 @@ public class CommandCenterLoginPane extends JPanel implements ActionListener {
 			long interval3 = (interval % 60000) / 1000;
 			String strRemainingTime = interval2 + ":" + ((interval3 + "").length() == 1 ? ("0" + interval3) : interval3 + "");
 
-			ctx.getMainPane().startPendingTaskTimer(interval1, resource.getString(strPendingTaskMessage), 2,
+			ctx.getMainPane().startPendingTaskTimer(interval1, resource.getString(strPendingTaskMessage), operationEnterMaintenanceMode,
 					scheduledCommand.getBroadcastMessage(), scheduledCommand.getInitialInterval());
 
 			JOptionPane.showMessageDialog(ctx.getMainPane(), resource.getMessage(strPendingTaskMessage, new Object[] { strRemainingTime }), resource.getString("msg_warning"),
