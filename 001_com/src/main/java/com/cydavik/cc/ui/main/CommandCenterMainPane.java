@@ -182,6 +182,10 @@ public class CommandCenterMainPane extends JPanel implements ChangeListener, Act
     
 	private Timer ccSecurityEventTimer = null; 
 
+	private volatile CCSecurityUpdatedEvent lastSecurityEvent = null;
+
+	private volatile boolean regetCommandsPending = false;
+
 	/**
 	 * Constructor for MainPane which is main part of the CC, it contains 
 	 * menu and tree with nodes, user, devices and all panes that could be display
@@ -533,10 +537,9 @@ public class CommandCenterMainPane extends JPanel implements ChangeListener, Act
 					           basePane.hidePane();
 					       }
 					       else {
-					           // Removing by index while walking a snapshot array shifts the
-					           // remaining children of pnlTop, so the index no longer matches the
-					           // snapshot once a non-CCPane child has been removed.
-					           pnlTop.remove( i );
+					           // Removing by component keeps the snapshot array valid even though
+					           // the remaining children of pnlTop shift.
+					           pnlTop.remove( component );
 					           pnlTop.repaint();
 					       }
 					   }
@@ -678,6 +681,8 @@ public class CommandCenterMainPane extends JPanel implements ChangeListener, Act
 				refreshTrees( false );
 				toolBar.setViewEnabled( true );
 				updatePortsSelection();
+				if( selectedPane == SEL_NODES )
+					toolBar.setViewEnabled( true );
 			} else {
 				toolBar.setViewEnabled( false );
 			}
@@ -697,6 +702,11 @@ public class CommandCenterMainPane extends JPanel implements ChangeListener, Act
 				return;
 			}
 			
+			lastSecurityEvent = securityEvent;
+			if (securityEvent.shouldRegetCommands()) {
+				regetCommandsPending = true;
+			}
+			
 			if (ccSecurityEventTimer != null) {
 				ccSecurityEventTimer.restart();
 			} else {
@@ -706,11 +716,11 @@ public class CommandCenterMainPane extends JPanel implements ChangeListener, Act
 				ccSecurityEventTimer = new Timer(2000, new ActionListener() {
 
 					public void actionPerformed(ActionEvent e) {
-						// The listener captured the first event's object when the timer was
-						// created; later events only restart the timer, so flags such as
-						// shouldRegetCommands and isTimeDateUpdated are read from that first
-						// event.
-						CCSecurityUpdatedEvent securityEvent = ( CCSecurityUpdatedEvent )ev;
+						// The listener reads the latest event of the burst; a command re-read
+						// requested by any event of the burst is kept until the timer fires.
+						CCSecurityUpdatedEvent securityEvent = lastSecurityEvent;
+						boolean regetCommands = regetCommandsPending;
+						regetCommandsPending = false;
 						String strUsername = ctx.getAccess().getLoginID().getUsername();
 			
 						if ( securityEvent.containsUsername( strUsername ) )
@@ -722,7 +732,7 @@ public class CommandCenterMainPane extends JPanel implements ChangeListener, Act
 								.getPermissionsAccess().getUserCommandPermissions
 								( new UserPK( strUsername ) );
 							
-							if (securityEvent.shouldRegetCommands() == true) {
+							if (regetCommands == true) {
 								ctx.getAccess().setPermissions( permissions );
 								ctx.getHistory().reset();
 							}
