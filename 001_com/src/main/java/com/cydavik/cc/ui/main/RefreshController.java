@@ -172,6 +172,7 @@ public class RefreshController {
 		synchronized (lock) {
 			
 			ctx.getMainPane().startProgressing( resource.getString("msg_data_is_refreshing") );
+			try {
 
 			this.setProgressValue(0, resource.getString("prg_refreshing_nodes"));
 			
@@ -319,7 +320,9 @@ public class RefreshController {
             }
 
 			restoreOpenedPanel();
-			ctx.getMainPane().stopProgressing();
+			} finally {
+				ctx.getMainPane().stopProgressing();
+			}
 	
 		}
 	}
