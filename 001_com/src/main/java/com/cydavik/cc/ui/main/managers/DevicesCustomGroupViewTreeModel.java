@@ -18,6 +18,7 @@ import com.cydavik.cc.ui.main.managers.tree.PortID;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -72,6 +73,7 @@ public class DevicesCustomGroupViewTreeModel extends DevicesTreeModel {
                 SortedTreeModelObject grpObj = new SortedTreeModelObject(applianceGroup.getPrimaryKey(), applianceGroup.getName(), ctx, sort, applianceGroup.getSortOrderInView()); 
                 DefaultMutableTreeNode nodeGroupTreeNode = new DefaultMutableTreeNode(grpObj);
                 insertNodeInto(nodeGroupTreeNode, rootNode);
+                nodeGroupPkToNode.put(applianceGroup.getPrimaryKey(), nodeGroupTreeNode);
             }
         }
 
@@ -277,6 +279,10 @@ public class DevicesCustomGroupViewTreeModel extends DevicesTreeModel {
                 // This runs before the device node is removed, because it needs the device node's
                 // parent. The port becomes a plain node again under the same parent.
                 insertNodeInto(portNode, (DefaultMutableTreeNode) deviceNode.getParent()); // Set port as child of parentPort
+                Collection oldPortNodes = (Collection) pkToTreeNode.get(new PortID(portPk.getId()));
+                if (oldPortNodes != null) {
+                    oldPortNodes.removeAll(Collections.singleton(deviceNode));
+                }
                 addPKToTreeNode(new PortID(portPk.getId()), portNode);
             }
             removeNodeFromParent(deviceNode);
@@ -363,7 +369,7 @@ public class DevicesCustomGroupViewTreeModel extends DevicesTreeModel {
                     Iterator nite = cache.getAllPortPks().iterator();
                     while (nite.hasNext()) {
                         PortPK nportPk = (PortPK) nite.next();
-                        if (cache.getApplianceId(nportPk).equals(devicePk.getId())) {
+                        if (cache.getApplianceId(nportPk).equals(devicePk.getId()) && ctx.shouldShowGhostedPort(nportPk)) {
                             Integer childSortOrder = cache.getPortIndex(nportPk); // First attemt to get sortOrder by portIndex
                             if (childSortOrder == null) { // If failed, sortOrder by port number
                                 childSortOrder = cache.getPortNumber(nportPk);
@@ -413,14 +419,18 @@ public class DevicesCustomGroupViewTreeModel extends DevicesTreeModel {
 
                 SortedTreeModelObject deviceObj = new SortedTreeModelObject(devicePk, cache.getApplianceName(devicePk), ctx, sort);
                 DefaultMutableTreeNode deviceNode = new DefaultMutableTreeNode(deviceObj);
-                // The device id is indexed even when the new node is never inserted.
-                addPKToTreeNode(new DeviceID(devicePk.getId()), deviceNode);
+                // The combined port node leaves the device index; the new node is indexed only when inserted.
+                Collection oldDeviceNodes = (Collection) pkToTreeNode.get(new DeviceID(devicePk.getId()));
+                if (oldDeviceNodes != null) {
+                    oldDeviceNodes.removeAll(Collections.singleton(portNode));
+                }
 
                 // Only a non-associable or external device gets its own top-level node back. It
                 // inherits the children of the port node. Otherwise those children are discarded
                 // along with the port node.
                 if (appliance != null && (!(appliance instanceof Associable) || ((Associable) appliance).isExternal())) {
                     insertNodeInto(deviceNode, (DefaultMutableTreeNode) getRoot());
+                    addPKToTreeNode(new DeviceID(devicePk.getId()), deviceNode);
                     // Move all children of the port node under the new device node
                     while (portNode.getChildCount() > 0) {
                         DefaultMutableTreeNode curPortNode = (DefaultMutableTreeNode) portNode.getChildAt(0);
@@ -554,6 +564,7 @@ public class DevicesCustomGroupViewTreeModel extends DevicesTreeModel {
         // next device add.
         currentCustomView = view;
         ((DefaultMutableTreeNode) root).removeAllChildren();
+        nodeGroupPkToNode.clear();
     }
 	
     /**
@@ -591,8 +602,8 @@ public class DevicesCustomGroupViewTreeModel extends DevicesTreeModel {
     @Override
     public DefaultMutableTreeNode getTreeNode (Object coreObject) {
 
-        // Integer keys are looked up in nodeGroupPkToNode, not in the pk index.
-        if (coreObject instanceof Integer) {
+        // Integer and device group pk keys are looked up in nodeGroupPkToNode, not in the pk index.
+        if (coreObject instanceof Integer || coreObject instanceof ApplianceGroupPK) {
             return (DefaultMutableTreeNode) nodeGroupPkToNode.get(coreObject);
         } else if (coreObject instanceof String && ((String)coreObject).equals(resource.getString("tree_unassociated")) ) { // Unassociated node was selected
             return unnassocDevice;
