@@ -280,6 +280,10 @@ public class DevicesCustomViewTreeModel extends DevicesTreeModel {
 		
 		//delete itself
 		DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) deviceNode.getParent();
+		if (parentNode == null) {
+			pkToTreeNode.remove(new DeviceID(devicePk.getId()));
+			return;
+		}
 		removeNodeFromParent(deviceNode);
 		pkToTreeNode.remove(new DeviceID(devicePk.getId()));
 		
@@ -377,7 +381,7 @@ public class DevicesCustomViewTreeModel extends DevicesTreeModel {
 					Iterator nite = cache.getAllPortPks().iterator();
 					while (nite.hasNext()) {
 						PortPK nportPk = (PortPK) nite.next();
-						if (cache.getApplianceId(nportPk).equals(devicePk.getId())) {
+						if (cache.getApplianceId(nportPk).equals(devicePk.getId()) && ctx.shouldShowGhostedPort(nportPk)) {
 							Integer childSortOrder = cache.getPortIndex(nportPk);
 							if (childSortOrder == null) childSortOrder = cache.getPortNumber(nportPk);
 							SortedTreeModelObject nportObject = new SortedTreeModelObject(nportPk, cache.getPortName(nportPk), ctx, sort,childSortOrder);
