@@ -39,7 +39,7 @@ public abstract class DevicesTreeModel extends SortedTreeModel implements CCTree
         resource = ctx.getResourceBundle();
     }
 
-    public synchronized void addDevice(AppliancePK devicePk) {
+    public void addDevice(AppliancePK devicePk) {
         synchronized (cache) {
 
             if (!cache.hasAppliance(devicePk)) {
@@ -120,11 +120,13 @@ public abstract class DevicesTreeModel extends SortedTreeModel implements CCTree
     }
 
     public void clear() {
-        pkToTreeNode.clear();
-        ((DefaultMutableTreeNode) root).removeAllChildren();
-        // The root's children are removed directly, without per-node events, so a full reload
-        // notifies the view.
-        reload();
+        synchronized (cache) {
+            pkToTreeNode.clear();
+            ((DefaultMutableTreeNode) root).removeAllChildren();
+            // The root's children are removed directly, without per-node events, so a full reload
+            // notifies the view.
+            reload();
+        }
     }
 
     public void refresh() {
