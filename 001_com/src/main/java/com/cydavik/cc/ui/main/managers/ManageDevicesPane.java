@@ -402,6 +402,7 @@ public class ManageDevicesPane extends ManageTreePane implements EventerListener
 
                 // The parent is rebuilt first, so the child and its own connected devices can then
                 // be attached under it.
+                deleteDevice(chEvent.getChildPk());
                 addDevice(chEvent.getChildPk());
                 checkAddChildAppliances(chEvent.getChildPk());
 
