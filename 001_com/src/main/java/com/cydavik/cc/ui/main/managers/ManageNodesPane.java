@@ -182,8 +182,8 @@ public class ManageNodesPane extends ManageTreePane implements EventerListener
     
     /**
      * Model selection works as follows: a non-appliance group view uses the node-group model.
-     * Appliance group views, category views and the no-view case all share the category model. For
-     * an appliance group view this may return null if the category model was never created.
+     * Appliance group views, category views and the no-view case all share the category model,
+     * which is created on first use.
      */
     private NodesTreeModel getCustomModel() {
         if ((currentCustomView != null) && (currentCustomView.getIsGroupView())) {
@@ -193,10 +193,9 @@ public class ManageNodesPane extends ManageTreePane implements EventerListener
                 }
                 return customNodeGroupViewTreeModel;
             }
-        } else {
-            if (customCategoryViewTreeModel == null) {
-                customCategoryViewTreeModel = new NodesCustomViewTreeModel(ctx,getRootNode());
-            }
+        }
+        if (customCategoryViewTreeModel == null) {
+            customCategoryViewTreeModel = new NodesCustomViewTreeModel(ctx,getRootNode());
         }
         return customCategoryViewTreeModel;
     }
@@ -677,9 +676,8 @@ public class ManageNodesPane extends ManageTreePane implements EventerListener
             
             if(interfacePK != null){
 	        	String iName = NodesTreeCellRenderer.getInterfacePrefix(interfacePK);
-	        	// Unlike the interface branch, this does not check for ':' first, so a prefix
-	        	// without one makes substring throw.
-	        	if ((ctx.getDisabledInterfaceLnkList().indexOf(iName.substring(0, iName.indexOf(":"))))>= 0)
+	        	// A prefix without ':' is not checked.
+	        	if (iName.indexOf(":") >= 0 && (ctx.getDisabledInterfaceLnkList().indexOf(iName.substring(0, iName.indexOf(":"))))>= 0)
 	        		return;
             }
            
