@@ -240,9 +240,10 @@ public class ManageUsersPane extends ManageTreePane implements EventerListener, 
 
         Collection groupColl = ctx.getAccess().getUserGroupAccess().getAllUserGroups();
         // If no groups can be read, the tree is left unchanged. Selection listeners removed above
-        // are not restored on this path.
+        // are restored before returning.
         if (groupColl == null)
         {
+            addSelectionListeners(treeSelectionListeners);
             return;
         }
 
