@@ -66,6 +66,7 @@ public class NodesCustomGroupViewTreeModel extends NodesTreeModel {
 	        	SortedTreeModelObject grpObj = new SortedTreeModelObject(nodeGroupData.getPk(),nodeGroupData.getName(), ctx, sort, nodeGroupData.getSortOrderInView());
 	            DefaultMutableTreeNode nodeGroupTreeNode = new DefaultMutableTreeNode(grpObj);
                 insertNodeInto(nodeGroupTreeNode, rootNode);
+                nodeGroupPkToNode.put(nodeGroupData.getPk(), nodeGroupTreeNode);
             }
     	}
     }
@@ -135,14 +136,19 @@ public class NodesCustomGroupViewTreeModel extends NodesTreeModel {
 
 	@Override
 	protected void deleteNodeImpl(NodePK nodePK) {
-        // Removes every copy of the node. Interface tree nodes registered under InterfaceID keys
-        // are left in pkToTreeNode.
+        // Removes every copy of the node, and the InterfaceID entries of its interface tree
+        // nodes from pkToTreeNode.
         Collection  nodes = (Collection)pkToTreeNode.get(new NodeID(nodePK.getId()));
         if(nodes == null)
             return;
         Iterator nodesIt = nodes.iterator();
         while(nodesIt.hasNext()) {
             DefaultMutableTreeNode nodeTreeNode = (DefaultMutableTreeNode)nodesIt.next();
+            for (int i = 0; i < nodeTreeNode.getChildCount(); i++) {
+                Object childObj = ((DefaultMutableTreeNode)nodeTreeNode.getChildAt(i)).getUserObject();
+                if (childObj instanceof SortedTreeModelObject && ((SortedTreeModelObject)childObj).getPk() instanceof InterfacePK)
+                    pkToTreeNode.remove(new InterfaceID(((InterfacePK)((SortedTreeModelObject)childObj).getPk()).getId()));
+            }
             removeNodeFromParent(nodeTreeNode);
         }
 		pkToTreeNode.remove(new NodeID(nodePK.getId()));
@@ -197,8 +203,9 @@ public class NodesCustomGroupViewTreeModel extends NodesTreeModel {
 		this.currentCustomView = view;
 		
 		DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode)root;
-		// Clears only the tree's children; pkToTreeNode keeps its entries.
+		// Clears only the tree's children and the group index; pkToTreeNode keeps its entries.
 		rootNode.removeAllChildren();
+		nodeGroupPkToNode.clear();
     }
     
     public Object getCoreObject(DefaultMutableTreeNode treeNode) {
@@ -219,9 +226,8 @@ public class NodesCustomGroupViewTreeModel extends NodesTreeModel {
     }
   
     public DefaultMutableTreeNode getTreeNode(Object coreObject) {
-        if(coreObject instanceof Integer) {
-            // nodeGroupPkToNode is never filled in this class, so Integer lookups return null
-            // unless it is populated elsewhere.
+        if(coreObject instanceof Integer || coreObject instanceof NodeGroupPK) {
+            // Node group pk keys are looked up in nodeGroupPkToNode, which addNodeGroups fills.
             return (DefaultMutableTreeNode)nodeGroupPkToNode.get(coreObject);
         }
         else if(coreObject instanceof String && ((String)coreObject).equals(this.resource.getString("tree_unassociated")))
