@@ -37,10 +37,10 @@ public abstract class NodesTreeModel extends SortedTreeModel implements CCTreeMo
 	}
 
 	/**
-	 * Locks this model and then the cache; init calls this while already holding the cache lock,
+	 * Locks the cache; init calls this while already holding the cache lock,
 	 * which Java allows to be re-entered.
 	 */
-	public synchronized void addNode(final NodePK nodePK) {
+	public void addNode(final NodePK nodePK) {
 		synchronized (cache) {
 			// skip nodes that are no longer in the cache
 			if (!cache.hasNode(nodePK)) {
