@@ -20,7 +20,6 @@ import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
@@ -199,9 +198,6 @@ public class TreeSearchService {
         tree.scrollPathToVisible(path);
         tree.setSelectionPath(path);
         tree.grabFocus();
-        // the selected node is then taken out of the tree model
-        DefaultTreeModel treeModel = (DefaultTreeModel) tree.getModel();
-        treeModel.removeNodeFromParent(treeNode);
     }
 
 
