@@ -28,6 +28,11 @@ public class UserWithGroup {
 		return userPK.equals( userWithGroup.getUserPK() ) && userGroupPK.equals( userWithGroup.getUserGroupPK() );
 	}
 
+	@Override
+	public int hashCode() {
+		return 31 * userPK.hashCode() + userGroupPK.hashCode();
+	}
+
 	public UserGroupPK getUserGroupPK() {
 		return userGroupPK;
 	}
