@@ -168,9 +168,11 @@ public class AppliancePortsCache implements EventerListener {
                         portPkToCachedPort.remove(entries[i].getKey());
 
                     // A port that had the deleted appliance attached as its child keeps its own
-                    // entry but loses the child id; the child PK field is left as it was.
-                    if (deviceId.equals(curPortData.childDeviceId))
+                    // entry but loses the child id and the child PK.
+                    if (deviceId.equals(curPortData.childDeviceId)) {
                         curPortData.childDeviceId = null;
+                        curPortData.childDevicePK = null;
+                    }
                 }
             } else if (deviceEvent instanceof AddedChildApplianceEvent) {
                 AddedChildApplianceEvent chEvent = (AddedChildApplianceEvent) deviceEvent;
@@ -459,7 +461,12 @@ public class AppliancePortsCache implements EventerListener {
                 .get(cport.appliancePK);
         if (cachedDevice != null)
             cachedDevice.addPortPk(portPk);
-        cport.deviceStopped = Boolean.FALSE;
+        cport.deviceStopped = cachedDevice != null ? cachedDevice.deviceStopped : null;
+        if (cport.deviceStopped == null)
+            cport.deviceStopped = Boolean.FALSE;
+        cport.deviceLocked = cachedDevice != null ? cachedDevice.deviceLocked : null;
+        if (cport.deviceLocked == null)
+            cport.deviceLocked = Boolean.FALSE;
         cport.targetIPAddress = port.getTargetIPAddress();
         AppliancePK childDevice = port.getChildDevice();
         if (childDevice != null) {
@@ -528,10 +535,11 @@ public class AppliancePortsCache implements EventerListener {
                     }
                     cport.childPortId = connectedToPortID;
                 }
-                cport.deviceStopped = Boolean.FALSE;
-                // The lock flag is taken from the cached owning appliance and defaults to false.
-                // The stop flag is always reset to false here, whatever the state of the
-                // appliance.
+                // The lock and stop flags are taken from the cached owning appliance and default
+                // to false.
+                cport.deviceStopped = cachedDevice != null ? cachedDevice.deviceStopped : null;
+                if (cport.deviceStopped == null)
+                    cport.deviceStopped = Boolean.FALSE;
                 cport.deviceLocked = cachedDevice != null ? cachedDevice.deviceLocked : null;
                 if (cport.deviceLocked == null)
                     cport.deviceLocked = Boolean.FALSE;
@@ -691,7 +699,7 @@ public class AppliancePortsCache implements EventerListener {
     public Collection getAllPorts() {
         Collection collAllPorts = new ArrayList();
         Collection collPortPKs = this.getAllPortPks();
-        Iterator iter = collPortPKs.iterator();
+        Iterator iter = new ArrayList(collPortPKs).iterator();
         while (iter.hasNext()) {
             PortPK portPK = (PortPK)iter.next();
             collAllPorts.add(this.getPort(portPK));
@@ -952,8 +960,7 @@ public class AppliancePortsCache implements EventerListener {
             return null;
 
         // A device that cannot be read triggers a reload of the user's permissions. If device
-        // permissions are gone, the entry is stored as null: hasAppliance stays true, but later
-        // lookups return null.
+        // permissions are gone, the entry is removed from the cache.
         if (cdevice.device == null) {
             cdevice.device = access.getApplianceAccess().getAppliance(devicePk);
             // check whether access to this device was removed
@@ -963,7 +970,7 @@ public class AppliancePortsCache implements EventerListener {
                 ctx.getAccess().setPermissions(permissions);
                 if (!hasDevicesPermission()) {
                     // no permission to this device: clear its cache entry
-                    devicePkToCachedDevice.put(devicePk, null);
+                    devicePkToCachedDevice.remove(devicePk);
                 }
             }
         }
@@ -1419,9 +1426,9 @@ public class AppliancePortsCache implements EventerListener {
         while (iter.hasNext()) {
             PortPK portPK = (PortPK) iter.next();
             CachedPort cachedPort = (CachedPort) portPkToCachedPort.get(portPK);
-            // This compares references rather than using equals, so only the very same PK instance
-            // matches. A parent appliance that is not cached causes a NullPointerException.
-            if (cachedPort.childDevicePK == devicePK)
+            // This compares keys with equals. A parent appliance that is not cached causes a
+            // NullPointerException.
+            if (cachedPort.childDevicePK != null && cachedPort.childDevicePK.equals(devicePK))
                 return  portPK;
         }
         return null;
