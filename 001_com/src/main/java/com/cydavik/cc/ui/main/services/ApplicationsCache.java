@@ -30,6 +30,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -83,6 +85,14 @@ public class ApplicationsCache implements EventerListener {
 	private synchronized void clearCacheEntry(ApplicationPK applicationPk) {
 		Integer applicationId = applicationPk.getId();
 
+		if (APPLICATION_RSC_ID.equals(applicationId)) {
+			/*
+			 * This application is cached under appliance ids.
+			 */
+			this.cachedApplications.clear();
+			return;
+		}
+
 		if (this.cachedApplications.get(applicationId) != null) {
 			this.cachedApplications.remove(applicationId);
 		}
@@ -104,11 +114,16 @@ public class ApplicationsCache implements EventerListener {
 				.get(applicationId);
 
 		if (loader == null) {
+			boolean complete = true;
 			for (int i = 0; i < archive.length; i++) {
 				try {
 					File archiveFile = downloadClasspathEntry(applicationIdStr,
 							archive[i], i);
-					archive[i] = archiveFile.toURL();
+					if (archiveFile.exists()) {
+						archive[i] = archiveFile.toURL();
+					} else {
+						complete = false;
+					}
 				} catch (KeyManagementException e) {
 					e.printStackTrace();
 				} catch (NoSuchAlgorithmException e) {
@@ -122,7 +137,9 @@ public class ApplicationsCache implements EventerListener {
 
 			loader = new CCApplicationClassLoader(archive, getClass()
 					.getClassLoader());
-			this.cachedApplications.put(applicationId, loader);
+			if (complete) {
+				this.cachedApplications.put(applicationId, loader);
+			}
 		}
 
 		return loader;
@@ -172,16 +189,22 @@ public class ApplicationsCache implements EventerListener {
 		this.ctx.getLog().debug("[ApplicationsCache][downloadClasspathEntry] HTTP response status:" + status);
 		if (status == HttpURLConnection.HTTP_OK) {
 			FileOutputStream fos = new FileOutputStream(archiveFile);
+			boolean complete = false;
+			try {
+				InputStream is = getMethod.getResponseBodyAsStream();
 
-			InputStream is = getMethod.getResponseBodyAsStream();
-
-			byte[] reading = new byte[0xFFFF];
-			int size = 0;
-			while ((size = is.read(reading)) >= 0) {
-				fos.write(reading, 0, size);
+				byte[] reading = new byte[0xFFFF];
+				int size = 0;
+				while ((size = is.read(reading)) >= 0) {
+					fos.write(reading, 0, size);
+				}
+				complete = true;
+			} finally {
+				fos.close();
+				if (!complete) {
+					archiveFile.delete();
+				}
 			}
-
-			fos.close();
 
 			Header lastModified = getMethod
 					.getResponseHeader(LAST_MODIFIED_HEADER);
@@ -265,6 +288,15 @@ public class ApplicationsCache implements EventerListener {
 			}
 		}
 
+		private static Socket verifyHost(Socket socket) {
+			if (socket instanceof SSLSocket) {
+				SSLParameters params = ((SSLSocket) socket).getSSLParameters();
+				params.setEndpointIdentificationAlgorithm("HTTPS");
+				((SSLSocket) socket).setSSLParameters(params);
+			}
+			return socket;
+		}
+
 		private SSLContext getSSLContext() {
 			if (this.sslcontext == null) {
 				this.sslcontext = createEasySSLContext();
@@ -278,8 +310,8 @@ public class ApplicationsCache implements EventerListener {
 		public Socket createSocket(final String host, final int port,
 				final InetAddress clientHost, final int clientPort)
 				throws IOException, UnknownHostException {
-			return getSSLContext().getSocketFactory().createSocket(host, port,
-					clientHost, clientPort);
+			return verifyHost(getSSLContext().getSocketFactory().createSocket(host, port,
+					clientHost, clientPort));
 		}
 
 		public Socket createSocket(final String host, final int port, final InetAddress clientHost, final int clientPort,
@@ -292,7 +324,7 @@ public class ApplicationsCache implements EventerListener {
 		 */
 		public Socket createSocket(String host, int port) throws IOException,
 				UnknownHostException {
-			return getSSLContext().getSocketFactory().createSocket(host, port);
+			return verifyHost(getSSLContext().getSocketFactory().createSocket(host, port));
 		}
 
 		/**
@@ -300,8 +332,8 @@ public class ApplicationsCache implements EventerListener {
 		 */
 		public Socket createSocket(Socket socket, String host, int port,
 				boolean autoClose) throws IOException, UnknownHostException {
-			return getSSLContext().getSocketFactory().createSocket(socket,
-					host, port, autoClose);
+			return verifyHost(getSSLContext().getSocketFactory().createSocket(socket,
+					host, port, autoClose));
 		}
 	}
 }
