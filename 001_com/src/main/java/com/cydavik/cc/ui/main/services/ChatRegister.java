@@ -53,6 +53,9 @@ public class ChatRegister implements EventerListener {
 
 			switch (state) {
 			case 0:
+				if (icm == null) {
+					break;
+				}
 				// if the local user is the invoker then close the chat dialog
 				if (localChatID.equals(chatActionInvoker)) {
 					icm.destroyChatDialog();
