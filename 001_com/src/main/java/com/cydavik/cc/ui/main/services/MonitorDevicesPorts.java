@@ -427,6 +427,7 @@ public class MonitorDevicesPorts implements EventerListener {
                     nodesDown.remove(entry.getKey());
                 }
             }
+            informConnectionsChange();
         } else if (event instanceof InterfaceAvailabilityChangedEvent) {
             InterfaceAvailabilityChangedEvent iacEvent = (InterfaceAvailabilityChangedEvent) event;
             InterfacePK pk = iacEvent.getInterfacePk();
