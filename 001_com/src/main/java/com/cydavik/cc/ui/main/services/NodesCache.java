@@ -340,6 +340,7 @@ public class NodesCache implements EventerListener {
 			cnode.elements = elements;
 
 			cnode.entityId = node.getEntityId();
+			cnode.nodeType = node.getNodeType();
 
 			cnode.virtualMediaPermission = node.getVirtualMediaPermission();
 			cnode.terminalBlockPermission = node.getTerminalBlockPermission();
@@ -394,7 +395,13 @@ public class NodesCache implements EventerListener {
 	}
 
 	private void deleteInterface(InterfacePK interfacePK) {
-		interfacePkToCachedInterface.remove(interfacePK);
+		CachedInterface cinterface = (CachedInterface) interfacePkToCachedInterface.remove(interfacePK);
+		if (cinterface != null) {
+			CachedNode cachedNode = (CachedNode) nodePkToCachedNode.get(cinterface.nodePK);
+			if (cachedNode != null && cachedNode.interfacePKs != null) {
+				cachedNode.deleteinterface(interfacePK);
+			}
+		}
 	}
 
 	/**
@@ -917,7 +924,7 @@ public class NodesCache implements EventerListener {
 	 */
 	public Collection getAllNodes() {
 		Collection allNodes = new ArrayList();
-		Collection collAllNodePKs = getNodePks();
+		Collection collAllNodePKs = new ArrayList(getNodePks());
 		Iterator iter = collAllNodePKs.iterator();
 		while (iter.hasNext()) {
 			NodePK nodePK = (NodePK) iter.next();
