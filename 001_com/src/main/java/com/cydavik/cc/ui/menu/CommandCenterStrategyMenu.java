@@ -77,6 +77,7 @@ public class CommandCenterStrategyMenu extends DefaultHandler implements Runnabl
 	private CCResourceBundle resource;							//Application resources
 	private JMenuBar menuBar;									//root menubar
 	private boolean loaded;										//flag for loaded menu structure
+	private boolean loadAttempted;								//flag for a finished load attempt
 	private Map menuItemActions;								//strings (ids) -> menu actions (CCMenuAction)
 	private Map nameToMenuItem;									//strings (ids) -> menu items (JMenuItem)
     
@@ -234,14 +235,15 @@ public class CommandCenterStrategyMenu extends DefaultHandler implements Runnabl
 	 */
 	public JMenuItem getMenuItem(String name) {		
 		synchronized(monitorObject) {
-			// This blocks until run() has finished parsing successfully. If parsing failed, loaded
-			// stays false, and callers wait until another run() succeeds.
-			while(!loaded) {
+			// This blocks until run() has finished a parse attempt. If parsing failed, the item
+			// may be missing and null is returned.
+			while(!loaded && !loadAttempted) {
 				try {
-					// An interrupt is swallowed and the loop waits again. The interrupt status of
-					// the thread is lost.
+					// An interrupt ends the wait and the interrupt status of the thread is kept.
 					monitorObject.wait();
 				} catch(InterruptedException e) {					
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 			return (JMenuItem)nameToMenuItem.get(name);
@@ -452,7 +454,8 @@ public class CommandCenterStrategyMenu extends DefaultHandler implements Runnabl
 			} catch(Exception e) {
 				ctx.getLog().debug(e);
 			}
-			// This notifies waiters even on failure. The waiters re-check loaded and keep waiting.
+			// This notifies waiters even on failure. The waiters stop waiting once an attempt has finished.
+			loadAttempted = true;
 			monitorObject.notifyAll();			
 		}
 	}
