@@ -336,12 +336,12 @@ public class ApplicationsController extends MenuController {
 					final PortPK tmpPortPk = ((OutOfBandInterface) iface)
 							.getPortPK();
 					// The connection id for a direct out-of-band port is registered later on the
-					// event thread. setConnectionIDToApplication reads the application field at
-					// that moment, not the local variable.
+					// event thread, on the application created by this connect.
 					final CCApplicationData appData = applicationData;
+					final CCApplication targetApp = application;
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
-							setConnectionIDToApplication(tmpPortPk, appData);
+							setConnectionIDToApplication(tmpPortPk, appData, targetApp);
 						}
 					});
 				}
@@ -412,16 +412,16 @@ public class ApplicationsController extends MenuController {
 	}
 	
 	/**
-	 * This runs on the event thread. It updates whichever application is current in the field,
-	 * which may differ if another connect has finished in the meantime.
+	 * This runs on the event thread. It updates the given application, the one created by the
+	 * connect that queued it.
 	 */
-	private void setConnectionIDToApplication(PortPK portPK, CCApplicationData appData) {
+	private void setConnectionIDToApplication(PortPK portPK, CCApplicationData appData, CCApplication targetApp) {
 		Port port = ctx.getAccess().getPortAccess().getPort(portPK);
 		CCConnectionID connID = ctx.getAccess().getPortAccess().addDirectPortConnection(
 				appData.getConnectionId(), port);
 		
 		if (connID != null)   
-		    application.setConnectionID(connID);
+		    targetApp.setConnectionID(connID);
 	}
 	
 	/**
