@@ -44,7 +44,7 @@ public class CCApplicationAppletStub implements AppletStub {
 
     public URL getDocumentBase() {
         try {
-            return new URL(holder.getCodeBase());
+            return new URL(connUrl, holder.getCodeBase());
         } catch (MalformedURLException exc) {
             exc.printStackTrace();
             return null;
