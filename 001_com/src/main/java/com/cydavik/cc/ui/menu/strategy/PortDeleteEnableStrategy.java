@@ -1,6 +1,8 @@
 package com.cydavik.cc.ui.menu.strategy;
 
+import com.cydavik.cc.bl.objects.persistable.port.Port;
 import com.cydavik.cc.bl.objects.persistable.port.PortPK;
+import com.cydavik.cc.bl.objects.persistable.port.RDMKVMPort;
 import com.cydavik.cc.ui.CCContext;
 
 /**
@@ -21,7 +23,10 @@ public class PortDeleteEnableStrategy extends PortMenuStrategy {
         }
 
         // Delete the primary port only if all the associated secondary ports have been deleted.
-        if(!isSecondaryPresentForPrimary(portPk)){
+        // isSecondaryPresentForPrimary is true for any port that is not a primary RDM KVM port.
+        Port p = ctx.getDevicesPortsCache().getPort(portPk);
+        if(p instanceof RDMKVMPort && "PRIMARY_PORT".equals(((RDMKVMPort)p).getPortLaunchType())
+                && isSecondaryPresentForPrimary(portPk)){
             return false;
         }
         return true;
