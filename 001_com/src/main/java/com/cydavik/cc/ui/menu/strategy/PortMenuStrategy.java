@@ -51,7 +51,7 @@ public abstract class PortMenuStrategy extends DefaultMenuStrategy {
 	}
 	
 	/**
-	 * For a primary RDM KVM port, only the last non-null secondary id decides the result. With no
+	 * For a primary RDM KVM port, any non-null secondary id whose port exists makes it true. With no
 	 * ids it returns false.
 	 */
 	protected boolean isSecondaryPresentForPrimary(PortPK portPk){
@@ -68,7 +68,7 @@ public abstract class PortMenuStrategy extends DefaultMenuStrategy {
                         .hasNext();) {
                     portId = (String) iterator.next();
                     if (portId != null) {
-                        foundSecondary = GUIUtils.doesAssociatedPortExist(ctx, portId);
+                        foundSecondary = foundSecondary || GUIUtils.doesAssociatedPortExist(ctx, portId);
                     }
                 }
                 return foundSecondary;
