@@ -335,7 +335,7 @@ public class BaseHeaderPane extends JPanel {
                 if (success)
                     ((CCPane) basePane).hidePane();
             } else if (cParent instanceof JDialog) {
-                ((JDialog) c).hide();
+                ((JDialog) cParent).hide();
             }
         }
     }
