@@ -56,8 +56,8 @@ public abstract class CCActionPane extends CCPane {
      * @param obj The result of the execution
      */
     protected void postExecute(Object obj) {
-        // Set only from the worker thread when execute() returned TRUE; it is never reset here, so
-        // once true it stays true for later runs.
+        // Set from the worker thread when execute() returned TRUE; it is never reset here, but
+        // showPane clears it before each run.
         if (shouldShowPanel) {
             removeOldPanesFromParent();
             setInvitationMessageToContainer();
@@ -78,7 +78,7 @@ public abstract class CCActionPane extends CCPane {
     public void showPane(boolean addToHistory, boolean ignoreUnsavedChangesCheck) {
         boolean success = true;
         if (isSaveRequired() && !ignoreUnsavedChangesCheck) {
-            success = updateGUIStateChanges(true);
+            success = pnlMain.getParentPane().updateGUIStateChanges(true);
         }
         if (success) {
             shouldAddToHistory = addToHistory;
@@ -87,6 +87,7 @@ public abstract class CCActionPane extends CCPane {
             }
             // Unlike CCPane.showPane, old panes are not removed here; that happens in postExecute,
             // and only if the action succeeds.
+            shouldShowPanel = false;
             executable.invokeAction();
             header.setTitle(getTitle());
             header.setPanelIcon(getTitleIcon());
