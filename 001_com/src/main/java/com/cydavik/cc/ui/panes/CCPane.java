@@ -206,7 +206,13 @@ public abstract class CCPane extends JPanel implements ActionListener,
         // Any pane on the parent with unsaved state triggers the save prompt; a false result
         // aborts the whole show and leaves the current panes in place.
         if (!ignoreUnsavedChangesCheck && isSaveRequired()) {
-            success = updateGUIStateChanges(true);
+            Component[] components = pnlParent.getComponents();
+            for (int i = 0; i < components.length && success; i++) {
+                if (components[i] instanceof CCPane
+                        && ((CCPane) components[i]).getStateControler().isSaveRequired()) {
+                    success = ((CCPane) components[i]).updateGUIStateChanges(true);
+                }
+            }
         }
         if(success) {
             // Old panes are removed, and their history recorded, before this pane decides via
