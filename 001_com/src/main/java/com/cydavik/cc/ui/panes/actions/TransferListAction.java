@@ -119,8 +119,8 @@ public class TransferListAction extends AbstractAction {
 		// could disturb it.
 		lstTo.setSelectedIndices(rowsTo);
 
-		// With nothing selected, rows is empty and rows[0] throws ArrayIndexOutOfBoundsException.
-		if (lstFrom.getModel().getSize() != 1 && rows[0] != 0) { // reselect element close to removed
+		// With nothing selected, rows is empty and the first element is reselected.
+		if (rows.length > 0 && lstFrom.getModel().getSize() != 1 && rows[0] != 0) { // reselect element close to removed
 			lstFrom.setSelectedIndex(rows[0] - 1);
 		} else {
 			lstFrom.setSelectedIndex(0); // else reselect first.
