@@ -136,11 +136,17 @@ public class TransferSortedListAction extends AbstractAction implements
 	private void transferSelected() {
 		int[] rows = lstFrom.getSelectedIndices();
 
-		// Uses the same offset as in TransferListAction. A partner removed from the source list
-		// below is not counted in moved, so later indices can shift by one more than this offset
-		// allows.
-		for (int i = 0, moved = 0; i < rows.length; i++, moved++) {
-			Object curObject = lstModelFrom.getElementAt(rows[i] - moved);
+		// The selected elements are taken before anything moves, so partners removed from the
+		// source list below do not shift them. An element already moved as a partner is skipped.
+		Object[] selected = new Object[rows.length];
+		for (int i = 0; i < rows.length; i++) {
+			selected[i] = lstModelFrom.getElementAt(rows[i]);
+		}
+		for (int i = 0; i < selected.length; i++) {
+			Object curObject = selected[i];
+			if (!lstModelFrom.contains(curObject)) {
+				continue;
+			}
 			// move the element
 			lstModelFrom.removeElement(curObject);
 			lstModelTo.addElement(curObject);
