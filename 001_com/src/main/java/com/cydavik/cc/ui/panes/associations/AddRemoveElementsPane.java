@@ -178,9 +178,12 @@ public class AddRemoveElementsPane extends JPanel{
 	}
 	
 	public void clearElementsData() {
-		pnlElements.getElementsTable().selectAll();
-		pnlElements.removeSelectedElements();
 		pnlElements.addElement(new CategoryElement(), 0);
+		JTable table = pnlElements.getElementsTable();
+		if (table.getRowCount() > 1) {
+			table.setRowSelectionInterval(1, table.getRowCount() - 1);
+			pnlElements.removeSelectedElements();
+		}
 	}
 	
 	public void cancelSorting() {
