@@ -717,9 +717,14 @@ public class AssociationManagerPane extends CCActionPane {
                 }
             }
 
-            // Rebuilds the combo from the collection loaded when the pane opened, which runs every
-            // name in it through localization again.
-            sortCategories(AssociationManagerPane.this.categories);
+            // Rebuilds the combo from the categories it currently lists, which runs every
+            // name in it through localization again, and keeps the selection.
+            List currentCategories = new ArrayList();
+            for (int i = 0; i < AssociationManagerPane.this.cmbCategoryName.getItemCount(); i++) {
+                currentCategories.add(AssociationManagerPane.this.cmbCategoryName.getItemAt(i));
+            }
+            sortCategories(currentCategories);
+            AssociationManagerPane.this.cmbCategoryName.setSelectedItem(this.selectedCategory);
 
             return new Boolean(succ);
         }
@@ -1157,7 +1162,7 @@ public class AssociationManagerPane extends CCActionPane {
 
         /**
          * Sets the state of the edit and delete buttons and returns the message to show. The
-         * system categories "KVM Switch" and "Blade Chassis", matched by exact displayed name,
+         * system categories "KVM Switch" and "Blade Chassis", matched by stored (non-localized) name,
          * never allow a rename. They reject OK while they have elements, and can be deleted only
          * when they have none. Returns null only when the state controller reports that a save is
          * required, and an empty string otherwise.
@@ -1170,7 +1175,7 @@ public class AssociationManagerPane extends CCActionPane {
                 // no elements can be added, deleted from KVM switch category.
 
                 if ((AssociationManagerPane.this.cmbCategoryName.getSelectedItem() != null) &&
-                   ((Category)AssociationManagerPane.this.cmbCategoryName.getSelectedItem()).getName().equals("KVM Switch")) {
+                   "KVM Switch".equals(localizedMessages.getNonLocalizedMessageByLocalized(((Category)AssociationManagerPane.this.cmbCategoryName.getSelectedItem()).getName()))) {
                         if (this.isHaveElement()) {
                             this.displayMessage = true;
                             AssociationManagerPane.this.btnEditCategory.setEnabled(false);
@@ -1183,7 +1188,7 @@ public class AssociationManagerPane extends CCActionPane {
                         }
                     }
                 else if ((AssociationManagerPane.this.cmbCategoryName.getSelectedItem() != null) &&
-                        ((Category)AssociationManagerPane.this.cmbCategoryName.getSelectedItem()).getName().equals("Blade Chassis")) {
+                        "Blade Chassis".equals(localizedMessages.getNonLocalizedMessageByLocalized(((Category)AssociationManagerPane.this.cmbCategoryName.getSelectedItem()).getName()))) {
                      if (this.isHaveElement()) {
                          this.displayMessage = true;
                          AssociationManagerPane.this.btnEditCategory.setEnabled(false);
