@@ -763,9 +763,8 @@ public abstract class DescribeGroupPane extends JPanel implements
 		// button is pressed. The flag is cleared if nothing is selected.
 		isRowDeleted = true;
 		int selectedRowsCount = tblRules.getSelectedRowCount();
-		// The returned view-to-model index is discarded. The rows below are removed using view
-		// indexes straight from the table, so the rows removed match the intended ones only while
-		// the sorter keeps model order.
+		// The returned view-to-model index is discarded. The rows below are converted from view
+		// indexes to model indexes before they are read from the list.
 		sorter.modelIndex(tblRules.getSelectedRow());
 		
 		TableCellEditor tblCellEditor = tblRules.getCellEditor();
@@ -785,8 +784,8 @@ public abstract class DescribeGroupPane extends JPanel implements
 		Object[] o = new Object[selectedRowsIndexes.length];
 		List<String> deleteNameRules = new ArrayList<String>();
 		for (int i = 0; i < selectedRowsCount; i++) {
-			deleteNameRules.add(((SimpleRuleRow) tblModel.lstRules.get(selectedRowsIndexes[i])).getName());
-			o[i] = tblModel.lstRules.get(selectedRowsIndexes[i]);
+			deleteNameRules.add(((SimpleRuleRow) tblModel.lstRules.get(sorter.modelIndex(selectedRowsIndexes[i]))).getName());
+			o[i] = tblModel.lstRules.get(sorter.modelIndex(selectedRowsIndexes[i]));
 		}
 		for (int i = 0; i < selectedRowsCount; i++) {
 			if (tblModel.lstRules.contains(o[i])){
@@ -836,30 +835,34 @@ public abstract class DescribeGroupPane extends JPanel implements
 		String temp = expression;
 		for (String delRuleName : deleteNameRules) {
 
+			int pos = indexOfRuleName(temp, delRuleName);
+			if (pos < 0) {
+				continue;
+			}
 			// Assumes a rule name found in the first five characters is the leading operand, so it
 			// is cut together with the two characters after it (for example "Rule0 & Rule1" minus
-			// "Rule0" leaves " Rule1"). Only the first occurrence is matched, so a name that is a
-			// prefix of another (Rule1 inside Rule12) is matched in the longer name.
-			if (temp.indexOf(delRuleName) < 5) {
+			// "Rule0" leaves " Rule1"). Only the first whole occurrence of the name is matched, so
+			// a name that is a prefix of another (Rule1 inside Rule12) is not matched in the longer name.
+			if (pos < 5) {
 				// Charcode 40 is '(' and 41 is ')'. A leading operand wrapped as "(RuleN)" is
 				// removed from the opening bracket up to three characters past the name, taking
 				// the ")" and the following separator with it.
-				if (temp.indexOf(delRuleName) > 0
-						&& ((temp.charAt((temp.indexOf(delRuleName) - 1)) == 40) && (temp
-								.charAt(temp.indexOf(delRuleName)
+				if (pos > 0
+						&& ((temp.charAt((pos - 1)) == 40) && (temp
+								.charAt(pos
 										+ delRuleName.length()) == 41))) {
 					temp = sb
 							.replace(
-									temp.indexOf(delRuleName) - 1,
-									temp.indexOf(delRuleName)
+									pos - 1,
+									pos
 											+ delRuleName.length() + 3, "")
 							.toString();
 				} 
 				else {
 					temp = sb
 							.replace(
-									temp.indexOf(delRuleName),
-									temp.indexOf(delRuleName)
+									pos,
+									pos
 											+ delRuleName.length() + 2, "")
 							.toString();
 				}
@@ -872,45 +875,45 @@ public abstract class DescribeGroupPane extends JPanel implements
 				// to the catch below, which removes the name and the two characters in front of
 				// it.
 				try {
-					if ((temp.charAt((temp.indexOf(delRuleName) - 1)) == 40)
-							&& (temp.charAt(temp.indexOf(delRuleName)
+					if ((temp.charAt((pos - 1)) == 40)
+							&& (temp.charAt(pos
 									+ delRuleName.length()) == 41)) {
 						// For "(RuleN)" the three characters before the name and the closing
 						// bracket are removed, for example " &(RuleN)" becomes empty.
-						temp = sb.replace(temp.indexOf(delRuleName) - 3,
-								temp.indexOf(delRuleName)
+						temp = sb.replace(pos - 3,
+								pos
 										+ delRuleName.length() + 1, "")
 								.toString();
 					} // end checking for () case
 					else {
-						if ((temp.charAt((temp.indexOf(delRuleName) - 1)) == 40)) { // preceded by (
-							temp = sb.replace(temp.indexOf(delRuleName) - 3,
-									temp.indexOf(delRuleName) + delRuleName.length(), "")
+						if ((temp.charAt((pos - 1)) == 40)) { // preceded by (
+							temp = sb.replace(pos - 3,
+									pos + delRuleName.length(), "")
 									.toString();
 						} else {
-							if ((temp.charAt(temp.indexOf(delRuleName)
+							if ((temp.charAt(pos
 									+ delRuleName.length() - 1)) == 41) { // ends with )
 								// The character checked here is the last character of the name
 								// itself, not the one after it. The three-character removal it
 								// guards only runs when the name ends with ')'.
 								temp = sb
 										.replace(
-												temp.indexOf(delRuleName) - 2,
-												temp.indexOf(delRuleName)
+												pos - 2,
+												pos
 														+ delRuleName.length() + 1,
 												"").toString();
 							} else {
 								temp = sb.replace(
-										temp.indexOf(delRuleName) - 2,
-										temp.indexOf(delRuleName)
+										pos - 2,
+										pos
 												+ delRuleName.length(), "")
 										.toString();
 							}
 						} // no brackets case
 					}
 				} catch (Exception e) {
-					temp = sb.replace(temp.indexOf(delRuleName) - 2,
-							temp.indexOf(delRuleName) + delRuleName.length(),
+					temp = sb.replace(pos - 2,
+							pos + delRuleName.length(),
 							"").toString();
 				}
 			}// end all other rule elements
@@ -932,6 +935,26 @@ public abstract class DescribeGroupPane extends JPanel implements
 
 		result = temp;
 		return result;
+	}
+
+	/**
+	 * Finds the first occurrence of a rule name that is not part of a longer name.
+	 * @param text - the expression to search.
+	 * @param name - the rule name.
+	 * @return the index of the name or -1 if it is not found.
+	 */
+	private static int indexOfRuleName(String text, String name) {
+		int idx = text.indexOf(name);
+		while (idx >= 0) {
+			int end = idx + name.length();
+			boolean startOk = idx == 0 || !Character.isLetterOrDigit(text.charAt(idx - 1));
+			boolean endOk = end >= text.length() || !Character.isLetterOrDigit(text.charAt(end));
+			if (startOk && endOk) {
+				return idx;
+			}
+			idx = text.indexOf(name, idx + 1);
+		}
+		return -1;
 	}
 
 	/**
