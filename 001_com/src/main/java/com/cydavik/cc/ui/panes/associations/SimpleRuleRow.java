@@ -1,5 +1,7 @@
 package com.cydavik.cc.ui.panes.associations;
 
+import java.util.Objects;
+
 import com.cydavik.cc.bl.appliance.security.rule.objects.operation.RuleOperation;
 import com.cydavik.cc.bl.appliance.security.rule.objects.operator.UnaryRuleOperator;
 
@@ -117,10 +119,10 @@ public class SimpleRuleRow {
             if ((this.definition == null && this.operation == null && this.value == null)) { //name
                 return this.name.equals(other.name);
             } else { //normal
-                // Any other row needs a non-null definition, operation and value. A row that has
-                // only some of these set throws a NullPointerException here.
-                return (this.definition.equals(other.definition) && this.operation.equals(other.operation) && this.value
-                        .equals(other.value));
+                // Any other row is compared by definition, operation and value. A row that has
+                // only some of these set compares its null fields as equal only to null.
+                return (Objects.equals(this.definition, other.definition) && Objects.equals(this.operation, other.operation)
+                        && Objects.equals(this.value, other.value));
             }
         }
         return isEqual;
