@@ -50,6 +50,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -652,10 +653,14 @@ public abstract class DescribeGroupTab extends GroupTab {
 	    return;
 	}
 	isDeleteRowAction = true;
+	for (int i = 0; i < rows.length; i++) {
+	    rows[i] = this.sorter.modelIndex(rows[i]);
+	}
+	Arrays.sort(rows);
 	Collection rulesToDelete = new ArrayList();
 	List<String> deleteNameRules = new ArrayList<String>();
 	for (int i = 0; i < rows.length; i++) {
-	    rulesToDelete.add(this.tblModel.lstRules.get(i));
+	    rulesToDelete.add(this.tblModel.lstRules.get(rows[i]));
 	    deleteNameRules.add(((SimpleRuleRow)this.tblModel.lstRules.get(rows[i])).getName());
 	}
 	for (int i = 0; i < rows.length; i++) {
@@ -687,30 +692,33 @@ public abstract class DescribeGroupTab extends GroupTab {
         sb.append(expression);
         String temp = expression;
         for(String delRuleName : deleteNameRules) {
-            if(temp.indexOf(delRuleName) < 5) {
-               if (temp.indexOf(delRuleName) > 0 && temp.charAt(temp.indexOf(delRuleName)-1) == '(' && temp.charAt(temp.indexOf(delRuleName)+delRuleName.length()) == ')') {
-            		temp = sb.replace( temp.indexOf(delRuleName)-1, temp.indexOf(delRuleName) + delRuleName.length() + 3, "").toString();
+            int idx = indexOfRuleName(temp, delRuleName);
+            if(idx < 0)
+                continue;
+            if(idx < 5) {
+               if (idx > 0 && temp.charAt(idx-1) == '(' && temp.charAt(idx+delRuleName.length()) == ')') {
+            		temp = sb.replace( idx-1, idx + delRuleName.length() + 3, "").toString();
             	    continue;
                }
-               temp = sb.replace(temp.indexOf(delRuleName), temp.indexOf(delRuleName) + delRuleName.length() + 2, "").toString();
+               temp = sb.replace(idx, idx + delRuleName.length() + 2, "").toString();
                continue;            	
             }
             try {
-	            if (temp.charAt(temp.indexOf(delRuleName)-1) == '(' &&  temp.charAt(temp.indexOf(delRuleName)+delRuleName.length()) == ')'){
-	            	temp = sb.replace( temp.indexOf(delRuleName)-3 , temp.indexOf(delRuleName) + delRuleName.length() + 1, "").toString();
+	            if (temp.charAt(idx-1) == '(' &&  temp.charAt(idx+delRuleName.length()) == ')'){
+	            	temp = sb.replace( idx-3 , idx + delRuleName.length() + 1, "").toString();
 	            	continue;          		
 	            }
-	            if (temp.charAt(temp.indexOf(delRuleName)-1) == '(') {
-	            	temp = sb.replace(temp.indexOf(delRuleName)-3, temp.indexOf(delRuleName) + delRuleName.length(), "").toString(); 
+	            if (temp.charAt(idx-1) == '(') {
+	            	temp = sb.replace(idx-3, idx + delRuleName.length(), "").toString(); 
 	            	continue;
 	            }
-	            if (temp.charAt(temp.indexOf(delRuleName)+delRuleName.length()-1) == ')') {
-	            	temp = sb.replace(temp.indexOf(delRuleName)-2, temp.indexOf(delRuleName) + delRuleName.length() + 1, "").toString(); 
+	            if (temp.charAt(idx+delRuleName.length()-1) == ')') {
+	            	temp = sb.replace(idx-2, idx + delRuleName.length() + 1, "").toString(); 
                     continue;		            	
 	            }
-                temp = sb.replace(temp.indexOf(delRuleName)-2, temp.indexOf(delRuleName) + delRuleName.length(), "").toString();
+                temp = sb.replace(idx-2, idx + delRuleName.length(), "").toString();
             }catch (Exception e) {
-            	temp = sb.replace(temp.indexOf(delRuleName)-2, temp.indexOf(delRuleName) + delRuleName.length(), "").toString();
+            	temp = sb.replace(idx-2, idx + delRuleName.length(), "").toString();
 			}
         }
         if(temp.indexOf("Rule") == -1)
@@ -723,6 +731,19 @@ public abstract class DescribeGroupTab extends GroupTab {
         return result;
     }
     
+    private static int indexOfRuleName(String expression, String name) {
+        int idx = expression.indexOf(name);
+        while (idx >= 0) {
+            int end = idx + name.length();
+            boolean startOk = idx == 0 || !Character.isJavaIdentifierPart(expression.charAt(idx - 1));
+            boolean endOk = end >= expression.length() || !Character.isJavaIdentifierPart(expression.charAt(end));
+            if (startOk && endOk)
+                return idx;
+            idx = expression.indexOf(name, idx + 1);
+        }
+        return -1;
+    }
+
     public String getExpressionText() {
 	return this.tfExpresion.getText();
     }
@@ -772,7 +793,7 @@ public abstract class DescribeGroupTab extends GroupTab {
             SimpleRuleRow row = (SimpleRuleRow) lstRules.get(i);
             RuleDefinition def = row.getDefinition();
             RuleOperation operation = row.getOperation();
-            String strValue = String.valueOf(row.getValue());
+            String strValue = row.getValue() == null ? null : String.valueOf(row.getValue());
             if (def == null) {
                 OptionPaneUtils.showErrorMessageByKey(this, this.ctx, "msg_rule_category_miss");
                 return null;
