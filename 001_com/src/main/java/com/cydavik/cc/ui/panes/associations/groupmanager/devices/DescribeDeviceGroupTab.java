@@ -442,7 +442,10 @@ public class DescribeDeviceGroupTab extends DescribeGroupTab {
 			ArrayList applianceRows = new ArrayList();
 			int position = 0;
 			
-			// This loop does not guard against a null collection, even though size does.
+			// A null collection is treated as empty, as size already does.
+			if (appliancePks == null) {
+				appliancePks = new LinkedList();
+			}
 			for (Iterator pkIter = appliancePks.iterator(); pkIter
 					.hasNext();) {
 				AppliancePK appliancePk = (AppliancePK) pkIter.next();
