@@ -51,34 +51,37 @@ public class NodeGroupSelectCache {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // load the appliance info
-                allAppliances = ctx.getAccess().getApplianceAccess()
-                        .getAllAppliancesInfo();
-                // The cast assumes the access layer returns an ArrayList, and the list is sorted
-                // in place by name followed by ':' and address.
-                Collections.sort((ArrayList) allAppliances,
-                        new ApplianceInfoNameComparator(1));
-                // Appliances are marked loaded before the node query starts, so appliance lists
-                // can be filled while nodes are still loading.
-                didLoadAppliances = true;
+                try {
+                    // load the appliance info
+                    allAppliances = new ArrayList(ctx.getAccess().getApplianceAccess()
+                            .getAllAppliancesInfo());
+                    // The result is copied into an ArrayList, and the list is sorted
+                    // in place by name followed by ':' and address.
+                    Collections.sort((ArrayList) allAppliances,
+                            new ApplianceInfoNameComparator(1));
+                    // Appliances are marked loaded before the node query starts, so appliance lists
+                    // can be filled while nodes are still loading.
+                    didLoadAppliances = true;
 
-                // load the node data
-                allNodes = ctx.getAccess().getNodeAccess().getAllNodesData();
+                    // load the node data
+                    allNodes = ctx.getAccess().getNodeAccess().getAllNodesData();
 
-                // Repopulate list
-                Iterator it = allNodes.iterator();
-                // A new model is built and assigned only after the loop below fills it. Until
-                // then, getNodeModel keeps returning the previous model, or null on the first
-                // load.
-                lstAvailableModel = new SortedListModel(
-                        new NodeDataNameComparator(1));
+                    // Repopulate list
+                    Iterator it = allNodes.iterator();
+                    // A new model is built and assigned only after the loop below fills it. Until
+                    // then, getNodeModel keeps returning the previous model, or null on the first
+                    // load.
+                    lstAvailableModel = new SortedListModel(
+                            new NodeDataNameComparator(1));
 
-                while (it.hasNext()) {
-                    NodeData node = (NodeData) it.next();
-                    lstAvailableModel.addElement(node);
+                    while (it.hasNext()) {
+                        NodeData node = (NodeData) it.next();
+                        lstAvailableModel.addElement(node);
+                    }
+                } finally {
+                    didLoadAppliances = true;
+                    didLoad = true;
                 }
-
-                didLoad = true;
             }
         };
 
