@@ -78,14 +78,16 @@ public class TransferToAvailableAction extends AbstractAction implements Validat
 	@SuppressWarnings("unchecked")
     private void transferSelected() {
 		int[] rows = lstFrom.getSelectedIndices();
+		Object[] selected = lstFrom.getSelectedValues();
 		
 		int i = 0;
-		for(int moved = 0; i<rows.length; i++,moved++) {
-			// getSelectedIndices is ascending and each earlier move shifts later rows up one, so
-			// subtracting the count already moved keeps the index right; rows 2 and 5 become 2
-			// then 4.
-			int curRow = rows[i] - moved;
-			Object curObject = lstModelFrom.getElementAt(curRow);
+		for(; i<rows.length; i++) {
+			// The selected objects are captured up front, so earlier moves (including paired nodes)
+			// cannot shift which entry is taken; entries already moved as a pair are skipped.
+			Object curObject = selected[i];
+			if (!lstModelFrom.contains(curObject)) {
+				continue;
+			}
 			
 			lstModelFrom.removeElement(curObject);
 			lstModelTo.addElement(curObject);
