@@ -166,11 +166,11 @@ public class MOTDPane extends CCActionPane {
                     String textStyle = "<div style='wrap: auto; font-size: " + fontSize + "px; font-family: " + fontName + ";'>";
 				    
 				    String contentText = configuration.getMessageText() + "</div>";
-	                    // Newlines, tabs and spaces become HTML entities so the plain-text layout
-	                    // survives HTML rendering; this also runs on the closing div tag,
-	                    // replacing its spaces.
+	                    // Newlines, tabs and each space that follows another space outside a tag
+	                    // become HTML entities so the plain-text layout survives HTML rendering;
+	                    // single spaces stay breakable so long lines can wrap.
 	                    taMOTD.setText(textStyle + contentText.replaceAll("\\n","<br>").replaceAll("\\t","&#09;").
-	                            replaceAll(" ","&#160;"));
+	                            replaceAll("(?<= ) (?![^<>]*>)","&#160;"));
 	                
 					// Scrolls back to the top, since setText can leave the view at the end of long
 					// messages.
