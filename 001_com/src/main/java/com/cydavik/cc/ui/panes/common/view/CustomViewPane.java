@@ -1694,11 +1694,9 @@ public abstract class CustomViewPane extends CCActionPane {
 			// from it.
 			cmbViewName.setSelectedItem(initialCustomView);
 
-			boolean isSystemDefaultView = initialCustomView.getIsSystemDefaultView();
-			
-			// The checkbox is set from the system-default flag, but only when it is editable.
+			// The checkbox is set from the system wide flag, but only when it is editable.
 			if (chkIsSystemWideView.isEnabled()) {
-				chkIsSystemWideView.setSelected(isSystemDefaultView);
+				chkIsSystemWideView.setSelected(Boolean.TRUE.equals(initialCustomView.getIsSystemWideView()));
 			}
 			
 			if (chkIsSystemWideView.isEnabled()) {
@@ -1706,7 +1704,7 @@ public abstract class CustomViewPane extends CCActionPane {
 				// tables end up empty.
 				if (initialCustomView.getIsGroupView() != null && initialCustomView.getIsGroupView()) {
 					allSourceElements = new ArrayList(groups);
-				} else if (initialCustomView.getIsNodeView() != null && initialCustomView.getIsNodeView()) {
+				} else {
 					allSourceElements = new ArrayList(categories);
 				}
 				allSelectedElements = new ArrayList(initialCustomView.getViewElements());
