@@ -115,9 +115,9 @@ public class BladeTableModel extends ConfigurePortsTableModel {
                 // ordered by port number
                 Integer index1 = bel1.bladePort.getPortNumber();
                 Integer index2 = bel2.bladePort.getPortNumber();
-                // A missing port number counts as equal to every other, so such rows have no fixed
-                // place in the order.
-                if(index1 == null || index2 == null) return 0;
+                // A missing port number sorts after every known port number.
+                if(index1 == null) return index2 == null ? 0 : 1;
+                if(index2 == null) return -1;
                 return index1.compareTo(index2);
             }
         });
