@@ -382,7 +382,9 @@ public class CategoryElementWithCheckBoxesTableModel
 						categoryElements2.categ.getIsNodeCategory())
 				{
 					if	((categoryElements1.checked	&&	categoryElements2.checked) ||
-							(categoryElements1.selElement	==	null	&&	categoryElements2.selElement	==	null))
+							(categoryElements1.selElement	==	null	&&	categoryElements2.selElement	==	null) ||
+							(!categoryElements1.checked	&&	!categoryElements2.checked	&&
+							categoryElements1.selElement	!=	null	&&	categoryElements2.selElement	!=	null))
 						return	0;
 					else if	((!categoryElements1.checked	&&	categoryElements2.checked) ||
 									(categoryElements1.selElement	==	null	&&	categoryElements2.selElement	!=	null))
