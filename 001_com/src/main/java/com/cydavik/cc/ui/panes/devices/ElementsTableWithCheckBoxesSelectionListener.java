@@ -56,7 +56,7 @@ public class ElementsTableWithCheckBoxesSelectionListener implements ListSelecti
 			JComboBox cmbElementEditor) {
 		// Without a category combobox the listener must run in add mode, or the category refill
 		// would hit a null combobox.
-		this(ctx, table, tableModel, cmbElementEditor, null, false);
+		this(ctx, table, tableModel, cmbElementEditor, null, true);
 	}
 
 	public ElementsTableWithCheckBoxesSelectionListener (CCContext ctx, JTable table, CategoryElementWithCheckBoxesTableModel tableModel,
