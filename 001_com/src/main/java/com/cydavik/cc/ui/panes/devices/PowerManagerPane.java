@@ -2,7 +2,6 @@ package com.cydavik.cc.ui.panes.devices;
 
 import com.telmezo.plaf.TelmezoLookAndFeel;
 import com.cydavik.cc.bl.event.objects.CCEvent;
-import com.cydavik.cc.bl.objects.dto.node.InterfaceDetails;
 import com.cydavik.cc.bl.objects.dto.node.PowerControlOperation;
 import com.cydavik.cc.bl.objects.dto.port.OutletStatus;
 import com.cydavik.cc.bl.objects.dto.port.PowerStripStatus;
@@ -760,30 +759,32 @@ public class PowerManagerPane extends CCActionPane implements EventerListener {
 				return EMPTY_STRING;
 			}				
 							
-			// Graceful off is rejected naming the first selected row that is neither IPMI, DRAC
-			// nor RSA, or is RILO without graceful shutdown support. The rows are cast to
-			// InterfaceDetails here, while this table is filled with OutletDetails elsewhere.
+			// Graceful off is rejected naming the first selected outlet whose interface is neither
+			// IPMI, DRAC nor RSA, or is RILO without graceful shutdown support. The interface is
+			// looked up from each row's outlet key.
 			if (PowerControlOperation.POWER_GRACEFUL_OFF.equals(PowerManagerPane.this.cmbOperation.getSelectedItem())) {
-				InterfaceDetails fistNonIpmiDetails = null;   
+				OutletDetails fistNonIpmiDetails = null;   
 				for (int i = 0; i < PowerManagerPane.this.tblModelSelectedOutlets.getRowCount(); i++) {
-					if (!(((InterfaceDetails)PowerManagerPane.this.tblModelSelectedOutlets.get(i)).getPk() instanceof IPMIPowerControlInterfacePK)
-						&& !(((InterfaceDetails)PowerManagerPane.this.tblModelSelectedOutlets.get(i)).getPk() instanceof DRACPowerControlInterfacePK)
-						&& !(((InterfaceDetails)PowerManagerPane.this.tblModelSelectedOutlets.get(i)).getPk() instanceof RSAPowerControlInterfacePK)) {
-							if (!(((InterfaceDetails)PowerManagerPane.this.tblModelSelectedOutlets.get(i)).getPk() instanceof RILOPowerControlInterfacePK)) {
-								fistNonIpmiDetails = ((InterfaceDetails)PowerManagerPane.this.tblModelSelectedOutlets.get(i));
+					OutletDetails details = (OutletDetails) PowerManagerPane.this.tblModelSelectedOutlets.get(i);
+					InterfacePK interfacePK = ctx.getNodesCache().getInterfacePkForPortPk(details.getOutletPortPK());
+					if (!(interfacePK instanceof IPMIPowerControlInterfacePK)
+						&& !(interfacePK instanceof DRACPowerControlInterfacePK)
+						&& !(interfacePK instanceof RSAPowerControlInterfacePK)) {
+							if (!(interfacePK instanceof RILOPowerControlInterfacePK)) {
+								fistNonIpmiDetails = details;
 								break;
 							} else {
 
-								RILOPowerControlInterface rilo = (RILOPowerControlInterface)ctx.getNodesCache().getInterface(((InterfaceDetails)PowerManagerPane.this.tblModelSelectedOutlets.get(i)).getPk());
+								RILOPowerControlInterface rilo = (RILOPowerControlInterface)ctx.getNodesCache().getInterface(interfacePK);
 								if (!rilo.isGracefulShutdownSupported()) {
-									fistNonIpmiDetails = ((InterfaceDetails)PowerManagerPane.this.tblModelSelectedOutlets.get(i));
+									fistNonIpmiDetails = details;
 									break;
 								}
 							}
 					}
 				}
 				if (fistNonIpmiDetails != null) {
-					return PowerManagerPane.this.resource.getMessage("hdr_graceful_shutdown_is_not_supported", new Object[]{fistNonIpmiDetails.getName()});
+					return PowerManagerPane.this.resource.getMessage("hdr_graceful_shutdown_is_not_supported", new Object[]{fistNonIpmiDetails.getOutletName()});
 				}
 			}
 			return null;
