@@ -617,10 +617,10 @@ public class AddDevicePane extends CCActionPane {
        * This method performs the actual saving of data
        */
       protected Object execute() {
-          // An open cell edit is cancelled, so the typed value is discarded, and the elements read
-          // below reflect only committed cells.
+          // An open cell edit is committed, so the typed value is kept, and the elements read
+          // below reflect it.
           if( AddDevicePane.this.associationsTab.getTableAssiciations().isEditing() ) {
-              AddDevicePane.this.associationsTab.getTableAssiciations().getCellEditor().cancelCellEditing();
+              AddDevicePane.this.associationsTab.getTableAssiciations().getCellEditor().stopCellEditing();
           }
 
           // getDevice returns a String message when input is rejected, null to abort with nothing
