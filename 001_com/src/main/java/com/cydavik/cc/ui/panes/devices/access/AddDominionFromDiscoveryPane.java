@@ -541,6 +541,8 @@ public class AddDominionFromDiscoveryPane extends CCActionPane {
         // See if port field should be enabled
         if (ERIC.class.getName().equals(deviceType.getApplianceClassName())) {
             tfDevicePort.setEditable(false);
+        } else {
+            tfDevicePort.setEditable(true);
         }
 
         // Device IP
@@ -841,10 +843,10 @@ public class AddDominionFromDiscoveryPane extends CCActionPane {
          */
         protected Object execute() {
 
-            // Clearing the table since something may be unfinished or uncommited
+            // Committing an open cell edit, so a typed element is saved
             if (associationsTab.getTableAssiciations().isEditing()) {
                 associationsTab.getTableAssiciations().getCellEditor()
-                        .cancelCellEditing();
+                        .stopCellEditing();
             }
 
             //Constructing appliance
