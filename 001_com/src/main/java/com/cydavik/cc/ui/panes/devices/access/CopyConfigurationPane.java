@@ -1491,9 +1491,9 @@ public class CopyConfigurationPane extends CCActionPane {
 			return selectedBackupOptions;
 		}
 		
-		// This point is reached only for a saved-configuration source: copy from device always
-		// ends above, or at one of the returns, for the supported key types. The cast assumes the
-		// selected item is a backup.
+		// Copy from device reaches this point only for a source of another key type. Without a
+		// selected backup no restore options are sent.
+		if (!(cmbCopyFromSavedConfiguration.getSelectedItem() instanceof ApplianceBackup)) return null;
 		ApplianceBackup applianceBackup = (ApplianceBackup)cmbCopyFromSavedConfiguration.getSelectedItem();
 		Map availableBackupOptions = backupItemsMap.get((ApplianceBackupPK) applianceBackup.getPrimaryKey());
 		if (availableBackupOptions == null) {
