@@ -79,6 +79,7 @@ public class DeviceAssociationsPane extends JPanel implements ActionListener{
 	private JPanel pnlAssociationsTbl;
 	private JScrollPane jspTblAssociations;
 	private TableSortDelegate tableSortDelegate;
+	private ElementsTableSelectionListener elementsTableSelectionListener;
 	
 	private Map mapCategoryToElements;
 	private Collection deviceElements;
@@ -226,9 +227,12 @@ public class DeviceAssociationsPane extends JPanel implements ActionListener{
 		tblModelAssociations.clear();
 		tblModelAssociations.setAllCategories(mapCategoryToElements);
 		
-		// A new selection listener is added on each call. Repeated calls therefore stack listeners
-		// on the same selection model.
-		ElementsTableSelectionListener elementsTableSelectionListener = new ElementsTableSelectionListener(ctx, tblAssociations, tblModelAssociations, cmbElementEditor, cmbCategoryEditor, mapCategoryToElements, false, btnAddRow, btnRemoveRow);
+		// The selection listener from a previous call is replaced, so only one listener stays on
+		// the selection model.
+		if (elementsTableSelectionListener != null) {
+			tblAssociations.getSelectionModel().removeListSelectionListener(elementsTableSelectionListener);
+		}
+		elementsTableSelectionListener = new ElementsTableSelectionListener(ctx, tblAssociations, tblModelAssociations, cmbElementEditor, cmbCategoryEditor, mapCategoryToElements, false, btnAddRow, btnRemoveRow);
 		tblAssociations.getSelectionModel().addListSelectionListener(elementsTableSelectionListener);
 
 		initDeviceElementsList();
@@ -289,6 +293,7 @@ public class DeviceAssociationsPane extends JPanel implements ActionListener{
                 if(obj instanceof CategoryElement) {
                     CategoryElement categoryElement = (CategoryElement) obj;
                     localizedMessages.setMessage(categoryElement.getCategoryValue());
+                    categoryElement.setCategoryName(localizedMessages.getLocalizedMessageByNonLocalized(categoryElement.getCategoryName()));
                     categoryElement.setCategoryValue(localizedMessages.getLocalizedMessageByNonLocalized(categoryElement.getCategoryValue()));
                 }
             }
