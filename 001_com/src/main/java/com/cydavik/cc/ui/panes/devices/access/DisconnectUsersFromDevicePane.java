@@ -307,9 +307,9 @@ public class DisconnectUsersFromDevicePane extends CCActionPane implements Event
                     for (int j = 0; j < lstDeviceConnections.size(); j++) {
                         ApplianceSessionInfo applianceSessionInfo2 = (ApplianceSessionInfo) lstDeviceConnections
                             .get(j);
-                        // getUserName must be non-null on every listed session when this branch
-                        // runs.
-                        if (applianceSessionInfo2.getUserName().equals(
+                        // Sessions without a user name are skipped.
+                        if (applianceSessionInfo2.getUserName() != null
+                            && applianceSessionInfo2.getUserName().equals(
                             applianceSessionInfo.getUserName())
                             && !lstSelectedPKs.contains(applianceSessionInfo2.getSessionId())) {
                             lstSelectedPKs.add(applianceSessionInfo2.getSessionId());
@@ -353,8 +353,11 @@ public class DisconnectUsersFromDevicePane extends CCActionPane implements Event
     }
 
     public void eventReceived(CCEvent event) {
+        Appliance device = selectedDevice;
+        if (device == null)
+            return;
         if (event instanceof SessionOpenedEvent) {
-            if (selectedDevice.getPrimaryKey().equals(
+            if (device.getPrimaryKey().equals(
                 ((SessionOpenedEvent) event).getAppliancePk())) {
                 SessionOpenedEvent soEvent = (SessionOpenedEvent) event;
                 // Accepts a session when it has a resource, or when it has neither resource nor a
@@ -369,7 +372,7 @@ public class DisconnectUsersFromDevicePane extends CCActionPane implements Event
                 }
             }
         } else if (event instanceof SessionClosedEvent) {
-            if (selectedDevice.getPrimaryKey().equals(
+            if (device.getPrimaryKey().equals(
                 ((SessionClosedEvent) event).getAppliancePk())) {
                 removeFromTableRow(((SessionClosedEvent) event).getSessionInfo().getSessionId());
                 tblModelDeviceSessions.fireTableDataChanged();
