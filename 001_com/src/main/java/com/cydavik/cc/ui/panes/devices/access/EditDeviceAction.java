@@ -40,6 +40,7 @@ extends BaseAction {
     private CCPane genericDevicePane;
     private CCPane dominionSXPane;
 
+    private CCPane kvmSwitchPane;
     private CCPane bladeChassisPane;
     private CCPane dsamPane;
     /**
@@ -110,13 +111,12 @@ extends BaseAction {
             dominionSXPane.putClientProperty(CP_DEVICE, appliance);
             dominionSXPane.showPane();
         } else if(appliance instanceof KVMSwitch) {
-            // KVMSwitch and BladeChassis store their panes in the same field. Whichever type is
-            // edited first decides which pane class gets created and then reused.
-            if(bladeChassisPane == null) {
-                bladeChassisPane = new EditKVMSwitchPane(ctx);
+            // KVMSwitch and BladeChassis each keep their own pane in a separate field.
+            if(kvmSwitchPane == null) {
+                kvmSwitchPane = new EditKVMSwitchPane(ctx);
             }
-            bladeChassisPane.putClientProperty(CP_DEVICE, appliance);
-            bladeChassisPane.showPane();
+            kvmSwitchPane.putClientProperty(CP_DEVICE, appliance);
+            kvmSwitchPane.showPane();
         } else if(appliance instanceof BladeChassis) {
             if(bladeChassisPane == null) {
                 bladeChassisPane = new EditBladesPane(ctx);
