@@ -1022,10 +1022,11 @@ public class EditDominionPane extends CCActionPane implements DeviceLockListener
                     rdmAppliance.setNewTcpPortNumber(tcpPort);
                 }
 
-                // Assumes getNewIPAddress() is not null. It is null when the stored address is
-                // IPv6 and the IPv6 field is empty, and then this throws NullPointerException.
+                // getNewIPAddress() is null when the stored address is IPv6 and the IPv6 field is
+                // empty, and then it is not treated as a change.
                 // Unchanged values are set to null so the server sees only changes.
-                if (!rdmAppliance.getNewIPAddress().equals(rdmAppliance.getIpAddress())) {
+                if (rdmAppliance.getNewIPAddress() != null
+                        && !rdmAppliance.getNewIPAddress().equals(rdmAppliance.getIpAddress())) {
                     networkConfigurationChanged = true;
                 } else {
                     rdmAppliance.setNewIPAddress(null);
@@ -1113,14 +1114,14 @@ public class EditDominionPane extends CCActionPane implements DeviceLockListener
                     }
                 }
 
-                if (appliance instanceof DominionSXRDM || appliance instanceof DominionKX2
+                if ((appliance instanceof DominionSXRDM || appliance instanceof DominionKX2
                         || appliance instanceof DominionKSX2 
-                        || appliance instanceof DominionKX2_101) {
+                        || appliance instanceof DominionKX2_101) && chkLocalAccess.isVisible()) {
                     boolean access = "*".equals(rdmAppliance.getAccess());
                     boolean currentAccess = chkLocalAccess.isSelected();
 
-                    // Access is written only when the checkbox differs from the stored state: "*"
-                    // for allowed and "-" otherwise.
+                    // Access is written only when the checkbox is shown and differs from the
+                    // stored state: "*" for allowed and "-" otherwise.
                     if (access != currentAccess)
                         rdmAppliance.setAccess(currentAccess ? "*" : "-");
                 }
@@ -1154,6 +1155,12 @@ public class EditDominionPane extends CCActionPane implements DeviceLockListener
             }
 
             /* Get list of associations */
+            // An open element or check box edit is committed, so its value is saved. An open
+            // category edit is cancelled, as committing it drops the row's element.
+            if (associationsTab.getTableAssiciations().isEditing()
+                    && associationsTab.getTableAssiciations().convertColumnIndexToModel(
+                            associationsTab.getTableAssiciations().getEditingColumn()) != 0)
+                associationsTab.getTableAssiciations().getCellEditor().stopCellEditing();
             associationsTab.getTableAssiciations().cancelEditing();
             Collection[] allElements = associationsTab.getTableAssiciations().getElements();
             Collection elements = allElements[0];
