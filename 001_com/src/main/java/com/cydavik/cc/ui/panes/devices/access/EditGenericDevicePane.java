@@ -377,7 +377,6 @@ public class EditGenericDevicePane extends CCActionPane {
         // Table selection is cleared after every load, whether or not data came back.
         associationsTab.getTableAssiciations().clearSelection();
 
-        haveAssociablePorts = false;
         associationControls.setVisible(haveAssociablePorts);
         shouldShowPanel = true;
         super.postExecute(obj);
@@ -440,11 +439,17 @@ public class EditGenericDevicePane extends CCActionPane {
 
         @Override
         protected Object execute() {
-            // A pending cell edit is cancelled, not committed, so a value still being typed in the
-            // associations table is dropped from the save.
+            // A pending element or check box edit is committed, so a value still being typed in
+            // the associations table is saved. A category edit is cancelled, as committing it
+            // drops the row's element.
             if (associationsTab.getTableAssiciations().isEditing()) {
-                associationsTab.getTableAssiciations().getCellEditor()
-                        .cancelCellEditing();
+                if (associationsTab.getTableAssiciations().convertColumnIndexToModel(
+                        associationsTab.getTableAssiciations().getEditingColumn()) == 0)
+                    associationsTab.getTableAssiciations().getCellEditor()
+                            .cancelCellEditing();
+                else
+                    associationsTab.getTableAssiciations().getCellEditor()
+                            .stopCellEditing();
             }
 
             Appliance toSave = null;
