@@ -396,10 +396,16 @@ public class EditZPENodegridPane extends CCActionPane  {
         }
         
         protected Object execute() {
-        	// A cell still being edited is cancelled, not committed, so its pending value is not
-        	// part of the saved associations.
-        	if (associationsTab.getTableAssiciations().isEditing())
-                associationsTab.getTableAssiciations().getCellEditor().cancelCellEditing();
+        	// An element cell still being edited is committed, so its pending value is part of the
+        	// saved associations. A category cell edit is cancelled, as committing it drops the
+        	// row's element.
+        	if (associationsTab.getTableAssiciations().isEditing()) {
+        	    if (associationsTab.getTableAssiciations().convertColumnIndexToModel(
+        	            associationsTab.getTableAssiciations().getEditingColumn()) == 0)
+                    associationsTab.getTableAssiciations().getCellEditor().cancelCellEditing();
+        	    else
+                    associationsTab.getTableAssiciations().getCellEditor().stopCellEditing();
+        	}
 
         	// cloning the appliance
         	Appliance toSave;
