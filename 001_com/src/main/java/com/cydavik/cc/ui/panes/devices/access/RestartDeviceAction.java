@@ -38,6 +38,9 @@ public class RestartDeviceAction extends BaseHeavyAction {
 
 	protected Object doNonUILogic() {
 
+		if (appliance == null) {
+			return null;
+		}
 		deviceName = appliance.getName();
 		
 		JPanel pnlMessage = new JPanel();
