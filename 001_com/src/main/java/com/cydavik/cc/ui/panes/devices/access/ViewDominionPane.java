@@ -289,16 +289,15 @@ public class ViewDominionPane extends CCActionPane
         // Encryption reads "unknown" unless a supported type reports a non-null value.
         tfEncryption.setText(resource.getString("txt_encryption_unknown"));
         
-        // Only these three types enter the encryption and HTTP/HTTPS block; DominionSX2 is not in
-        // this condition, so its branch below is reached only if a DominionSX2 is also one of
-        // these three types.
+        // Only these four types enter the encryption and HTTP/HTTPS block.
         if (appliance instanceof DominionKX2 ||
+            appliance instanceof DominionSX2 ||
             appliance instanceof DominionKSX2 ||
             appliance instanceof DominionKX2_101
            ) {
             String verString = ((RDMAppliance) appliance).getFirmwareVersion();
             // The firmware version string is read without a null check, so this branch assumes
-            // every KX2, KSX2 and KX2_101 appliance has one.
+            // every KX2, SX2, KSX2 and KX2_101 appliance has one.
             String[] verParts = verString.split("\\.");
 
             // Firmware "major.minor" is folded into one number as major*10 + minor, e.g. "2.3.1"
