@@ -78,7 +78,7 @@ public class ViewZPENodegridPane extends CCActionPane
         tfDevIP.putClientProperty("help_page","viewZPENodegrid.html#deviceIp");
         tfDevIP.setEditable(false);
         add(tfDevIP, new GridBagConstraints(
-            1,line,1,1,1.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,new Insets(2,0,2,2),0,0));
+            0,line,1,1,1.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,new Insets(2,0,2,2),0,0));
 
         tfHttpsPort = new JTextField();
         tfHttpsPort.setEditable(false);
