@@ -553,20 +553,20 @@ public class AddPortPane extends CCPane {
 					ssmPorts = "ssm_port";
 					ssmAddPorts = "ssm_add_port";
 				}
+				AddPortPane.this.hidePane();
 				ctx.getStatusPane().setStatus(
 						AddPortPane.this.resource.getString(ssmPorts) + " " + getSelectedPortsNames(),
 						AddPortPane.this.resource.getString(ssmAddPorts));
 				ctx.getStatusPane().showPane();
 				return null;
 			} else {
-				AddPortPane.this.hidePane();		
 				return result != null;
 			}
 		}
 		
 		/**
 		 * Builds the text ", a, b" and drops only the leading comma, so the result keeps a leading
-		 * space: " a, b". An empty selection would leave "", and substring(1) on it throws.
+		 * space: " a, b". An empty selection returns "".
 		 */
 		private String getSelectedPortsNames() {
 			String portNames = "";
@@ -577,7 +577,7 @@ public class AddPortPane extends CCPane {
 				String portName = tempPort.getPortName();
 				portNames = portNames.concat(", " + portName);
 			}
-			return portNames.substring(1);		
+			return portNames.length() == 0 ? portNames : portNames.substring(1);
 		}
 	}
 }
