@@ -25,6 +25,7 @@ import java.awt.Insets;
 import java.awt.LayoutManager;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.util.ArrayList;
 import java.util.Collection;
 
 import javax.swing.JDialog;
@@ -138,8 +139,11 @@ public class ConfigurePortsCancelDialog extends JDialog implements AsynchronousE
 			}
 		}
 
-			// This is replaced, not accumulated, so only the names from the latest event are kept.
-			configuredPortsNames = FuncUtils.map(ports, FuncUtils.PORT_NAME_MAPPER);
+			// Names are accumulated across events, so names from every batch are kept.
+			if (configuredPortsNames == null) {
+				configuredPortsNames = new ArrayList();
+			}
+			configuredPortsNames.addAll(FuncUtils.map(ports, FuncUtils.PORT_NAME_MAPPER));
 			// isOperationCancelled is never set to true in this class, so this branch does not run
 			// as shown.
 			if(isOperationCancelled){
