@@ -183,6 +183,7 @@ public class ConfigurePortsWizardContext extends CCWizardContext {
         allNodes = ctx.getNodesCache().getAllNodes();
 
         Object result = null;
+        operationCanceled = false;
         try {
             result = ctx.getAccess().getPortAccess()
             .addSelectedPorts(actualConfiguredPorts, addNodes, dialog);
@@ -194,8 +195,8 @@ public class ConfigurePortsWizardContext extends CCWizardContext {
 
         // Block the calling thread until the cancel dialog notifies on itself after hiding, so
         // that results are read only once it has closed.
-        if (dialog.isVisible()) {
-            synchronized (dialog) {
+        synchronized (dialog) {
+            if (dialog.isVisible()) {
                 try {
                     dialog.wait();  // wait until dialog is invisible.
                 } catch (InterruptedException ex) {
