@@ -99,6 +99,7 @@ public class GuidedAddDevicePane extends GuidedPane {
     private HeartbeatSettings hbSettings;
     private DeviceSettings deviceSettings;
     private LocalizedMessages localizedMessages;
+    private Map nonLocalizedCategoryValues = new HashMap();
     private AddDeviceHeavyAction applyAction;
     private OKDeviceHeavyAction okAction;
     private CancelAction cancelAction;
@@ -245,6 +246,7 @@ public class GuidedAddDevicePane extends GuidedPane {
                     Object obj = ite.next();
                     if (obj instanceof CategoryElement) {
                         localizedMessages.setMessage(((CategoryElement)obj).getCategoryValue());
+                        nonLocalizedCategoryValues.put(localizedMessages.getLocalizedMessageByNonLocalized(((CategoryElement)obj).getCategoryValue()), ((CategoryElement)obj).getCategoryValue());
                         ((CategoryElement)obj).setCategoryValue(localizedMessages.getLocalizedMessageByNonLocalized(((CategoryElement)obj).getCategoryValue()));
                     }
 
@@ -444,13 +446,13 @@ public class GuidedAddDevicePane extends GuidedPane {
             GuidedAddDevicePane.this.clearFields = false;
             result = applyAction.execute();
             GuidedAddDevicePane.this.clearFields = true;
-            // Apply returns null when the user cancels the operation dialog, or when the selected
-            // pane hands back a problem string. The string is returned, not null, so that case
-            // falls to the last branch. Null moves straight to the next step.
+            // Apply returns null when the user cancels the operation dialog, and a problem string
+            // when the selected pane hands one back. The string keeps this step, like FALSE.
+            // Null moves straight to the next step.
             if (result == null)
                 ctx.getGuidedSetup().getContext()
                         .gotoNext();
-            else if (result instanceof Boolean && Boolean.FALSE.equals(result)) {
+            else if (result instanceof String || Boolean.FALSE.equals(result)) {
                 // adding failed: stay on this step
             } else if (!isIgnoreNextShowPane()){
                 pnlDeviceFields.getStateController().saveState();
@@ -482,7 +484,7 @@ public class GuidedAddDevicePane extends GuidedPane {
             //stop any pending cell edit
             if(associationsTab.getTableAssiciations().isEditing())
             {
-                associationsTab.getTableAssiciations().getCellEditor().cancelCellEditing();
+                associationsTab.getTableAssiciations().getCellEditor().stopCellEditing();
             }
 
             problemMsg = null;
@@ -500,19 +502,19 @@ public class GuidedAddDevicePane extends GuidedPane {
             Collection elements = allElements[0];
             Collection checkedElements = allElements[1];
             
-            // Category values were localized in loadData. They are passed through the
-            // non-localized lookup again before saving.
+            // Category values were localized in loadData. They are mapped back to their
+            // non-localized values before saving.
             Iterator it = elements.iterator();
             while (it.hasNext()) {
                 Object objCatElement = it.next();
                 if (objCatElement instanceof CategoryElement) 
-                    ((CategoryElement)objCatElement).setCategoryValue(localizedMessages.getLocalizedMessageByNonLocalized(((CategoryElement)objCatElement).getCategoryValue()));
+                    ((CategoryElement)objCatElement).setCategoryValue(toNonLocalized(((CategoryElement)objCatElement).getCategoryValue()));
             }
             Iterator it1 = checkedElements.iterator();
             while (it1.hasNext()) {
                 Object objCatElement = it1.next();
                 if (objCatElement instanceof CategoryElement)
-                    ((CategoryElement)objCatElement).setCategoryValue(localizedMessages.getLocalizedMessageByNonLocalized(((CategoryElement)objCatElement).getCategoryValue()));
+                    ((CategoryElement)objCatElement).setCategoryValue(toNonLocalized(((CategoryElement)objCatElement).getCategoryValue()));
             }
 
             CancelOperationDialog dialog = CancelOperationDialog
@@ -572,6 +574,11 @@ public class GuidedAddDevicePane extends GuidedPane {
 
     private boolean shouldConfigurePorts() {
         return chkConfirePorts.isSelected();
+    }
+
+    private String toNonLocalized(String value) {
+        Object original = nonLocalizedCategoryValues.get(value);
+        return original != null ? (String) original : value;
     }
 
     protected void setEnterButton(JButton btnEnter) {
