@@ -144,6 +144,7 @@ public class GuidedAddUserPane extends GuidedPane implements ItemListener {
         Collection requestSettings = new ArrayList();
         requestSettings.add(STRONG_PASSWORD_CHECK);
         requestSettings.add(STRONG_PASSWORD_MAX_LENGTH);
+        requestSettings.add(STRONG_PASSWORD_EXPIRATION_FREQUENCY);
         requestSettings.add(STRONG_PASSWORD_MUST_CONTAIN_LOWER_CASE_LETTER);
         requestSettings.add(STRONG_PASSWORD_MUST_CONTAIN_UPPER_CASE_LETTER);
         requestSettings.add(STRONG_PASSWORD_MUST_CONTAIN_NUMBER);
