@@ -230,11 +230,13 @@ public class GuidedDiscoverDevicesPane extends GuidedPane implements
          * Method that is called after executing the action.
          */
         protected void postExecute(Object obj) {
-            // This runs after execute returns, whatever execute returned, and locks the filter
-            // until a finished event arrives.
-            btnDiscover.setEnabled(false);
-            btnStopDiscovery.setEnabled(true);
-            filterPane.enableComponents(false);
+            // This runs after execute returns and, when the discovery was started, locks the
+            // filter until a finished event arrives.
+            if (Boolean.TRUE.equals(obj)) {
+                btnDiscover.setEnabled(false);
+                btnStopDiscovery.setEnabled(true);
+                filterPane.enableComponents(false);
+            }
         }
 
         /**
