@@ -276,8 +276,8 @@ public class GuidedSetupAssociationsPane extends GuidedPane
             }
 
             Category category = new Category( null, categoryName, "String", isApplicableForDevices(), isApplicableForNodes() );
-            // The category is saved with the full list, blanks included, not with elementsToAdd.
-            categoryWithElements = new CategoryWithElements( category, lstElements );
+            // The category is saved with the non-blank elements only.
+            categoryWithElements = new CategoryWithElements( category, elementsToAdd );
             AssociationResult associationResult = (AssociationResult) ctx.getAccess().getCategoryAccess()
             	.addCategoryWithElementsNodeGroupsAndPolicies(Collections.singletonList(categoryWithElements)).get(0);
             boolean success = associationResult.isCategorySuccessAdded();
