@@ -451,6 +451,14 @@ public class EditNOCDialog extends CCDialog implements ActionListener {
 
             NOCDataForUpdate dataForUpdate = new NOCDataForUpdate();
 
+            // The host is resolved before any value is written into editConfig, so an
+            // unresolvable host returns an error message while editConfig keeps its old values.
+            try {
+                InetAddress.getByName(tfNOCHost.getText());
+            } catch (UnknownHostException uhe) {
+                return resource.getString("msg_noc_add_ip_error");
+            }
+
             if (editConfig.getNocRelease().shortValue()==2) {
                 // Release 2 flags the main update when the name, host, either range bound or the
                 // heartbeat failed-attempts count differs; the fields are trimmed for this
@@ -498,15 +506,6 @@ public class EditNOCDialog extends CCDialog implements ActionListener {
                 }
                 editConfig.setName(tfNOCName.getText());
                 editConfig.setIpAddress(tfNOCHost.getText());
-            }
-
-            // The host is resolved after the values are written into editConfig, so an
-            // unresolvable host returns an error message while editConfig already holds the new
-            // values.
-            try {
-                InetAddress.getByName(editConfig.getIpAddress());
-            } catch (UnknownHostException uhe) {
-                return resource.getString("msg_noc_add_ip_error");
             }
 
             // The server update is sent only when at least one of the three flags was raised; with
