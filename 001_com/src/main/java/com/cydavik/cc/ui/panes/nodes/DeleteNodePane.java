@@ -143,6 +143,9 @@ public class DeleteNodePane extends CCActionPane {
 
 	// get All the interfaces and port of the node
 	private void getNodeInterfaces(Node node) {
+		this.isPrimaryNode = false;
+		this.alPrimaryPorts.clear();
+		this.nodePort = null;
 		// The interface names are joined with ", " for the status text; nodePort keeps the name of
 		// the last interface port found, or "n/a" when the first interfaces have no port.
 		Collection nodeInterfacesCollection = this.access.getNodeAccess()
