@@ -168,6 +168,7 @@ public abstract class NodePane extends CCActionPane implements DeviceLockListene
 		tfName.requestDefaultFocus();
 
                 tfChassisName = new LimitedLengthTextField(64);
+                tfDsamName = new LimitedLengthTextField(64);
 		tfChassisName.setColumns(16);
 		tfChassisName.setMinimumSize(tfChassisName.getPreferredSize());
                 tfChassisName.setEditable(false);
@@ -220,6 +221,7 @@ public abstract class NodePane extends CCActionPane implements DeviceLockListene
 			jtpNodeTabs.addTab(resource.getString("tlt_video_group"), videoGroupTab);
 		}
 		jtpNodeTabs.addMouseListener(nodePaneTabListener);
+		jtpNodeTabs.addChangeListener(nodePaneTabListener);
 		// KVM switch and blade chassis nodes each get their own extra tab, and at most one of the
 		// two is added.
 		if(this.editedNode != null && this.editedNode.getNodeType() != null && this.editedNode.getNodeType().equals("kvmswitch")){
@@ -392,7 +394,7 @@ public abstract class NodePane extends CCActionPane implements DeviceLockListene
 
 			boolean hasAuditViewPermission = true;
 			ctx.getNodesCache().getNodesCount();
-			ArrayList<String> lstAuditMessages = ctx.getAccess()
+			ArrayList<String> lstAuditMessages = editedNode == null ? null : ctx.getAccess()
 					.getNodeAccess().getAuditMessagesForNode(
 							(NodePK) editedNode.getPrimaryKey());
 			if (!hasAuditViewPermission || lstAuditMessages == null || lstAuditMessages.size() == 0) {
@@ -617,8 +619,8 @@ public abstract class NodePane extends CCActionPane implements DeviceLockListene
 	}
 
 	public void applyLock(CCObjectPK pk) {
-		// Assumes an edited node exists; it is null in add mode.
-		if (pk.equals(this.editedNode.getPrimaryKey())) {
+		// Applies only when an edited node exists; it is null in add mode.
+		if (this.editedNode != null && pk.equals(this.editedNode.getPrimaryKey())) {
 			setPanelLocked(true);
 		}
 	}
@@ -937,10 +939,17 @@ public abstract class NodePane extends CCActionPane implements DeviceLockListene
 		protected Object execute() {
 			Node addedNode = null;
 
-			// cancel editing if it is under way
-			if (associationsTab.getAssociationsTable().isEditing())
-				associationsTab.getAssociationsTable().getCellEditor()
-						.cancelCellEditing();
+			// commit an element edit if it is under way, so the typed element is saved; a
+			// category edit is cancelled, as committing it drops the row's element
+			if (associationsTab.getAssociationsTable().isEditing()) {
+				if (associationsTab.getAssociationsTable().convertColumnIndexToModel(
+						associationsTab.getAssociationsTable().getEditingColumn()) == 0)
+					associationsTab.getAssociationsTable().getCellEditor()
+							.cancelCellEditing();
+				else
+					associationsTab.getAssociationsTable().getCellEditor()
+							.stopCellEditing();
+			}
 
 			// Checked again here even though validate() rejects an empty interface list, because
 			// the action can run without a fresh validation pass.
@@ -1123,10 +1132,16 @@ public abstract class NodePane extends CCActionPane implements DeviceLockListene
 		protected Object execute() {
 			Object result;
 
-			// cancel editing if it is under way
+			// commit an element edit if it is under way, so the typed element is saved; a
+			// category edit is cancelled, as committing it drops the row's element
 			if (associationsTab.getAssociationsTable().isEditing()) {
-				associationsTab.getAssociationsTable().getCellEditor()
-						.cancelCellEditing();
+				if (associationsTab.getAssociationsTable().convertColumnIndexToModel(
+						associationsTab.getAssociationsTable().getEditingColumn()) == 0)
+					associationsTab.getAssociationsTable().getCellEditor()
+							.cancelCellEditing();
+				else
+					associationsTab.getAssociationsTable().getCellEditor()
+							.stopCellEditing();
 			}
 			Collection elements = new ArrayList();
 			int n = associationsTab.getAssociationsTableModel().getRowCount();
@@ -1208,7 +1223,7 @@ public abstract class NodePane extends CCActionPane implements DeviceLockListene
 						new Object[] { addedNode.getName() });
 
 				if (discoveryDevicePane != null) {
-	    	discoveryDevicePane.addSuccessfullyAddedDeviceOrNode(editedNode);
+	    	discoveryDevicePane.addSuccessfullyAddedDeviceOrNode(addedNode);
 	    	discoveryDevicePane.generateStatusMessage();
 				} else {
 					// Lists the nodes already added with Apply in this session ahead of the new
