@@ -73,6 +73,8 @@ public class NodePaneAssociationsTab extends NodePaneTab implements ActionListen
 	private TableSortDelegate tableSortDelegate;
 	// all categories
 	private Map mapCategoryToElements;
+	// selection listener attached by the last execute() call
+	private ElementsTableSelectionListener selectionListener;
 
 	private Collection nodeElements;
 	// this node is used to load the node elements when there is no node pane
@@ -240,8 +242,11 @@ public class NodePaneAssociationsTab extends NodePaneTab implements ActionListen
 				this.isAddAction,
 				this.btnAddRow,
 				this.btnRemoveRow);
-		// A new listener is added on each execute() call without removing the earlier one, so
-		// repeated calls stack listeners on the selection model.
+		// The listener from an earlier execute() call is removed before the new one is added.
+		if (this.selectionListener != null) {
+			tblAssociations.getSelectionModel().removeListSelectionListener(this.selectionListener);
+		}
+		this.selectionListener = elementsTableSelectionListener;
 		tblAssociations.getSelectionModel().addListSelectionListener(elementsTableSelectionListener);		
 		// Add mode lists every category, one row each, with no element chosen yet.
 		if (this.isAddAction) {
