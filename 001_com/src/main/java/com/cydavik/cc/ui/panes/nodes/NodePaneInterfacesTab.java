@@ -222,7 +222,7 @@ public class NodePaneInterfacesTab extends NodePaneTab implements EventerListene
 		// width is 7 × 64 = 448 pixels.
 		int width = fm.charWidth('m') * 64;
         cmbDefaultInterface.setPreferredSize(new Dimension(
-        		width, (int)cmbDefaultInterface.getPreferredSize().getWidth()));
+        		width, (int)cmbDefaultInterface.getPreferredSize().getHeight()));
         cmbDefaultInterface.setRenderer(new InterfacesCellRenderer());
         cmbDefaultInterface.putClientProperty("help_page", 
         		nodePane.getHelpURLPrefix() + "defaultInterface");
@@ -993,7 +993,7 @@ public class NodePaneInterfacesTab extends NodePaneTab implements EventerListene
 			    	}
 				}
 			} else {
-				if (this.selectedInterface instanceof PairedInterface) {
+				if (this.selectedInterface instanceof PairedInterface && interfacePairs.get(this.selectedInterface) != null) {
 					this.pairedInterface   = (Interface)interfacePairs.get(this.selectedInterface);
 
 					//check if this interface pair is used by an active connection
@@ -1113,8 +1113,8 @@ public class NodePaneInterfacesTab extends NodePaneTab implements EventerListene
 				
 				// When the deleted interface was the node's default and others remain, the node is
 				// reloaded from the back end to pick up the default it now has.
-				if(nodePane.editedNode!= null && (nodePane.editedNode.getDefaultInterfacePK()).equals(
-						this.selectedInterface.getPrimaryKey())) {
+				if(nodePane.editedNode!= null && this.selectedInterface.getPrimaryKey().equals(
+						nodePane.editedNode.getDefaultInterfacePK())) {
 					if(tblModelInterfaces.getAllInterfaces() != null && tblModelInterfaces.getAllInterfaces().size() > 1) {
 						// since default interface is deleted, refresh the Node
 						nodePane.editedNode = ctx.getAccess().getNodeAccess().getNode(
