@@ -440,7 +440,7 @@ public class NodePaneVideoGroupTab extends NodePaneTab {
 
         public String validate() {
             // This returns null only when the source list has items, at least one is selected,
-            // and, for Add, the selected list is below the maximum. Every other case returns an
+            // and, for Add, the selection still fits within the maximum. Every other case returns an
             // empty string.
             if (lstModelFrom.getSize() <= 0) {
                 return "";
@@ -450,7 +450,8 @@ public class NodePaneVideoGroupTab extends NodePaneTab {
             }
 
             // Only the Add action is capped; Remove stays allowed when the selected list is full.
-            if (btnAddSelected.getAction().equals(this) && lstSelectedInterfacesModel.getSize() >= maxColumn) {
+            if (btnAddSelected.getAction().equals(this)
+                    && lstSelectedInterfacesModel.getSize() + lstFrom.getSelectedIndices().length > maxColumn) {
                 return "";
             }
 
