@@ -423,8 +423,10 @@ public class ServiceAccountsAssignPanel extends CCActionPane implements
 
 		protected void postExecute(Object obj) {
 			super.postExecute(obj);
-			ctx.getMainPane().setStatus(
-					ServiceAccountsAssignPanel.this.resource.getString("msg_service_accounts_interface_update_success"));
+			if (!Boolean.FALSE.equals(obj)) {
+				ctx.getMainPane().setStatus(
+						ServiceAccountsAssignPanel.this.resource.getString("msg_service_accounts_interface_update_success"));
+			}
 		}
 
 		/**
