@@ -100,10 +100,10 @@ public class ServiceAccountsPanel extends CCActionPane implements EventerListene
             private static final long serialVersionUID = 1L;
             public void actionPerformed(ActionEvent e) 
             {
-            	// The edit is cancelled, not stopped, so an uncommitted cell value is dropped when
-            	// Tab leaves the cell.
+            	// The edit is stopped, so the typed cell value is committed when Tab leaves the
+            	// cell.
             	if (tblSAccounts.isEditing()) {
-            		tblSAccounts.getCellEditor().cancelCellEditing();
+            		tblSAccounts.getCellEditor().stopCellEditing();
             	}
 				int r = tblSAccounts.getSelectedRow();
 				int c = tblSAccounts.getSelectedColumn();
@@ -133,7 +133,7 @@ public class ServiceAccountsPanel extends CCActionPane implements EventerListene
             public void actionPerformed(ActionEvent e) 
             {
             	if (tblSAccounts.isEditing()) {
-            		tblSAccounts.getCellEditor().cancelCellEditing();
+            		tblSAccounts.getCellEditor().stopCellEditing();
             	}
 				int r = tblSAccounts.getSelectedRow();
 				int c = tblSAccounts.getSelectedColumn(); 
