@@ -31,7 +31,6 @@ public class ServiceAccountsTableModel extends TableSortModel {
 	public void addEmptyRow(int position) {
 		ServiceAccountEntry obj = new ServiceAccountEntry();
 		insertItemAt(position, obj);
-		fireTableRowsInserted(position, position);
 	}
 	
 	public void addAll(List<ServiceAccountEntry> list) {
