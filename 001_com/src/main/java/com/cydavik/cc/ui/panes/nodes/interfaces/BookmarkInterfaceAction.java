@@ -26,7 +26,7 @@ public class BookmarkInterfaceAction extends BaseAction {
 
     /**
      * Uses the interface selected in the main pane, falling back to the bookmark interface of the
-     * nodes pane when nothing is selected. The dialog can therefore get a null interface if both
+     * nodes pane when nothing is selected. No dialog is shown if both
      * are empty.
      */
     @Override
@@ -34,6 +34,9 @@ public class BookmarkInterfaceAction extends BaseAction {
         Interface iface = this.ctx.getMainPane().getSelectedInterface();
         if (iface == null) {
             iface = this.ctx.getMainPane().getNodesPane().getBookmarkInterface();
+        }
+        if (iface == null) {
+            return;
         }
         BookmarkInterfaceDialog dialog = new BookmarkInterfaceDialog(this.ctx, iface);
         dialog.show();
