@@ -587,6 +587,7 @@ public class ConnectInterfaceAction extends CCGlassAction {
 							});
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					throw e1;
 				}
 
                 if (connectionStatus != null) {
@@ -766,6 +767,9 @@ public class ConnectInterfaceAction extends CCGlassAction {
                                     Runtime.getRuntime().exec(new String[] {"javaws",shortcut.getAbsolutePath()});
                                } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    JOptionPane.showMessageDialog(ctx.getOptionComponent(), ex.getMessage(),
+                                            resource.getString("msg_error"), JOptionPane.ERROR_MESSAGE);
+                                    return;
                                }
                             } else {
 	                           	if (((ApplicationTypePK) params.getApplicationType().getPrimaryKey())
@@ -779,6 +783,8 @@ public class ConnectInterfaceAction extends CCGlassAction {
 	                                                "");
 	                           		} catch (Exception e) {
 	                           			logger.printDebug(e);
+	                           			GUIUtils.showServerErrorMessage(ctx);
+	                           			return;
 	                           		}
 	                           	}
 	                           	
@@ -952,12 +958,12 @@ public class ConnectInterfaceAction extends CCGlassAction {
 		catch(IOException ioe)
 		{
 			ioe.printStackTrace();
-			return null;
+			throw ioe;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			return null;
+			throw e;
 		}
 		finally
 		{
