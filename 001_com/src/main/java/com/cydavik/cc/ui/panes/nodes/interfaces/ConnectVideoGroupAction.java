@@ -221,6 +221,7 @@ public class ConnectVideoGroupAction extends CCGlassAction {
                     });
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    throw e1;
                 }
     
                 if ( connectionStatus != null) {
@@ -389,7 +390,13 @@ public class ConnectVideoGroupAction extends CCGlassAction {
                     		        String[] commandLine = new String[] {"javaws", shortcut.getAbsolutePath()};
                     		        Runtime.getRuntime().exec(commandLine);
                                 } catch (Exception ex) {
+                                    JOptionPane.showMessageDialog(ctx.getOptionComponent(), 
+                                            ex.toString(),
+                                            resource.getString("msg_error"),
+                                            JOptionPane.ERROR_MESSAGE);
                                     ex.printStackTrace();
+                                    access.getPortAccess().disconnectPort(iface.getPortPK());
+                                    return;
                                 }
                             } else {
 
@@ -401,6 +408,9 @@ public class ConnectVideoGroupAction extends CCGlassAction {
                                         strUrl = strUrl.replaceFirst("CCSGADDRESS", url.getHost()).replaceAll("[\r\n]", "");
                                     } catch (Exception e) {
                                     	logger.printDebug(e);
+                                    	GUIUtils.showServerErrorMessage(ctx);
+                                    	access.getPortAccess().disconnectPort(iface.getPortPK());
+                                    	return;
                                     }
                                 }
 
@@ -557,10 +567,10 @@ public class ConnectVideoGroupAction extends CCGlassAction {
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            return null;
+            throw ioe;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e;
         } finally {
             if (titleConn != null)
                 titleConn.disconnect();
