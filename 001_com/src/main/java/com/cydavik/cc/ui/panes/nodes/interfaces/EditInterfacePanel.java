@@ -403,7 +403,7 @@ public class EditInterfacePanel extends CCActionPane {
                 result = ctx.getAccess().getNodeAccess().updateInterface(
                            editedMainInterface, null, true);            
                             
-                result = ctx.getAccess().getNodeAccess().updateInterface(
+                result = result && ctx.getAccess().getNodeAccess().updateInterface(
                             editedPairedInterface, null, true);
             
                 if (!result) {
@@ -437,6 +437,9 @@ public class EditInterfacePanel extends CCActionPane {
         protected void postExecute(Object obj) {
             super.postExecute(obj);            
             
+            if (Boolean.FALSE.equals(obj)) {
+                return;
+            }
             // interface edited for a new node: go back to the existing node pane
             if (editedNode == null) {
                 stateController.saveState();
