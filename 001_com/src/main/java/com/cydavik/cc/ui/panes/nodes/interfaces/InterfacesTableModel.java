@@ -100,6 +100,7 @@ public class InterfacesTableModel extends AbstractTableModel implements Sortable
 			}
 		}
 		hasVirtualMediaInterface = false;
+		recalcColumnCount();
 	}
 	
 	private void recalcColumnCount() {
