@@ -128,7 +128,8 @@ public class UCSKVMInterfacePane extends InBandKVMInterfacePane {
 
 	/**
 	 * Checks in a fixed order and returns the first message: missing chassis address, bad chassis
-	 * address, missing blade address, bad blade address, then the parent's checks.
+	 * address, missing blade address, bad blade address, missing TCP port, then the parent's
+	 * checks.
 	 */
 	@Override
 	public String validateInputsImpl() {
@@ -149,6 +150,9 @@ public class UCSKVMInterfacePane extends InBandKVMInterfacePane {
 							.getAccess().getLoginSession().getDnsEnabled()))
 						return resource
 								.getString("hdr_interface_pane_blade_ip_wrong");
+					else if (ValidationUtils.checkEmptyString(tfTcpPort.getText()))
+						return resource
+								.getString("hdr_interface_pane_tcp_port_miss");
 					else {
 						String result = super.validateInputsImpl();
 						return result;
