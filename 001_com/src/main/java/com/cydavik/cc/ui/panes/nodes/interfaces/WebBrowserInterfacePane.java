@@ -421,7 +421,7 @@ public class WebBrowserInterfacePane extends BaseInterfacePane {
         WebBrowserInterface webBrowserInterface = (WebBrowserInterface) super.getInterface();
 
         // A bracketed host is treated as an IPv6 literal and rebuilt as protocol, "://",
-        // normalized address and path. If the text does not parse as a URL, webUrl stays null, the
+        // normalized address, path, query and fragment. If the text does not parse as a URL, webUrl stays null, the
         // second try catches the resulting exception, and the address is stored exactly as typed.
         String hostAddress = getHostAddress();
 
@@ -443,8 +443,11 @@ public class WebBrowserInterfacePane extends BaseInterfacePane {
                 int closeIndex = ip.indexOf("]");
                 ip = ip.substring(1, closeIndex);
 
-                // rebuild the address from protocol, URL compatible IPv6 host and path
-                String path = webUrl.getPath();
+                // rebuild the address from protocol, URL compatible IPv6 host, path, query and fragment
+                String path = webUrl.getFile();
+                if (webUrl.getRef() != null) {
+                    path = path + "#" + webUrl.getRef();
+                }
                 String protocol = webUrl.getProtocol();
 
                 // The address is expanded and then converted to its URL-compatible form, so equal
