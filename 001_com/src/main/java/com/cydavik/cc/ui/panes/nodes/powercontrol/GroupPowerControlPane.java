@@ -610,8 +610,9 @@ public class GroupPowerControlPane extends CCActionPane
                     {
                         // One audit message is logged per interface, before the warning dialog, so
                         // entries are written even if the user then declines the warning.
-                        NodePK nodePK = this.ctx.getNodesCache().getInterface(
-                                interfacePK).getNodePK();
+                        Interface auditInterface = this.ctx.getNodesCache().getInterface(
+                                interfacePK);
+                        NodePK nodePK = (auditInterface != null) ? auditInterface.getNodePK() : null;
                         this.ctx.getAccess().getSystemAccess()
                                 .logAuditTrailMessage(
                                         MessageCode.NODE_ACCESSED,
