@@ -661,10 +661,11 @@ public class SingleNodePowerControlPane extends CCActionPane implements EventerL
 				interfacePKs.add(interfacePK);
 			}
 
-			// Power cycle always sends 0. Other operations parse the field text, and validate
-			// rejects empty text only when two or more interfaces are selected.
+			// Power cycle always sends 0. Other operations parse the field text when it is not
+			// empty, and validate rejects empty text only when two or more interfaces are selected.
 			Integer sequenceInterval = new Integer(0);
-			if(!PowerControlOperation.POWER_CYCLE.equals(operation)) {
+			if(!PowerControlOperation.POWER_CYCLE.equals(operation)
+					&& !ValidationUtils.checkEmptyString(tfSequenceInterval.getText())) {
 				sequenceInterval = Integer.valueOf(tfSequenceInterval.getText());				
 			}
 
