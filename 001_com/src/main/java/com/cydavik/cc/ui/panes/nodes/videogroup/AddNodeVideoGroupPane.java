@@ -661,6 +661,8 @@ public class AddNodeVideoGroupPane extends CCActionPane {
                             .getAllInactivePorts(
                             (AppliancePK) selectedAppliance
                             .getPrimaryKey());
+                    if (appliancePorts == null)
+                        appliancePorts = new ArrayList();
                 } else if (selectedItem instanceof String) {
                     // The placeholder leaves the available list cleared and skips the sorting and
                     // filling below.
