@@ -491,6 +491,7 @@ public class AddVideoGroupPane extends CCActionPane implements EventerListener {
 			// Any selection change in either list re-runs all validators, which updates the
 			// enabled state of the transfer and arrow buttons.
 			validatorController.performValidation();
+			checkMaxSelection();
 		}
 	}
 	
