@@ -274,7 +274,10 @@ public abstract class NodePaneVMwareVirtualApplianceTab extends
                 {
                     virtualCenter = (VMwareVirtualCenter) NodePaneVMwareVirtualApplianceTab.this.virtualServer;
                     VMwareESX esxServer = virtualCenter.getESXServerByID(esxServerId);
-                    virtualMachine = esxServer.getVirtualMachineByID(virtualMachineId);
+                    if (esxServer != null)
+                    {
+                        virtualMachine = esxServer.getVirtualMachineByID(virtualMachineId);
+                    }
                 }
                 else if (NodePaneVMwareVirtualApplianceTab.this.virtualServer instanceof VMwareESX)
                 {
