@@ -150,10 +150,10 @@ public class NodePaneVirtualHostTab extends NodePaneVirtualServerTab {
 				tfManufacturer.setText(esxServer.getManufacturer());
 				tfModel.setText(esxServer.getModel());
 				double processorSpeed = esxServer.getProcessorSpeed();
-				// Dividing by 1073741824 (2^30) reports the speed in binary giga-units, and
-				// Math.round in the next line gives whole numbers only, so 2.6 shows as 3 GHz.
-				processorSpeed = (double)processorSpeed / (double)(1073741824);
-				tfProcessors.setText(esxServer.getProcessorCores() + " CPU x " + Math.round(processorSpeed) + " GHz");
+				// Dividing hertz by 1000000000 reports the speed in GHz, rounded to two decimals
+				// in the next line, so 2.6 GHz shows as 2.6 GHz.
+				processorSpeed = (double)processorSpeed / (double)(1000000000);
+				tfProcessors.setText(esxServer.getProcessorCores() + " CPU x " + (Math.round(processorSpeed * 100) / 100.0) + " GHz");
 				tfProcessorType.setText(esxServer.getProcessorType());
 				double totalPhysicalMemory = esxServer.getTotalPhysicalMemory();
 				// Bytes to binary gigabytes, rounded to two decimals: 17179869184 bytes gives 16.0
