@@ -214,13 +214,13 @@ public class NodePaneVirtualMachineTab extends NodePaneVMwareVirtualApplianceTab
     @Override
     public void layoutComponents() {
 
-        // pnlInfo uses three columns; the topology link skips a cell so it stays in the third
-        // column, aligned to the right of the first row.
+        // pnlInfo uses three columns; the topology link takes the third cell so it stays in the
+        // third column, aligned to the right of the first row.
         pnlInfo.setLayout( new MigLayout( "insets 0, fill, gap 2! 2!, wrap 3", "", "[][]" ) );
 
         pnlInfo.add( lblIpHostname, "gaptop 10, gapleft 4, sgx ip" );
         pnlInfo.add( lblDNSName, "pushx, gapleft 50, gaptop 10, sgx dnsname" );
-        pnlInfo.add( linkTopologyView, "skip, gaptop 10, gapright 20, align right" );
+        pnlInfo.add( linkTopologyView, "gaptop 10, gapright 20, align right" );
 
         pnlInfo.add( tfIpHostname, "gapleft 4, sgx ip" );
         pnlInfo.add( tfDNSName, "sgx dnsname, gapleft 50" );
