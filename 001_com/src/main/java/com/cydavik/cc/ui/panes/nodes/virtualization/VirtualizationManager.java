@@ -729,10 +729,10 @@ public class VirtualizationManager extends CCActionPane
     private class CustomSpinnerDateModel extends SpinnerDateModel {
 
         public CustomSpinnerDateModel(JSpinner spinner) {
-            // The calendar is lenient, so hour 24 rolls over into 00:01 of the following day, and
-            // the start value displays as 00:01. Null start and end leave the spinner unbounded.
+            // The calendar is lenient, so hour 24 rolls over into 00:05 of the following day, and
+            // the start value displays as 00:05. Null start and end leave the spinner unbounded.
             // The step field is MINUTE, so each arrow press moves one minute.
-            super(new GregorianCalendar(0, 0, 0, 24, 1).getTime(), null, null, Calendar.MINUTE);
+            super(new GregorianCalendar(0, 0, 0, 24, 5).getTime(), null, null, Calendar.MINUTE);
         }
 
         public Object getNextValue() {
