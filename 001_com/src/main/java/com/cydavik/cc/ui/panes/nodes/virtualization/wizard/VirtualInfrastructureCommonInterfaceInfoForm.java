@@ -202,7 +202,7 @@ public class VirtualInfrastructureCommonInterfaceInfoForm extends JPanel {
 	/**
 	 * Shows RDP, VNC and SSH panels only when at least one virtual machine in the map has that
 	 * type checked, then fills each panel whose interface exists in the appliance's common
-	 * interface info.
+	 * interface info, skipping hidden RDP, VNC and SSH panels.
 	 */
 	public void populateComponents(VMwareServerAppliance virtualAppliance, Map vmToConfiguredInterfaceTypesMap) {
 		
@@ -266,17 +266,17 @@ public class VirtualInfrastructureCommonInterfaceInfoForm extends JPanel {
 			}
 			
 			RDPInterface rdpInterface = (RDPInterface)commonInterfaceInfo.get(RDPInterface.class.getName());
-			if(rdpInterface  != null) {
+			if(isRDPConfigured && rdpInterface  != null) {
 				pnlRDPInterfaces.populateComponents(rdpInterface);
 			}
 			
 			VNCInterface vncInterface = (VNCInterface)commonInterfaceInfo.get(VNCInterface.class.getName());
-			if(vncInterface  != null) {
+			if(isVNCConfigured && vncInterface  != null) {
 				pnlVNCInterfaces.populateComponents(vncInterface);
 			}
 
 			SSHInterface sshInterface = (SSHInterface)commonInterfaceInfo.get(SSHInterface.class.getName());
-			if(sshInterface  != null) {
+			if(isSSHConfigured && sshInterface  != null) {
 				pnlSSHInterfaces.populateComponents(sshInterface);
 			}
 
