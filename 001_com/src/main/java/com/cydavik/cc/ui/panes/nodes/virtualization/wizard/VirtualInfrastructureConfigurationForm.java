@@ -886,6 +886,10 @@ public class VirtualInfrastructureConfigurationForm extends JPanel
 		 */
 		public boolean isCellEditable(int row, int column)
 		{
+			if (column == 1 || column == 2)
+			{
+				return false;
+			}
 
 			VIConfigurationTableModelItem configurationTableModelItem = (VIConfigurationTableModelItem)lstItems
 					.get(row);
@@ -895,7 +899,7 @@ public class VirtualInfrastructureConfigurationForm extends JPanel
 
 			// Only VMs with a primary key, meaning already configured, are restricted: their
 			// Configure cell follows the edit-wizard flag, and an interface that was already
-			// checked cannot be unchecked. Unsaved VMs are editable in every column.
+			// checked cannot be unchecked. Unsaved VMs are editable in every checkbox column.
 			if (configurationTableModelItem.getVirtualMachine().getPrimaryKey() != null)
 			{
 				switch (column)
