@@ -160,10 +160,12 @@ public class VirtualServerAuthenticationWizardPane extends CCWizardPane {
 		if (ValidationUtils.checkEmptyString(interval)) {
 			return resource.getString("hdr_add_appliance_heartbeat_miss");
 		}
-		// A non-numeric interval leaves intervalInt null and skips the range check, so it passes
-		// validation here.
+		// A non-numeric interval is reported with the same message as an out-of-range one.
 		if (ValidationUtils.validateNumber(interval)) {
 			intervalInt = new Integer(interval) ;
+		} else {
+			return resource.getMessage("hdr_add_appliance_heartbeat_wrong",
+					new Object[] { "30", "50000" });
 		}
 		// The interval must lie between 30 and 50000 inclusive, so 29 fails and 30 passes.
 		if ( (intervalInt != null) && 
