@@ -894,13 +894,24 @@ public class DeletePortsPane extends CCActionPane {
 					dlg.setValue(start + PORTION_SIZE);
 					curValue++;
 				}
-				// The remainder portion reuses appliancePks exactly as the last full portion left
-				// it; it is not rebuilt from the remainder's own ports. Unlike the loop, a null
-				// result from this call is not checked before putAll.
+				// The remainder portion rebuilds appliancePks from its own ports and, like the
+				// loop, stops on a null result.
 				if (portionsCountDevider != 0 && inProgress) {	
 					currentPortion = new ArrayList(portPks.subList(portionsCount * PORTION_SIZE, portionsCount * PORTION_SIZE + portionsCountDevider));
-					allNotDeletedPortsMap.putAll(ctx.getAccess().getPortAccess().
-									deletePorts(appliancePks, currentPortion));
+					appliancePks.clear();
+					Iterator it = currentPortion.iterator();
+					while(it.hasNext()){
+						obj = it.next();
+						appliancePks.add(portPkToappliancePk.get(obj));
+					}
+					notDeletedPortsFromPortionMap = ctx.getAccess().getPortAccess().
+									deletePorts(appliancePks, currentPortion);
+					if (notDeletedPortsFromPortionMap == null) {
+						inProgress = false;
+						dlg.dispose();
+						return Boolean.FALSE;
+					}
+					allNotDeletedPortsMap.putAll(notDeletedPortsFromPortionMap);
 					dlg.setValue(portPks.size());
 				}
 				
