@@ -423,9 +423,12 @@ public abstract class EditPortPaneAbs extends CCActionPane implements DeviceLock
 		        updatePort = (Port)new PortObjectCreator().createKVMPort(appliance, (PortPK)port.getPrimaryKey());
 		    }
 		    if (updatePort == null){
+		        try {
+		            updatePort = (Port)port.getClass().newInstance();
+		        }catch(Exception e){
+		        }
 		    }
-            // If the port is none of the three kinds above, updatePort is still null here and this
-            // call throws.
+            // If the port is none of the three kinds above, a copy of the same class is used.
             updatePort.copyValuesFrom(port, port.getCopyNullValues());
 		}else{
 			// possible appliance is already deleted from the tree in an 
@@ -1407,7 +1410,7 @@ public abstract class EditPortPaneAbs extends CCActionPane implements DeviceLock
 				for (int i = 0; i < allPortsForAppliance.size(); i++) {
 					Port secPort = (Port) allPortsForAppliance.get(i);
 					if(secPort instanceof RDMKVMPort && (hSecondaryPortMap.get(secPort.getCydavikPortId()) != null) ) {
-						secPort.setApplicationPK(port.getApplicationPK());
+						secPort.setApplicationPK(updatePort.getApplicationPK());
 						secPort.setAppliancePK(port.getAppliancePK());
 						List aPort = new ArrayList(2);
 						aPort.add(updatePort);
