@@ -80,9 +80,9 @@ public class PowerStatusDialog extends CCFrame implements CCWindow, EventerListe
 		this.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				super.windowClosing(e);
-				// Closing the window removes the cache entry, but the eventer listener stays
-				// registered; only the Close action removes it.
+				// Closing the window removes the cache entry and the eventer listener.
 				ctx.getPowerStatusDialogsCache().removeDialog(powerOperationId);
+				ctx.getAccess().removeEventerListener(PowerStatusDialog.this);
 			}
 		});
 		
