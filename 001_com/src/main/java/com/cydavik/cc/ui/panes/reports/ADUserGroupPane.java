@@ -536,9 +536,10 @@ public class ADUserGroupPane extends CCActionPane implements ItemListener, ListS
 		btnApply.setEnabled(false);
 		ldapAviableTableModel.LdapUserGroups.clear();
 		ldapSelectedTableModel.LdapUserGroups.clear();
-		// userList is cleared in place. If a previous Apply stored a null list, this line throws
-		// NullPointerException.
-		usersModel.userList.clear();
+		// userList is cleared in place. A null list stored by a previous Apply is left as is.
+		if (usersModel.userList != null) {
+			usersModel.userList.clear();
+		}
 		ldapAviableTableModel.fireTableDataChanged();
 		ldapSelectedTableModel.fireTableDataChanged();
 		usersModel.fireTableDataChanged();
