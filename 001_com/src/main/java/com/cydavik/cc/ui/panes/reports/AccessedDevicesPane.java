@@ -1141,8 +1141,8 @@ public class AccessedDevicesPane extends CCActionPane implements ReportWithApply
 		}
 
 		/**
-		 * Deletes the stored records that match the current filter and interval, and only after
-		 * the user confirms. It stores the interval from the inputs into the pane's
+		 * Deletes the stored records that match the filter and interval of the last applied report,
+		 * and only after the user confirms. It stores the interval from the inputs into the pane's
 		 * startDate/endDate first, so isDefaultState then compares against that interval.
 		 */
 		@Override
@@ -1181,9 +1181,9 @@ public class AccessedDevicesPane extends CCActionPane implements ReportWithApply
 					 return null;
 					 }
 					 boolean status = AccessedDevicesPane.this.access.getReportAccess().clearConnectionLogRecords(
-							 logRecord,
-							 AccessedDevicesPane.this.startDate,
-							 AccessedDevicesPane.this.endDate);
+							 AccessedDevicesPane.this.tblModel.getPattern(),
+							 AccessedDevicesPane.this.tblModel.getStartDate(),
+							 AccessedDevicesPane.this.tblModel.getEndDate());
 					 // A false status from the server returns Boolean.FALSE, and the table keeps
 					 // its rows.
 					 if (!status) {
