@@ -274,6 +274,7 @@ public class ActiveNodesReportPane extends CCActionPane {
             tblActiveNodes.getSelectionModel().setSelectionInterval(0, 0);  // first row is selected
             tblActiveNodes.grabFocus();
         }                
+        btnDisconnect.setEnabled(tblActiveNodes.getSelectedRowCount() > 0);
     }
 
     @Override
@@ -359,9 +360,12 @@ public class ActiveNodesReportPane extends CCActionPane {
             	}
             }
             
-            // Selects row 0 even when the table is now empty.
-            tblActiveNodes.getSelectionModel().setSelectionInterval(0, 0);  // first row is selected
+            // Selects row 0 while rows are left; the button stays enabled only then.
+            if (tblActiveNodes.getRowCount() > 0) {
+                tblActiveNodes.getSelectionModel().setSelectionInterval(0, 0);  // first row is selected
+            }
             tblActiveNodes.grabFocus();
+            btnDisconnect.setEnabled(tblActiveNodes.getRowCount() > 0);
 			return null;
 		}
 
