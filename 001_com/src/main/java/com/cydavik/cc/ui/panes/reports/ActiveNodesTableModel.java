@@ -216,8 +216,9 @@ public class ActiveNodesTableModel extends AbstractTableModel {
 
 		while (iter.hasNext()) {
 			ActiveNodeEntry candidate = (ActiveNodeEntry) iter.next();
-			if (candidate.getConnection().getConnectionID().equals(
-					connectionId)) {
+			if (candidate.getConnection() != null
+					&& candidate.getConnection().getConnectionID().equals(
+							connectionId)) {
 				nodeEntry = candidate;
 				break;
 			}
