@@ -496,15 +496,19 @@ public class DeviceGroupsDataPane
         case 2:
           return ipAddress;
         case 3:
-          return this.hostName;
+          if (v6Enabled) {
+            return this.hostName;
+          }
         case 4:
-          return this.ipv6Address;
+          if (v6Enabled) {
+            return this.ipv6Address;
+          }
         default:
-          // Categories are indexed as col - 3, so when IPv6 is on, columns 3 and 4 hold host name
-          // and IPv6 and the category list starts at its third entry. Example: with 2 categories
-          // and IPv6 on, col 5 reads index 2 and gives null. lstCategories must not be null.
-          if (col - 3 < lstCategories.size()) {
-            return (String) lstCategories.get(col - 3);
+          // Categories start after the fixed columns: at col 5 when IPv6 is on (columns 3 and 4
+          // hold host name and IPv6), at col 3 otherwise. lstCategories must not be null.
+          int firstCategoryCol = v6Enabled ? 5 : 3;
+          if (col - firstCategoryCol < lstCategories.size()) {
+            return (String) lstCategories.get(col - firstCategoryCol);
           }
           else {
             return null;
@@ -609,8 +613,12 @@ public class DeviceGroupsDataPane
     @Override
     protected Object execute() {
       // Converts the selected view row to a model row so the correct group opens after sorting;
-      // this assumes a row is selected.
-      int selectedIndex = deviceGroupsSorter.modelIndex(tblDeviceGroups.getSelectedRow());
+      // with no row selected nothing opens.
+      int viewRow = tblDeviceGroups.getSelectedRow();
+      if (viewRow < 0) {
+        return null;
+      }
+      int selectedIndex = deviceGroupsSorter.modelIndex(viewRow);
       DeviceGroupFeatures deviceGroupFeatures =
           (DeviceGroupFeatures) tblDeviceModel.lstDeviceGroups.get(selectedIndex);
       ApplianceGroup group = deviceGroupFeatures.getDeviceGroup();
