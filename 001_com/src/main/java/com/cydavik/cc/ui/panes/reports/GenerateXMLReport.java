@@ -198,7 +198,7 @@ public class GenerateXMLReport {
         StringBuffer composite = new StringBuffer( "<report-scheme create-date=\"" );
         composite.append( date +"\"");        
         composite.append( " creator=\"Task Owner: "+ rvd.getReportOwner().getUid()  +"\"" );        
-        composite.append( " name=\"" + rvd.getReportName() + " - Task Name: " + rvd.getReportTaskName() + "\"" );
+        composite.append( " name=\"" + rvd.getReportName() + " - Task Name: " + escapeXml( rvd.getReportTaskName() + "" ) + "\"" );
         composite.append(">");
         
         return composite.toString();
@@ -230,13 +230,21 @@ public class GenerateXMLReport {
         // Walks the headers, not the properties, so extra values in a row are ignored and each
         // column's name attribute repeats its header text.
         for(Iterator it = headerNames.iterator(); it.hasNext(); ) {    //append components    		           		            
-            composite.append( "<column name=\"" + it.next() + "\">" );
-            composite.append( properties.get(counter) + "</column>" );     		           		            	    		            		 
+            composite.append( "<column name=\"" + escapeXml( it.next() + "" ) + "\">" );
+            composite.append( escapeXml( properties.get(counter) + "" ) + "</column>" );     		           		            	    		            		 
             counter++;
         }
         composite.append("</row>");
         
         return composite.toString();
+    }
+
+    /**
+     * Replace XML special characters in a text value
+     */
+    private static String escapeXml( String value ) {
+        return value.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" )
+            .replace( "\"", "&quot;" ).replace( "'", "&apos;" );
     }
     
 }
