@@ -571,6 +571,7 @@ public class GroupDataPane extends CCActionPane {
 					whichPaneDataCollectionIsNotNull = 0; // user groups
 				}
 			}
+			this.tblUserModel.fireTableDataChanged();
 			this.btnManageUserGroupReport
 					.setEnabled(this.tblUserModel.getRowCount() != 0);
 
@@ -586,6 +587,7 @@ public class GroupDataPane extends CCActionPane {
 					whichPaneDataCollectionIsNotNull = 1; // port groups
 				}
 			}
+			this.tblNodeModel.fireTableDataChanged();
 			this.btnManageNodeGroupReport
 					.setEnabled(this.tblNodeModel.getRowCount() != 0);
 
@@ -601,6 +603,7 @@ public class GroupDataPane extends CCActionPane {
 					whichPaneDataCollectionIsNotNull = 2; // device groups
 				}
 			}
+			this.tblDeviceModel.fireTableDataChanged();
 			this.btnManageDeviceGroupReport
 					.setEnabled(this.tblDeviceModel.getRowCount() != 0);
 		}
