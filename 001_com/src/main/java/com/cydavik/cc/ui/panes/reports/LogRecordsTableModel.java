@@ -69,10 +69,10 @@ public class LogRecordsTableModel extends ViewPageTableModel implements PageChan
 				while(logRecords.size() > pageSize) {
 					logRecords.remove( logRecords.size() - 1 );
 				}	
-				if( logRecords.size() > 0 ) {
-					firstRecord = (LogRecord) logRecords.get(0);
-					firstRecordId = ((LogRecordPK)firstRecord.getPrimaryKey()).getId();
-				}
+			}
+			if( logRecords.size() > 0 ) {
+				firstRecord = (LogRecord) logRecords.get(0);
+				firstRecordId = ((LogRecordPK)firstRecord.getPrimaryKey()).getId();
 			}
 			position = 0;
 		}
@@ -206,7 +206,7 @@ public class LogRecordsTableModel extends ViewPageTableModel implements PageChan
 
 	public void showItmesFrom( int startNdx ) {
 		Collection coll = ctx.getAccess().getReportAccess().getLogRecords(
-                pattern, startDate, endDate, startNdx + 1, pageSize, firstRecordId );
+                pattern, startDate, endDate, startNdx, pageSize, firstRecordId );
 		clear();
 		if( coll != null ) {
 			addAll( coll, false );
