@@ -382,8 +382,12 @@ public class NodeGroupDataReportPane extends CCActionPane {
 		}
 		
 		protected Object execute() {
-			// With no selection getSelectedRow is -1, which modelIndex and list.get will reject.
-			int selectedIndex = nodeGroupsSorter.modelIndex(tblNodeGroups.getSelectedRow());
+			// With no selection getSelectedRow is -1; that case and a row past the end are ignored.
+			int viewRow = tblNodeGroups.getSelectedRow();
+			if (viewRow < 0 || viewRow >= tblNodeGroups.getRowCount()) {
+				return null;
+			}
+			int selectedIndex = nodeGroupsSorter.modelIndex(viewRow);
 			NodeGroupFeatures nodeGroupFeatures = (NodeGroupFeatures) tblNodeModel.
 				lstNodeGroups.get(selectedIndex);
 			Collection nodes = nodeGroupFeatures.getNodes();
