@@ -90,8 +90,12 @@ public class PagedTableModel extends AbstractTableModel implements
     }
 
     public void tableChanged(TableModelEvent e) {
-	// just pass on the event, so that views are updated
-	fireTableChanged(e);
+	// pass on unpaged or structure events; row indexes of paged events do not match the page
+	if (this.pageSize == -1 || e.getFirstRow() == TableModelEvent.HEADER_ROW) {
+	    fireTableChanged(e);
+	} else {
+	    fireTableDataChanged();
+	}
     }
 
     public int getProxiedModelRowIndex(int rowIndex) {
