@@ -476,6 +476,8 @@ public class QueryPortPane extends CCPane implements ReportWithApplyButton{
         // always holds the zero-based index of the page on screen.
         curPage = page - 1;//pagers starting from 1, while tables from 0
         pageSize = pnlFilter.getPageSize();
+        if( pageSize == -1 )
+        	pageSize = ports.size();
         pagedModel.setPageSize( pageSize );
         pagedModel.setCurrentPage( curPage );
         
@@ -516,7 +518,7 @@ public class QueryPortPane extends CCPane implements ReportWithApplyButton{
         }
 
         public void actionPerformed(ActionEvent ae) {
-            showPage(curPage-1);
+            showPage(curPage);
         }
     }
 
