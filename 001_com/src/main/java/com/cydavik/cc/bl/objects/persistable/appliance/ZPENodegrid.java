@@ -56,6 +56,7 @@ public class ZPENodegrid extends Appliance implements NetworkManageable {
 
     public void setIpAddress(String ipAddress) {
         this.ipAddress = ipAddress;
+        this.realIPAddress = null;
     }
 
     @Override
@@ -65,6 +66,7 @@ public class ZPENodegrid extends Appliance implements NetworkManageable {
 
     public void setNewIPAddress(String string) {
         newIPAddress = string;
+        realNewIPAddress = null;
     }
 
     @Override
@@ -129,7 +131,7 @@ public class ZPENodegrid extends Appliance implements NetworkManageable {
     @Override
     public String getRealIpAddress() {
         // Resolves once and caches. A host name that cannot be resolved falls back to the raw
-        // configured string. A later setIpAddress does not clear this cache.
+        // configured string. A later setIpAddress clears this cache.
         if (realIPAddress == null) {
             if (ipAddress != null) {
                 try {
@@ -147,7 +149,7 @@ public class ZPENodegrid extends Appliance implements NetworkManageable {
 
     @Override
     public String getRealNewIPAddress() {
-        // Cached in the same way as realIPAddress; setNewIPAddress does not reset it.
+        // Cached in the same way as realIPAddress; setNewIPAddress resets it.
         if (realNewIPAddress == null) {
             if (newIPAddress != null) {
                 try {
@@ -304,13 +306,13 @@ public class ZPENodegrid extends Appliance implements NetworkManageable {
             this.accessPassword = from.accessPassword;
         }
 
-        // The cached resolved addresses are copied too, so a copy made with copyNulls=false can
-        // keep a stale resolution for a changed IP.
-        if (from.realIPAddress != null || copyNulls) {
+        // The cached resolved addresses are copied too, and with a copied IP, so a changed IP is
+        // not left with the old resolution.
+        if (from.realIPAddress != null || copyNulls || from.ipAddress != null) {
             this.realIPAddress = from.realIPAddress;
         }
         
-        if (from.realNewIPAddress != null || copyNulls) {
+        if (from.realNewIPAddress != null || copyNulls || from.newIPAddress != null) {
             this.realNewIPAddress = from.realNewIPAddress;
         }
 
