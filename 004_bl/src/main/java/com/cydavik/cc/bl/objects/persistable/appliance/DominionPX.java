@@ -46,6 +46,7 @@ public class DominionPX extends Appliance implements NetworkManageable, IPMIEnab
 
 	public void setIpAddress(final String ipAddress) {
 		this.ipAddress = ipAddress;
+		this.realIPAddress = null;
 	}
 
 	public Integer getUdpPortNumber() {
@@ -94,6 +95,7 @@ public class DominionPX extends Appliance implements NetworkManageable, IPMIEnab
 
 	public void setNewIPAddress(String newIPAddress) {
 		this.newIPAddress = newIPAddress;
+		this.realNewIPAddress = null;
 	}
 
 	public void setNewTcpPortNumber(Integer newTcpPortNumber) {
@@ -279,12 +281,12 @@ public class DominionPX extends Appliance implements NetworkManageable, IPMIEnab
 			this.accessPassword = from.accessPassword; 
 		}
 		
-		// The cached resolutions are copied too, so the target keeps the source's lookup result
-		// rather than resolving its own address.
-		if (from.realIPAddress != null || copyNulls) {
+		// The cached resolutions are copied too, and with a copied address, so the target keeps
+		// the source's lookup result rather than the one of its old address.
+		if (from.realIPAddress != null || copyNulls || from.ipAddress != null) {
 			this.realIPAddress = from.realIPAddress; 
 		}
-		if (from.realNewIPAddress != null || copyNulls) {
+		if (from.realNewIPAddress != null || copyNulls || from.newIPAddress != null) {
 			this.realNewIPAddress = from.realNewIPAddress; 
 		}
 		
