@@ -141,6 +141,7 @@ public class DominionSX extends Appliance implements NetworkManageable {
      */
     public void setIpAddress(final String ipAddress) {
         this.ipAddress = ipAddress;
+        this.realIPAddress = null;
     }
 
     /**
@@ -181,6 +182,7 @@ public class DominionSX extends Appliance implements NetworkManageable {
 
     public void setNewIPAddress(final String newIPAddress) {
         this.newIPAddress = newIPAddress;
+        this.realNewIPAddress = null;
     }
 
     public Integer getNewTcpPortNumber() {
@@ -237,12 +239,12 @@ public class DominionSX extends Appliance implements NetworkManageable {
                     || copyNulls ? ((DominionSX) object).newTcpPortNumber
                     : this.newTcpPortNumber;
             // Copying the cached resolutions means the target will not repeat a DNS lookup for
-            // them.
+            // them; with a copied address the old resolution is not kept.
             this.realIPAddress = ((DominionSX) object).realIPAddress != null
-                    || copyNulls ? ((DominionSX) object).realIPAddress
+                    || copyNulls || ((DominionSX) object).ipAddress != null ? ((DominionSX) object).realIPAddress
                     : this.realIPAddress;
             this.realNewIPAddress = ((DominionSX) object).realNewIPAddress != null
-                    || copyNulls ? ((DominionSX) object).realNewIPAddress
+                    || copyNulls || ((DominionSX) object).newIPAddress != null ? ((DominionSX) object).realNewIPAddress
                     : this.realNewIPAddress;
         }
     }
