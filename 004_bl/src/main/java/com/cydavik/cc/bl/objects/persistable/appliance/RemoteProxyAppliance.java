@@ -58,6 +58,7 @@ public class RemoteProxyAppliance extends Appliance  implements NetworkManageabl
 	 */
 	public void setIpAddress(String ipAddress) {
 		this.ipAddress = ipAddress;
+		this.realIPAddress = null;
 	}
 	/**
 	 * Gets the new IP address. Only filled if device is readressed. 
@@ -77,6 +78,7 @@ public class RemoteProxyAppliance extends Appliance  implements NetworkManageabl
 	 */
 	public void setNewIPAddress(String newIPAddress) {
 		this.newIPAddress = newIPAddress;
+		this.realNewIPAddress = null;
 	}
 	
 	/**
@@ -164,8 +166,8 @@ public class RemoteProxyAppliance extends Appliance  implements NetworkManageabl
 	 */
 	public String getRealIpAddress() {
 		// Resolves once and caches the result in a transient field, so the value is lost on
-		// serialization and looked up again on first use afterwards. A later change to ipAddress
-		// does not refresh it unless realIPAddress is reset to null first.
+		// serialization and looked up again on first use afterwards. setIpAddress resets it, so a
+		// changed ipAddress is looked up again.
 		if(realIPAddress == null && ipAddress != null){
 			//Not set yet?
 			try {
@@ -291,12 +293,12 @@ public class RemoteProxyAppliance extends Appliance  implements NetworkManageabl
 		if (src.accessPassword != null || copyNulls) {
 			this.accessPassword = src.accessPassword;
 		}
-		// The transient resolved addresses are copied as well, so a copy keeps the source's cached
-		// lookup rather than resolving its own address.
-		if (src.realIPAddress != null || copyNulls) {
+		// The transient resolved addresses are copied as well, and with a copied address, so a
+		// copy keeps the source's cached lookup rather than the one of its old address.
+		if (src.realIPAddress != null || copyNulls || src.ipAddress != null) {
 			this.realIPAddress = src.realIPAddress;
 		}
-		if (src.realNewIPAddress != null || copyNulls) {
+		if (src.realNewIPAddress != null || copyNulls || src.newIPAddress != null) {
 			this.realNewIPAddress = src.realNewIPAddress;
 		}
 		if (src.protocol != null || copyNulls) {
