@@ -56,12 +56,12 @@ public class Rilo extends Appliance implements NetworkManageable {
 		if (((Rilo)objIn).accessPassword != null || copyNulls) {
 			this.accessPassword = ((Rilo)objIn).accessPassword;
 		}
-		// The transient resolved addresses travel with the copy, so this object reuses the
-		// source's cached lookups.
-		if (((Rilo)objIn).realIPAddress != null || copyNulls) {
+		// The transient resolved addresses travel with the copy, and with a copied address, so
+		// this object reuses the source's cached lookups and keeps none of its old address.
+		if (((Rilo)objIn).realIPAddress != null || copyNulls || ((Rilo)objIn).ipAddress != null) {
 			this.realIPAddress = ((Rilo)objIn).realIPAddress;
 		}
-		if (((Rilo)objIn).realNewIPAddress != null || copyNulls) {
+		if (((Rilo)objIn).realNewIPAddress != null || copyNulls || ((Rilo)objIn).newIPAddress != null) {
 			this.realNewIPAddress = ((Rilo)objIn).realNewIPAddress;
 		}
 
@@ -80,6 +80,7 @@ public class Rilo extends Appliance implements NetworkManageable {
 	 */
 	public void setIpAddress(String ipAddress) {
 		this.ipAddress = ipAddress;
+		this.realIPAddress = null;
 	}
 	
 	/**
@@ -141,6 +142,7 @@ public class Rilo extends Appliance implements NetworkManageable {
 	 */
 	public void setNewIPAddress(String newIPAddress) {
 		this.newIPAddress = newIPAddress;
+		this.realNewIPAddress = null;
 	}
 	
 	/**
@@ -161,9 +163,8 @@ public class Rilo extends Appliance implements NetworkManageable {
 	 * @return real ip address of the device.
 	 */
 	public String getRealIpAddress() {
-		// Resolves once and caches in a transient field; after deserialization, or if ipAddress
-		// changes while this is still set, the old or missing value is what decides a fresh
-		// lookup.
+		// Resolves once and caches in a transient field; after deserialization, or after
+		// setIpAddress resets it, a fresh lookup is made.
 		if(realIPAddress == null && ipAddress != null){
 			//Not set yet?
 			try {
