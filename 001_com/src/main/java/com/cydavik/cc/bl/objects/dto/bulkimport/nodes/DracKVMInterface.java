@@ -17,7 +17,7 @@ public class DracKVMInterface extends NetworkInterface  {
 			// When the other object carries an IP address it must match too; otherwise only node
 			// and interface names decide equality.
 			if (((DracKVMInterface)obj).getIpAddress() != null) {
-				return (((DracKVMInterface)obj).getNodeName().equals(this.nodeName) && ((DracKVMInterface)obj).getInterfaceName().equals(this.interfaceName) && ((DracKVMInterface)obj).getIpAddress().equals(this.ipAddress));
+				return (((DracKVMInterface)obj).getNodeName().equals(this.nodeName) && ((DracKVMInterface)obj).getInterfaceName().equals(this.interfaceName) && ((DracKVMInterface)obj).getIpAddress().equals(this.getIpAddress()));
 			} else {
 				return (((DracKVMInterface)obj).getNodeName().equals(this.nodeName) && ((DracKVMInterface)obj).getInterfaceName().equals(this.interfaceName));
 			}
