@@ -22,7 +22,7 @@ public class DracPowerInterface extends NetworkInterface  {
 			// A null IP address on the other object drops the address from the comparison, so node
 			// and interface names alone decide.
 			if (((DracPowerInterface)obj).getIpAddress() != null) {
-				return (((DracPowerInterface)obj).getNodeName().equals(this.nodeName) && ((DracPowerInterface)obj).getInterfaceName().equals(this.interfaceName) && ((DracPowerInterface)obj).getIpAddress().equals(this.ipAddress));
+				return (((DracPowerInterface)obj).getNodeName().equals(this.nodeName) && ((DracPowerInterface)obj).getInterfaceName().equals(this.interfaceName) && ((DracPowerInterface)obj).getIpAddress().equals(this.getIpAddress()));
 			} else {
 				return (((DracPowerInterface)obj).getNodeName().equals(this.nodeName) && ((DracPowerInterface)obj).getInterfaceName().equals(this.interfaceName));
 			}
