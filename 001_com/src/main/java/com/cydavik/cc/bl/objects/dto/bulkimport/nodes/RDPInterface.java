@@ -55,7 +55,7 @@ public class RDPInterface extends NetworkInterface  {
 		if (obj instanceof RDPInterface) {
 			// The other object's IP address is compared only when it is not null.
 			if (((RDPInterface)obj).getIpAddress() != null) {
-				return (((RDPInterface)obj).getNodeName().equals(this.nodeName) && ((RDPInterface)obj).getInterfaceName().equals(this.interfaceName) && ((RDPInterface)obj).getIpAddress().equals(this.ipAddress));
+				return (((RDPInterface)obj).getNodeName().equals(this.nodeName) && ((RDPInterface)obj).getInterfaceName().equals(this.interfaceName) && ((RDPInterface)obj).getIpAddress().equals(this.getIpAddress()));
 			} else {
 				return (((RDPInterface)obj).getNodeName().equals(this.nodeName) && ((RDPInterface)obj).getInterfaceName().equals(this.interfaceName));
 			}
