@@ -19,7 +19,7 @@ public class RsaKVMInterface extends NetworkInterface  {
 			// A null IP address on the other object leaves only node and interface names in the
 			// comparison.
 			if (((RsaKVMInterface)obj).getIpAddress() != null) {
-				return (((RsaKVMInterface)obj).getNodeName().equals(this.nodeName) && ((RsaKVMInterface)obj).getInterfaceName().equals(this.interfaceName) && ((RsaKVMInterface)obj).getIpAddress().equals(this.ipAddress));
+				return (((RsaKVMInterface)obj).getNodeName().equals(this.nodeName) && ((RsaKVMInterface)obj).getInterfaceName().equals(this.interfaceName) && ((RsaKVMInterface)obj).getIpAddress().equals(this.getIpAddress()));
 			} else {
 				return (((RsaKVMInterface)obj).getNodeName().equals(this.nodeName) && ((RsaKVMInterface)obj).getInterfaceName().equals(this.interfaceName));
 			}
