@@ -17,7 +17,7 @@ public class RsaPowerInterface extends NetworkInterface  {
 			// When the other object has an IP address it must match; otherwise node and interface
 			// names decide.
 			if (((RsaPowerInterface)obj).getIpAddress() != null) {
-				return (((RsaPowerInterface)obj).getNodeName().equals(this.nodeName) && ((RsaPowerInterface)obj).getInterfaceName().equals(this.interfaceName) && ((RsaPowerInterface)obj).getIpAddress().equals(this.ipAddress));
+				return (((RsaPowerInterface)obj).getNodeName().equals(this.nodeName) && ((RsaPowerInterface)obj).getInterfaceName().equals(this.interfaceName) && ((RsaPowerInterface)obj).getIpAddress().equals(this.getIpAddress()));
 			} else {
 				return (((RsaPowerInterface)obj).getNodeName().equals(this.nodeName) && ((RsaPowerInterface)obj).getInterfaceName().equals(this.interfaceName));
 			}
