@@ -18,7 +18,7 @@ public class SSHInterface extends NetworkInterface  {
 		if (obj instanceof SSHInterface) {
 			// The other object's IP address is compared only when it is not null.
 			if (((SSHInterface)obj).getIpAddress() != null) {
-				return (((SSHInterface)obj).getNodeName().equals(this.nodeName) && ((SSHInterface)obj).getInterfaceName().equals(this.interfaceName) && ((SSHInterface)obj).getIpAddress().equals(this.ipAddress));
+				return (((SSHInterface)obj).getNodeName().equals(this.nodeName) && ((SSHInterface)obj).getInterfaceName().equals(this.interfaceName) && ((SSHInterface)obj).getIpAddress().equals(this.getIpAddress()));
 			} else {
 				return (((SSHInterface)obj).getNodeName().equals(this.nodeName) && ((SSHInterface)obj).getInterfaceName().equals(this.interfaceName));
 			}
