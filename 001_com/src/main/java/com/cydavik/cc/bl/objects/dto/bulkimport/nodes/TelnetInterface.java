@@ -19,7 +19,7 @@ public class TelnetInterface extends NetworkInterface  {
 			// A null IP address on the other object leaves only node and interface names in the
 			// comparison.
 			if (((TelnetInterface)obj).getIpAddress() != null) {
-				return (((TelnetInterface)obj).getNodeName().equals(this.nodeName) && ((TelnetInterface)obj).getInterfaceName().equals(this.interfaceName) && ((TelnetInterface)obj).getIpAddress().equals(this.ipAddress));
+				return (((TelnetInterface)obj).getNodeName().equals(this.nodeName) && ((TelnetInterface)obj).getInterfaceName().equals(this.interfaceName) && ((TelnetInterface)obj).getIpAddress().equals(this.getIpAddress()));
 			} else {
 				return (((TelnetInterface)obj).getNodeName().equals(this.nodeName) && ((TelnetInterface)obj).getInterfaceName().equals(this.interfaceName));
 			}
