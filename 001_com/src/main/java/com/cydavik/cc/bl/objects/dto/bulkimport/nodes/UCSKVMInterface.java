@@ -25,7 +25,7 @@ public class UCSKVMInterface extends NetworkInterface  {
 			// is null, node and interface names alone decide.
 			if ((((UCSKVMInterface)obj).getIpAddress() != null)
 					&& (((UCSKVMInterface)obj).getTargetIP() != null)){
-				return (((UCSKVMInterface)obj).getNodeName().equals(this.nodeName) && ((UCSKVMInterface)obj).getInterfaceName().equals(this.interfaceName) && ((UCSKVMInterface)obj).getTargetIP().equals(this.targetIP) && ((UCSKVMInterface)obj).getIpAddress().equals(this.ipAddress));
+				return (((UCSKVMInterface)obj).getNodeName().equals(this.nodeName) && ((UCSKVMInterface)obj).getInterfaceName().equals(this.interfaceName) && ((UCSKVMInterface)obj).getTargetIP().equals(this.targetIP) && ((UCSKVMInterface)obj).getIpAddress().equals(this.getIpAddress()));
 			} else {
 				return (((UCSKVMInterface)obj).getNodeName().equals(this.nodeName) && ((UCSKVMInterface)obj).getInterfaceName().equals(this.interfaceName));
 			}
