@@ -19,7 +19,7 @@ public class VNCInterface extends NetworkInterface  {
 		if (obj instanceof VNCInterface) {
 			// The other object's IP address is compared only when it is not null.
 			if (((VNCInterface)obj).getIpAddress() != null) {
-				return (((VNCInterface)obj).getNodeName().equals(this.nodeName) && ((VNCInterface)obj).getInterfaceName().equals(this.interfaceName) && ((VNCInterface)obj).getIpAddress().equals(this.ipAddress));
+				return (((VNCInterface)obj).getNodeName().equals(this.nodeName) && ((VNCInterface)obj).getInterfaceName().equals(this.interfaceName) && ((VNCInterface)obj).getIpAddress().equals(this.getIpAddress()));
 			} else {
 				return (((VNCInterface)obj).getNodeName().equals(this.nodeName) && ((VNCInterface)obj).getInterfaceName().equals(this.interfaceName));
 			}
