@@ -52,7 +52,7 @@ public class WebInterface extends NetworkInterface  {
 			// When the other object has an IP address it must match; otherwise node and interface
 			// names decide.
 			if (((WebInterface)obj).getIpAddress() != null) {
-				return (((WebInterface)obj).getNodeName().equals(this.nodeName) && ((WebInterface)obj).getInterfaceName().equals(this.interfaceName) && ((WebInterface)obj).getIpAddress().equals(this.ipAddress));
+				return (((WebInterface)obj).getNodeName().equals(this.nodeName) && ((WebInterface)obj).getInterfaceName().equals(this.interfaceName) && ((WebInterface)obj).getIpAddress().equals(this.getIpAddress()));
 			} else {
 				return (((WebInterface)obj).getNodeName().equals(this.nodeName) && ((WebInterface)obj).getInterfaceName().equals(this.interfaceName));
 			}
