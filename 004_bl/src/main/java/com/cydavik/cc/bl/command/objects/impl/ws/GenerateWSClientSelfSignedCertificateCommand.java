@@ -39,7 +39,7 @@ public class GenerateWSClientSelfSignedCertificateCommand extends ShellCommand {
     /**
      * Used when bits is null or empty.
      */
-    private static final String DEFAULT_BITS= "512";
+    private static final String DEFAULT_BITS= "2048";
     /**
      * Certificate validity in days when no period is given.
      */
