@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cydavik.cc.bl.appliance.managers.plugins.dominionkx2_101.DominionKX2_101ApplianceManagementPlugin;
 import com.cydavik.cc.bl.appliance.managers.plugins.rdm.RDMApplianceManagementPlugin;
+import com.cydavik.cc.bl.objects.persistable.appliance.IPMIServer;
 import com.cydavik.cc.bl.util.ServerTestKit;
 
 import org.junit.AfterClass;
@@ -72,5 +73,23 @@ public class ApplianceManagerBeanTest {
 		assertFalse(bean.checkVersionWithMatrix("KX2", bean.normalizeVersion("1.4")));
 		// a device type without a matrix entry is not restricted
 		assertTrue(bean.checkVersionWithMatrix("PX", bean.normalizeVersion("1.0")));
+	}
+
+	/**
+	 * Editing a device's address: the IPMI plugin merges the client's copy (whose resolved address is
+	 * transient, so it does not come along) into the stored device, which is then reached at the
+	 * new address, not at the old one it had resolved.
+	 */
+	@Test
+	public void editedDeviceAddressIsTheOneReached() throws Exception {
+		IPMIServer stored = new IPMIServer();
+		stored.setIpAddress("192.0.2.10");
+		assertEquals("192.0.2.10", stored.getRealIpAddress());
+
+		IPMIServer edited = new IPMIServer();
+		edited.setIpAddress("192.0.2.20");
+		stored.copyValuesFrom(edited, false);
+		assertEquals("192.0.2.20", stored.getIpAddress());
+		assertEquals("192.0.2.20", stored.getRealIpAddress());
 	}
 }
