@@ -409,6 +409,9 @@ public class ValidationUtils  {
             return false;
         if(!validateIPAddress(to))
             return false;
+        // IPv6 addresses have no dotted octets; checkIPRange compares them as unsigned numbers.
+        if(from.indexOf(':') >= 0 || to.indexOf(':') >= 0)
+            return isIpv6Address(from) && isIpv6Address(to) && checkIPRange(from, to);
         StringTokenizer fromTokens = new StringTokenizer(from, ".");
         StringTokenizer toTokens = new StringTokenizer(to, ".");
 
@@ -472,20 +475,17 @@ public class ValidationUtils  {
         int maskCurrent;
         int address1Current;
         int address2Current;
-        // Only octets whose mask byte is exactly 255 are compared. A partial mask byte such as 240
-        // skips that octet, and the address tokens for it are not consumed.
+        // Each octet is compared under its mask byte, so a partial mask byte such as 240 is
+        // checked as well.
         while (maskTokens.hasMoreTokens())
         {
 
             maskCurrent = Integer.parseInt(maskTokens.nextToken());
-            if(maskCurrent == 255)
-            {
-                address1Current = Integer.parseInt(address1Tokens.nextToken());
-                address2Current = Integer.parseInt(address2Tokens.nextToken());
+            address1Current = Integer.parseInt(address1Tokens.nextToken()) & maskCurrent;
+            address2Current = Integer.parseInt(address2Tokens.nextToken()) & maskCurrent;
 
-                if(address1Current != address2Current)
-                    return false;
-            }
+            if(address1Current != address2Current)
+                return false;
         }
         return true;
     }
@@ -1014,6 +1014,7 @@ public class ValidationUtils  {
         // The year is fixed to a leap year so that day 29 of month 2 is accepted. The month is
         // 1-based, and day is not checked against a minimum.
         gc.set(Calendar.YEAR, 1972); //any leap year
+        gc.set(Calendar.DAY_OF_MONTH, 1);
         gc.set(Calendar.MONTH, month - 1);
         if(day <= gc.getActualMaximum(Calendar.DAY_OF_MONTH))
             return true;
