@@ -124,6 +124,21 @@ public class CommandRoundTripTest {
 	}
 
 	@Test
+	public void loginGoesToThePortGiven() throws Exception {
+		// a server on a port other than the web ports (as the multiplexed command server's 9090)
+		FakeCommandCenter other = new FakeCommandCenter((command, connection) -> loggedIn(command), 0);
+		Access client = FakeCommandCenter.clientContext().getAccess();
+		try {
+			assertEquals(LoginResult.LOGIN_SUCCESS,
+					client.login(other.host(), other.port(), false, "admin", "secret", Locale.ENGLISH, false).getResult());
+			assertEquals("admin", other.last(LoginCommand.class).getUsername());
+		} finally {
+			client.disconnect();
+			other.close();
+		}
+	}
+
+	@Test
 	public void logoutEventOfThisLoginClosesTheConnection() throws Exception {
 		server.answer = (command, connection) -> loggedIn(command);
 		Access operator = FakeCommandCenter.clientContext().getAccess();

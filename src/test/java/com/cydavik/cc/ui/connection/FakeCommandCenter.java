@@ -30,9 +30,9 @@ import org.junit.Assume;
  * what the client's CommandProcessor speaks: the HTTP POST to /CommandCenterWeb/ccServlet, the
  * version handshake ("OK"), then objects through the server's own CCConnection (CCInputStream /
  * CCOutputStream). Each command read is answered by the test's {@link Answer}; the answer may
- * also push events on the connection first. CommandProcessor always connects to port 80, so the
- * fake listens on port 80 of a random loopback address (the started server, which holds the port,
- * is stopped first); the tests are skipped if that cannot be bound.
+ * also push events on the connection first. The fake listens on port 80 (the client's port without
+ * SSL), or on the port given, of a random loopback address (for port 80 the started server, which
+ * holds the port, is stopped first); the tests are skipped if that cannot be bound.
  */
 public class FakeCommandCenter {
 
@@ -52,8 +52,14 @@ public class FakeCommandCenter {
 	private final String host;
 
 	public FakeCommandCenter(Answer answer) {
+		this(answer, 80);
+	}
+
+	/** On the given port, 0 for any free one. */
+	public FakeCommandCenter(Answer answer, int port) {
 		this.answer = answer;
-		StartedServer.release();
+		if (port == 80)
+			StartedServer.release();
 		ServerSocket bound = null;
 		String address = null;
 		Random random = new Random();
@@ -61,12 +67,12 @@ public class FakeCommandCenter {
 			address = "127." + (1 + random.nextInt(250)) + "." + random.nextInt(250) + "." + (1 + random.nextInt(250));
 			try {
 				bound = new ServerSocket();
-				bound.bind(new InetSocketAddress(InetAddress.getByName(address), 80));
+				bound.bind(new InetSocketAddress(InetAddress.getByName(address), port));
 			} catch (IOException e) {
 				try { bound.close(); } catch (IOException ignored) { }
 				bound = null;
 				if (i == 4)
-					Assume.assumeNoException("CommandProcessor connects to port 80, which cannot be bound here", e);
+					Assume.assumeNoException("port " + port + " cannot be bound here", e);
 			}
 		}
 		server = bound;
@@ -92,6 +98,10 @@ public class FakeCommandCenter {
 
 	public String host() {
 		return host;
+	}
+
+	public int port() {
+		return server.getLocalPort();
 	}
 
 	public void close() throws IOException {
