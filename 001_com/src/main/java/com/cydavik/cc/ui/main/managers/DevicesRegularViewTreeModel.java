@@ -299,7 +299,7 @@ public class DevicesRegularViewTreeModel extends DevicesTreeModel {
             while (nite.hasNext()) {
                 final PortPK nportPk = (PortPK) nite.next();
 
-                if (cache.getApplianceId(nportPk).equals(devicePk.getId())) {
+                if (cache.getApplianceId(nportPk).equals(devicePk.getId()) && ctx.shouldShowGhostedPort(nportPk)) {
                     Integer childSortOrder = cache.getPortIndex(nportPk);
 
                     if (childSortOrder == null) {
