@@ -27,6 +27,7 @@ import com.cydavik.cc.bl.event.objects.CCEvent;
 import com.cydavik.cc.bl.event.objects.appliance.AddApplianceEvent;
 import com.cydavik.cc.bl.event.objects.appliance.DeleteApplianceEvent;
 import com.cydavik.cc.bl.event.objects.appliance.PauseApplianceManagementEvent;
+import com.cydavik.cc.bl.event.objects.port.AddPortEvent;
 import com.cydavik.cc.bl.event.objects.port.DeletePortEvent;
 import com.cydavik.cc.bl.event.objects.port.UpdatePortEvent;
 import com.cydavik.cc.bl.objects.dto.appliance.ApplianceData;
@@ -223,5 +224,24 @@ public class AppliancePortsCacheEventsTest {
 		assertNull(cache.getPortName(new DominionKXKVMPortPK(22)));
 		assertTrue(cache.hasAppliance(new DominionKXPK(3)));
 		assertTrue(cache.hasPort(new DominionKXKVMPortPK(11)));
+	}
+
+	@Test
+	public void portsOfAPausedApplianceStayPausedWhenReadAgain() throws Exception {
+		addAppliance(5, "KX-5", 31);
+		push(new AddApplianceEvent(new DominionKXPK(5)));
+		push(new PauseApplianceManagementEvent(new DominionKXPK(5), false));
+		assertTrue(cache.isPortApplianceStopped(new DominionKXKVMPortPK(31)));
+
+		ports.get(new DominionKXKVMPortPK(31)).setPortName("Rack B console");
+		push(new UpdatePortEvent(new DominionKXKVMPortPK(31)));
+		assertEquals("Rack B console", cache.getPortName(new DominionKXKVMPortPK(31)));
+		assertTrue(cache.isPortApplianceStopped(new DominionKXKVMPortPK(31)));
+
+		addAppliance(5, "KX-5", 32);
+		push(new AddPortEvent(new DominionKXKVMPortPK(32)));
+		assertEquals(new DominionKXPK(5), cache.getAppliancePK(new DominionKXKVMPortPK(32)));
+		assertTrue(cache.isPortApplianceStopped(new DominionKXKVMPortPK(32)));
+		assertFalse(cache.isPortApplianceLocked(new DominionKXKVMPortPK(32)));
 	}
 }
