@@ -82,7 +82,7 @@ public abstract class BaseTabbedPane extends CCPane implements ChangeListener {
         boolean success = true;
         // A failed save of pending changes leaves the current pane in place.
         if (isSaveRequired()) {
-            success = updateGUIStateChanges(true);
+            success = pnlMain.getParentPane().updateGUIStateChanges(true);
         }
 
         if (success) {
