@@ -71,15 +71,15 @@ public class EditKVMPortPane extends EditPortPaneAbs {
         		if (portLaunchType.equals("PRIMARY_PORT")) {
                 	// an enabled primary port needs an accessible secondary port
         			if (kvmPort.getIsEnabled()) {
-                    	// Only the last non-null secondary id decides, because each pass
-                    	// overwrites foundSecondary. An empty map gives false.
+                    	// Any non-null secondary id whose port exists makes it true. An empty
+                    	// map gives false.
                     	boolean foundSecondary = false;
                     	HashMap map = kvmPort.getSecondaryPortsInfo();
                     	final Set<String> secPortIds = map.keySet();
                     	for (final Iterator iterator = secPortIds.iterator(); iterator.hasNext();) {
                     		final String portId = (String)iterator.next();
                     		if (portId != null) {
-                        		foundSecondary = GUIUtils.doesAssociatedPortExist(ctx, portId);
+                        		foundSecondary = foundSecondary || GUIUtils.doesAssociatedPortExist(ctx, portId);
                     		}
 						}
                     	if (!foundSecondary) {
