@@ -134,6 +134,9 @@ public class DescribeDeviceGroupPane extends DescribeGroupPane {
 
             // collect all devices matching the rule
             Collection appliancePks = ctx.getAccess().getApplianceGroupAccess().getAppliancePKByRule(rule);
+            if (appliancePks == null) {
+                appliancePks = new ArrayList();
+            }
             ArrayList applianceRows = new ArrayList(); // one row per appliance with a known type
 
             int position = 0;
