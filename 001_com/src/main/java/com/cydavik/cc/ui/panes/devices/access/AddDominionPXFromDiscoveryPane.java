@@ -697,10 +697,10 @@ public class AddDominionPXFromDiscoveryPane extends CCActionPane {
          * @see com.cydavik.cc.ui.utils.actions.CCProgressAction#execute()
          */
         protected Object execute() {
-            // Any open cell edit is cancelled, not committed, so a half-typed association value is
-            // dropped before the elements are read.
+            // Any open cell edit is committed, so a typed association value is kept before the
+            // elements are read.
             if (associationsTab.getTableAssiciations().isEditing()) {
-                associationsTab.getTableAssiciations().getCellEditor().cancelCellEditing();
+                associationsTab.getTableAssiciations().getCellEditor().stopCellEditing();
             }
             final Object result = constructAppliance(currentDiscoveryDevice.getApplianceType());
 
