@@ -325,10 +325,10 @@ public class AddDeviceInputPane extends JPanel {
 
 		@Override
 		protected Object execute() {
-			// An open cell edit is cancelled, so any half-typed value is discarded and the table
-			// is not read while it is still editing.
+			// An open cell edit is committed, so a typed value is kept and the table is not
+			// read while it is still editing.
 			if (associationsTab.getTableAssiciations().isEditing()) {
-				associationsTab.getTableAssiciations().getCellEditor().cancelCellEditing();
+				associationsTab.getTableAssiciations().getCellEditor().stopCellEditing();
 			}
 			Object result = AddDeviceInputPane.this.desktopPane.getDevice();
 			boolean configureAllPorts = shouldConfigurePorts();
