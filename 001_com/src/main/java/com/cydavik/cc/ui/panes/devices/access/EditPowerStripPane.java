@@ -526,10 +526,14 @@ public class EditPowerStripPane extends CCActionPane {
 
 		@Override
 		protected Object execute() {
-			// An open cell edit is dropped, not committed, so a half-typed value in the
-			// associations table is not saved.
+			// An open element cell edit is committed, so a typed value in the associations table
+			// is saved. A category cell edit is cancelled, as committing it drops the row's element.
 			if (associationsTab.getTableAssiciations().isEditing()) {
-				associationsTab.getTableAssiciations().getCellEditor().cancelCellEditing();
+				if (associationsTab.getTableAssiciations().convertColumnIndexToModel(
+						associationsTab.getTableAssiciations().getEditingColumn()) == 0)
+					associationsTab.getTableAssiciations().getCellEditor().cancelCellEditing();
+				else
+					associationsTab.getTableAssiciations().getCellEditor().stopCellEditing();
 			}
 			
 			PowerStrip strip = new PowerStrip();
