@@ -424,10 +424,15 @@ public class EditDsamPane extends CCActionPane {
 
 		@Override
 		protected Object execute() {
-			// An open cell edit is cancelled first, so a half-typed value in the associations
-			// table is not read with the elements.
+			// An open element cell edit is committed first, so a typed value in the associations
+			// table is read with the elements. A category cell edit is cancelled, as committing it
+			// drops the row's element.
 			if (associationsTab.getTableAssiciations().isEditing()) {
-				associationsTab.getTableAssiciations().getCellEditor().cancelCellEditing();
+				if (associationsTab.getTableAssiciations().convertColumnIndexToModel(
+						associationsTab.getTableAssiciations().getEditingColumn()) == 0)
+					associationsTab.getTableAssiciations().getCellEditor().cancelCellEditing();
+				else
+					associationsTab.getTableAssiciations().getCellEditor().stopCellEditing();
 	    	}
 			boolean succ = false;
 			Dsam dsam = new Dsam();
