@@ -480,10 +480,15 @@ public class EditIPMIServerPane extends CCActionPane {
 
       @Override
       protected Object execute() {
-    	 // Discards any in-progress edit in the associations table so getElements() reads the
-    	 // committed values only.
+    	 // Commits an in-progress element edit in the associations table so getElements() reads
+    	 // the typed value too. A category cell edit is cancelled, as committing it drops the row's
+    	 // element.
     	 if (associationsTab.getTableAssiciations().isEditing()) {
-    		 associationsTab.getTableAssiciations().getCellEditor().cancelCellEditing();
+    		 if (associationsTab.getTableAssiciations().convertColumnIndexToModel(
+    				 associationsTab.getTableAssiciations().getEditingColumn()) == 0)
+    			 associationsTab.getTableAssiciations().getCellEditor().cancelCellEditing();
+    		 else
+    			 associationsTab.getTableAssiciations().getCellEditor().stopCellEditing();
     	 }
     	 
          Appliance toSave = null;
