@@ -321,11 +321,16 @@ public class EditRiloPane extends CCActionPane {
 		@Override
 		protected Object execute()
 		{
-			// A pending cell edit is discarded before the elements are read, so only committed
-			// association values are saved.
+			// A pending element cell edit is committed before the elements are read, so the typed
+			// association value is saved. A category cell edit is cancelled, as committing it drops
+			// the row's element.
 			if ( EditRiloPane.this.associationsTab.getTableAssiciations().isEditing() )
 			{
-				EditRiloPane.this.associationsTab.getTableAssiciations().getCellEditor().cancelCellEditing();
+				if ( EditRiloPane.this.associationsTab.getTableAssiciations().convertColumnIndexToModel(
+						EditRiloPane.this.associationsTab.getTableAssiciations().getEditingColumn() ) == 0 )
+					EditRiloPane.this.associationsTab.getTableAssiciations().getCellEditor().cancelCellEditing();
+				else
+					EditRiloPane.this.associationsTab.getTableAssiciations().getCellEditor().stopCellEditing();
 			}
 			
 			Appliance toSave = null;
