@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.Action;
+import javax.swing.JTable;
 
 /**
  * Bulk-copy pane for devices: copies associations, location and contacts from the selected device
@@ -178,11 +179,14 @@ public class BulkCopyPane extends AbstractBulkCopyPane {
 
 		protected Object execute() {
 
-			// Cancels an open cell edit first, so an edit that was never committed is not copied.
-			if (((DeviceAssociationsPane)associationsTab).getAssociationsTable().isEditing()) {
-				((DeviceAssociationsPane)associationsTab)
-					.getAssociationsTable().getCellEditor()
-					.cancelCellEditing();
+			// Commits an open element cell edit first, so a typed value is copied too. A category
+			// cell edit is cancelled, as committing it drops the row's element.
+			JTable tblAssociations = ((DeviceAssociationsPane)associationsTab).getAssociationsTable();
+			if (tblAssociations.isEditing()) {
+				if (tblAssociations.convertColumnIndexToModel(tblAssociations.getEditingColumn()) == 0)
+					tblAssociations.getCellEditor().cancelCellEditing();
+				else
+					tblAssociations.getCellEditor().stopCellEditing();
 			}
 
 			//Copy category elements to the appropriate object
