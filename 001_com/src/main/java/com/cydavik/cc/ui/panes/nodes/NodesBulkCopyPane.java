@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.Action;
+import javax.swing.JTable;
 
 public class NodesBulkCopyPane extends
 		AbstractBulkCopyPane {
@@ -202,10 +203,15 @@ public class NodesBulkCopyPane extends
 		 * @return Result of bulk copy.
 		 */
 		protected Object execute() {
-			// Any open cell edit is cancelled, not committed, before the rows are read, so a value
-			// that is still being typed is dropped from the copy.
-			if (((NodePaneAssociationsTab)associationsTab).getAssociationsTable().isEditing()) {
-				((NodePaneAssociationsTab)associationsTab).getAssociationsTable().getCellEditor().cancelCellEditing();
+			// An open element cell edit is committed before the rows are read, so a value that is
+			// still being typed is part of the copy. A category cell edit is cancelled, as
+			// committing it drops the row's element.
+			JTable tblAssociations = ((NodePaneAssociationsTab)associationsTab).getAssociationsTable();
+			if (tblAssociations.isEditing()) {
+				if (tblAssociations.convertColumnIndexToModel(tblAssociations.getEditingColumn()) == 0)
+					tblAssociations.getCellEditor().cancelCellEditing();
+				else
+					tblAssociations.getCellEditor().stopCellEditing();
 			}
 
 			Collection elements = new ArrayList();
