@@ -170,6 +170,7 @@ public class AddUserPane extends CCActionPane implements ItemListener
         Collection requestSettings = new ArrayList();
         requestSettings.add(STRONG_PASSWORD_CHECK);
         requestSettings.add(STRONG_PASSWORD_MAX_LENGTH);
+        requestSettings.add(STRONG_PASSWORD_EXPIRATION_FREQUENCY);
         requestSettings.add(STRONG_PASSWORD_MUST_CONTAIN_LOWER_CASE_LETTER);
         requestSettings.add(STRONG_PASSWORD_MUST_CONTAIN_UPPER_CASE_LETTER);
         requestSettings.add(STRONG_PASSWORD_MUST_CONTAIN_NUMBER);
