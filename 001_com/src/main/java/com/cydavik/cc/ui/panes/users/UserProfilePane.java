@@ -196,6 +196,7 @@ public class UserProfilePane extends CCActionPane implements ItemListener, Docum
 		Collection requestSettings = new ArrayList();
 		requestSettings.add(UserProfilePane.STRONG_PASSWORD_CHECK);
 		requestSettings.add(UserProfilePane.STRONG_PASSWORD_MAX_LENGTH);
+		requestSettings.add(UserProfilePane.STRONG_PASSWORD_EXPIRATION_FREQUENCY);
 		requestSettings.add(UserProfilePane.STRONG_PASSWORD_MUST_CONTAIN_LOWER_CASE_LETTER);
 		requestSettings.add(UserProfilePane.STRONG_PASSWORD_MUST_CONTAIN_UPPER_CASE_LETTER);
 		requestSettings.add(UserProfilePane.STRONG_PASSWORD_MUST_CONTAIN_NUMBER);
