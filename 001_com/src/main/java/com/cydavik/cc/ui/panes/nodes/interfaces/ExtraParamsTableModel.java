@@ -57,7 +57,6 @@ public class ExtraParamsTableModel extends TableSortModel {
 	public void addEmptyRow(final int position) {
 		ExtraParamEntry entry = new ExtraParamEntry();
 		insertItemAt(position, entry);
-		fireTableRowsInserted(position, position);
 	}
 
 	/**
