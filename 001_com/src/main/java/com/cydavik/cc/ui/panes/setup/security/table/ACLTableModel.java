@@ -38,7 +38,6 @@ public class ACLTableModel extends TableSortModel
         entry.setGroupId(null);
         entry.setIsOSLevelACL(Boolean.FALSE);
         insertItemAt( position, entry );
-        fireTableRowsInserted( position, position );
     }
     
     @Override
