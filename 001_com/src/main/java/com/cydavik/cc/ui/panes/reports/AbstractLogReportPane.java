@@ -624,13 +624,13 @@ public abstract class AbstractLogReportPane extends CCActionPane implements Repo
         @Override
         protected Object execute()
         {
-            LogRecord logRecord = filterPane.getLogRecord();
+            LogRecord logRecord = tblModel.getPattern();
             
             // Without a filter record nothing is cleared and no confirmation is shown.
             if (logRecord != null) {
                 
-                Date startDate = filterPane.getDateTimeIntervalComponent().getFromDate();
-                Date endDate = filterPane.getDateTimeIntervalComponent().getToDate();
+                Date startDate = tblModel.getStartDate();
+                Date endDate = tblModel.getEndDate();
                 
                 
                 // Any answer other than Yes, including closing the dialog, cancels the clear.
@@ -645,7 +645,7 @@ public abstract class AbstractLogReportPane extends CCActionPane implements Repo
                 }
                 
                 
-                // The clear applies the same filter and date interval as the query, so it removes
+                // The clear applies the filter and date interval of the query shown, so it removes
                 // the matching records on the server, not only the rows on screen.
                 if (AbstractLogReportPane.this.access.getReportAccess().clearLogRecords(logRecord, startDate, endDate)){
                     
