@@ -601,6 +601,12 @@ public class EditDominionPXPane extends CCActionPane implements DeviceLockListen
 
         protected Object execute()
         {
+            // An open element or check box edit is committed, so its value is saved. An open
+            // category edit is cancelled, as committing it drops the row's element.
+            if (associationsTab.getTableAssiciations().isEditing()
+                    && associationsTab.getTableAssiciations().convertColumnIndexToModel(
+                            associationsTab.getTableAssiciations().getEditingColumn()) != 0)
+                associationsTab.getTableAssiciations().getCellEditor().stopCellEditing();
             associationsTab.getTableAssiciations().cancelEditing();
 
             String name = tfDevName.getText();
