@@ -791,7 +791,13 @@ public class EditDominionSXPane extends CCActionPane implements DeviceLockListen
 					isDeviceStartManagementRestartable = true;
 			}
 			{
-				// collect associations
+				// collect associations; an open element or check box edit is committed, so its
+				// value is saved. An open category edit is cancelled, as committing it drops the
+				// row's element.
+				if (associationsTab.getTableAssiciations().isEditing()
+						&& associationsTab.getTableAssiciations().convertColumnIndexToModel(
+								associationsTab.getTableAssiciations().getEditingColumn()) != 0)
+					associationsTab.getTableAssiciations().getCellEditor().stopCellEditing();
 				associationsTab.getTableAssiciations().cancelEditing();
 				
 				@SuppressWarnings("unchecked")
