@@ -849,7 +849,14 @@ public class EditSNMPPduPane extends CCActionPane implements DeviceLockListener,
         protected Object execute() {
 
             boolean succ = false;
-            associationsTab.getTableAssiciations().cancelEditing(); // cancel editing of associations table
+            // An open element or check box edit of the associations table is committed, so its
+            // value is saved. An open category edit is cancelled, as committing it drops the
+            // row's element.
+            if (associationsTab.getTableAssiciations().isEditing()
+                    && associationsTab.getTableAssiciations().convertColumnIndexToModel(
+                            associationsTab.getTableAssiciations().getEditingColumn()) != 0)
+                associationsTab.getTableAssiciations().getCellEditor().stopCellEditing();
+            associationsTab.getTableAssiciations().cancelEditing();
 
             final String name = tfDevName.getText();
             final String pass = new String(pfPassword.getPassword());
