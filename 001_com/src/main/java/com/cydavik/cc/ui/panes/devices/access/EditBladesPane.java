@@ -394,8 +394,14 @@ public class EditBladesPane extends CCActionPane {
 
         @Override
         protected Object execute() {
+            // An open element or check box edit is committed, so its value is saved. An open
+            // category edit is cancelled, as committing it drops the row's element.
             if ( associationsTab.getTableAssiciations().isEditing() ) {
-                associationsTab.getTableAssiciations().getCellEditor().cancelCellEditing();
+                if ( associationsTab.getTableAssiciations().convertColumnIndexToModel(
+                        associationsTab.getTableAssiciations().getEditingColumn() ) == 0 )
+                    associationsTab.getTableAssiciations().getCellEditor().cancelCellEditing();
+                else
+                    associationsTab.getTableAssiciations().getCellEditor().stopCellEditing();
             }
 
             // Built as a copy so the loaded appliance stays untouched until the server accepts the
