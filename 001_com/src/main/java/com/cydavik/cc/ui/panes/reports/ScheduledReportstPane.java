@@ -247,6 +247,7 @@ public class ScheduledReportstPane extends CCActionPane implements ReportWithApp
 			protocol +		
 			"://"	   	 +
 			host	     +
+			":" + port +
 			"/"	   	 +
 			pathToServlet		 +
 			"/"	   +
