@@ -96,9 +96,9 @@ public class UsersInGroupsPane extends CCActionPane {
 					if ( rowIndex < 0 )
 						return;
 					
-					// The selected index is a view index, but it is read from the table's model
-					// (the sorter), so it matches the visible row.
-					String groupName = (String) model.getValueAt(rowIndex, 0);
+					// The selected index is a view index; getGroupName maps it through the sorter
+					// to the row's group name, the key GroupPoliciesDialog stores policies under.
+					String groupName = getGroupName(rowIndex);
 					groupPoliciesDialog.show(groupName);
 				}
 			}
@@ -155,13 +155,18 @@ public class UsersInGroupsPane extends CCActionPane {
 				if ( rowIndex < 0 )
 					return;
 				
-				String groupName = (String) model.getValueAt(rowIndex, 0);
+				String groupName = getGroupName(rowIndex);
 				groupPoliciesDialog.show(groupName);
 			}
 		}
 		
 	}
 	
+	private String getGroupName(int viewRow) {
+		UsersInGroup uig = (UsersInGroup) tblModel.getObjectForRow(sorter.modelIndex(viewRow));
+		return uig.groupName;
+	}
+
 	private class CloseAction implements ActionListener {
 
 		@Override
