@@ -107,7 +107,7 @@ public class DefaultReportDetailsModel implements ReportDetailsModel
      */
     public int getItemCount()
     {
-        return tableModel.getColumnCount();
+        return table.getColumnCount();
     }
 
     /* (non-Javadoc)
@@ -149,10 +149,9 @@ public class DefaultReportDetailsModel implements ReportDetailsModel
 	 * @see com.cydavik.cc.ui.panes.reports.details.ReportDetailsModel#getItemHelpResource(int)
 	 */
 	public String getItemHelpResource(int itemIndex) {
-        // getItemLabel converts the index again, so the conversion is applied twice to the given
-        // index.
+        // The index is converted once here and the column name is read straight from the model.
         itemIndex = visibleIndexToModelIndex( itemIndex );
-	    String itemLabelAsJavaWord = toJavaFriendlyString(getItemLabel( itemIndex ));
+	    String itemLabelAsJavaWord = toJavaFriendlyString(tableModel.getColumnName( itemIndex ));
 	    return getDialogHelpResource() + HELP_SECTION_DEVIDER + itemLabelAsJavaWord;
 	}
 
