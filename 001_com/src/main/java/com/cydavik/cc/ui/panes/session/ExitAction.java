@@ -45,7 +45,7 @@ public class ExitAction extends BaseAction{
         }
         else if(cParent instanceof JDialog)
         {
-            ((JDialog)c).hide();
+            ((JDialog)cParent).hide();
         }
 
 //      check for windows as well
