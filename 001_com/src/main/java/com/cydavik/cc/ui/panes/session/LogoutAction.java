@@ -39,7 +39,7 @@ public class LogoutAction extends BaseAction {
             if (success)
                 basePane.hidePane();
         } else if (cParent instanceof JDialog) {
-            ((JDialog) c).hide();
+            ((JDialog) cParent).hide();
         }
 
         //      check for windows as well
