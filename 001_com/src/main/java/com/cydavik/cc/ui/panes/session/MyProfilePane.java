@@ -727,16 +727,16 @@ public class MyProfilePane extends CCActionPane implements ChangeListener, ItemL
 					resource.getString("msg_and") + " ");
 	    	strongPassMessage.append(resource.getString("hdr_password_char"));
 			try { 
-				strongPasswordMaxLength = Integer.parseInt((String) resultSettings
-						.get(STRONG_PASSWORD_MAX_LENGTH));
+				strongPasswordMaxLength = Integer.parseInt(resultSettings != null ? (String) resultSettings
+						.get(STRONG_PASSWORD_MAX_LENGTH) : null);
 			} catch (NumberFormatException e) {
 				strongPasswordMaxLength = MAX_PASSWORD_LENGTH;
 			}
 	    }
 	    
 	    try { 
-	    	strongPasswordFrequency = Integer.valueOf((String) resultSettings
-					.get(STRONG_PASSWORD_EXPIRATION_FREQUENCY));					
+	    	strongPasswordFrequency = Integer.valueOf(resultSettings != null ? (String) resultSettings
+					.get(STRONG_PASSWORD_EXPIRATION_FREQUENCY) : null);					
 		} catch (NumberFormatException e) {
 			strongPasswordFrequency = new Integer(365);
 		}		
@@ -1608,7 +1608,7 @@ public class MyProfilePane extends CCActionPane implements ChangeListener, ItemL
 					return resource.getString("hdr_add_user_name_invalid");
 				}
 				// The user name must not clash with an existing user.
-				if (!ctx.getMainPane().getUsersPane().shouldUserBeAdded(userPK)) {
+				if (!ctx.getMainPane().getUsersPane().shouldUserBeAdded(new UserPK(userName))) {
 					return resource.getMessage("hdr_user_exists_error", new Object[] { userName });
 				}
 				userPK.setUid(tmp);
