@@ -98,10 +98,10 @@ public class SystemMonitorConfigurationPane extends CCActionPane {
 
 		if (trapIsEnabled)
 		{
-			// The SNMP checkbox is only usable when no destination hosts exist and both trap
-			// creation and application logging are on; this combination disables it even though
+			// The SNMP checkbox is only usable when trap creation is on and either destination
+			// hosts exist or application logging is on; otherwise it is disabled even though
 			// the trap itself is enabled.
-			if (access.getConfigurationAccess().getSNMPDestinationHosts().size()==0 && snmpConfig.getIsTrapCreationEnabled() && snmpConfig.getIsApplicationLogEnabled())
+			if (!snmpConfig.getIsTrapCreationEnabled() || (access.getConfigurationAccess().getSNMPDestinationHosts().size()==0 && !snmpConfig.getIsApplicationLogEnabled()))
 			{
 				trapIsEnabled=false;
 			}
@@ -116,6 +116,7 @@ public class SystemMonitorConfigurationPane extends CCActionPane {
 
 		chkShouldSendSNMPTrap.setEnabled(trapIsEnabled);
 		
+		infoMessage = "";
 		// When res is null the text field keeps its default enabled state, so no e-mail warning is
 		// added in that case.
 		if (!tfEmail.isEnabled())
