@@ -417,6 +417,7 @@ public class UpgradeCCPane extends CCActionPane
             catch (Exception e)
             {
                 e.printStackTrace();
+                return resource.getString("msg_upgrade_upload_error");
             }
             // The target build version is stored in the configuration before the upgrade call. It
             // is null when Build-Version was absent, though that case has already returned above.
