@@ -890,6 +890,7 @@ public class ApplicationManagerPane extends BaseInTabbedPane implements ActionLi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return resource.getString("msg_application_upload_error");
             }
 
 
@@ -1278,6 +1279,7 @@ public class ApplicationManagerPane extends BaseInTabbedPane implements ActionLi
                     }
                 }
             } catch (Exception e) {
+                return resource.getString("msg_application_upload_error");
             }
 
             ApplicationTemplatePK templatePk = null;
@@ -1382,6 +1384,9 @@ public class ApplicationManagerPane extends BaseInTabbedPane implements ActionLi
         try {
             JarFile jar = new JarFile(file);
             Manifest manifest = jar.getManifest();
+            if (manifest == null) {
+                return;
+            }
             Attributes attribs = manifest.getMainAttributes();
             String version = attribs.getValue("Application-Version");
             if (version == null) {
@@ -1415,6 +1420,9 @@ public class ApplicationManagerPane extends BaseInTabbedPane implements ActionLi
         try {
             JarFile jar = new JarFile(file);
             Manifest manifest = jar.getManifest();
+            if (manifest == null) {
+                return result;
+            }
             Attributes attribs = manifest.getMainAttributes();
             // Order counts only accepted parameters. If Parameter_2 is skipped, Parameter_3 gets
             // order 1.
