@@ -313,13 +313,15 @@ public class ClusterInfo{
 			return false;
 		}
 
-		// Throws NullPointerException if either node has null entry points or this node has a null
-		// public IP; a null other IP just gives false.
+		// Gives false if either node has null entry points or a null public IP.
+		if (otherClusterInfo.getEntryPoints() == null || this.getEntryPoints() == null) {
+			return false;
+		}
 		InetAddress otherPublicIP = otherClusterInfo.getEntryPoints()
 				.getPublicIp();
 		InetAddress thisPublicIP = this.getEntryPoints().getPublicIp();
 
-		if (thisPublicIP.equals(otherPublicIP)) {
+		if (thisPublicIP != null && thisPublicIP.equals(otherPublicIP)) {
 			return true;
 		} else {
 			return false;
