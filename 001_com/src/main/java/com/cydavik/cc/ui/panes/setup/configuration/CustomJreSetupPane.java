@@ -257,7 +257,9 @@ public class CustomJreSetupPane extends BaseInTabbedPane implements ItemListener
 		@Override
 		protected void postExecute(Object obj){
 			super.postExecute(obj);
-			ctx.getMainPane().setStatus(CustomJreSetupPane.this.resource.getString("custom_jre_message_succ"));
+			if(obj == null){
+				ctx.getMainPane().setStatus(CustomJreSetupPane.this.resource.getString("custom_jre_message_succ"));
+			}
 		}
 
 		@Override
@@ -321,11 +323,10 @@ public class CustomJreSetupPane extends BaseInTabbedPane implements ItemListener
 				}else{
 					btnRestore.setEnabled(true);
 				}
-				// The "." in these patterns is unescaped and matches any character, and "\d*"
-				// allows empty groups. The check therefore accepts inputs that compareJavaVersion
-				// may not parse.
-				boolean isMatch = customJavaVersion.matches("\\d*.\\d*.\\d*_\\d*") || 
-								  customJavaVersion.matches("\\d*.\\d*.\\d*");
+				// The "." in these patterns is escaped and matches only a dot, and each of the three
+				// numbers needs a digit, so compareJavaVersion only meets numeric parts.
+				boolean isMatch = customJavaVersion.matches("\\d+\\.\\d+\\.\\d+_\\d*") || 
+								  customJavaVersion.matches("\\d+\\.\\d+\\.\\d+");
 				if (!isMatch){
 					result = CustomJreSetupPane.this.resource.getString("custom_jre_message_java_ver");
 				} else if (! compareJavaVersion(customJavaVersion)) {
