@@ -330,6 +330,7 @@ public class DeviceSettingsPane extends BaseInTabbedPane implements ActionListen
         requestSettings.add("SYNC_NODE_NAMES");
         requestSettings.add("INTERFACE_DISCONNECT_LOCKOUT");
         requestSettings.add("INTERFACE_DISCONNECT_LOCKOUT_TIME");
+        requestSettings.add("SECURE_CONFIGURATION");
         final HashMap<String, String> resultSettings = (HashMap<String, String>) this.ctx.getAccess()
         .getConfigurationAccess().getConfiguration(requestSettings);
 
@@ -562,10 +563,10 @@ public class DeviceSettingsPane extends BaseInTabbedPane implements ActionListen
                     DeviceSettingsPane.this.chkDisconnectLockout.isSelected() ? "true" : "false");
             requestSettings.put("INTERFACE_DISCONNECT_LOCKOUT_TIME",
                     tfDisconnectLockoutTime.getText());
-            // From here on, succ holds only the setConfiguration result. The updateDeviceSettings
-            // result assigned above is replaced.
+            // From here on, succ is true only if both setConfiguration and the updateDeviceSettings
+            // call above succeeded.
             succ = DeviceSettingsPane.this.ctx.getAccess().getConfigurationAccess().setConfiguration(
-                    requestSettings);
+                    requestSettings) && succ;
 
             // Ask user only if sync node names has just been checked.
             final boolean syncNodeNamesCheckChanged =
