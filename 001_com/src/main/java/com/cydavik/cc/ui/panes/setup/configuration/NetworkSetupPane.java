@@ -705,6 +705,9 @@ public class NetworkSetupPane extends BaseInTabbedPane implements ActionListener
                 enablePrimaryField = true;
             }
             setPrimaryTextFields_Ipv6(enablePrimaryField);
+            if (enablePrimaryField) {
+                tfPrimaryModeIP_Ipv6.setText("");
+            }
         }
         else if (cmd.equals(CMD_CMB_DUAL_CONFIG_IPV6)) {
             String str = (String) cmbDualModeConfiguration_Ipv6.getSelectedItem();
@@ -715,6 +718,9 @@ public class NetworkSetupPane extends BaseInTabbedPane implements ActionListener
                 enableDualField = true;
             }            
             setDualTextFields_Ipv6(enableDualField);
+            if (enableDualField) {
+                tfDualModeIP_Ipv6.setText("");
+            }
         }
         
         ctx.getOptionComponent().setCursor(Cursor.getPredefinedCursor(
@@ -766,17 +772,12 @@ public class NetworkSetupPane extends BaseInTabbedPane implements ActionListener
     protected void setPrimaryTextFields_Ipv6(boolean enabled) {
         tfPrimaryModeIP_Ipv6.setEditable(enabled);
 
-        if (enabled) {
-            tfPrimaryModeIP_Ipv6.setText("");
-        }
-
         tfPrimaryModePrefix_Ipv6.setEditable(enabled);
         tfPrimaryModeDefaultGateway_Ipv6.setEditable(enabled);
     }
 
     protected void setDualTextFields_Ipv6(boolean enabled) {
         tfDualModeIP_Ipv6.setEditable(enabled);
-        tfDualModeIP_Ipv6.setText(""); 
         tfDualModePrefix_Ipv6.setEditable(enabled);
         tfDualModeDefaultGateway_Ipv6.setEditable(enabled);
     }
@@ -917,8 +918,8 @@ public class NetworkSetupPane extends BaseInTabbedPane implements ActionListener
             cmbPrimaryModeConfiguration_Ipv6.setSelectedItem(resource.getString("cmb_static"));
 
         tfPrimaryModeDefaultGateway_Ipv6.setText(config.getPrimaryGateway_Ipv6());
-        // The IPv6 fields are filled after the mode click because setPrimaryTextFields_Ipv6(true)
-        // clears the address text. Filling them earlier would lose the loaded value.
+        // The IPv6 fields are filled after the combo selection because selecting static clears
+        // the address text. Filling them earlier would lose the loaded value.
         tfPrimaryModeIP_Ipv6.setText(config.getPrimaryIP_Ipv6());
         tfPrimaryModePrefix_Ipv6.setText(config.getPrimaryPrefix_Ipv6());
         tfPrimaryModeLinkLocal_Ipv6.setText(config.getPrimaryLinkLocal_Ipv6());
@@ -934,8 +935,8 @@ public class NetworkSetupPane extends BaseInTabbedPane implements ActionListener
             cmbDualModeConfiguration_Ipv6.setSelectedItem(resource.getString("cmb_static"));
 
         tfDualModeDefaultGateway_Ipv6.setText(config.getDualGateway_Ipv6());
-        // This runs after the mode click for the same reason: setDualTextFields_Ipv6 always clears
-        // the dual IPv6 address text.
+        // This runs after the combo selection for the same reason: selecting static clears the
+        // dual IPv6 address text.
         tfDualModeIP_Ipv6.setText(config.getDualIP_Ipv6());
         tfDualModePrefix_Ipv6.setText(config.getDualPrefix_Ipv6());
         tfDualModeLinkLocal_Ipv6.setText(config.getDualLinkLocal_Ipv6());
