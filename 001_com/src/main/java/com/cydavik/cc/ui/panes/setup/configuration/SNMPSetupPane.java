@@ -1146,7 +1146,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 			buffer.append(values[i] + ",");
 		}
 		String text = buffer.toString();
-		return text.substring(0, text.length() - 1);
+		return text.length() == 0 ? text : text.substring(0, text.length() - 1);
 	}	
 	
 	/**
