@@ -307,7 +307,7 @@ public class TimeDateSetupPane extends BaseInTabbedPane implements ActionListene
 					ctx.getLog().logExec("logx_time_date_configuration");
 				}
 
-				if (this.restartNow) {
+				if (this.restartNow && result.isSuccessfull()) {
 					ActionEvent actionEvent = new ActionEvent(this, 1001, "");
 
 					// The parent state is saved before the restart so the pending change isn't
