@@ -300,11 +300,10 @@ public abstract class ExportPane extends CCActionPane {
 			physicalPortData.setPortType(KVM);
 
 			String cydavikPortId = port.getCydavikPortId();			
-			// Only the last character of the id is parsed, so this supports suffixes 0 to 9 only.
-			// A two-digit suffix such as "_12" is read as 2.
+			// The text after the last '_' is parsed, so a two-digit suffix such as "_12" is read as 12.
 			Integer portId = Integer.parseInt(cydavikPortId.substring(
-					cydavikPortId.length() -1));
-			// Example: id ending in "5" gives port 6.
+					cydavikPortId.lastIndexOf('_') + 1));
+			// Example: id suffix 5 gives port 6.
 			physicalPortData.setPortNumber(portId + 1); // The array starts from 0
 		}
     	else {
