@@ -203,9 +203,8 @@ public class ExportPowerIQDataPane extends ExportPane {
     		
 	         //Add Collection of Ports for this Specific appliance
 		     Collection<Port> allPorts = ctx.getAccess().getPortAccess().getAllAppliancePorts((AppliancePK)appliance.getPrimaryKey(), false, false);
-		     // With a null port list, this row gets no closing newline, so the next appliance's
-		     // row continues on the same line.
-		     if(allPorts == null) continue;
+		     // With a null port list, this row is closed here without any outlet columns.
+		     if(allPorts == null) { result.append(NEW_LINE); continue; }
 		     //Loop through each port
 		     for(Port port : allPorts) {
                  // Columns 5 - N - outletName
