@@ -409,6 +409,7 @@ public class FirmwareManagerPane extends CCActionPane {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return resource.getString("msg_firmware_upload_error");
 			}
 			Firmware firm = null;
 			FirmwarePK firmwarePK = access.getFirmwareAccess().addFirmware(
