@@ -667,6 +667,13 @@ public class ImportDevicesPane extends ImportPane {
                                                 } else {
                                                     device.setHeartbeat(MINAPPLIANCESHEARTBEAT);
                                                 }
+                                                if (getDeviceResult instanceof RDMAppliance) {
+                                                    ((RDMAppliance) getDeviceResult).setHeartbeatInterval(device.getHeartbeat() * 1000L);
+                                                } else if (getDeviceResult instanceof DominionPX) {
+                                                    ((DominionPX) getDeviceResult).setHeartbeatInterval(device.getHeartbeat() * 1000L);
+                                                } else if (getDeviceResult instanceof SNMPPdu) {
+                                                    ((SNMPPdu) getDeviceResult).setCheckInterval(device.getHeartbeat() * 1000);
+                                                }
                                             }
 
                                             // SNMP v1 writes need a read-write community string;
@@ -674,7 +681,7 @@ public class ImportDevicesPane extends ImportPane {
                                             if ((device.getDeviceType().equalsIgnoreCase(IPDU) || 
                                                     device.getDeviceType().equalsIgnoreCase(SERVERTECHPDU) ||
                                                     device.getDeviceType().equalsIgnoreCase(SERVERTECHPROX))
-                                                    && device.getSnmpVersion() == 1 && 
+                                                    && device.getSnmpVersion() != null && device.getSnmpVersion() == 1 && 
                                                     ValidationUtils.checkEmptyString(device.getRwCommunityString())) {
                                                 collErrors.add(new ErrorMessage(device.getLineNumber(),
                                                         resource.getString("hdr_add_appliance_community_miss"),
@@ -720,6 +727,9 @@ public class ImportDevicesPane extends ImportPane {
                                                             String strApplianceType = defaultDiscoveryPort.getKey();
                                                             if(strApplianceType.trim().equalsIgnoreCase(deviceType)) {
                                                                 device.setTcpPort(defaultDiscoveryPort.getValue());
+                                                                if (getDeviceResult instanceof RDMAppliance) {
+                                                                    ((RDMAppliance) getDeviceResult).setTcpPortNumber(defaultDiscoveryPort.getValue());
+                                                                }
                                                                 break;
                                                             }
                                                         }
@@ -1139,9 +1149,11 @@ public class ImportDevicesPane extends ImportPane {
                                     .getPassword());
                             ((RDMAppliance) appliance).setTcpPortNumber(device
                                     .getTcpPort());
-                            ((RDMAppliance) appliance)
-                                    .setHeartbeatInterval(device.getHeartbeat()
-                                            * 1000L);
+                            if (device.getHeartbeat() != null) {
+                                ((RDMAppliance) appliance)
+                                        .setHeartbeatInterval(device.getHeartbeat()
+                                                * 1000L);
+                            }
                         } else if (appliance instanceof DominionPX) {
                             ((DominionPX) appliance).setIpAddress(device
                                     .getIpAddress());
@@ -1151,9 +1163,11 @@ public class ImportDevicesPane extends ImportPane {
                                     .getPassword());
                             ((DominionPX) appliance)
                                     .setUdpPortNumber(DEFAULTIPMIPORT);
-                            ((DominionPX) appliance)
-                                    .setHeartbeatInterval(device.getHeartbeat()
-                                            * 1000L);
+                            if (device.getHeartbeat() != null) {
+                                ((DominionPX) appliance)
+                                        .setHeartbeatInterval(device.getHeartbeat()
+                                                * 1000L);
+                            }
                             device.setTcpPort(null);
                         }
                         else if ((appliance instanceof SNMPPdu)) {
@@ -1165,9 +1179,11 @@ public class ImportDevicesPane extends ImportPane {
                                     .getPassword());
                             ((SNMPPdu) appliance)
                                     .setUdpPortNumber(DEFAULTSNMPPORT);
-                            ((SNMPPdu) appliance)
-                                    .setCheckInterval(device.getHeartbeat()
-                                            * 1000);
+                            if (device.getHeartbeat() != null) {
+                                ((SNMPPdu) appliance)
+                                        .setCheckInterval(device.getHeartbeat()
+                                                * 1000);
+                            }
                             ((SNMPPdu) appliance).setSnmpVersion(device
                                     .getSnmpVersion());
                             ((SNMPPdu) appliance)
