@@ -1554,9 +1554,9 @@ public class ImportNodesPane extends ImportPane {
                     Node node = (Node)nodesIterator.next();
 
                     if (!"ADD".equals(node.getCommand())) {
-                        // The scan stops at the first node whose command is not ADD, so any nodes
-                        // listed after it are not checked for a matching interface.
-                        break;
+                        // Nodes whose command is not ADD are skipped; later nodes are still
+                        // checked for a matching interface.
+                        continue;
                     }
 
                     // Scans every interface record of a known type and sets the flag on the first
