@@ -284,13 +284,15 @@ public class AddNeighborDialog extends CCDialog {
 	}
 
 	/**
-	 * Each showing begins with empty lists, so setExistingNeighbors has to be called after show to
-	 * take effect.
+	 * Each showing begins with empty lists, except the existing neighbors, which are kept as set by
+	 * setExistingNeighbors before show.
 	 */
 	public void show() {
 		newMembers = new ArrayList();
 		unreachable = new ArrayList();
-		existingNeighbors = new ArrayList();
+		if (existingNeighbors == null) {
+			existingNeighbors = new ArrayList();
+		}
 		tblModelNeighbors.removeAllItems();
 		tblModelNeighbors.fireTableDataChanged();
 

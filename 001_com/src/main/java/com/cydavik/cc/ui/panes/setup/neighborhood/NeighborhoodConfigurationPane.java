@@ -179,7 +179,10 @@ public class NeighborhoodConfigurationPane extends CCActionPane
 			// rows, so with 7 members it may add 3. validate() blocks the action once 10 rows
 			// exist.
 			dialog.setRowCount(10 - tblNeighbors.getRowCount());
-			dialog.setExistingNeighbors(tblModelNeighbors.getAllItems());
+			Collection existingAddresses = new ArrayList();
+			for (Iterator members = tblModelNeighbors.getAllItems().iterator(); members.hasNext();)
+				existingAddresses.add(((Neighbor) members.next()).getAddress());
+			dialog.setExistingNeighbors(existingAddresses);
 			dialog.setNeighborhoodVersion(neighborhood.getVersion());
 
 			dialog.show();
