@@ -382,10 +382,9 @@ public class NeighborhoodConfigurationPane extends CCActionPane
 
 		public String validate()
 		{
-			// This tests the selected column count, not the selected row count. Any selected cell
-			// therefore enables removal, and an empty string disables the action without showing a
-			// message.
-			if(tblNeighbors.getSelectedColumnCount() == 0)
+			// This tests the selected row count. Only a selected row therefore enables removal,
+			// and an empty string disables the action without showing a message.
+			if(tblNeighbors.getSelectedRowCount() == 0)
 			{
 				return "";
 			}
