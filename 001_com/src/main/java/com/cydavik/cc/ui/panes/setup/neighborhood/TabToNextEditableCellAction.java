@@ -86,6 +86,7 @@ public class TabToNextEditableCellAction extends AbstractAction {
      * where maxRow is -1.
      */
     protected int[] getFirstEditableCellIndeces(int maxRow, int maxColumn, JTable table) {
+        if (maxRow < 0) return null;
         int nextRow = 0;
         int nextColumn = 0;
         do {
@@ -105,6 +106,7 @@ public class TabToNextEditableCellAction extends AbstractAction {
      * Scans back from the bottom-right cell; returns null if no cell before it is editable.
      */
     protected int[] getLastEditableCellIndeces(int maxRow, int maxColumn, JTable table) {
+        if (maxRow < 0) return null;
         int nextRow = maxRow;
         int nextColumn = maxColumn;
         do {
