@@ -306,9 +306,9 @@ public class NotificationManagerPane extends CCActionPane {
     protected void postExecute(Object obj) {
         if (obj instanceof SMTPConfiguration) {
             config = (SMTPConfiguration) obj;
-            // setSelected with an unboxed Boolean throws NullPointerException if the stored
-            // enabled flag is null, whereas the SSL flag below is null-guarded.
-            chkSMTP.setSelected(config.getEnabled());
+            // The stored enabled flag is null-guarded like the SSL flag below, so a missing
+            // value leaves the checkbox cleared.
+            chkSMTP.setSelected(config.getEnabled() != null && config.getEnabled());
             tfSMTPHost.setText(config.getHost());
             tfSMTPUser.setText(config.getUser());
             // The same stored password goes into both password fields, so the match check passes
