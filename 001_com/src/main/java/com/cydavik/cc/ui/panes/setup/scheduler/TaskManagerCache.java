@@ -385,8 +385,10 @@ public class TaskManagerCache {
 		while (iter.hasNext()) {
 			AppliancePK devicePK = (AppliancePK)iter.next();
 			
-			Collection collBackups = (Collection)mapBackups.get(devicePK);
-			collAllBackups.addAll(collBackups);
+			Collection collBackups = (mapBackups == null) ? null : (Collection)mapBackups.get(devicePK);
+			if (collBackups != null) {
+				collAllBackups.addAll(collBackups);
+			}
 		}
 		
 		return collAllBackups;
