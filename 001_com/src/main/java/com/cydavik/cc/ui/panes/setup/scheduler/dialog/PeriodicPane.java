@@ -151,7 +151,7 @@ class PeriodicPane extends JPanel {
 			// The count ranges from 1 to 100 in steps of 1. RecurrencePane treats a stored count
 			// above 100 as "forever", because the spinner cannot hold such a value.
 			this.repeatCountSpinnerModel = new javax.swing.SpinnerNumberModel(
-					DEFAULT_REPEAT_COUNT, DEFAULT_REPEAT_COUNT, 100, 1d);
+					(int) DEFAULT_REPEAT_COUNT, (int) DEFAULT_REPEAT_COUNT, 100, 1);
 			this.spnRepeatCount = new JSpinner(
 					this.repeatCountSpinnerModel);
 			((JSpinner.DefaultEditor) spnRepeatCount.getEditor()).getTextField()
