@@ -75,7 +75,7 @@ public class RetryPane extends JPanel {
 		// retry interval
 		final JLabel lblRetryInterval = new JLabel(resource.getString("lbl_task_manager_retry_interval"));
 
-		// Integer bounds of 1 to 120. setRetryIntervalValue passes a Long, which the model must be
+		// Integer bounds of 1 to 120. setRetryIntervalValue passes an Integer, which the model must be
 		// able to compare with these bounds.
 		retryIntervalSpinnerModel = new SpinnerNumberModel(1, 1, 120, 1);
 		final JSpinner spnRetryInterval = new JSpinner(retryIntervalSpinnerModel);
@@ -149,9 +149,9 @@ public class RetryPane extends JPanel {
 	 * @param retryCount
 	 */
 	public void setRetryCount(final Integer retryCount) {
-		// The count model holds Double values, so this sets an Integer into a model whose bounds
-		// are Double.
-		retryCountSpinnerModel.setValue(retryCount);
+		// The count model holds Double values, so the count is set as a Double to match its
+		// bounds.
+		retryCountSpinnerModel.setValue(retryCount.doubleValue());
 		return;
 	}
 
@@ -170,7 +170,7 @@ public class RetryPane extends JPanel {
 	 * @param retryValue
 	 */
 	private void setRetryIntervalValue(final Long retryValue) {
-		retryIntervalSpinnerModel.setValue(retryValue);
+		retryIntervalSpinnerModel.setValue(retryValue.intValue());
 		return;
 	}
 
