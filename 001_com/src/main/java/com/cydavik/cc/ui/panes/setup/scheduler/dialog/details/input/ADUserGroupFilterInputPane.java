@@ -506,17 +506,6 @@ public class ADUserGroupFilterInputPane extends JPanel implements ItemListener, 
 	 */
 	public void FillControlsForEdit(Collection groups) throws Exception
 	{	
-		Iterator iter = groups.iterator();
-		while(iter.hasNext())
-		{
-			LdapUserGroupJaasPolicyModule group = 
-				(LdapUserGroupJaasPolicyModule) iter.next();
-			// The groups are put in the selected table first. Each doClick below then starts a
-			// reload whose doInitUILogic clears this table again.
-			ldapSelectedTableModel.getLdapUserGroups().add(group);
-		}
-		ldapSelectedTableModel.fireTableDataChanged();
-		
 		Iterator iter1 = groups.iterator();
 		while(iter1.hasNext())
 		{
@@ -536,6 +525,17 @@ public class ADUserGroupFilterInputPane extends JPanel implements ItemListener, 
 					chkADModule.doClick();	
 			}
 		}
+		
+		Iterator iter = groups.iterator();
+		while(iter.hasNext())
+		{
+			LdapUserGroupJaasPolicyModule group = 
+				(LdapUserGroupJaasPolicyModule) iter.next();
+			// The groups are put in the selected table last, since each doClick above starts a
+			// reload whose doInitUILogic clears this table.
+			ldapSelectedTableModel.getLdapUserGroups().add(group);
+		}
+		ldapSelectedTableModel.fireTableDataChanged();
 	}
 	
 	/**
@@ -612,11 +612,14 @@ public class ADUserGroupFilterInputPane extends JPanel implements ItemListener, 
 		 @Override
 		 protected void doUpdateUILogic(Object obj)
 		 {
-			 // Any result that is not an ArrayList leaves the available table as null, which shows
-			 // as empty.
+			 // Any result that is not an ArrayList leaves the available table empty.
 			 if (obj instanceof ArrayList)
 			 {
 				 ldapAviableTableModel.setLdapUserGroups((ArrayList)obj); 
+			 }
+			 else
+			 {
+				 ldapAviableTableModel.setLdapUserGroups(new ArrayList());
 			 }
 		 }
 		 
