@@ -151,8 +151,10 @@ public class BackupDominionUSTConfigurationInputPane extends
     private class ApplianceSortComparator extends TableSortComparator {
         public int compare(Object o1, Object o2) {
             // Sorting compares the text of the cells without regard to case; a null cell value,
-            // such as a missing firmware version, throws here.
-            return BackupDominionUSTConfigurationInputPane.this.getValue((Appliance)o1,this.sortColumn).toString().compareToIgnoreCase(BackupDominionUSTConfigurationInputPane.this.getValue((Appliance)o2,this.sortColumn).toString());          
+            // such as a missing firmware version, is compared as empty text.
+            Object v1 = BackupDominionUSTConfigurationInputPane.this.getValue((Appliance)o1,this.sortColumn);
+            Object v2 = BackupDominionUSTConfigurationInputPane.this.getValue((Appliance)o2,this.sortColumn);
+            return (v1 != null ? v1.toString() : "").compareToIgnoreCase(v2 != null ? v2.toString() : "");
         }
     }   
 
