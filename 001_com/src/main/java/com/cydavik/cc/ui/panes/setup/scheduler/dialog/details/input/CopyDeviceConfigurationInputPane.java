@@ -630,9 +630,9 @@ public class CopyDeviceConfigurationInputPane extends BaseTaskInputPane implemen
                 if (this.cmd.equals("CMD_CHANGE_DEVICE_GROUP")) {
                     final ApplianceGroup applianceGroup = cmbDstDeviceGroups.getSelectedDeviceGroup();
                     cmbDstDeviceGroups.hidePopup();
-                    // With no source device chosen yet, appliance is still null. Choosing a group
-                    // first then fails inside the populate method.
-                    if (applianceGroup != null) {
+                    // With no source device chosen yet, appliance is still null. The target list
+                    // is then built once a source device is chosen.
+                    if (applianceGroup != null && appliance != null) {
                         populateAvailiableDevicesAsPerSelectedDeviceGroupCombo(applianceGroup);
                     }
                 } else if (this.cmd.equals("CMD_CHANGE_DEVICE")) {
