@@ -628,12 +628,16 @@ public class GroupPowerControlInputPane extends BaseTaskInputPane implements Val
         public void actionPerformed(ActionEvent ae) {
             setFocusEnabled( false );    
 
-            // Selected indexes are read once before anything is removed. Each removal shifts the
-            // later rows up by one, so the count already moved is subtracted. For example,
-            // selected rows {2,5} are read as index 2 and then index 4.
+            // Selected view indexes are mapped to model rows, and the elements are collected
+            // before anything is removed, so removals cannot shift later reads.
             int[] rows = this.tblFrom.getSelectedRows();
-            for (int i = 0, moved = 0; i < rows.length; i++, moved++) {
-                InterfaceDetails details = (InterfaceDetails) this.tblModelFrom.getElementAt(rows[i] - moved);
+            TableSorter sorter = (TableSorter) this.tblFrom.getModel();
+            List moving = new ArrayList(rows.length);
+            for (int i = 0; i < rows.length; i++) {
+                moving.add(this.tblModelFrom.getElementAt(sorter.modelIndex(rows[i])));
+            }
+            for (Iterator it = moving.iterator(); it.hasNext();) {
+                InterfaceDetails details = (InterfaceDetails) it.next();
                 this.tblModelFrom.removeElement(details);
                 this.tblModelTo.addElement(details);
             }
