@@ -116,7 +116,7 @@ public class AccessControlListPane extends BaseInTabbedPane {
         }
 
         // When no entries were loaded, one empty row is added so the user has a line to edit.
-        if (acl == null || acl.getEntries().size() == 0) {
+        if (acl == null || acl.getEntries() == null || acl.getEntries().size() == 0) {
             //add empty line for data
             addRemoveTableRowsPane.addRowAction();
         }
