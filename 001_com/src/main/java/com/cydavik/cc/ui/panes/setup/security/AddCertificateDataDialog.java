@@ -215,6 +215,7 @@ public class AddCertificateDataDialog extends CCDialog implements ActionListener
      */
     public void show(){
         ok = false;
+        isCanceled = false;
         super.show();
     }
 
@@ -230,7 +231,7 @@ public class AddCertificateDataDialog extends CCDialog implements ActionListener
     }
     
     /**
-     * isCanceled is only ever set to true, never reset, so it stays true after the first cancel.
+     * isCanceled is cleared on every show and set to true when the user cancels.
      */
     public boolean isCanceled(){
         return isCanceled;
