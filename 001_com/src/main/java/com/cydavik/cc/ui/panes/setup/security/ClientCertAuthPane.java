@@ -290,6 +290,10 @@ public class ClientCertAuthPane extends BaseInTabbedPane implements ActionListen
 
         // Allow verify of OCSP response
         chkOCSPVerify = new JCheckBox(resource.getString("chk_cert_auth_ocsp_verify"));
+        pnlOCSP.add(chkOCSPVerify, new GridBagConstraints(0, 8, 1, 1, 0, 0,
+           GridBagConstraints.FIRST_LINE_START, GridBagConstraints.NONE,
+           new Insets(2, 4, 0, 40), 0, 0));
+
         pnlSettings.add(pnlEnable,
             new GridBagConstraints(0, 0, 1, 1, 1, 0,
             GridBagConstraints.LINE_START, GridBagConstraints.HORIZONTAL,
@@ -490,6 +494,7 @@ public class ClientCertAuthPane extends BaseInTabbedPane implements ActionListen
         if (null != caList) {
             lstCAList = caList.getEntries();
         }
+        tblCAListModel.fireTableDataChanged();
     }
 
     /**
