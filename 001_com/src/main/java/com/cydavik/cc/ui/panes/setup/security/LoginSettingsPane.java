@@ -598,7 +598,7 @@ public class LoginSettingsPane extends BaseInTabbedPane implements ActionListene
                         .get(STRONG_PASSWORD_HISTORY_DEPTH));
                 this.strongPasswordsExpirationFrequency = Integer.decode((String) resultSettings
                         .get(STRONG_PASSWORD_EXPIRATION_FREQUENCY));
-            } catch (NumberFormatException e) {
+            } catch (Exception e) {
                 this.strongPasswordsMaxLength = new Integer(16);
                 this.strongPasswordsHistoryDepth = new Integer(5);
                 this.strongPasswordsExpirationFrequency = new Integer(365);
@@ -734,6 +734,7 @@ public class LoginSettingsPane extends BaseInTabbedPane implements ActionListene
         if (access.getConfigurationAccess().hasPermissionOverMethod("getInactivityTimerConfiguration")
                 && access.getConfigurationAccess().hasPermissionOverMethod("setInactivityTimerConfiguration")) {
             InactivityTimer config = access.getConfigurationAccess().getInactivityTimerConfiguration();
+            if (config != null) {
             Integer originalTimeout = config.getSessionTimeout();
 
             setInactivitySpinerToValue(originalTimeout);
@@ -751,6 +752,7 @@ public class LoginSettingsPane extends BaseInTabbedPane implements ActionListene
                 ((JSpinner.DefaultEditor) this.spnInactivityAfter.getEditor()).getTextField().setBackground(getBackground());
                 ((JSpinner.DefaultEditor) this.spnInactivityAfter.getEditor()).getTextField().setCursor(
                         Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR));
+            }
             }
         }
 
@@ -1173,14 +1175,14 @@ public class LoginSettingsPane extends BaseInTabbedPane implements ActionListene
 
                 // These flags compare against the configuration read in showPane. They are also
                 // sent to the server so it can tell which lockout switch was flipped.
-                boolean hasLocalUsersLockoutBeenChanged = chkLocalUsersLockoutEnabled.isSelected()
+                boolean hasLocalUsersLockoutBeenChanged = lockoutConfiguration != null && chkLocalUsersLockoutEnabled.isSelected()
                  != lockoutConfiguration.getEnabledLockoutLocalUsers().booleanValue();
-                boolean hasRemoteUsersLockoutBeenChanged = chkRemoteUsersLockoutEnabled.isSelected()
+                boolean hasRemoteUsersLockoutBeenChanged = lockoutConfiguration != null && chkRemoteUsersLockoutEnabled.isSelected()
                  != lockoutConfiguration.getEnabledLockoutRemoteUsers().booleanValue();
 
                 // Values are compared as strings, so spinner and stored values of different
                 // numeric types still match. Any difference triggers a full lockout update.
-                if (hasLocalUsersLockoutBeenChanged || hasRemoteUsersLockoutBeenChanged
+                if (lockoutConfiguration != null && (hasLocalUsersLockoutBeenChanged || hasRemoteUsersLockoutBeenChanged
                          || !spnFailedLoginAttempts.getValue().toString().equals(
                         lockoutConfiguration.getMaxAttempts().toString())
                          || !getLockoutTimeSpinnerValue().equals(lockoutConfiguration.getLockedPeriod())
@@ -1193,7 +1195,7 @@ public class LoginSettingsPane extends BaseInTabbedPane implements ActionListene
                          || !tfLockoutNotificationEmail.getText().equals(
                         lockoutConfiguration.getLockoutEmail())
                          || !tfAdministratorsPhone.getText().equals(
-                        lockoutConfiguration.getLockoutPhone())) {
+                        lockoutConfiguration.getLockoutPhone()))) {
                     // Without update permission, a changed lockout form is skipped silently rather
                     // than reported as an error.
                     if (ctx
