@@ -202,7 +202,7 @@ public class PortalManagementPane extends BaseInTabbedPane implements ActionList
 	}
 
 	protected void doUpdateUILogic(Object result) {
-		doUpdateUILogic(result);
+		// Nothing to update.
 
 	}	
 	
@@ -536,9 +536,9 @@ public class PortalManagementPane extends BaseInTabbedPane implements ActionList
 		graphicsOldImage.drawImage(oldImage, 0, 0, this);
 		graphicsOldImage.dispose();
 		int[] rgbsOldImageArray = new int[oldImageWidth * oldImageHeigth];
-		// With offset 1 and scansize 1, getRGB writes into the given array using a stride of one
-		// pixel per row, and the returned array is the one passed in.
-		int[] rgbOld = bufferedOldImage.getRGB(0, 0, oldImageWidth, oldImageHeigth, rgbsOldImageArray, 1, 1);
+		// With offset 0 and a scansize of the image width, getRGB writes one full row per stride,
+		// and the returned array is the one passed in.
+		int[] rgbOld = bufferedOldImage.getRGB(0, 0, oldImageWidth, oldImageHeigth, rgbsOldImageArray, 0, oldImageWidth);
 
     	
 		int newImageWidth   = newImage.getWidth(null);
@@ -549,7 +549,7 @@ public class PortalManagementPane extends BaseInTabbedPane implements ActionList
 		graphicsNewImage.drawImage(newImage, 0, 0, this);
 		graphicsNewImage.dispose();
 		int[] rgbNewImageArray = new int[newImageWidth * newImageHeigth];
-		int[] rgbNew = bufferedNewImage.getRGB(0, 0, newImageWidth, newImageHeigth, rgbNewImageArray, 1, 1);
+		int[] rgbNew = bufferedNewImage.getRGB(0, 0, newImageWidth, newImageHeigth, rgbNewImageArray, 0, newImageWidth);
 			
 		// Only the common prefix of the pixel arrays is compared, so images of different size can
 		// still be reported equal.
@@ -1000,8 +1000,13 @@ public class PortalManagementPane extends BaseInTabbedPane implements ActionList
 			}
 			
 			try {
-				logoImage = ImageIO.read(new File(tfBannerPath.getText().trim()));
-				logoImage = Toolkit.getDefaultToolkit().createImage(logoImage.getSource());
+				BufferedImage readImage = ImageIO.read(new File(tfBannerPath.getText().trim()));
+				if (readImage == null) {
+					progresser.stopProgressing();
+					GUIUtils.createMessageDialog(resource.getString("msg_rsa_invalid_image_file"), JOptionPane.INFORMATION_MESSAGE, ctx).show();
+					return null;
+				}
+				logoImage = Toolkit.getDefaultToolkit().createImage(readImage.getSource());
 			}
 			catch (IOException ex){
 			   
@@ -1195,12 +1200,13 @@ public class PortalManagementPane extends BaseInTabbedPane implements ActionList
 				// new banner path was given; a given path takes precedence.
 				if (restoreDefaultLogo && "".equals(tfBannerPath.getText().trim())) {
 					try {
-						ctx.getLoginPane().setIcon(ctx.getImageIcon("cydavikLogo.gif"));
 						if (!ctx.getAccess().getCustomMessagesAccess().restoreDefaultFile(new CustomMessagePK(new Integer(RSA_ID)))) {
 							return Boolean.FALSE;
 						}
+						ctx.getLoginPane().setIcon(ctx.getImageIcon("cydavikLogo.gif"));
 					} catch (Exception e) {
 						GUIUtils.createMessageDialog(resource.getString("msg_rsa_update_failed"), JOptionPane.ERROR_MESSAGE, ctx).show();
+						return Boolean.FALSE;
 					}
 				} else if (tfBannerPath.getText().trim() != null
 						&& !"".equals(tfBannerPath.getText().trim())) {
@@ -1237,6 +1243,7 @@ public class PortalManagementPane extends BaseInTabbedPane implements ActionList
 					} catch (Exception e) {
 						GUIUtils.createMessageDialog(resource.getString("msg_rsa_update_failed"), JOptionPane.ERROR_MESSAGE,
 								ctx).show();
+						return Boolean.FALSE;
 					} 
 				}
 				try {
@@ -1265,6 +1272,7 @@ public class PortalManagementPane extends BaseInTabbedPane implements ActionList
 				} catch (Exception e) {
 					GUIUtils.createMessageDialog(resource.getString("msg_rsa_update_failed"), JOptionPane.ERROR_MESSAGE, ctx).show();
 					isChangeLogo = false;
+					return Boolean.FALSE;
 				}
 				return null;
 			}
