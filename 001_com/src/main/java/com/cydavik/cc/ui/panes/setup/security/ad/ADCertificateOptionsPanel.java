@@ -247,8 +247,8 @@ public class ADCertificateOptionsPanel extends JPanel {
     }
 
     /**
-     * The returned message is produced whenever a file was chosen, even if the upload threw,
-     * because any exception is caught and dropped. It returns null when the chooser was cancelled.
+     * The returned message is produced when a file was chosen and the upload ran. A failed upload
+     * is reported in an error dialog and gives null. It returns null when the chooser was cancelled.
      */
     protected Object execute(){
         final File file = selectFile();
@@ -265,6 +265,11 @@ public class ADCertificateOptionsPanel extends JPanel {
                        return UploadManualyFile.this.ctx.getAccess().getUploadAccess().upload(3, file, dialog);
                     }});
             }catch(Exception ex){
+                JOptionPane.showMessageDialog(
+                        ADCertificateOptionsPanel.this.ctx.getOptionComponent(),
+                        String.valueOf(ex.getMessage()),
+                        ADCertificateOptionsPanel.this.ctx.getResourceBundle().getString("msg_error"), JOptionPane.ERROR_MESSAGE);
+                return null;
             }
 
             return ADCertificateOptionsPanel.this.ctx.getResourceBundle().getString("dem_upload_certificate");
