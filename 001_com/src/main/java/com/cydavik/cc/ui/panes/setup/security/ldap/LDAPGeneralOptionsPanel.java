@@ -277,7 +277,7 @@ public class LDAPGeneralOptionsPanel extends JPanel implements ActionListener {
         }
 
         int index2 = url.lastIndexOf(":");
-        if (index2 < 0)
+        if (index2 < 0 || index2 < url.indexOf("//"))
             return "389";
         // Everything after the last colon is taken, so any path after the port stays in the
         // result.
