@@ -389,7 +389,7 @@ public class AddGroupPermissionsPane
             policyPk=(AppliancePolicyPK)policy.getPrimaryKey();
             if(findAppliancePolicyInCollection(policyPk,currentPolicies)==null){
                 // New Policy
-                succ = succ && ctx.getAccess().getPolicyAccess().addAppliancePolicyToUserGroup(userGroupPk, policyPk);
+                succ = ctx.getAccess().getPolicyAccess().addAppliancePolicyToUserGroup(userGroupPk, policyPk) && succ;
             }
         }
         Iterator ite1=currentPolicies.iterator();
@@ -398,7 +398,7 @@ public class AddGroupPermissionsPane
             policyPk=(AppliancePolicyPK)policy.getPrimaryKey();
             if(findAppliancePolicyInCollection(policyPk,tblSelectedPoliciesModel.getLstPolicies())==null){
                 // Remove
-                succ = succ && ctx.getAccess().getPolicyAccess().removeAppliancePolicyToUserGroup(userGroupPk, policyPk);
+                succ = ctx.getAccess().getPolicyAccess().removeAppliancePolicyToUserGroup(userGroupPk, policyPk) && succ;
             }
         }
         // Log operation
