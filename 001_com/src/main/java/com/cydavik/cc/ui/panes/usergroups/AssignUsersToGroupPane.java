@@ -423,7 +423,9 @@ public class AssignUsersToGroupPane extends CCActionPane {
 				// combo box. That selection runs this action again, and the flag stops it asking a
 				// second time about the same edit.
 				if (shouldUndo) {
-					// a failed save is being undone, do not ask again
+					// a failed save is being undone, do not ask again and keep the edited lists
+					shouldUndo = false;
+					return null;
 				} else {
 					if (oldUsersInGroup.containsAll(newUsersInGroup)
 							&& newUsersInGroup.containsAll(oldUsersInGroup)) {
