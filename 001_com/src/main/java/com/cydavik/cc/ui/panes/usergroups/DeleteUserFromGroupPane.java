@@ -168,6 +168,10 @@ public class DeleteUserFromGroupPane extends CCActionPane
 		protected Object execute()
 		{						
 			// Uses the group and user captured at load time, not the current tree selection.
+			if (group == null || userPK == null)
+			{
+				return false;
+			}
 			boolean succ = access.getUserGroupAccess().deleteUserFromGroup(userPK, (UserGroupPK) group.getPrimaryKey()); 
 			if (succ)
 			{
@@ -206,10 +210,11 @@ public class DeleteUserFromGroupPane extends CCActionPane
 		// chosen beneath a group.
 		group = pnlMain.getSelectedParentUserGroup();
         User user = pnlMain.getSelectedUser();
-        // With no user selected the fields keep their old text and userPK keeps its old value, so
-        // the delete action would use the earlier selection.
+        // With no user selected the fields keep their old text and userPK is cleared, so
+        // the delete action does nothing.
         if (user == null)
         {
+            userPK = null;
             return;
         }
         // Reads the selection again instead of using the user just checked, so it relies on the
