@@ -143,6 +143,10 @@ public class DeleteUserGroupPane extends CCActionPane
 		 */
 		protected Object execute()
 		{						
+			if (ug == null)
+			{
+				return false;
+			}
 			// Deletes the group captured in postExecute, addressed by its primary key.
 			boolean succ = access.getUserGroupAccess().deleteUserGroup((UserGroupPK) ug.getPrimaryKey()); 
 			if (succ)
@@ -181,10 +185,11 @@ public class DeleteUserGroupPane extends CCActionPane
 		// The selection is captured once when the pane opens, and the delete action works on this
 		// group even if the tree selection changes later.
 		ug = pnlMain.getSelectedUserGroup();		
-		// With no selected group the name field keeps its previous text and ug may be null, so the
-		// delete action has nothing valid to use.
+		// With no selected group the name field is cleared and ug stays null, so the
+		// delete action does nothing.
 		if (ug == null)
 		{
+			tfName.setText("");
 			return;
 		}
  
