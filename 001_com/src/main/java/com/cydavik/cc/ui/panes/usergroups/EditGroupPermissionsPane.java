@@ -90,6 +90,8 @@ public class EditGroupPermissionsPane extends JPanel implements
 
 	private LocalizedMessages localizedMessages;
 
+	private AppliancePolicyPK superUserPolicyPK;
+
 	private static class PaneData {
 		private Collection allPolicies;
 		private Collection selectedPolicies;
@@ -321,8 +323,8 @@ public class EditGroupPermissionsPane extends JPanel implements
 		}
 
 		/**
-		 * The switch relies on fall-through: a priority or virtual media value that matches none
-		 * of its known constants drops into the next case and is cast again as that case's type.
+		 * The switch relies on fall-through: a priority value that matches none of its known
+		 * constants drops into the next case and is cast again as that case's type.
 		 */
 		public String getToolTipText(MouseEvent me) {
 			int col = columnAtPoint(me.getPoint());
@@ -358,7 +360,7 @@ public class EditGroupPermissionsPane extends JPanel implements
 				} else if (VirtualMediaPermission.READ_WRITE.equals(vmPerm)) {
 					return resource.getString("cmb_read_write");
 				}
-				// falls through
+				return resource.getString("cmb_deny");
 			case 5:
 				Integer vmERPerm = (Integer) val;
 				if (vmERPerm.equals(0)) {
@@ -669,9 +671,12 @@ public class EditGroupPermissionsPane extends JPanel implements
 					continue;
 				}
 				
+				if (policy.getPolicyName().equals("CC Super-User Policy")) {
+					superUserPolicyPK = (AppliancePolicyPK) policy.getPrimaryKey();
+				}
 				localizedMessages.setMessage(policy.getPolicyName());				
-				// The policy object itself is renamed to its localized name. After this, the name
-				// check in the remove action compares against the localized name.
+				// The policy object itself is renamed to its localized name, so the remove action
+				// also recognises the super-user policy by its primary key.
 				policy.setPolicyName(localizedMessages.getLocalizedMessageByNonLocalized(policy.getPolicyName()));
 				tblAllPoliciesModel.lstPolicies.add(policy);
 			}
@@ -801,9 +806,9 @@ public class EditGroupPermissionsPane extends JPanel implements
 			for (int i = 0; i < rows.length; i++) {
 				AppliancePolicy appPolicy = (AppliancePolicy) tblSelectedPoliciesModel.lstPolicies
 						.get(rows[i]);
-				// Rows whose name equals the super-user policy name stay selected, even when
-				// chosen for removal.
-				if (!"CC Super-User Policy".equals(appPolicy.getPolicyName())) {  // the super-user policy is never removed
+				// Rows of the super-user policy stay selected, even when chosen for removal.
+				if (!"CC Super-User Policy".equals(appPolicy.getPolicyName())
+						&& (superUserPolicyPK == null || !superUserPolicyPK.equals(appPolicy.getPrimaryKey()))) {  // the super-user policy is never removed
 					tblAllPoliciesModel.lstPolicies.add(appPolicy);
 					policiesToRemove.add(appPolicy);
 				}
