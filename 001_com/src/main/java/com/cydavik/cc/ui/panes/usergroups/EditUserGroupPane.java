@@ -163,6 +163,8 @@ public class EditUserGroupPane extends UserGroupPane {
         }
 
         boolean isGroupEditable = (!isSystemAdminsGroup && !isSuperUserGroup);
+        isImportedGroup = jaasModulesForGroup != null && jaasModulesForGroup.getAssociatedModules() != null
+                && !jaasModulesForGroup.getAssociatedModules().isEmpty();
 
         tfName.setText(userGroup.getName() != null ? userGroup.getName() : "");
         if (isImportedGroup) {
@@ -306,7 +308,7 @@ public class EditUserGroupPane extends UserGroupPane {
                     userGroup.getName()))
                     || (!tfDescription.getText().equals(
                             userGroup.getDescription()))
-                    || (chkIsSessionLimited.isSelected() != userGroup.getIsSessionLimited().booleanValue())
+                    || (chkIsSessionLimited.isSelected() != Boolean.TRUE.equals(userGroup.getIsSessionLimited()))
                     || (!Objects.equals(spnSessionLimit.getValue(), userGroup.getSessionLimit()));
 
             UserGroup userGroupToBeUpdated = null;
@@ -497,6 +499,13 @@ public class EditUserGroupPane extends UserGroupPane {
     public void setInitialState() {
         tfName.setText(userGroup.getName());
         tfDescription.setText(userGroup.getDescription());
+        chkIsSessionLimited.setSelected(Boolean.TRUE.equals(userGroup.getIsSessionLimited()));
+        if (userGroup.getSessionLimit() != null) {
+            spnSessionLimit.setValue(userGroup.getSessionLimit());
+        }
+        if (!isSystemAdminsGroup && !isSuperUserGroup) {
+            spnSessionLimit.setEnabled(chkIsSessionLimited.isSelected());
+        }
         initTableModels();
         editPermissionsPane.initTables();
         repaint();
