@@ -245,17 +245,18 @@ public class FeatureTableModel extends AbstractTableModel {
 			public int compare(Object o1, Object o2) {
 				FeatureRow first = (FeatureRow) o1;
 				FeatureRow second = (FeatureRow) o2;
-				// Every row is cast to CommandGroup, so sorting a list that holds an EventGroup
-				// row throws ClassCastException.
-				CommandGroup group1 = (CommandGroup) first.group;
-				CommandGroup group2 = (CommandGroup) second.group;
-				CommandGroupPK commandGroup1 = (CommandGroupPK) group1.getPrimaryKey();
-				String name1 = commandGroup1.getName();				
-				CommandGroupPK commandGroup2 = (CommandGroupPK) group2.getPrimaryKey();
-				String name2 = commandGroup2.getName();
+				// Command and event rows are sorted together by group name.
+				String name1 = groupName(first.group);
+				String name2 = groupName(second.group);
 				// Names are compared without regard to case, so "Admin" and "admin" sort as equal
 				// and keep the order they were added in.
 				return name1.compareToIgnoreCase(name2);
+			}
+
+			private String groupName(CCObject group) {
+				if(group instanceof CommandGroup)
+					return ((CommandGroupPK) group.getPrimaryKey()).getName();
+				return ((EventGroupPK) group.getPrimaryKey()).getName();
 			}
 			
 		}
