@@ -264,9 +264,9 @@ public class PermissionsTable extends JTable {
 			String txt = "";
 			if (obj != null && obj instanceof Date[]) {
 				Date[] dates = (Date[]) obj;
-				// Unlike the tooltip, null dates are not checked here; a null entry makes the
-				// formatter throw.
-				txt = formatter.format(dates[0]) + " - " + formatter.format(dates[1]);
+				// As in the tooltip, both dates must be present; otherwise the cell is empty.
+				if (dates[0] != null && dates[1] != null)
+					txt = formatter.format(dates[0]) + " - " + formatter.format(dates[1]);
 			}
 
 			return super.getTableCellRendererComponent(table, txt, isSelected, hasFocus, row, col);
