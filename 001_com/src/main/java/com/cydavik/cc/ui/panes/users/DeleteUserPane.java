@@ -121,13 +121,11 @@ public class DeleteUserPane extends CCActionPane {
 
 	@Override
 	protected void postExecute(Object obj) {
-		// The flag is set before the super call so the pane is shown even if no user is selected.
-		shouldShowPanel = true;
+		// The selection is read before the super call so the pane is shown only if a user is selected.
+		usr = pnlMain.getSelectedUser();
+		shouldShowPanel = usr != null;
 		super.postExecute(obj);
 
-		// The selection is read after the pane is shown; if it is null the text field keeps its
-		// earlier value.
-		usr = pnlMain.getSelectedUser();
 		if (usr == null) {
 			return;
 		}
