@@ -247,6 +247,7 @@ public class NodeAccessAuditSetupPane extends CCActionPane implements ItemListen
         // The form is cleared first, so a failed load leaves empty lists and prompt rather than
         // stale data.
         isChangeInForm = false;
+        panelFieldsMember.initAll();
         lstSelectedModel.clear();
         lstAllModel.clear();
         tfFindGroupLeft.setText("");
@@ -267,8 +268,8 @@ public class NodeAccessAuditSetupPane extends CCActionPane implements ItemListen
                     final Boolean isGroupAlreadySelected = (Boolean) objInfo[c][2];
                     if (isGroupAlreadySelected) {
                         lstSelectedModel.addElement(objInfo[c]);
-                        // The snapshot is not reset before this is appended to. Calling execute
-                        // again after the constructor-time initAll would add each name twice.
+                        // The snapshot is reset at the start of execute, so each name is added
+                        // once per load.
                         panelFieldsMember.addSelectedItem((String) objInfo[c][1]);
                     }
                     else {
