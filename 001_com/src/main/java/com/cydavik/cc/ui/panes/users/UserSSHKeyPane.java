@@ -307,7 +307,7 @@ public class UserSSHKeyPane extends GuidedPane {
 		}
 
 		// Key i is shown in row i; the unused rows stay hidden from clearComponents.
-		for (int i = 0; i < userKeys.size(); i++) {
+		for (int i = 0; i < userKeys.size() && i < this.chkKeyArray.size(); i++) {
 			final JCheckBox chkKey = (JCheckBox) this.chkKeyArray.get(i);
 			final JTextArea txtKey = (JTextArea) this.txtKeyArray.get(i);
 			final String key = (String) userKeys.get(i);
