@@ -49,9 +49,9 @@ public class AddDominionUSTMainPane extends ConfigureDominionUSTMainPane {
                 // the catch below.
                 app = ctx.getAccess().getApplianceAccess().addAppliance(us, null, null, false, dialog, null, null);
             } catch (final OperationCanceledException oce) {
-                // A cancelled add returns null, not FALSE, so it is not reported as a failure
-                // here.
-                return null;
+                // A cancelled add returns the exception, so onError shows the message for its
+                // status.
+                return oce;
             }
 
             // A null appliance without an exception counts as failure and is returned as FALSE.
