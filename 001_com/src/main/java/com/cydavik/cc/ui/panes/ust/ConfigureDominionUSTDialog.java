@@ -102,8 +102,9 @@ public class ConfigureDominionUSTDialog extends CCFrame implements CCWindow, Pro
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(final WindowEvent e) {
-                // Closing with the window button only destroys the window; it does not remove the
-                // event listener the way close() does.
+                // Closing with the window button removes the event listener and destroys the
+                // window, the same as close() does.
+                ctx.getAccess().removeEventerListener(pnlManageDevices);
                 ctx.getWindowsManager().destroyWindow(ConfigureDominionUSTDialog.this.getClass());
             }
         });
