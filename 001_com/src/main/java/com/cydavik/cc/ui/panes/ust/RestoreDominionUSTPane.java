@@ -125,9 +125,13 @@ public class RestoreDominionUSTPane extends JPanel {
         @SuppressWarnings("unchecked")
         @Override
         protected Object execute() {
+            DominionUST us = userStation;
+            if (us == null) {
+                return null;
+            }
             Collection<DominionUSTBackup> result = 
                 ctx.getAccess().getApplianceBackupAccess().getBackupConfigurations(
-                        (AppliancePK) userStation.getPrimaryKey(), true);
+                        (AppliancePK) us.getPrimaryKey(), true);
             
             // On failure the result is the error message string, which postExecute tells apart
             // from a collection.
