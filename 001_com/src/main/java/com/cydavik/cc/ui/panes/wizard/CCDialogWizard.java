@@ -435,8 +435,8 @@ public abstract class CCDialogWizard extends CCDialog {
         }
         
         /**
-         * ok is set before hiding, so isOK() is true even when hidePanel throws and the dialog
-         * stays open.
+         * ok is set before hiding and cleared again if hidePanel or the action throws, so the
+         * dialog stays open and isOK() is false.
          */
         public void actionPerformed(ActionEvent ae) {
             ok = true;
@@ -452,7 +452,7 @@ public abstract class CCDialogWizard extends CCDialog {
                     setVisible(false);
                 }
             }catch(Exception ex){
-                
+                ok = false;
             }
         }
 
