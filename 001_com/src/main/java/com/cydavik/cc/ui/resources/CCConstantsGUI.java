@@ -105,7 +105,7 @@ public class CCConstantsGUI {
 	 * with the same text refer to the same flag.
 	 */
 	public static final String GUI_SAVE_COMPONENT_STATE = "GUI_SAVE_COMPONENT_STATE";		
-	public static final String GUI_IGNORE_SELECTION_CHANGES = "GUI_SAVE_COMPONENT_STATE";	
+	public static final String GUI_IGNORE_SELECTION_CHANGES = "GUI_IGNORE_SELECTION_CHANGES";	
 	public static final String GUI_MANAGED_STATE_COMPONENTS = "GUI_MANAGED_STATE_COMPONENTS";	
 	public static final String GUI_BUTTON_REDIRECTS_TO_ANOTHER_PANEL = "GUI_BUTTON_REDIRECTS_TO_ANOTHER_PANEL";					
 	public static final String GUI_RESET_COMPONENTS_STATE_ON_ACTION_EVENT = "GUI_RESET_COMPONENTS_STATE_ON_ACTION_EVENT";			
