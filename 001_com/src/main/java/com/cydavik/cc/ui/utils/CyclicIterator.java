@@ -32,7 +32,7 @@ public class CyclicIterator implements Iterator {
 	}
 	
 	public boolean isLast(){
-		return iter.hasNext();
+		return !iter.hasNext();
 	}
 	
 	public void reset(){
