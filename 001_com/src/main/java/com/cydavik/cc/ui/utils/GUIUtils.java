@@ -504,7 +504,7 @@ public class GUIUtils {
      * @return
      */
     public static double roundDouble(double d, int decimalPlace) {
-        BigDecimal bd = new BigDecimal(d);
+        BigDecimal bd = BigDecimal.valueOf(d);
        
         // ROUND_UP rounds away from zero, not to nearest: 1.231 to 2 places gives 1.24, and -1.231
         // gives -1.24.
@@ -641,11 +641,11 @@ public class GUIUtils {
 	                InterfacePK  assoInterfacePK = kvmInterface.getAssociatedInterfacePK();
 	                if ( assoInterfacePK != null ) {
 	                    Interface secIface = ctx.getNodesCache().getInterface(assoInterfacePK);
-	                    // The associated interface must be cached and be a KVM interface; the cast
-	                    // and the call below assume so.
+	                    // A cached associated interface must be a KVM interface; the cast
+	                    // assumes so.
 	                    KVMInterface kvmSecInterface = (KVMInterface)secIface; 
 	                    // A primary fails unless its associated interface is marked secondary.
-	                    if ( !"SECONDARY_KVM_INTERFACE".equals( kvmSecInterface.getInterfaceDualProperty() ) ) {
+	                    if ( kvmSecInterface == null || !"SECONDARY_KVM_INTERFACE".equals( kvmSecInterface.getInterfaceDualProperty() ) ) {
 	                        bRetVal = false;
 	                    }
 	                } else {
