@@ -33,8 +33,12 @@ public class IPAddress implements Comparable{
 		
 		octets = new int[OCTETS_COUNT];
 		for(int i=0;i<OCTETS_COUNT;++i){
-			// A non-numeric octet throws NumberFormatException, not the checked exception.
-			octets[i] = Integer.parseInt(strOctetes[i]);
+			// A non-numeric octet is reported through the checked exception.
+			try{
+				octets[i] = Integer.parseInt(strOctetes[i]);
+			} catch (NumberFormatException ex){
+				throw new InvalidIPAdressFormatException("'"+ip+"' is not valid IPAddress.");
+			}
 			if(octets[i] >= OCTET_SIZE || octets[i] < 0){
 				throw new InvalidIPAdressFormatException("Invalid IPAddress format. Octets must be between 0 and "+(OCTET_SIZE -1)+".");
 			}
