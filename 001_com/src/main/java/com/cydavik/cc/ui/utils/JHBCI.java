@@ -3,10 +3,12 @@ package com.cydavik.cc.ui.utils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.CodeSigner;
+import java.security.GeneralSecurityException;
 import java.security.cert.CertPath;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
@@ -100,13 +102,28 @@ public class JHBCI {
                 if (path == null) {
                     continue;
                 }
-                for (Certificate cert : path.getCertificates()) {
-                    if (trustedCert.equals(cert)) {
-                        return true;
+                List<? extends Certificate> certs = path.getCertificates();
+                for (int j = 0; j < certs.size(); j++) {
+                    if (trustedCert.equals(certs.get(j))) {
+                        if (isChained(certs, j)) {
+                            return true;
+                        }
+                        break;
                     }
                 }
             }
             return false;
+        }
+
+        private static boolean isChained(List<? extends Certificate> certs, int end) {
+            try {
+                for (int k = 0; k < end; k++) {
+                    certs.get(k).verify(certs.get(k + 1).getPublicKey());
+                }
+                return true;
+            } catch (GeneralSecurityException e) {
+                return false;
+            }
         }
     }
 }
