@@ -23,11 +23,30 @@ public abstract class LimitedTextField extends JTextField {
 
 	private class LimitedDocument extends PlainDocument {
 
+		private boolean replacing;
+
+		/**
+		 * A replacement whose final text is accepted goes through whole, so the intermediate text
+		 * between its remove and insert is not tested on its own. Any other replacement has its
+		 * remove and insert checked one by one.
+		 */
+		public final void replace(int offset, int length, String text,
+				AttributeSet attributeSet) throws BadLocationException {
+			StringBuffer sb = new StringBuffer(getText(0, getLength()));
+			sb.replace(offset, offset + length, text == null ? "" : text);
+			replacing = acceptString(sb.toString());
+			try {
+				super.replace(offset, length, text, attributeSet);
+			} finally {
+				replacing = false;
+			}
+		}
+
 		public final void insertString(int offset, String str,
 				AttributeSet attributeSet) throws BadLocationException {
 			// The whole would-be text is tested, e.g. inserting "9" at offset 1 of "12" tests
 			// "192".
-			if (acceptInsert(getText(0, getLength()), offset, str)) {
+			if (replacing || acceptInsert(getText(0, getLength()), offset, str)) {
 				super.insertString(offset, str, attributeSet);
 			}
 		}
@@ -37,7 +56,7 @@ public abstract class LimitedTextField extends JTextField {
 		 * that would fail the check.
 		 */
 		public final void remove(int offset, int len) throws BadLocationException {
-			if (acceptRemove(getText(0, getLength()), offset, len)) {
+			if (replacing || acceptRemove(getText(0, getLength()), offset, len)) {
 				super.remove(offset, len);
 			}
 		}
