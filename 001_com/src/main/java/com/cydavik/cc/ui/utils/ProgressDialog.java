@@ -225,7 +225,12 @@ public class ProgressDialog extends JDialog implements ProgressListener,
 			timer.cancel();
 		}
 
-		dispose();
+		// Queued behind the run() posted by initProgress, so the dialog is shown before it is disposed.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				dispose();
+			}
+		});
 	}
 
 	/**
