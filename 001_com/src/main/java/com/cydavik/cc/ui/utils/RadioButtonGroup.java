@@ -65,6 +65,7 @@ public class RadioButtonGroup extends ButtonGroup implements ItemListener {
 			ButtonModel model = radio.getModel();
 			if (model.equals(buttonModel)) {
 				rbtLastSelected = radio;
+				rbtLastSelected.removeItemListener(this);
 				break;
 			}
 		}
