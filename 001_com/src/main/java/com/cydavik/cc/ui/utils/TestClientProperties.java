@@ -52,9 +52,9 @@ public class TestClientProperties {
                         System.out.println("Params length: " + paramTypes.length);
                         if (paramTypes.length == 0) {
                             objClass = clazz.newInstance();
-                        } else if (paramTypes.length == 1) {
-                            // Any one-parameter constructor is given the context, whatever its
-                            // declared type; a mismatched type makes the call throw.
+                        } else if (paramTypes.length == 1 && paramTypes[0].isAssignableFrom(CCContext.class)) {
+                            // A one-parameter constructor is given the context only when its
+                            // declared type accepts it; other one-parameter constructors are skipped.
                             objClass = cons[j].newInstance(ctx);
                         }
                     }
@@ -86,12 +86,13 @@ public class TestClientProperties {
                     }
 
                     try {
-                        // Appends to the file, and the buffer is rewritten after each class, so
-                        // earlier entries are written more than once.
+                        // Appends this class's entries to the file, then clears the buffer so
+                        // each entry is written once.
                         FileWriter writer = new FileWriter("/home/testuser/ccPropertiesDialogs.txt", true);
                         BufferedWriter out = new BufferedWriter(writer);
                         out.write(sb.toString());
                         out.close();
+                        sb.setLength(0);
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
