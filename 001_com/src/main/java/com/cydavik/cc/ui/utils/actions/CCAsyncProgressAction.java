@@ -37,10 +37,10 @@ public abstract class CCAsyncProgressAction extends CCProgressAction {
                 try {
                     return CCAsyncProgressAction.this.execute();
                 } catch (Exception e) {
-                    // A thrown exception becomes a null result, which onError treats as no error.
+                    // A thrown exception becomes a non-empty String result, which onError treats as an error.
                     e.printStackTrace();
+                    return e.toString();
                 }
-                return null;
             }
 
             @Override
