@@ -161,7 +161,7 @@ public class CSVParser implements Parser {
 				continue;
 			}
 
-			tag = parsedLine[1].toUpperCase();
+			tag = parsedLine.length > 1 ? parsedLine[1].toUpperCase() : "";
 			currentIndex++;
 
 			ElementDefinition definition = repository.getElementDefinition(
