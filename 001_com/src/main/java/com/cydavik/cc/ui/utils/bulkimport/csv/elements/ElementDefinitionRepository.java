@@ -332,10 +332,17 @@ public class ElementDefinitionRepository {
 			}
 			
 			Constructor constructor = null;
-			// Only primitive properties get a constructor here; for other types the possibleValues
-			// loop reaches a null constructor.
+			// Primitive properties use their wrapper's String constructor; other types need a
+			// constructor taking one String only when possibleValues is given.
 			if(propertyType.isPrimitive()){
 				constructor = ((Class)primitiveToWrapper.get(propertyType)).getDeclaredConstructor(new Class[] {String.class});
+			}
+			else if(possibleValues != null){
+				try {
+					constructor = propertyType.getDeclaredConstructor(new Class[] {String.class});
+				} catch (NoSuchMethodException e) {
+					throw new Exception(resource.getMessage("msg_csv_parser_constructor_not_found", new String[]{propertyType.getName()}));
+				}
 			}
 
 			
