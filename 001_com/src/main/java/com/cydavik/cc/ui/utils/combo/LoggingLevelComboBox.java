@@ -27,7 +27,7 @@ public class LoggingLevelComboBox extends JComboBox {
 
     //!!! IMPORTANT!!! This is source for natural sorting of levels. Greater index is later.
     private static final String[] LEVEL_ORDER = new String[] {LOG_LEVEL_FATAL, LOG_LEVEL_ERROR,
-            LOG_LEVEL_WARN, LOG_LEVEL_INFO, LOG_LEVEL_ALL};
+            LOG_LEVEL_WARN, LOG_LEVEL_INFO, LOG_LEVEL_DEBUG, LOG_LEVEL_ALL};
 
     public LoggingLevelComboBox(CCResourceBundle rb) {
         resourceBundle = rb;
@@ -92,7 +92,7 @@ public class LoggingLevelComboBox extends JComboBox {
             LoggingLevelElement element = (LoggingLevelElement) iter.next();
         }
 
-        // Keys not in LEVEL_ORDER, DEBUG among them, get index -1 and sort before FATAL.
+        // Keys not in LEVEL_ORDER get index -1 and sort before FATAL.
         Collections.sort(lstLevels);
 
         //return the biggest element
