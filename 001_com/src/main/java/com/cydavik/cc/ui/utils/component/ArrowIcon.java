@@ -37,9 +37,12 @@ public class ArrowIcon implements Icon {
         g2D.setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );
 
         // center arrow within the icon bounds
+        int originX = x;
+        int originY = y;
+        g2D.translate( originX, originY );
         x = size / 4;
-        // The x and y passed in are ignored; the arrow is drawn at a quarter of the size from the
-        // graphics origin. With size 16, x and y are 4 and the points span 4 to 12.
+        // The graphics is translated to the icon origin; the arrow is drawn at a quarter of the size
+        // from there. With size 16, x and y are 4 and the points span 4 to 12.
         y = x;
 
         // create polygon arrow
@@ -62,6 +65,7 @@ public class ArrowIcon implements Icon {
         // Colour comes from the background field, so a null background leaves the graphics colour
         // unchanged.
         g2D.fillPolygon( xPoints, yPoints, 4 );
+        g2D.translate( -originX, -originY );
 
         // turn anti aliasing off
         g2D.setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF );
