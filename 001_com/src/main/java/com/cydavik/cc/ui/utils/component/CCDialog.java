@@ -75,9 +75,9 @@ public abstract class CCDialog extends JDialog implements ValidatorListener {
      * @throws java.awt.HeadlessException
      */
     public CCDialog(CCContext ctx, String title) throws HeadlessException {
-        // When the option component is not the application window, a new icon-carrying frame from
-        // getFrame becomes the owner instead, so each such dialog gets its own parent frame.
-        this(ctx, (ctx.getOptionComponent() instanceof CommandCenterApplication) ? ctx.getOptionComponent() : getFrame(ctx), title);
+        // When the option component is not the application window, the shared hidden frame becomes
+        // the owner instead, so such dialogs share one parent frame.
+        this(ctx, (ctx.getOptionComponent() instanceof CommandCenterApplication) ? ctx.getOptionComponent() : null, title);
     }
 
     /**
