@@ -146,6 +146,8 @@ public class CCTable extends JTable {
         public String getToolTipText(MouseEvent e) {
             java.awt.Point p = e.getPoint();
             int col = columnAtPoint(p);
+            if (col < 0)
+                return null;
             // Tooltips are indexed by model column, so they stay with their column after the user
             // reorders columns; a missing entry falls back to the header value.
             int modelCol = getTable().convertColumnIndexToModel(col);
