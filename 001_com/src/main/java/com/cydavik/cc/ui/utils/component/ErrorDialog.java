@@ -109,6 +109,7 @@ public class ErrorDialog extends JDialog {
         pnlButtons.add(btnOk);
 
         btnDetails = new JButton(new DetailsAction());
+        pnlButtons.add(btnDetails);
         
         getContentPane().add(pnlButtons, new GridBagConstraints(0, 2, 2, 1, 1.0, 0.0, GridBagConstraints.CENTER,
             GridBagConstraints.NONE, new Insets(8, 4, 8, 4), 0, 0));
