@@ -78,9 +78,10 @@ public class IntTextField extends JTextField {
             if (text.length() == 0) return true;
             try {
                 int value = Integer.parseInt(text);
-                boolean valueAccept = (value >= min) && (value <= max);
+                boolean valueAccept = ((value >= min) && (value <= max)) || canExtend(value);
                 // Leading zeros are rejected, so "0" is allowed but "05" is not. A value out of
-                // range, or too large for an int, is also rejected.
+                // range is rejected unless more digits could bring it into range; a value too
+                // large for an int is also rejected.
                 if (valueAccept && text.length() > 1 && text.startsWith("0")) {
                     // don't accept integers string, starting with 0
                     return false;
@@ -91,6 +92,18 @@ public class IntTextField extends JTextField {
                 // typing a negative number.
                 return ((text.length() == 1) && text.startsWith("-") && (min < 0));
             }
+        }
+
+        private boolean canExtend(int value) {
+            long lo = value;
+            long hi = value;
+            while (value != 0) {
+                lo = lo * 10 - (value < 0 ? 9 : 0);
+                hi = hi * 10 + (value > 0 ? 9 : 0);
+                if (lo > max || hi < min) return false;
+                if (hi >= min && lo <= max) return true;
+            }
+            return false;
         }
     }
 }
