@@ -100,14 +100,14 @@ public class LimitedLengthPasswordField extends JPasswordField implements FocusL
 
     public void keyTyped(KeyEvent e) {
         // Typed letters alternate between two phases. On a user letter, a synthetic Z is injected.
-        // On the next letter, which is expected to be that Z, its case is compared with the Shift
-        // state to infer Caps Lock. Non-letters do not advance the cycle.
+        // On the next Z, which is expected to be the injected one, its case is compared with the Shift
+        // state to infer Caps Lock. Non-letters and other letters do not advance the cycle.
         if (capsLockWarningComponent != null && Character.isLetter(e.getKeyChar())) {
             if (isCapsLockCheck && robot != null) {
                 isCapsLockCheck = false;
                 robot.keyPress(KeyEvent.VK_Z);
                 robot.keyRelease(KeyEvent.VK_Z);
-            } else {
+            } else if (Character.toLowerCase(e.getKeyChar()) == 'z') {
                 if (robot != null) {
                     isCapsLockCheck = true;
                     boolean shiftPressed = (e.getModifiersEx() & KeyEvent.SHIFT_DOWN_MASK) != 0;
