@@ -8,7 +8,7 @@ import javax.swing.text.PlainDocument;
 
 /**
  * Long counterpart of IntTextField. It accepts an optional sign and decimal digits forming a long
- * within [min, max], and an empty field is allowed.
+ * within [min, max], or a shorter number still being typed towards that range, and an empty field is allowed.
  */
 public class LongTextField extends JTextField {
     private long min;
@@ -74,6 +74,10 @@ public class LongTextField extends JTextField {
             try {
                 long value = Long.parseLong(text);
                 boolean valueAccept = (value >= min) && (value <= max);
+                // A positive number below min, or a negative one above max, is accepted so that
+                // more digits can be typed; it may still end outside the range.
+                valueAccept = valueAccept || (value > 0 && value < min && value <= max)
+                        || (value < 0 && value > max && value >= min);
                 // Leading zeros are rejected: "0" is allowed but "007" is not.
                 if (valueAccept && text.length() > 1 && text.startsWith("0")) {
                     // don't accept numbers string, starting with 0
