@@ -251,10 +251,10 @@ public class SourceTargetTablesComponentPane extends JPanel {
 
             tblTarget.grabFocus();
             if (targetSelectedRow == -1) {
-                // rowCount is read before the add. With 3 rows and 2 moved items, rows 2 to 3 are
+                // rowCount is read before the add. With 3 rows and 2 moved items, rows 3 to 4 are
                 // selected.
                 int rowCount = tblTarget.getRowCount();
-                int lastIndex = rowCount > 1 ? rowCount - 1 : 0; 
+                int lastIndex = rowCount;
                 tblModelTarget.addAllItems(lstItems);
                 tblTarget.getSelectionModel().setSelectionInterval(lastIndex, lastIndex + (lstItems.size()-1));
             } else {
