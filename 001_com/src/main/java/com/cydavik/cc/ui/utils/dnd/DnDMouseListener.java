@@ -127,9 +127,8 @@ public class DnDMouseListener implements MouseListener, MouseMotionListener {
 				// tab is used instead.
 				internal = ((JTabbedPane)comp).getSelectedComponent();
 			}
-			// Recursion ends when a container reports itself at the point; a null internal
-			// component here would fail on the point conversion.
-			if (internal == comp) {
+			// Recursion ends when a container reports itself, or no component, at the point.
+			if (internal == null || internal == comp) {
 				return comp;
 			} else {
 				SwingUtilities.convertPointToScreen(point, comp);
