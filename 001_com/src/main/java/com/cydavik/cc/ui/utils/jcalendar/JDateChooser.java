@@ -37,8 +37,8 @@ import javax.swing.table.TableColumnModel;
 
 /**
  * Month combo, year spinner and a 6x7 day grid kept in step with one Calendar. That calendar is
- * null until setCalendar is called; before then a month change throws, and clicks on a filled day
- * cell or rendering of a day cell throw too.
+ * null until setCalendar is called; before then a month change is ignored, while clicks on a filled
+ * day cell or rendering of a day cell throw.
  */
 public class JDateChooser extends JPanel implements ActionListener, ChangeListener {
 
@@ -195,6 +195,11 @@ public class JDateChooser extends JPanel implements ActionListener, ChangeListen
 		String cmd = ae.getActionCommand();
 		if (cmd.equals(CMD_CMB_YEAR)) {
 			Integer value = (Integer) cmbMonth.getSelectedItem();
+
+			if (calendar == null || value == null) {
+				return;
+			}
+
 			int day = calendar.get(Calendar.DAY_OF_MONTH);
 
 			calendar.set(Calendar.DAY_OF_MONTH, 1);
