@@ -33,10 +33,12 @@ public class Clock implements ActionListener {
         // timer delay. stop and adjustTime expect start to have been called first.
         timer = new Timer(1000, this);
         timer.start();
+        fireClockStarted();
     }
 
     public void stop() {
         timer.stop();
+        fireClockStopped();
     }
 
     public void adjustTime(Calendar newTime) {
@@ -69,6 +71,22 @@ public class Clock implements ActionListener {
         while (iter.hasNext()) {
             ClockStateListener listener = (ClockStateListener) iter.next();
             listener.timeAdjusted(calendar);
+        }
+    }
+
+    private void fireClockStarted() {
+        Iterator iter = lstClockStateListeners.iterator();
+        while (iter.hasNext()) {
+            ClockStateListener listener = (ClockStateListener) iter.next();
+            listener.clockStarted();
+        }
+    }
+
+    private void fireClockStopped() {
+        Iterator iter = lstClockStateListeners.iterator();
+        while (iter.hasNext()) {
+            ClockStateListener listener = (ClockStateListener) iter.next();
+            listener.clockStopped();
         }
     }
 
