@@ -15,7 +15,7 @@ import javax.swing.Action;
  */
 public class Pager {
 	// pages counting from 1 ...
-	private int currentPage;
+	private int currentPage = 1;
 	private int pageCount;
 	private int itemsCount;
 	private int pageSize;
