@@ -1228,6 +1228,13 @@ public class PrintUtilities implements Printable {
             }
 
             table.setModel(tableModel);
+            // Columns that were not in the view before printing are taken out of the view again.
+            for (int columnCount = table.getColumnCount() - 1; columnCount >= 0; columnCount--) {
+                if ((mapColumnRelations != null)
+                        && !mapColumnRelations.containsValue(new Integer(table.convertColumnIndexToModel(columnCount)))) {
+                    table.removeColumn(table.getColumnModel().getColumn(columnCount));
+                }
+            }
 
             boolean isReplaceDone = false;
 
@@ -1537,7 +1544,7 @@ public class PrintUtilities implements Printable {
 
             int countEqualPixels = 0;
             // Rounds that start past the image height add a blank page.
-            if ((counter * heightDelim) < height) {
+            if ((counter * heightDelim) - previosHeightCompensator < height) {
                 int counterPixel;
                 /*
                  * Counts equal neighbouring pixels in the row at the cut position
@@ -1627,8 +1634,8 @@ public class PrintUtilities implements Printable {
                                     0,
                                     (counter * heightDelim) - previosHeightCompensator,
                                     (int) weight,
-                                    (int) (((counter * heightDelim) + heightDelim) - heightCompensator > height ? height
-                                            - ((counter * heightDelim) + heightCompensator)
+                                    (int) (((counter * heightDelim) - previosHeightCompensator + heightDelim) - heightCompensator > height ? height
+                                            - ((counter * heightDelim) - previosHeightCompensator)
                                             : heightDelim - heightCompensator)), 0, 0, null);
 
                     countEqualPixels = 0;
@@ -1649,7 +1656,7 @@ public class PrintUtilities implements Printable {
                                             : heightDelim)), 0, 0, null);
 
                     // Ends the loop once the slice has reached the bottom of the image.
-                    if (((counter * heightDelim) - previosHeightCompensator + heightDelim) > height) {
+                    if (((counter * heightDelim) - previosHeightCompensator + heightDelim) >= height) {
                         isStillSubImages = false;
                     }
 
