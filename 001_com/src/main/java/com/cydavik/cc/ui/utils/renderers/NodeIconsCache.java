@@ -184,10 +184,11 @@ public class NodeIconsCache {
             throw new NullPointerException("Unknown interface availability");
         }
         
-        // A locked interface goes through the combination factory instead, first availability with
-        // type and then the lock on top, so it is a different icon object from the unlocked one.
+        // A locked interface goes through the combination factory instead, first type with
+        // availability, as in the plain case, and then the lock on top, so it is a different icon
+        // object from the unlocked one.
         if (ctx.getDevicePortsMonitor().isInterfaceLocked(pk)) {
-            ImageIcon dualIcon = IconCombinationFactory.getFactory().getIcon(avIcon, intfIcon);
+            ImageIcon dualIcon = IconCombinationFactory.getFactory().getIcon(intfIcon, avIcon);
             return IconCombinationFactory.getFactory().getIcon(dualIcon, lockIcon);
         }
         
