@@ -12,7 +12,7 @@ public class HtmlTable extends JLabel {
     }
 
     public void setModel(TableModel tableModel) {
-        setText(getHtml(tableModel));
+        setText("<html>" + getHtml(tableModel));
     }
 
     public static String getHtml(TableModel tableModel) {
