@@ -68,11 +68,14 @@ public class BError implements Comparable{
      */
     public void putClientProperty( Object key, Object value ) {
 
-        // Skips creating the table only for a null value on an empty object; Hashtable.put would
-        // throw on a null value once the table exists.
-        if ( value == null && clientProperties == null){
+        // A null value clears any existing mapping for the key; Hashtable.put would
+        // throw on a null value.
+        if ( value == null ){
             // Adding a client property with null value would cause the creation of the underlying
             // hash. Because of this, there is no point in adding such property.
+            if ( clientProperties != null ) {
+                clientProperties.remove( key );
+            }
             return;
         }
 
