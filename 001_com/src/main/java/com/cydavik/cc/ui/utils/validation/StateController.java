@@ -661,7 +661,7 @@ public class StateController {
 					processResetComponentsStateOnListSelectionEventProperty(component);
 				}
 			}
-		} else if (component instanceof JButton) {
+		} else if (component instanceof JButton && button == null) {
 			JButton newButton = (JButton) component;
 			processButtonProperties(newButton);
 		}
@@ -829,13 +829,20 @@ public class StateController {
 					list.addListSelectionListener(resetComponentsStateListSelectionListener);
 					toggleComponentListeners(component, listSelectionListener, ListSelectionListener.class, true);
 				} else if (component instanceof JTable) {
-					JTable table = (JTable) component;
+					final JTable table = (JTable) component;
 					// For a JTable the current listeners are read from the table itself, but the
 					// reset listener is added to and removed from its selection model.
 					ListSelectionListener[] listSelectionListener = (ListSelectionListener[]) table
 							.getListeners(ListSelectionListener.class);
 					toggleComponentListeners(component, listSelectionListener, ListSelectionListener.class, false);
-					table.getSelectionModel().addListSelectionListener(resetComponentsStateListSelectionListener);
+					table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+						public void valueChanged(ListSelectionEvent e) {
+							Object o = table.getClientProperty(GUI_RESET_COMPONENTS_STATE_ON_LIST_SELECTION_EVENT);
+							if (o != null && o instanceof Component[]) {
+								resetComponentsState((Component[]) o);
+							}
+						}
+					});
 					toggleComponentListeners(component, listSelectionListener, ListSelectionListener.class, true);
 				}
 			}
@@ -1004,8 +1011,8 @@ public class StateController {
 						(btn.getClientProperty("WAIT_USER_CONFIRMATION_BEFORE_SAVE") instanceof Boolean && Boolean.FALSE
 								.equals(btn.getClientProperty("WAIT_USER_CONFIRMATION_BEFORE_SAVE")))) {
 					btn.addActionListener(new UpdateStateAction());
-					toggleComponentListeners(btn, actionListeners, ActionListener.class, true);
 				}
+				toggleComponentListeners(btn, actionListeners, ActionListener.class, true);
 
 				btn.setAction(btnAction);
 				btn.setEnabled(isEnabled);
@@ -1049,10 +1056,10 @@ public class StateController {
 			state.setSelected(toggleButton.isSelected());
 		} else if (component instanceof JCalendar) {
 			JCalendar calendar = (JCalendar) component;
-			// Only the day of the year is kept. For example, 5 March 2023 and 5 March 2024 are
-			// days 64 and 65, so they differ, but the same month and day in two non-leap years
+			// The year and the day of the year are kept, so dates in different years never
 			// compare equal.
-			state.setValue(new Integer(calendar.getCalendar().get(Calendar.DAY_OF_YEAR)));
+			state.setValue(Arrays.asList(new Object[] { new Integer(calendar.getCalendar().get(Calendar.YEAR)),
+					new Integer(calendar.getCalendar().get(Calendar.DAY_OF_YEAR)) }));
 		} else if (component instanceof JComboBox) {
 			JComboBox comboBox = (JComboBox) component;
 			state.setValue(comboBox.getSelectedItem());
