@@ -340,6 +340,14 @@ public class ValidatorController implements ContainerListener, ValidatorListener
 		controlComponents.remove(component);
 		component.setInputVerifier(null);
 		
+		int n = component.getComponentCount();
+		for (int i = 0; i < n; i++) {
+			Component comp = component.getComponent(i);
+			if(comp instanceof JComponent) {
+				removeComponent((JComponent)comp);
+			}
+		}
+		
 		if (component instanceof JTextComponent) {
     		((JTextComponent)component).getDocument().removeDocumentListener(documentListener);
     		((JTextComponent)component).removeFocusListener(focusListener);
@@ -368,6 +376,15 @@ public class ValidatorController implements ContainerListener, ValidatorListener
 		Object validatorPropertyValue = validator.getClientProperty(COMPONENT_VALIDATOR_PROPERTY);
 		if ( validatorPropertyValue != null && validatorPropertyValue instanceof Validator ) {
 			validatorComponents.remove(validatorPropertyValue);
+		}
+		
+		// Remove validators of the child components as well
+		int n = validator.getComponentCount();
+		for (int i = 0; i < n; i++) {
+			Component comp = validator.getComponent(i);
+			if(comp instanceof JComponent) {
+				removeValidator((JComponent)comp);
+			}
 		}
 	}
 
