@@ -250,6 +250,7 @@ public class DefaultApplicationsCache {
 			int status = client.executeMethod( get );
 			if (200 == status) {
 				FileOutputStream fos = null;
+				boolean complete = false;
 				try {
 					fos = new FileOutputStream( cachedFile );
 		
@@ -260,15 +261,18 @@ public class DefaultApplicationsCache {
 					while ((size=is.read( reading ))>=0) {
 						fos.write( reading, 0, size );
 					}
+					complete = true;
 					if (log.isDebugEnabled()) {
 						log.debug( "Refreshed file in cache: " + originalUrl );
 					}
 				}finally {
 					if (fos != null)
 						fos.close();
+					if (!complete)
+						cachedFile.delete();
 					
 					Header lastModified = get.getResponseHeader(LAST_MODIFIED_HEADER); 
-		            if (lastModified != null) {
+		            if (complete && lastModified != null) {
 		                try {
                             Date lastModifiedDate = DateParser.parseDate(lastModified.getValue());
                             cachedFile.setLastModified(lastModifiedDate.getTime());
