@@ -114,7 +114,7 @@ public class ApplianceCache extends ServiceMBeanSupport
 	 */
 	@Override
 	protected void stopService() throws Exception {
-		// Removes both regions. If the service is restarted, startService recreates them.
+		// Empties both regions. If the service is restarted, startService reloads them.
 		invalidateCache();
 	}
 	
@@ -367,6 +367,8 @@ public class ApplianceCache extends ServiceMBeanSupport
 	public synchronized void invalidateCache(){
 		cache.removeNode(new Fqn(new Object[] {CACHE_LOCATION_APPLIANCEPK_TO_APPLIANCE}));
 		cache.removeNode(new Fqn(new Object[] {CACHE_LOCATION_PORTPK_TO_PORT}));
+		cache.getRoot().addChild(new Fqn(new Object[]{CACHE_LOCATION_APPLIANCEPK_TO_APPLIANCE}));
+		cache.getRoot().addChild(new Fqn(new Object[]{CACHE_LOCATION_PORTPK_TO_PORT}));
 	}
 	
 	/* (non-Javadoc)
@@ -375,7 +377,7 @@ public class ApplianceCache extends ServiceMBeanSupport
 	@Override
 	public synchronized void setRunning(boolean isRunning) {
 		// Only a real change of state resets the cache. Turning on clears both regions and reloads
-		// everything from the database. Turning off clears the regions and leaves them absent.
+		// everything from the database. Turning off clears the regions and leaves them empty.
 		if(this.isRunning != isRunning){
 			this.isRunning = isRunning;
 			//invalidate current cache
