@@ -383,9 +383,9 @@ public class AssociationManagerBean implements SessionBean, AssociationManager {
 				element = (Element) elements.get(i);
 				category = null;
 				
-				// Only the first element's category is looked up, so the integer check for later
-				// elements uses that same category and they are expected to share it.
-				if(i == 0) category = findCategoryByPK(element.getCategoryId());
+				// Each element's own category is looked up, so the integer check applies to every
+				// element.
+				category = findCategoryByPK(element.getCategoryId());
 				
 				if(category != null){
 					// For "Integer" categories the value must parse as an int, e.g. "42" passes
