@@ -117,9 +117,9 @@ public class FirmwareManagerBean implements SessionBean, FirmwareManager {
 			queryParams.put("version", firmware.getVersion());
 			queryParams.put("userName", ctx.getLoggedUserName());
 			queryParams.put("applianceTypeName", this.getApplianceType(firmware).getName() );
-			// Any non-null auto-restart value, even Boolean.FALSE, is stored as true.
+			// A non-null auto-restart value is stored as given, and null is stored as false.
 			if (firmware.getAutoRestart() != null) {
-				queryParams.put("autoRestart", Boolean.TRUE);
+				queryParams.put("autoRestart", firmware.getAutoRestart());
 			} else {
 				queryParams.put("autoRestart", Boolean.FALSE);
 			}
@@ -321,17 +321,18 @@ public class FirmwareManagerBean implements SessionBean, FirmwareManager {
 	@Override
 	public Firmware findFirmwareByName(CommandExecutorContext ctx, String name) throws FirmwareManagerException {
 		try{
-			// The name parameter is built but not passed to the query. The result is filled from
-			// the last row returned, or stays an empty Firmware if there are no rows.
+			// The query returns every firmware, so only rows whose title equals the name are taken.
+			// The result is filled from the last such row, or stays an empty Firmware if none match.
 			Firmware frm = new Firmware();
 			QueryManager qm = BeanHelper.getQueryManager();
 			Map<String, Object> queryParams = new HashMap<String, Object>();
 			queryParams.put("name", name);
 			///FIXME: QUERY SHOULD BE IMPROVED TO PERFORM SELECTION BY loggedInUserId
-			QueryResult qr = qm.executeQuery( "FIND_FIRMWARE_BY_NAME" );
+			QueryResult qr = qm.executeQuery( "FIND_FIRMWARE_BY_NAME", queryParams );
 			if( (qr!=null)&&(qr.getResultRows().isEmpty()==false) ){
 				for (Iterator i = qr.getResultRows().iterator(); i.hasNext();) {
 					QueryResultRow row = (QueryResultRow) i.next();
+					if (!String.valueOf(row.getColumnValue("title")).equals(name)) continue;
 					frm.setPrimaryKey( new FirmwarePK (((Integer) row.getColumnValue("id")).intValue()));
 					frm.setUploadDate( ((java.util.Date) row.getColumnValue("date")) );
 					frm.setDescription( (String)row.getColumnValue("description") );
