@@ -139,8 +139,8 @@ public class AppliancePluginFactory {
 	}
 
 	/**
-	 * Only the loader is replaced; a repository already cached by getRepository is still returned
-	 * afterwards.
+	 * The loader is replaced and the cached repository is dropped, so getRepository fetches it
+	 * again afterwards.
 	 */
 	public static void reload() throws AppliancePluginLoaderException {
 		AppliancePluginFactory.destroy();
@@ -149,6 +149,7 @@ public class AppliancePluginFactory {
 
 	public static void destroy() {
 		loader = null;
+		repository = null;
 	}
 	
 	/**
@@ -262,9 +263,8 @@ public class AppliancePluginFactory {
 		else {
 			pluginDefinition = repository.findAppliancePluginDefinitionByApplianceClass(className);
 		}		
-		// No null check on the definition here; a class with no registered definition will fail at
-		// this call.
-		ApplianceManagementPluginDefinition managementPluginDefinition = pluginDefinition.getApplianceManagementPluginDefinition();
+		// A class with no registered definition is reported as not found below.
+		ApplianceManagementPluginDefinition managementPluginDefinition = pluginDefinition == null ? null : pluginDefinition.getApplianceManagementPluginDefinition();
 		if (managementPluginDefinition == null) {
 			throw new AppliancePluginNotFoundException(CommandCenterCoreMessages
 					.getString("com.cydavik.cc.bl.appliance.managers.loader.AppliancePluginFactory.EXCEPTION_APPLIANCE_MANAGEMENT_PLUGIN_NOT_FOUND"));
