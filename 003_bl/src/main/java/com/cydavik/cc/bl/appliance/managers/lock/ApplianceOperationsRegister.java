@@ -93,12 +93,15 @@ public class ApplianceOperationsRegister {
 		// Lock if needed.
 		if(null != storedPk){
 			try {
-				// A notify sent between leaving the register lock and entering this block is
-				// missed, and the wait then lasts until the next completion of an operation on
-				// this appliance.
-				synchronized(storedPk) {
-					// Release lock until completeApplianceOperation notifies.
-					storedPk.wait();
+				// Waits on the register lock and checks again after each wake-up, so a completion
+				// before this block is not missed.
+				synchronized(this) {
+					// Release lock until a complete method notifies.
+					List list = (List)appliancePkToOperations.get(storedPk);
+					while(null != list && list.contains(applianceOperation)) {
+						wait();
+						list = (List)appliancePkToOperations.get(storedPk);
+					}
 				}				
 			} catch (InterruptedException e) {
 				// An interrupt ends the wait early and is not passed on to the caller.
@@ -131,6 +134,8 @@ public class ApplianceOperationsRegister {
 				break;
 			}
 		}		
+		
+		notifyAll();
 		
 		if(null != applianceOperations && applianceOperations.remove(operation)){
 			
@@ -235,6 +240,7 @@ public class ApplianceOperationsRegister {
     			}    		    
     		}
         }
+        notifyAll();
         if (pksWithExceptions.size() == 0) {
             return;
         }
@@ -263,23 +269,29 @@ public class ApplianceOperationsRegister {
     	Collection lockedItems = new ArrayList();
     	
     	ApplianceManager applianceManager = BeanHelper.getApplianceManager();
-    	// Reads the map without the register lock.
-    	Iterator iter = appliancePkToOperations.entrySet().iterator();
-    	while(iter.hasNext()){
-    		Entry entry = (Entry)iter.next();
-
-        	AppliancePK pk = (AppliancePK)entry.getKey();
-        	if( isApplianceLocked(pk) ) {
-        		lockedItems.add(pk);
-        		
-        		// Get all port keys.
-        		Collection ports = applianceManager.getAppliancePorts(pk);
-        		for(Iterator iter2 = ports.iterator(); iter2.hasNext();) {
-        			Port port = (Port) iter2.next();
-            		lockedItems.add(port.getPrimaryKey());
-        		}
-        	}
-        	
+    	// Picks the locked keys under the register lock; their ports are read after it is released.
+    	Collection lockedPks = new ArrayList();
+    	synchronized(this) {
+    		Iterator iter = appliancePkToOperations.entrySet().iterator();
+    		while(iter.hasNext()){
+    			Entry entry = (Entry)iter.next();
+    			AppliancePK pk = (AppliancePK)entry.getKey();
+    			if( isApplianceLocked(pk) ) {
+    				lockedPks.add(pk);
+    			}
+    		}
+    	}
+    	
+    	for(Iterator iter = lockedPks.iterator(); iter.hasNext();) {
+    		AppliancePK pk = (AppliancePK)iter.next();
+    		lockedItems.add(pk);
+    		
+    		// Get all port keys.
+    		Collection ports = applianceManager.getAppliancePorts(pk);
+    		for(Iterator iter2 = ports.iterator(); iter2.hasNext();) {
+    			Port port = (Port) iter2.next();
+    			lockedItems.add(port.getPrimaryKey());
+    		}
     	}
     	    	
     	return lockedItems;		
