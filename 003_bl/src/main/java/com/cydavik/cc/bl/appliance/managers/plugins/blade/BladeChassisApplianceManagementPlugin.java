@@ -317,8 +317,9 @@ public class BladeChassisApplianceManagementPlugin extends AbstractApplianceMana
 			}
 			
 			// Changes are merged onto the stored entity so that fields it holds are kept where the
-			// incoming object has none, and the merged entity is what gets saved.
-			storedAppliance.copyValuesFrom(updatedAppliance, true);
+			// incoming object has none (unless it asks for nulls to be copied, as a disconnect does), and the
+			// merged entity is what gets saved.
+			storedAppliance.copyValuesFrom(updatedAppliance, updatedAppliance.getCopyNullValues());
 			bladeChassis = storedAppliance;
 			
 			getDatabaseOperations().updateAppliance((AppliancePK)bladeChassis.getPrimaryKey(), bladeChassis);
