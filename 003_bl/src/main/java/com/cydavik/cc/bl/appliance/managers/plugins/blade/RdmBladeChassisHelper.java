@@ -358,9 +358,9 @@ public class RdmBladeChassisHelper {
 					portIdsToSlotId.put(portResponse.getId(), assocNodeResponse.getSlotID());
 				}
 			} catch (IOException e) {
-				// ignore, keep the ports collected so far
+				throw new ApplianceManagerException(e);
 			} catch (ApplicationException e) {
-				// ignore, keep the ports collected so far
+				throw new ApplianceManagerException(e);
 			}
 		} else {
 			portResponses = bChassisResponse.getPorts();
@@ -388,6 +388,9 @@ public class RdmBladeChassisHelper {
 		for (Iterator<String> it = portsToAdd.iterator(); it.hasNext();) {
 			String portId = (String)it.next();
 			RDMPortResponse portResponse = devicePortIdsToPortResponses.get(portId);
+			if (!"KVM".equalsIgnoreCase(portResponse.getClazz()) || portId == null || portId.trim().length() == 0) { //$NON-NLS-1$
+				continue;
+			}
 			
 			portPk = addBladeServer(chassisPk, portResponse, (String)portIdsToSlotId.get(portId));
 			
