@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import javaclientlib.clientlib.TRConnection;
 import javaclientlib.tr.TRLIB_COMM;
@@ -246,7 +247,11 @@ public class GetPowerStripStatusAction extends DominionKSXAction {
         }
 
         // parse the data
-        parseData(temp);
+        try {
+            parseData(temp);
+        } catch (StringIndexOutOfBoundsException e) {
+            throw new ApplianceManagerException(e.getMessage(), e);
+        }
 
         return status;
 
@@ -324,14 +329,14 @@ public class GetPowerStripStatusAction extends DominionKSXAction {
             index = disableIndex;
             promptLength = PROMPT_DISABLE.length();
         } else if (turnOffIndex != -1) {
-            index = turnOffIndex;
-            // Turn On/Turn Off prompts have variable text, so they end at the first "?" in the
-            // buffer. If no "?" has arrived yet, the computed length is negative.
-            int endOfPrompt = bytes.indexOf("?");
+            // Turn On/Turn Off prompts have variable text, so they end at the first "?" after the
+            // prompt text. If no "?" has arrived yet, the message is not complete.
+            int endOfPrompt = bytes.indexOf("?", turnOffIndex);
+            index = (endOfPrompt == -1) ? -1 : turnOffIndex;
             promptLength = (endOfPrompt - index) + 1;
         } else if (turnOnIndex != -1) {
-            index = turnOnIndex;
-            int endOfPrompt = bytes.indexOf("?");
+            int endOfPrompt = bytes.indexOf("?", turnOnIndex);
+            index = (endOfPrompt == -1) ? -1 : turnOnIndex;
             promptLength = (endOfPrompt - index) + 1;
         }
 
@@ -365,7 +370,7 @@ public class GetPowerStripStatusAction extends DominionKSXAction {
     }
 
     /**
-     * StringTokenizer treats each character of ")..." as a delimiter, not the whole string.
+     * The outlet list is split at each occurrence of the whole string ")...".
      * Outlets are numbered by their order in the text, not by the digits shown.
      */
     private Hashtable parseRelayStatus(String fullData) {
@@ -374,12 +379,15 @@ public class GetPowerStripStatusAction extends DominionKSXAction {
         String data = null;
         // Throws StringIndexOutOfBoundsException when the message contains no outlet list.
         data = fullData.substring(fullData.indexOf(DL_OUTLET));
-        StringTokenizer lines = new StringTokenizer(data, DL_OUTLET);
+        String[] lines = data.split(Pattern.quote(DL_OUTLET));
 
         Hashtable hashStates = new Hashtable(20);
         int i = 1; // outlets are numbered starting with 1
-        while (lines.hasMoreTokens()) {
-            String line = lines.nextToken();
+        for (int n = 0; n < lines.length; n++) {
+            String line = lines[n];
+            if (line.length() == 0) {
+                continue; // empty piece before the first delimiter
+            }
             StringTokenizer columns = new StringTokenizer(line, ":");
             // A line without ':' makes the second nextToken throw NoSuchElementException.
             columns.nextToken(); // label
