@@ -86,6 +86,7 @@ public class SetPowerAction extends DominionKSXAction
 		String targetIPAddress = null;
 		String sessionId = null;
 		String sessionKey = null;
+		TRConnection connection = null;
 		try {
 			int targetIPPort;
 			
@@ -150,7 +151,7 @@ public class SetPowerAction extends DominionKSXAction
 				referral.setSessionID(sessionId.getBytes());
 				referral.setSessionKey(sessionKey.getBytes());
 			}
-			TRConnection connection = new TRConnection();
+			connection = new TRConnection();
 			// Try to connect.
 			connection.connect(comm, null, null, referral);
 			int sleepTime = SLEEP_TIME; // 100 miliseconds
@@ -184,6 +185,7 @@ public class SetPowerAction extends DominionKSXAction
 				    	// wake it up with a carriage return
 				    	byte[] cmd = {0x0d, 0x00};
 				    	send(new String(cmd));
+				    	getResponse();
 				    }
 				}
 				catch(Exception ex)
@@ -197,12 +199,19 @@ public class SetPowerAction extends DominionKSXAction
 	                CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.dominionksx.actions.SetPowerStripStatusAction.EXCEPTION_NO_POWERBOARD_RESPONSE");
 	    		throw new ApplianceManagerException(errorMessage);									
 			}
-			// On the normal path the serial stream is stopped before the connection is closed; on
-			// failure only the stream is stopped.
+			// On both the normal path and on failure the serial stream is stopped before the
+			// connection is closed.
 			stopSerialStream();
 			connection.disConnect();
 		} catch (Exception e) {
 			stopSerialStream();
+			if (connection != null) {
+				try {
+					connection.disConnect();
+				} catch (Exception e2) {
+					// ignore so the first exception is kept
+				}
+			}
 			throw new ApplianceManagerException(e.getMessage(), e);
 		}	
 			
