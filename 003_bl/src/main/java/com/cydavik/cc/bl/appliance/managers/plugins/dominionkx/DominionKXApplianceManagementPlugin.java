@@ -198,9 +198,15 @@ public class DominionKXApplianceManagementPlugin extends
     	RDMAction action = null;
 
 		Appliance appliance =  getAppliance (appliancePk);
-		action = createAction(appliance, true);
+		try {
+			action = createAction(appliance, true);
 	
-		return action.getPowerSupplies();
+			return action.getPowerSupplies();
+		} finally {
+			if (action != null) {
+				action.destroy();
+			}
+		}
     }
     
     /**
