@@ -291,8 +291,9 @@ public class DominionKX2ApplianceManagementPlugin extends
             return;
         }
         
+        RDMAction action = null;
         try {
-            RDMAction action = createAction(appliance, true);
+            action = createAction(appliance, true);
             RDMDeviceResponse device = null;
             if (cydavikDeviceId != null){
                 device = action.getRDMAppliance(cydavikDeviceId);
@@ -378,6 +379,8 @@ public class DominionKX2ApplianceManagementPlugin extends
             throw new ApplianceManagerException(ex);
         } catch (ApplicationException ex) {
             throw new ApplianceManagerException(ex);
+        } finally {
+            if (action != null) action.destroy();
         }
     }
 
