@@ -59,7 +59,7 @@ public class HttpsConnection {
 			titleConn = (HttpsURLConnection) titleURL.openConnection();
 			//override the default TrustManager
 			TrustManager[] tms = new TrustManager[]{new DummyTrustManager()}; 
-			SSLContext sslContext = SSLContext.getInstance("TLSv1");
+			SSLContext sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(null, tms, null);
 			//setup the ssl socket
 	        titleConn.setSSLSocketFactory(sslContext.getSocketFactory());	
