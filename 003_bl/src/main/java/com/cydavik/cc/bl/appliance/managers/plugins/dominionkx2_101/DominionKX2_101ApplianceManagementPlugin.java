@@ -159,12 +159,12 @@ public class DominionKX2_101ApplianceManagementPlugin extends RDMApplianceManage
 	                connectionManager.addConnectionAttribute(id, "SessionKey", sessionKey);
 	            }	        
 	        }
-			// Both values are URL-encoded because Base64 output can contain '+', '/' and '='. The
-			// session and its ID and key are read here without the null checks made above.
+			// Both values are URL-encoded because Base64 output can contain '+', '/' and '='. A
+			// missing session, ID or key gives an empty value.
 			return "https://" + ((RDMAppliance) appliance).getRealIpAddress() + 
 			"/admin.html?" + 
-			"SessionID=" + URLEncoder.encode(session.getSessionID().trim(), "UTF-8") + "&" +
-			"SessionKey="  + URLEncoder.encode(new String(Base64.encode(session.getSessionKey())), "UTF-8"); 
+			"SessionID=" + URLEncoder.encode(session != null && session.getSessionID() != null ? session.getSessionID().trim() : "", "UTF-8") + "&" +
+			"SessionKey="  + URLEncoder.encode(session != null && session.getSessionKey() != null ? new String(Base64.encode(session.getSessionKey())) : "", "UTF-8"); 
 		}
 		catch (final IOException ex) {
 			throw new ApplianceManagerException(ex);			
