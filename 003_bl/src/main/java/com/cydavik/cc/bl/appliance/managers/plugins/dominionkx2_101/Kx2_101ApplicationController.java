@@ -290,11 +290,13 @@ public class Kx2_101ApplicationController {
 
                 //try to resolve the hostname to an IP address
                 try {
-                    // Unlike the proxied branch, the resolved address is sent here in dotted
-                    // textual form, not ipToInt form, and it may be IPv6. A resolution failure
-                    // leaves only HostName.
+                    // As in the proxied branch, IPAddress is added only when the name resolves
+                    // to IPv4, in ipToInt form. A resolution failure leaves only HostName.
                     InetAddress resolved = InetAddress.getByName(targetAddress);
-                    deviceNode.setAttribute("IPAddress", resolved.getHostAddress());
+                    String possibleIp = resolved.getHostAddress();
+                    if( NetworkUtils.isIPv4( possibleIp ) ) {
+                        deviceNode.setAttribute("IPAddress", Integer.toString(RDMAction.ipToInt(possibleIp)));
+                    }
                 } catch( UnknownHostException e ) {
                     
                 }
