@@ -349,23 +349,27 @@ public class DominionPXApplianceManagementPlugin extends AbstractApplianceManage
             // Reads the stored record with its password decrypted, then overlays the caller's
             // values, so fields the caller left out keep their stored values.
             DominionPX appliance = (DominionPX) getAppliance((AppliancePK) updatedAppliance.getPrimaryKey());
+            Object storedUsername = appliance.getAccessUsername();
+            Object storedPassword = appliance.getAccessPassword();
+            Object storedIpAddress = appliance.getRealIpAddress();
+            Object storedUdpPort = appliance.getUdpPortNumber();
             appliance.copyValuesFrom(updatedAppliance, updatedAppliance.getCopyNullValues());
             updatedAppliance = appliance;
             updatedAppliance.setRealIPAddress(null);
-            // Encrypt before saving; the stored copy was decrypted by getAppliance.
-            updatedAppliance.setAccessPassword(cryptAccessPassword(updatedAppliance.getAccessPassword()));
             try {
-                // appliance and updatedAppliance refer to the same object here, so these checks
-                // compare a value with itself.
-                checkEquality(appliance.getAccessUsername(), updatedAppliance.getAccessUsername());
-                checkEquality(appliance.getAccessPassword(), updatedAppliance.getAccessPassword());
-                checkEquality(appliance.getRealIpAddress(),  updatedAppliance.getRealIpAddress());
-                checkEquality(appliance.getUdpPortNumber(),  updatedAppliance.getUdpPortNumber());
+                // The stored access values, read before the overlay, are compared with the
+                // resulting values.
+                checkEquality(storedUsername, updatedAppliance.getAccessUsername());
+                checkEquality(storedPassword, updatedAppliance.getAccessPassword());
+                checkEquality(storedIpAddress,  updatedAppliance.getRealIpAddress());
+                checkEquality(storedUdpPort,  updatedAppliance.getUdpPortNumber());
             } catch (Exception e) {
                 // A difference in any access field triggers a live connection test; an unreachable
                 // device aborts the update.
                 checkDominionPX(updatedAppliance);
             }
+            // Encrypt before saving; the stored copy was decrypted by getAppliance.
+            updatedAppliance.setAccessPassword(cryptAccessPassword(updatedAppliance.getAccessPassword()));
             getDatabaseOperations().updateAppliance((AppliancePK) updatedAppliance.getPrimaryKey(), updatedAppliance);
             if (removeCache) {
                 this.getManager().fireAppliaceSecurityCacheUpdate();
