@@ -401,11 +401,14 @@ public class GetPowerStripStatusAction extends DominionSXAction implements ICons
 	}
 
 	/**
-	 * A message without ")..." makes substring(-1) throw StringIndexOutOfBoundsException, so any
-	 * prompt text that has no outlet lines fails here.
+	 * A message without ")..." has no outlet lines, so it is not parsed and sets no result.
 	 */
 	public void parseData(String fullData) 
 	{		
+		if (fullData.indexOf(GetPowerStripStatusAction.DL_OUTLET) == -1)
+		{
+			return;
+		}
 		Hashtable relayStatus = this.parseRelayStatus(fullData);
 		PowerStripStatus status = this.parseSystemStatus(fullData);
 		status.setColOutletStatus(relayStatus.entrySet());
