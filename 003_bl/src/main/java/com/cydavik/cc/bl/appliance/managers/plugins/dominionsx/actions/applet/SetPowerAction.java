@@ -267,7 +267,9 @@ public class SetPowerAction extends DominionSXAction implements
 		for ( int i = 0; i < numBytes; i++  ){
 			bytes[i] &= controlMask;
 		}
-		this.bytes += new String( bytes,0,numBytes );
+		synchronized ( this ) {
+			this.bytes += new String( bytes,0,numBytes );
+		}
 
 		// The first complete message is taken as the outlet menu; parsing it starts the worker
 		// thread, and that happens only once.
@@ -288,6 +290,8 @@ public class SetPowerAction extends DominionSXAction implements
 	 */
 	private class PowerManagementThread extends Thread
 	{
+		private boolean stepFailed;
+
 		public void run()
 		{
 	        if(PowerControlOperation.POWER_ON.equals(operation)){
@@ -342,6 +346,7 @@ public class SetPowerAction extends DominionSXAction implements
     			}
     			else
     			{
+    				stepFailed = true;
     				actionFailed(new ApplianceManagerException(
     						CommandCenterCoreMessages.getString(
     							"com.cydavik.cc.bl.appliance.managers.plugins.dominionsx.actions.SetPowerStripStatusAction.EXCEPTION_UNKNOWN_POWERBOARD_RESPONSE")));
@@ -349,6 +354,7 @@ public class SetPowerAction extends DominionSXAction implements
          	}
         	catch(Exception e)
         	{
+        		stepFailed = true;
         		actionFailed(e);
         	}
 
@@ -371,13 +377,15 @@ public class SetPowerAction extends DominionSXAction implements
 			if(oldPowerStatus)
 				{
 					powerOff(true);
-					powerOn(true);
+					if (!stepFailed)
+						powerOn(true);
 				}
 				else
 				{
 					powerOn(true);
 				}
-			setActionResult();
+			if (!stepFailed)
+				setActionResult();
 		}
 
 		private String getResponse()
@@ -516,7 +524,7 @@ public class SetPowerAction extends DominionSXAction implements
 	 * Takes from the buffer everything up to and including the first known prompt and keeps the
 	 * rest for the next call. Menu prompts are checked first, in the fixed order below.
 	 */
-	private String getCompleteMessage(){
+	private synchronized String getCompleteMessage(){
 		int indexPCS8 = bytes.indexOf(PROMPT_MENU_8S);
 		int indexPCR8 = bytes.indexOf(PROMPT_MENU_8R);
 		int indexPCS12 = bytes.indexOf(PROMPT_MENU_12S);
