@@ -382,11 +382,10 @@ public class SyncDeviceAction extends DominionSXAction
 							}
 						}
 
-						// Hardware flow control is sent only for this platform list. For
-						// CEREBUS_X16, SecureAccess32 and SecureManage32 ... as written,
-						// CEREBUS_X16 and SecureAccess32 are not in it, so the property is omitted
-						// for them.
-						if (platform.equals("CEREBUS_X16+") || platform.equals("CEREBUS_X32+") || platform.equals("SecureAccess8") || platform.equals("SecureAccess16") || platform.equals("SecureManage32")  || platform.equals("SecureManage48") || platform.equals("SecureManage4") || platform.equals("SecureManage8") || platform.equals("SecureManage16") || platform.equals("SecureManage32"))
+						// Hardware flow control is sent only for this platform list.
+						// CEREBUS_X16 is not in it, so the property is omitted
+						// for it.
+						if (platform.equals("CEREBUS_X16+") || platform.equals("CEREBUS_X32+") || platform.equals("SecureAccess8") || platform.equals("SecureAccess16") || platform.equals("SecureAccess32")  || platform.equals("SecureManage48") || platform.equals("SecureManage4") || platform.equals("SecureManage8") || platform.equals("SecureManage16") || platform.equals("SecureManage32"))
 						{
 							if (ports[i].getHwFlowControl() != null)
 							{
