@@ -369,17 +369,17 @@ public class GetPowerStripStatusAction extends DominionSXRDMAction {
             index = disableIndex;
             promptLength = PROMPT_DISABLE.length();
         }
-        else if( turnOffIndex != -1 )
+        else if( turnOffIndex != -1 && bytes.indexOf( "?", turnOffIndex ) != -1 )
         {
             index = turnOffIndex;
-            // The prompt runs to the first "?" anywhere in the buffer. For example, with "Turn Off
+            // The prompt runs to the first "?" after its start. For example, with "Turn Off
             // " at 5 and "?" at 14, the length is 10.
-            promptLength = bytes.indexOf( "?" ) - index + 1;
+            promptLength = bytes.indexOf( "?", index ) - index + 1;
         }
-        else if( turnOnIndex != -1 )
+        else if( turnOnIndex != -1 && bytes.indexOf( "?", turnOnIndex ) != -1 )
         {
             index = turnOnIndex;
-            promptLength = bytes.indexOf( "?" ) - index + 1;
+            promptLength = bytes.indexOf( "?", index ) - index + 1;
         }
         if( index != -1 )
         {
