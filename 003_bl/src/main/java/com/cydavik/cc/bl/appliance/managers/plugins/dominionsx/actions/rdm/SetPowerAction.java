@@ -136,6 +136,7 @@ public class SetPowerAction extends DominionSXRDMAction
         StringBuffer sbuff = new StringBuffer("//*[@id=");
         sbuff.append( ((DominionSXRDMSerialPort)port).getCydavikPortId() ).append("]");
         serialStream = new SerialStream(connection, this);
+        try {
         boolean connStat = serialStream.connectSerialStream( sbuff.toString(), sbuff.toString() );
 
         /* send a carriage return to get a prompt */ 
@@ -193,6 +194,7 @@ public class SetPowerAction extends DominionSXRDMAction
         	}	        	
         }
         
+        } finally {
         // close serial stream
         try {
 	        // The stream is stopped even for a cycle; errors during shutdown are ignored.
@@ -200,6 +202,8 @@ public class SetPowerAction extends DominionSXRDMAction
 	        serialStream = null;
         }
         catch (Exception ex) { }
+        connection.disConnect();
+        }
 	}
 	
 	/**
