@@ -939,10 +939,10 @@ public class DominionSXAppletApplianceManagementPlugin extends AbstractAppliance
 	                    String observerPassword = PasswordUtil.generatePassword(dominion.getAccessPassword());
 	                    
 	                    dominion.setObserverGeneratedUsername( observerUserName );
-	                    // The saved observer password is stored encrypted on the object, yet
-	                    // updateAppliance below encrypts it again. It is the plaintext
+	                    // The observer password is kept in plaintext on the object, and
+	                    // updateAppliance below encrypts it before saving. It is the plaintext
 	                    // observerPassword that is used to log in.
-	                    dominion.setObserverGeneratedPassword( cryptObserverGeneratedPassword(observerPassword) );
+	                    dominion.setObserverGeneratedPassword( observerPassword );
 
 	                    AddObserverUserAction observerAction = new AddObserverUserAction(
 	                           getHtmlBoxParameters(dominion.getRealIpAddress()), 
