@@ -1167,8 +1167,9 @@ public class DominionSXRDMApplianceManagementPlugin extends RDMApplianceManageme
                 logger.debug("Appliance Synchronization skipped. Device is between events 43 and 44");
                 return;
             }
+            RDMAction action = null;
             try {
-                RDMAction action = createAction(appliance, true);
+                action = createAction(appliance, true);
                 RDMDeviceResponse device = null;
                 if (cydavikDeviceID != null){
                     device = action.getRDMAppliance(cydavikDeviceID);
@@ -1259,6 +1260,10 @@ public class DominionSXRDMApplianceManagementPlugin extends RDMApplianceManageme
                 throw new ApplianceManagerException(ex);
             } catch (ApplicationException ex) {
                 throw new ApplianceManagerException(ex);
+            } finally {
+                if (action != null) {
+                    action.destroy();
+                }
             }    
         }
         
