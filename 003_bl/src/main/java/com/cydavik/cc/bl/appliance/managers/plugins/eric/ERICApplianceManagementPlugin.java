@@ -253,6 +253,13 @@ public class ERICApplianceManagementPlugin extends RDMApplianceManagementPlugin{
             throw new ApplianceManagerException("Appliance is not ERIC");
         }
         ERIC eric = (ERIC) appliance;
+        boolean useSSL;
+        try {
+            useSSL = Boolean.valueOf(BeanHelper.getConfigManager().getProperty(
+                    "SECURE_CONFIGURATION"));
+        } catch (Exception e) {
+            throw new ApplianceManagerException(e);
+        }
         RDMAction action = null;
         try {
             action = createAction(appliance, true);
@@ -283,10 +290,10 @@ public class ERICApplianceManagementPlugin extends RDMApplianceManagementPlugin{
                             base64Key);
                 }
             }
-            return "http://" + ((RDMAppliance)appliance).getRealIpAddress() + "/admin2.html?SessionID="
-                    + URLEncoder.encode(session.getSessionID().trim(), "UTF-8")
+            return ((useSSL) ? "https://" : "http://") + ((RDMAppliance)appliance).getRealIpAddress() + "/admin2.html?SessionID="
+                    + URLEncoder.encode(session != null && session.getSessionID() != null ? session.getSessionID().trim() : "", "UTF-8")
                     + "&SessionKey="
-                    + URLEncoder.encode(new String(Base64.encode(session.getSessionKey())), "UTF-8")
+                    + URLEncoder.encode(session != null && session.getSessionKey() != null ? new String(Base64.encode(session.getSessionKey())) : "", "UTF-8")
                     + "&PortNumber=" + ((RDMAppliance)appliance).getTcpPortNumber()
                     + "&IPAddress=" + URLEncoder.encode(((RDMAppliance)appliance).getRealIpAddress(), "UTF-8");
         }
