@@ -258,28 +258,29 @@ public class IPMIServerApplianceManagementPlugin extends AbstractApplianceManage
             // check if updatable fields have changed, if yes, do a connectivity check
             IPMIServer ipmi = (IPMIServer) updatedAppliance;
             IPMIServer stored = (IPMIServer) getAppliance((AppliancePK) updatedAppliance.getPrimaryKey());
+            IPMIServer original = (IPMIServer) getAppliance((AppliancePK) updatedAppliance.getPrimaryKey());
             // Merges the incoming values into the stored copy, so the fields that are not sent
             // keep their stored values.
             stored.copyValuesFrom(ipmi, ipmi.getCopyNullValues());
             updatedAppliance = stored;
             ipmi = stored;
-            // The password read back from getAppliance was decrypted, so it is encrypted again
-            // before it is persisted.
-            ipmi.setAccessPassword(cryptAccessPassword(ipmi.getAccessPassword()));
 
             try {
-                // stored and ipmi are the same object at this point, so each comparison sees
-                // identical values and none of them throws.
-                checkEquality(stored.getAccessUsername(), ipmi.getAccessUsername());
-                checkEquality(stored.getAccessPassword(), ipmi.getAccessPassword());
-                checkEquality(stored.getAuthentication(), ipmi.getAuthentication());
-                checkEquality(stored.getPrivilegeLevel(), ipmi.getPrivilegeLevel());
-                checkEquality(stored.getRealIpAddress(), ipmi.getRealIpAddress());
-                checkEquality(stored.getUdpPortNumber(), ipmi.getUdpPortNumber());
+                // original holds the values as read before the merge, so any changed field
+                // makes a comparison throw.
+                checkEquality(original.getAccessUsername(), ipmi.getAccessUsername());
+                checkEquality(original.getAccessPassword(), ipmi.getAccessPassword());
+                checkEquality(original.getAuthentication(), ipmi.getAuthentication());
+                checkEquality(original.getPrivilegeLevel(), ipmi.getPrivilegeLevel());
+                checkEquality(original.getRealIpAddress(), ipmi.getRealIpAddress());
+                checkEquality(original.getUdpPortNumber(), ipmi.getUdpPortNumber());
             } catch (Exception e) {
                 // if ipmi device not accessible report and exception and exit
                 checkIpmiServer(ipmi);
             }
+            // The password read back from getAppliance was decrypted, so it is encrypted again
+            // before it is persisted.
+            ipmi.setAccessPassword(cryptAccessPassword(ipmi.getAccessPassword()));
 
             getDatabaseOperations().updateAppliance((AppliancePK) updatedAppliance.getPrimaryKey(), updatedAppliance);
             // associate appliance with port
