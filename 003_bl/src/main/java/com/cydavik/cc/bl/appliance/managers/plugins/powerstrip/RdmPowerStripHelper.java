@@ -225,7 +225,8 @@ public class RdmPowerStripHelper {
         // the strip is connected to as enabled.
         if(parentHaveAtLeastOneOutlet) {
             PowerStrip strip = (PowerStrip)applianceManager.getAppliance(null, stripPk);
-            Port port = applianceManager.getPort(null, strip.getConnectedTo());
+            Port port = (strip.getConnectedTo() == null) ? null : applianceManager.getPort(null, strip.getConnectedTo());
+            if (port != null) {
             port.setIsEnabled(Boolean.TRUE);
             databaseHelper.updatePort((PortPK)port.getPrimaryKey(), port);
             try {
@@ -233,6 +234,7 @@ public class RdmPowerStripHelper {
                 eventProcessor.processEvent(new UpdatePortEvent((PortPK)port.getPrimaryKey()));
             } catch (EventProcessorException e) {
                 throw new ApplianceManagerException(e);
+            }
             }
         }
         
@@ -334,10 +336,15 @@ public class RdmPowerStripHelper {
                 //    http://203.0.113.20/rdm/port/1
                 Collection ids = applianceManager.getPortIDsByPortProperty("cydavikPortId", association); //$NON-NLS-1$
                 if (ids != null && !ids.isEmpty()) {
-                    // Unlike updateOutlet, the first matching id is used without checking which
-                    // appliance owns that port.
-                    PortPK portPk = applianceManager.getPortPK((Integer) ids.iterator().next());
-                    outlet.setConnectedToPort(portPk);
+                    // As in updateOutlet, only a port owned by the parent appliance is used.
+                    for (Iterator idIt = ids.iterator(); idIt.hasNext(); ) {
+                        PortPK portPk = applianceManager.getPortPK((Integer) idIt.next());
+                        Port assoc = applianceManager.getPort(null, portPk);
+                        if (assoc != null && assoc.getAppliancePK().equals(parentAppliancePk)) {
+                            outlet.setConnectedToPort(portPk);
+                            break;
+                        }
+                    }
                 }
             }
         }
