@@ -984,11 +984,12 @@ public abstract class RDMApplianceManagementPlugin extends
             logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.rdm.RDMApplianceManagementPlugin.LOG_SYNCHRONIZE_APPLIANCE_BEGIN")); //$NON-NLS-1$
         }
 
+        RDMAction action = null;
         try {
             RDMAppliance original = (RDMAppliance) this.getAppliance(appliancePK);
             // When management has been stopped, the action is created with the flag false, the
             // same value addApplianceFinish uses.
-            RDMAction action = this.createAction(original, !Boolean.TRUE.equals(original.getIsManagementStoped()));
+            action = this.createAction(original, !Boolean.TRUE.equals(original.getIsManagementStoped()));
 
             // synchronize appliance
             SyncReturnStatus returnStatus = action.doSync(original, null);
@@ -1052,6 +1053,9 @@ public abstract class RDMApplianceManagementPlugin extends
             getSessionCtx().setRollbackOnly();
             throw new ApplianceManagerException(e.getMessage(), e);
         } finally {
+            if (action != null) {
+                action.destroy();
+            }
             if (logger.isEnabledFor(Level.DEBUG)) {
                 logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.rdm.RDMApplianceManagementPlugin.LOG_SYNCHRONIZE_APPLIANCE_END")); //$NON-NLS-1$
             }
@@ -1808,6 +1812,7 @@ public abstract class RDMApplianceManagementPlugin extends
 		} catch (OperationNotAllowedException e) {
 			throw new ApplianceManagerException(e);
 		} catch (EventProcessorException e) {
+			applianceChecker.completeApplianceOperation(appliancePK, ApplianceOperationsRegister.OPERATION_RESTORE_DEVICE_CONFIGURATION);
 			throw new ApplianceManagerException(e);
 		}
 
@@ -1960,13 +1965,14 @@ public abstract class RDMApplianceManagementPlugin extends
 					if (Boolean.TRUE.equals(appliance.getIsManagementStoped())) {
 						continue;
 					}
+					RDMAction action = null;
 					
 					try {
 						if (logger.isEnabledFor(Level.DEBUG)) {
 							logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.rdm.RDMApplianceManagementPlugin.LOG_STARTING_START_MANAGEMENT_FOR_APPLIANCE", new String[] { appliance.getName() })); 
 						}
 
-						RDMAction action = createAction( appliance, true );
+						action = createAction( appliance, true );
 						RDMDeviceResponse rdmAppliance = action.getRDMAppliance();
 						RDMDeviceSettingsResponse settins;
 						RDMDeviceSecurityResponse security;
@@ -2044,6 +2050,10 @@ public abstract class RDMApplianceManagementPlugin extends
 						// Recorded rather than rethrown so the remaining appliances are still
 						// processed.
 						exception = e;
+					} finally {
+						if (action != null) {
+							action.destroy();
+						}
 					}
 				} catch (Exception e) {
 					exception = e;
@@ -2110,8 +2120,9 @@ public abstract class RDMApplianceManagementPlugin extends
 			return;
 		}
 
+		RDMAction action = null;
 		try {
-			RDMAction action = createAction(appliance, true);
+			action = createAction(appliance, true);
 			RDMDeviceResponse rdmDevice = null;
 			// With a device id the request targets that device; otherwise the appliance's own
 			// device is queried.
@@ -2166,6 +2177,10 @@ public abstract class RDMApplianceManagementPlugin extends
 			throw new ApplianceManagerException(e);
 		} catch (ApplicationException e) {
 			throw new ApplianceManagerException(e);
+		} finally {
+			if (action != null) {
+				action.destroy();
+			}
 		}
 	}
 
@@ -2461,14 +2476,13 @@ public abstract class RDMApplianceManagementPlugin extends
 							mustUpdate = true;
 						}
 					}
-					// security is dereferenced here without the null check used above, so a device
-					// that reports no security settings ends in the outer catch, which logs and
-					// skips the remaining property updates but still lets port sync run.
-					RDMDeviceSecurityCommandCenterResponse commandCenter = security.getRdmCommandCenter();
-					String allowAccess = commandCenter.getAllowAccess();
+					// A device that reports no security settings or no command center section has
+					// no access value to compare, so the access check below is skipped for it.
+					RDMDeviceSecurityCommandCenterResponse commandCenter = security != null ? security.getRdmCommandCenter() : null;
+					String allowAccess = commandCenter != null ? commandCenter.getAllowAccess() : null;
 					// Access is only resent while management is active and an access value is
 					// stored; a null from the device matches a stored "-".
-					if (appliance != null && !Boolean.TRUE.equals(appliance.getIsManagementStoped()) && appliance.getAccess() != null) {
+					if (commandCenter != null && appliance != null && !Boolean.TRUE.equals(appliance.getIsManagementStoped()) && appliance.getAccess() != null) {
 						if (allowAccess == null && !appliance.getAccess().equals("-") ||
 	                            allowAccess != null && !allowAccess.equals(appliance.getAccess()))
 	                        needSendAccess = true;
@@ -3980,6 +3994,10 @@ public abstract class RDMApplianceManagementPlugin extends
 			throw new ApplianceManagerException(e);
 		} catch( ApplicationException e ) {
 			throw new ApplianceManagerException(e);
+		} finally {
+			if (action != null) {
+				action.destroy();
+			}
 		}
 	}	
 	
