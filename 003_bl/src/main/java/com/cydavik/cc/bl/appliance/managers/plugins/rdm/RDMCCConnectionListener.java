@@ -31,6 +31,8 @@ public class RDMCCConnectionListener extends CCConnectionAdapter {
 	
 	private static final int CLOSE_SESSION_DELAY= 2000;	// delay (in ms) after connection close
 	
+	private static final Timer closeSessionTimer= new Timer(true);
+	
 	protected Logger logger = LoggerFactory.getLogger(this.getClass().getName());
 
 	@Override
@@ -66,7 +68,6 @@ public class RDMCCConnectionListener extends CCConnectionAdapter {
 			if(sessionID != null){
 				// execute asynchronous operation
 				TimerTask closeSessionTask= new CloseRDMSessionTask(sessionID, rdmAppliance, connection);
-				Timer closeSessionTimer= new Timer();
 				closeSessionTimer.schedule(closeSessionTask, CLOSE_SESSION_DELAY);
 			}
 		}
@@ -144,6 +145,9 @@ public class RDMCCConnectionListener extends CCConnectionAdapter {
                         logger.error(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.rdm.RDMCCConnectionListener.CANNOT_CLOSE_SESSION", 
                                                                          new String[]{sessionID}), ex);
 			        }
+			    } else {
+			        logger.error(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.rdm.RDMCCConnectionListener.CANNOT_CLOSE_SESSION", 
+			                                                         new String[]{sessionID}), e);
 			    }
 			}
 		}
