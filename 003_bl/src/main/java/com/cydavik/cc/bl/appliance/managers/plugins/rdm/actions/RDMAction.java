@@ -1321,6 +1321,10 @@ public class RDMAction {
                 // This issues its own query, which closes the facade before the update below runs
                 // on dbService.
                 RDMPortResponse portResponse=getPort(port.getCydavikPortId());
+                if( portResponse==null ) {
+                        throw new ApplianceManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.rdm.actions.RDMAction.EXCEPTION_UNABLE_TO_SET_RDM_APPLIANCE_PORT_ON_IP_ADDRESS",
+                                        new String[]{ this.ipAddress }));
+                }
                 // When the device already has the same trimmed name, no update is sent.
                 if( portResponse.getName()!=null && portResponse.getName().trim().equals(port.getPortName()) ) return;
 
