@@ -24,6 +24,8 @@ public class PowerIQPlugin extends RemoteProxyManagementPlugin {
 		}
 		catch (ApplianceManagerException ex) {
 			if (ex.getMessage() != null && ex.getMessage().indexOf("SSLException") >= 0) {
+				// The certificate is stored only for a PowerIQ met for the first time; a changed
+				// certificate of a known PowerIQ is not stored, so the retry fails again.
 				piqAction.downloadCertificate();
 				piqAction = createAction((PowerIQ) appliance);
 				status = piqAction.getRemoteInterfacePowerState(appNodeKey);
