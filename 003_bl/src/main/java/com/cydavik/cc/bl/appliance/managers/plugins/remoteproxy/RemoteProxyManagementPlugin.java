@@ -226,16 +226,16 @@ public class RemoteProxyManagementPlugin extends AbstractApplianceManagementPlug
                 // object
                 storedAppliance.copyValuesFrom(updatedAppliance, remoteProxy.getCopyNullValues());
 
-                // The caller's object is written to the database, not storedAppliance. Its
-                // password is encrypted only for the write and is decrypted again afterwards, so
-                // the caller keeps the plain text.
-                remoteProxy.setAccessPassword(cryptAccessPassword(remoteProxy.getAccessPassword()));
+                // The merged storedAppliance is written to the database. Its password is
+                // encrypted only for the write and is decrypted again afterwards, so the caller's
+                // object keeps the plain text.
+                storedAppliance.setAccessPassword(cryptAccessPassword(storedAppliance.getAccessPassword()));
 
                 // save the updated appliance in database
-                this.getDatabaseOperations().updateAppliance((AppliancePK) updatedAppliance.getPrimaryKey(), updatedAppliance);
+                this.getDatabaseOperations().updateAppliance((AppliancePK) updatedAppliance.getPrimaryKey(), storedAppliance);
 
                 // return plain password, so put it back to the rpServer value
-                remoteProxy.setAccessPassword(decryptAccessPassword(remoteProxy.getAccessPassword()));
+                storedAppliance.setAccessPassword(decryptAccessPassword(storedAppliance.getAccessPassword()));
 
                 AuditTrailLogger auditTrailLogger = LoggerFactory.getAuditTrailLogger();
                 auditTrailLogger.info(MessageCode.PIQ_UPDATED, new Object[] { remoteProxy.getName() });
@@ -273,7 +273,10 @@ public class RemoteProxyManagementPlugin extends AbstractApplianceManagementPlug
         if (logger.isEnabledFor(Level.DEBUG))
             logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.remoteproxy.RemoteProxyManagementPlugin.LOG_GET_APPLIANCE_WITHOUT_ACCESS_DATA_BEGIN"));
         try {
-            return getApplianceCommon(appliancePK);
+            Appliance appliance = getApplianceCommon(appliancePK);
+            if (appliance instanceof RemoteProxyAppliance)
+                ((RemoteProxyAppliance) appliance).setAccessPassword(null);
+            return appliance;
         } finally {
             if (logger.isEnabledFor(Level.DEBUG))
                 logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.remoteproxy.RemoteProxyManagementPlugin.LOG_GET_APPLIANCE_WITHOUT_ACCESS_DATA_END"));
@@ -281,8 +284,8 @@ public class RemoteProxyManagementPlugin extends AbstractApplianceManagementPlug
     }
 
     /**
-     * getAppliance and getApplianceWithoutAccessData both use this method, so both return the
-     * decrypted access password.
+     * getAppliance and getApplianceWithoutAccessData both use this method, which decrypts the
+     * access password.
      */
     private Appliance getApplianceCommon(AppliancePK appliancePK) throws ApplianceNotFoundException, ApplianceManagerException {
 
@@ -346,7 +349,7 @@ public class RemoteProxyManagementPlugin extends AbstractApplianceManagementPlug
 
     /**
      * A failure to decrypt is logged at warn level and the result is null instead of an exception.
-     * Callers then hold a null password, and addApplianceStart and updateAppliance return the
+     * Callers then hold a null password, and addApplianceStart and updateAppliance leave the
      * object in that state.
      */
     public String decryptAccessPassword(String accessPassword) throws ApplianceManagerException {
