@@ -241,6 +241,7 @@ public class PowerIQAction extends RemoteProxyApplianceAction {
 			}
 
 		} catch(Throwable ex) {
+			if(ex instanceof ApplianceManagerException) throw (ApplianceManagerException)ex;
 			processPIQStatus(false);
 			logger.debug("Fail to get PIQ device power status:",ex);
 			if(ex.getMessage() != null && (ex.getMessage().indexOf("ConnectException")>=0 || ex.getMessage().indexOf("UnknownHostException")>=0))
@@ -383,6 +384,7 @@ public class PowerIQAction extends RemoteProxyApplianceAction {
 			}
 			
 		} catch(Throwable ex) {
+			if(ex instanceof ApplianceManagerException) throw (ApplianceManagerException)ex;
 			processPIQStatus(false);
 			logger.debug("Failed to power control PIQ device:",ex);
 			if(ex.getMessage() != null && (ex.getMessage().indexOf("ConnectException")>=0 || ex.getMessage().indexOf("UnknownHostException")>=0))
