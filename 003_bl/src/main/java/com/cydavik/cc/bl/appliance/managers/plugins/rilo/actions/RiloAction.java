@@ -169,12 +169,12 @@ public class RiloAction {
             Security.addProvider (Security.getProvider("SunJSSE"));
             System.setProperty ("java.protocol.handler.pkgs","sun.net.www.protocol");
 
-            SSLContext ctx = SSLContext.getInstance ("SSLv3");
+            SSLContext ctx = SSLContext.getInstance ("TLS");
             ctx.init (null, new TrustManager[] {new RiloTrustManager()}, new SecureRandom());
 
             SSLSocketFactory socketFactory = ctx.getSocketFactory();
             sslSocket = (SSLSocket)socketFactory.createSocket (sock, realIPAddress, port, true);
-            sslSocket.setEnabledProtocols (new String[] {"SSLv3"});
+            sslSocket.setEnabledProtocols (ctx.getDefaultSSLParameters().getProtocols());
             sslSocket.startHandshake();
 
             PrintStream ps = new PrintStream (sslSocket.getOutputStream(), true);
