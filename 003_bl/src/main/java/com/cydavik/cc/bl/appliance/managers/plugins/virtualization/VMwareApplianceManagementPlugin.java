@@ -481,9 +481,13 @@ public class VMwareApplianceManagementPlugin extends AbstractApplianceManagement
         if (logger.isEnabledFor(Level.DEBUG))
             logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.virtualmachine.VirtualApplianceManagementPlugin.LOG_GET_APPLIANCE_WITHOUT_ACCESS_DATA_BEGIN")); //$NON-NLS-1$
         try {
-            // This calls the same path as getAppliance, so the access password is decrypted here
-            // as well.
-            return getApplianceCommon(appliancePK);
+            // This calls the same path as getAppliance, then clears the access password before
+            // returning.
+            Appliance appliance = getApplianceCommon(appliancePK);
+            if (appliance instanceof VirtualAppliance) {
+                ((VirtualAppliance) appliance).setAccessPassword(null);
+            }
+            return appliance;
         } finally {
             if (logger.isEnabledFor(Level.DEBUG))
                 logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.virtualmachine.VirtualApplianceManagementPlugin.LOG_GET_APPLIANCE_WITHOUT_ACCESS_DATA_END")); //$NON-NLS-1$
