@@ -316,6 +316,8 @@ public class VirtualCenterManagementPlugin extends VMwareApplianceManagementPlug
     	        		sn = tempSN;
     	        	}
     	    	}
+    	    	if (esxServer.getVirtualMachinesList() == null)
+    	    		continue;
     	    	Iterator<VMwareVirtualMachine> virtualMachineIterator = esxServer.getVirtualMachinesList().iterator();
             	
             	while (virtualMachineIterator.hasNext())
