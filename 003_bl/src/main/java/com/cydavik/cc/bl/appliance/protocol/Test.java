@@ -770,11 +770,10 @@ public class Test {
 			Security.addProvider(Security.getProvider("SunJSSE"));
 			System.setProperty("java.protocol.handler.pkgs", "sun.net.www.protocol");
 			System.out.println("initSSL:BEGIN");
-		    SSLContext ctx = SSLContext.getInstance("SSLv3"); 
+		    SSLContext ctx = SSLContext.getInstance("TLS"); 
 		    ctx.init(null, new TrustManager[] { new CCX509TrustManager() }, new SecureRandom()); 
 		    SSLSocketFactory socketFactory = ctx.getSocketFactory();
 		    sslSocket = (SSLSocket)socketFactory.createSocket(socket, host, socket.getPort(), true);
-		    sslSocket.setEnabledProtocols(new String[]{"SSLv3"});
 		    sslSocket.startHandshake();
 			socketInputStream = sslSocket.getInputStream();
 			socketOutputStream = sslSocket.getOutputStream();
