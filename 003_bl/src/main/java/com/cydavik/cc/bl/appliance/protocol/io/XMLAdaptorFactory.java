@@ -90,7 +90,7 @@ public class XMLAdaptorFactory {
 			}
 
 			public void writeObject(Object object, Writer output) throws IOException, MappingException, MarshalException, ValidationException {
-				marshaller = new Marshaller(output);
+				Marshaller marshaller = new Marshaller(output);
 				// Writes a fragment without an XML declaration, since the message frame carries
 				// only the element.
 				marshaller.setMarshalAsDocument(false);
@@ -100,7 +100,7 @@ public class XMLAdaptorFactory {
 			}
 			
 			public void writeObject(Object object, OutputStream output) throws IOException, MappingException, MarshalException, ValidationException {
-				marshaller = new Marshaller(new PrintWriter(output, true));
+				Marshaller marshaller = new Marshaller(new PrintWriter(output, true));
 				marshaller.setMarshalAsDocument(false);
 				marshaller.setMapping(mapping);
 				marshaller.marshal(object);
