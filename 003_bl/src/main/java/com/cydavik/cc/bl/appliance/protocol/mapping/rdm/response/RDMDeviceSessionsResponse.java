@@ -44,9 +44,9 @@ public class RDMDeviceSessionsResponse extends RDMAbstractProtocolResponse
         if (this.sessions == null)
             this.sessions = new ArrayList();
         
-        // If root has no children, tn may be null, and calling getName on it would throw.
+        // If root has no children, tn may be null, so it is checked before getName is called.
         TreeNode tn = root.getFirstChild();
-        if ("Sessions".equals(tn.getName())) {
+        if (tn != null && "Sessions".equals(tn.getName())) {
             
             this.securityId = tn.getAttribute("SecurityID");
             TreeIter it = tn.getChilds();
