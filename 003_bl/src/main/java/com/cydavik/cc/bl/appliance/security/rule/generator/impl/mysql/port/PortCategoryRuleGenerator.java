@@ -30,10 +30,10 @@ public class PortCategoryRuleGenerator extends AbstractRuleGenerator {
 			throw new InvalidRuleException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.security.rule.generator.impl.mysql.appliance.ApplianceCategoryRuleGenerator.EXCEPTION_INVALID_OPERATION",new String[]{categoryRule.getName()}));
 		}
 
-		// The rule name is the category name, escaped and quoted; the subquery also refers to
-		// T_CATEGORY yet this method adds no entry to tableNames.
+		// The rule name is the category name, escaped and quoted; the subquery names T_CATEGORY
+		// in its own FROM, so this method adds no entry to tableNames.
 		whereClause.append( new StringBuffer()
-				.append(" T_PORT.ID IN ( SELECT MV_CATEGORY_ELEMENT.PORT_ID FROM MV_CATEGORY_ELEMENT  WHERE MV_CATEGORY_ELEMENT.CATEGORY_NAME = '")
+				.append(" T_PORT.ID IN ( SELECT MV_CATEGORY_ELEMENT.PORT_ID FROM MV_CATEGORY_ELEMENT, T_CATEGORY  WHERE MV_CATEGORY_ELEMENT.CATEGORY_NAME = '")
 				.append(SQLUtil.escapeConstant(categoryRule.getName()))
 				.append("'")
 				.append(" AND MV_CATEGORY_ELEMENT.CATEGORY_NAME = T_CATEGORY.CATEGORY_NAME ")
