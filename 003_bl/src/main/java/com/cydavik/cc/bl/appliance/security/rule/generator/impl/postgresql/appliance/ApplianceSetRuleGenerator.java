@@ -33,8 +33,14 @@ public class ApplianceSetRuleGenerator extends AbstractRuleGenerator
                 "com.cydavik.cc.bl.appliance.security.rule.generator.impl.postgresql.appliance.ApplianceSetRuleGenerator.EXCEPTION_INVALID_APPLIANCE_SET_RULE" ) );
         }
         
-        whereClause.append( " " + "T_APPLIANCE.ID" + 
-                            " IN " + generateApplianceSetString(applianceSet) );
+        if (applianceSet.isEmpty()) {
+            // No appliance can be in an empty set, so the rule matches nothing.
+            whereClause.append( " " + "FALSE" );
+        }
+        else {
+            whereClause.append( " " + "T_APPLIANCE.ID" + 
+                                " IN " + generateApplianceSetString(applianceSet) );
+        }
         
         tableNames.add( "T_APPLIANCE" );
     }
