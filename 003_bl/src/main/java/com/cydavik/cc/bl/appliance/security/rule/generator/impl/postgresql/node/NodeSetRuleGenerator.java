@@ -37,8 +37,12 @@ public class NodeSetRuleGenerator extends AbstractRuleGenerator {
 			throw new InvalidRuleException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.security.rule.generator.impl.postgresql.node.NodeSetRuleGenerator.EXCEPTION_INVALID_NODE_SET_RULE")); 
 		}
 		
-		// An empty set gives "IN ()", which PostgreSQL rejects as a syntax error.
-		whereClause.append(" T_NODE.NODE_ID IN " + generateNodeSetString(value) );
+		// An empty set matches no nodes; "IN ()" would be rejected by PostgreSQL as a syntax error.
+		if ( value.isEmpty()) {
+			whereClause.append(" 1 = 0");
+		} else {
+			whereClause.append(" T_NODE.NODE_ID IN " + generateNodeSetString(value) );
+		}
 		
 		tableNames.add("T_NODE");
 	}
