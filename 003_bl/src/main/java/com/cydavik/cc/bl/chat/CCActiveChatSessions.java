@@ -48,6 +48,11 @@ public class CCActiveChatSessions extends ServiceMBeanSupport implements CCActiv
 	public void stop() {
 		log.debug("Stoppping CCActiveChatSessions service");
 		destroyChatSessions();
+		super.stop();
+	}
+	
+	protected void stopService() throws Exception {
+		unbind();
 	}
 	
 	private void bind() throws NamingException {
@@ -55,8 +60,8 @@ public class CCActiveChatSessions extends ServiceMBeanSupport implements CCActiv
 		Name fullName = ctx.getNameParser("").parse(jndiName);
 		// check whether the object is already bound
 		Object obj = NonSerializableFactory.lookup(fullName);
-		// Keeps an existing holder already bound under the name, so a restart does not replace it.
-		if (obj == null || !(obj instanceof CCActiveChatSessionsObject)) {
+		// Replaces any holder already bound under the name, so a restart binds the current one.
+		if (obj != chatSessions) {
 			log.info("Bind " + this.getClass() + " with jndi name=" + fullName);
 			NonSerializableFactory.rebind(fullName, chatSessions, true);
 		}
