@@ -726,8 +726,8 @@ public class ClusterConfigurationBean implements SessionBean, ClusterConfigurati
 		   QueryManager qm = BeanHelper.getQueryManager();
 		   ClusterManager clusterManager = BeanHelper.getClusteringManager();
 
-		   // getNeighborhood returns null when no neighborhood exists, and the notify loop below
-		   // dereferences it.
+		   // getNeighborhood returns null when no neighborhood exists, and then there is no
+		   // member to notify.
 		   Neighborhood neighborhood = getNeighborhood();
 		   // first clear the neighborhood properties
 		   Map properties = new HashMap();
@@ -739,7 +739,7 @@ public class ClusterConfigurationBean implements SessionBean, ClusterConfigurati
 		   // now delete all exising neighbors
 		   qm.executeQuery("REMOVE_ALL_NEIGHBORS");
 
-		   if (notifyNeighbors) {
+		   if (notifyNeighbors && (neighborhood != null)) {
 			   // notify each of the other members so they can remove the neighborhood
 			   Neighbor neighbor = null;
 			   Iterator iter = neighborhood.getMembers().iterator();
