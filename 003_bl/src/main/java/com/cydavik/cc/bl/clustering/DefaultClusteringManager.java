@@ -539,7 +539,9 @@ public class DefaultClusteringManager extends ServiceMBeanSupport implements Clu
 			Thread.sleep(JNDIUtil.getReconnectToJMSTime());
 			initJMS();
 		} catch (NamingException ne) {
+			logger.error("Cannot reconnect to JMS", ne);
 		} catch (Exception t) {
+			logger.error("Cannot reconnect to JMS", t);
 		}
 	}
 
@@ -690,7 +692,7 @@ public class DefaultClusteringManager extends ServiceMBeanSupport implements Clu
 			QueryManager qm = BeanHelper.getQueryManager();
 			// When locking, triggers pause before database updates are denied, and unlocking
 			// reverses the order, so no scheduled job runs while updates are blocked. Any failure
-			// is logged at debug level only.
+			// is logged as an error.
 			if (lock) {
 				logger.info(CommandCenterJbossMessages.getString("DefaultClusteringManager.INFO_LOCKING_UPDATES"));
 				BeanHelper.getTaskScheduleManager().pauseTriggers();
@@ -701,8 +703,7 @@ public class DefaultClusteringManager extends ServiceMBeanSupport implements Clu
 				BeanHelper.getTaskScheduleManager().resumeTriggers();
 			}
 		} catch (Exception e) {
-			if (logger.isEnabledFor(Level.DEBUG))
-				logger.debug(CommandCenterJbossMessages.getString("DefaultClusteringManager.ERROR_LOCKING_UNLOCKING_QUERY_MNGR"),
+			logger.error(CommandCenterJbossMessages.getString("DefaultClusteringManager.ERROR_LOCKING_UNLOCKING_QUERY_MNGR"),
 								e);
 		}
 	}
@@ -846,9 +847,8 @@ public class DefaultClusteringManager extends ServiceMBeanSupport implements Clu
 			updateCustomMessagesFromDbToFiles();
 			logger.info(CommandCenterJbossMessages.getString("DefaultClusteringManager.INFO_MONITOR_STARTED"));
 		} catch (Exception e) {
-			// The error is logged only when debug is enabled, so failures are silent at higher log
-			// levels.
-			if (logger.isEnabledFor(Level.DEBUG))
+			// The error is logged whenever error logging is enabled.
+			if (logger.isEnabledFor(Level.ERROR))
 				logger.error(CommandCenterJbossMessages.getString("DefaultClusteringManager.ERROR_CANNOT_START_STOP_MBEAN"),
 								e);
 		}
