@@ -344,8 +344,10 @@ public class DBAccess
     }
 
     public String[] getAdminUsersNames() {
+        Connection con = null;
+
         try {
-            final Connection con = cydavikDs.getConnection();
+            con = cydavikDs.getConnection();
             final PreparedStatement ps = con.prepareStatement(SYS_ADMIN_USERS_STATEMENT);
             final ResultSet rs = ps.executeQuery();
             final ArrayList list = new ArrayList();
@@ -365,6 +367,13 @@ public class DBAccess
             logger.warn(e);
             // TODO: check what happens if we cannot access the database ?
             return new String[] { "admin" };
+        } finally {
+            if (con != null) {
+                try {
+                    con.close();
+                } catch (SQLException sqle) {
+                }
+            }
         }
     }
 
