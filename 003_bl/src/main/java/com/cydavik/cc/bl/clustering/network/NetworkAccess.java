@@ -304,6 +304,7 @@ public class NetworkAccess extends Thread {
 			return null;
 		}
         sock = (SSLSocket) sslCtx.getSocketFactory().createSocket();
+        try {
 		
 		try {
 			configureSslSocketCipherSuite(sock);
@@ -357,6 +358,12 @@ public class NetworkAccess extends Thread {
         Object result = ois.readObject();
         
         return (ClusteringResult) result;
+        } finally {
+            try {
+                sock.close();
+            } catch (IOException ce) {
+            }
+        }
         
     }
 
@@ -487,6 +494,11 @@ public class NetworkAccess extends Thread {
                             ObjectOutputStream oos = new ObjectOutputStream(os);
                             oos.writeObject(new ErrorClusteringResult(e.getMessage()));
                             oos.flush();
+                        } finally {
+                            try {
+                                sock.close();
+                            } catch (IOException ce) {
+                            }
                         }
                     } else {
                         break;
@@ -545,7 +557,7 @@ public class NetworkAccess extends Thread {
 		boolean aesFound = false;
 		List appropriate = new LinkedList();
 		for (int i = 0, n = supported.length; i < n; i++) {
-			if (aesPat.matcher(supported[i]).matches()) {
+			if (aesPat.matcher(supported[i]).matches() && supported[i].indexOf("_anon_") < 0) {
 				appropriate.add(supported[i]);
 				aesFound = true;
 			} 
@@ -577,7 +589,12 @@ public class NetworkAccess extends Thread {
 		
 		KeyManagerFactory kmFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		CustomAliasKeyStore caks = new CustomAliasKeyStore("JKS", alias);
-		caks.load(new FileInputStream(store), storepass);
+		FileInputStream caksIn = new FileInputStream(store);
+		try {
+			caks.load(caksIn, storepass);
+		} finally {
+			caksIn.close();
+		}
 		
 		kmFactory.init(null, storepass.toCharArray());
 		
@@ -592,8 +609,13 @@ public class NetworkAccess extends Thread {
 		TrustManagerFactory tmFactory = TrustManagerFactory.getInstance(TrustManagerFactory
 				.getDefaultAlgorithm());
 		KeyStore ks = KeyStore.getInstance("JKS");
-		ks.load(new FileInputStream(store), storepass
-				.toCharArray());
+		FileInputStream ksIn = new FileInputStream(store);
+		try {
+			ks.load(ksIn, storepass
+					.toCharArray());
+		} finally {
+			ksIn.close();
+		}
 		tmFactory.init(ks);
 		
 
