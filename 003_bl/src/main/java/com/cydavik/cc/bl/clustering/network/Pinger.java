@@ -43,10 +43,10 @@ public class Pinger extends Thread {
     }
     
     public void restart(ClusterPingParameters parameters) {
-        this.parameters = parameters;
-        this.reloading = true;
-        this.period = 0;
         synchronized (this) {
+            this.parameters = parameters;
+            this.reloading = true;
+            this.period = 0;
             notifyAll();
         }
     }
@@ -91,18 +91,20 @@ public class Pinger extends Thread {
                 }
             }
             try {
-                if (started && !reloading) {
-                    synchronized (this) {
+                synchronized (this) {
+                    if (started && !reloading) {
                         wait(period);    
                     }
                 }
             } catch (InterruptedException e) {
             }
-            if (started && reloading) {
-                failureRetryCount = parameters.getFailureRCount();
-                period = parameters.getPingInterval();
-                ping.setParameters(parameters);
-                reloading = false;
+            synchronized (this) {
+                if (started && reloading) {
+                    failureRetryCount = parameters.getFailureRCount();
+                    period = parameters.getPingInterval();
+                    ping.setParameters(parameters);
+                    reloading = false;
+                }
             }
         }
     }
