@@ -405,7 +405,7 @@ public abstract class AbstractNodeStrategy implements NodeStrategy {
 		String strBackupNodeSystemMode = ctx.getDbAccess().getConfigValue("system.mode");
 		if ("maintenance".equals(strBackupNodeSystemMode)) {
 			NetworkConfiguration networkConfiguration = ctx.getDbAccess().getNetworkConfiguration();
-			return new ErrorClusteringResult(this.getClusterErrorMessage("ERROR_BACKUP_IN_MAINTENANCE_MODE", new Object[]{networkConfiguration.getPrimaryIP()}));
+			return new ErrorClusteringResult(this.getClusterErrorMessage("ERROR_BACKUP_IN_MAINTENANCE_MODE", new Object[]{(networkConfiguration != null ? networkConfiguration.getPrimaryIP() : null)}));
 		}
 		
 		return null;
@@ -421,7 +421,7 @@ public abstract class AbstractNodeStrategy implements NodeStrategy {
 		}
 		else {
 			this.errorMessage("Current CC is in IP Isolation network mode.");
-			return new ErrorClusteringResult("Network mode of node " + networkConfiguration.getPrimaryIP() + " is IP Isolation. Please change to IP Failover mode.");
+			return new ErrorClusteringResult("Network mode of node " + (networkConfiguration != null ? networkConfiguration.getPrimaryIP() : null) + " is IP Isolation. Please change to IP Failover mode.");
 		}
 		
 	}	
@@ -775,6 +775,9 @@ public abstract class AbstractNodeStrategy implements NodeStrategy {
 		}
 		catch(Exception e) {
 		    // no need to throw the exception
+		}
+		if (strBackupNodeDecryptedPassword == null) {
+			return new ErrorClusteringResult(this.getClusterErrorMessage("ERROR_AUTHENBTICATING_USER_ON_JOINING_BACKUP", new String[]{strBackupNodeUsername}));
 		}
 		char[] charArrBackupNodeDecryptedPassword = new char[strBackupNodeDecryptedPassword.length()];
 		strBackupNodeDecryptedPassword.getChars(0, strBackupNodeDecryptedPassword.length(), charArrBackupNodeDecryptedPassword, 0);
