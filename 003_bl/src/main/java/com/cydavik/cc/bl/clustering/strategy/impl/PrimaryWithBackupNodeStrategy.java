@@ -560,6 +560,9 @@ public class PrimaryWithBackupNodeStrategy extends AbstractNodeStrategy implemen
 		ctx.lockUpdates(false);
         debugMessage("Unlocking appenders");
 		ctx.lockAppenders(false);
+		// A stopped pinger cannot be restarted, so a new one resumes pinging the backup
+		pinger = new Pinger(ctx, this);
+		pinger.start();
     }
 	
 	private boolean switchToWaitingNodeStrategy(String clusterName) {
