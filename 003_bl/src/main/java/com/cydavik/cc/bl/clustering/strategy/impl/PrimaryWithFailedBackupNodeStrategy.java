@@ -294,6 +294,7 @@ public class PrimaryWithFailedBackupNodeStrategy extends PrimaryWithoutBackupNod
 			ctx.getNetworkAccess().sendMessage(new LeaveClusterClusteringMessage());
 			
 	    	debugMessage("Removed backup");
+			stopStrategy();
 			switchToPrimaryWithoutBackupNodeStrategy();
 		return true;
 	}
@@ -674,6 +675,10 @@ public class PrimaryWithFailedBackupNodeStrategy extends PrimaryWithoutBackupNod
     	// Start appenders on primary node
     	debugMessage("Unlocking appenders");
     	ctx.lockAppenders(false);
+    	
+    	// Resume pinging the peer, since this node stays primary
+    	pinger = new Pinger(ctx, this);
+    	pinger.start();
 	}
 	
 	private boolean switchToWaitingNodeStrategy(String clusterName) {
