@@ -109,8 +109,7 @@ public class StandaloneNodeStrategy extends AbstractNodeStrategy {
     	int intClusterCreationStatus = 1;
         try {
 			ErrorClusteringResult errorClusteringResult = checkForActiveActiveNetworkMode();
-			// An active-active network mode aborts without a trap, and this is the only path that
-			// returns false.
+			// An active-active network mode aborts without a trap and returns false.
 			if (errorClusteringResult != null)
 				return false;
 
@@ -123,8 +122,8 @@ public class StandaloneNodeStrategy extends AbstractNodeStrategy {
 
 			NodeStrategy newStrategy = new PrimaryWithoutBackupNodeStrategy(ctx);
 			// The current strategy is stopped before the new one is installed and initialised, so
-			// both never run at the same time; any exception from here on only changes the trap
-			// status to 2.
+			// both never run at the same time; any exception from here on sets the trap status
+			// to 2 and makes the call return false.
 			stopStrategy();
 			ctx.setStrategy(newStrategy);
 			newStrategy.init(mapParameters);
@@ -132,8 +131,9 @@ public class StandaloneNodeStrategy extends AbstractNodeStrategy {
 
         } catch (final Exception e) {
         	// Status 1 marks a successful create and 2 a failed one; either way a trap is still
-        	// sent and true is returned, so callers cannot tell failure from the return value.
+        	// sent, and false is returned for a failed create.
         	intClusterCreationStatus = 2;
+        	logger.log(Level.ERROR, e);
         }
         
         // Trap delivery is best effort and kept apart from the create step, so a trap failure
@@ -146,7 +146,7 @@ public class StandaloneNodeStrategy extends AbstractNodeStrategy {
 			logger.warn("Could not send cluster operation trap");
 		}
         
-        return true;
+        return intClusterCreationStatus == 1;
     }
 
     @Override
