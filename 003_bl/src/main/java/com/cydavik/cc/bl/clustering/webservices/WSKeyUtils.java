@@ -24,8 +24,7 @@ public class WSKeyUtils {
 
 	/**
 	 * Returns a message holding the raw bytes of both stores, or null when reading fails with an
-	 * IOException. If either file is missing, the open failure is swallowed here and the read
-	 * below throws a NullPointerException.
+	 * IOException. If either file is missing, null is returned as well.
 	 */
 	public ReloadWSKeystoresMessage readWSKeyStores() {
 		InputStream trustStoreIn = null;
@@ -36,6 +35,15 @@ public class WSKeyUtils {
 			keyStoreIn = new BufferedInputStream(new FileInputStream(
 					this.keyStore));
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			try {
+				if (trustStoreIn != null) {
+					trustStoreIn.close();
+				}
+			} catch (IOException closeException) {
+				closeException.printStackTrace();
+			}
+			return null;
 		}
 
 		ByteArrayOutputStream trustStoreBuffer = new ByteArrayOutputStream();
