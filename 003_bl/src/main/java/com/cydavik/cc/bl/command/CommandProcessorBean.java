@@ -113,8 +113,8 @@ public class CommandProcessorBean implements SessionBean, CommandProcessor {
 
         // A compound command runs each child in order through the same session. A failing child
         // becomes an ErrorCommandResult in the compound result instead of ending the batch, so the
-        // result keeps one entry per child. A null command list still reaches the iterator below
-        // after the debug message.
+        // result keeps one entry per child. A null or empty command list gives an empty compound
+        // result after the debug message.
         if (inputCommand instanceof CompoundCommand) {
         	CompoundCommand command = (CompoundCommand) inputCommand;
             Collection commands = command.getCommands();
@@ -125,6 +125,7 @@ public class CommandProcessorBean implements SessionBean, CommandProcessor {
                                     .getString("com.cydavik.cc.bl.command.CommandProcessorBean.com.cydavik.cc.bl.command.CommandProcessorBean.EXCEPTION_COMPOUND_COMMAND_EMPTY")
                 	);
                 }
+                return new CompoundCommandResult();
             }
             CompoundCommandResult result = new CompoundCommandResult();
             for (Iterator i = commands.iterator(); i.hasNext();) {
@@ -168,6 +169,7 @@ public class CommandProcessorBean implements SessionBean, CommandProcessor {
 				AsynchronousCommand asynchroniousCommand = (AsynchronousCommand) inputCommand;
 				((AsynchronousCommandExecutor)executor).sendCommandFinishedEvent(ex, asynchroniousCommand.getProcessId());
 			}
+        	CommandObjectsPoolFactory.putCommandExecutor(executor);
         	throw ex;
         }
 
