@@ -168,9 +168,9 @@ public class CopyApplianceConfigurationToGroupCommandExecutor extends CopyApplia
             allMessages.append(successMessages);
             allMessages.append(failMessages);
 
-            if (!newFailedAppliances.isEmpty()) {
-                // When nothing failed, the old failed list is not cleared here, so a cached list
-                // may remain.
+            if (!newFailedAppliances.isEmpty() || (oldFailedAppliances != null && !oldFailedAppliances.isEmpty())) {
+                // When nothing failed, a cached failed list is replaced by the empty one, so the
+                // next run targets the whole group.
                 failedAppliancesCache.resetFailedAppliances(taskID, newFailedAppliances);
             }
 
