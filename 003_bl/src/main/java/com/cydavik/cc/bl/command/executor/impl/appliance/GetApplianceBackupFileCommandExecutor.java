@@ -78,9 +78,10 @@ public class GetApplianceBackupFileCommandExecutor extends AbstractCommandExecut
             // All three working files share the system temp directory and are removed in the
             // finally block below.
             File tempDir = new File(System.getProperty("java.io.tmpdir"));
-            // Names are made unique only by the current millisecond, so two calls in the same
-            // millisecond pick the same file names.
-            tempBackupFile = new File(tempDir, "backup_temp" + System.currentTimeMillis() + ".txt");
+            // The backup file is created with a unique name, and the other two files share its base
+            // name.
+            tempBackupFile = File.createTempFile("backup_temp", ".txt", tempDir);
+            String tempBase = tempBackupFile.getName().substring(0, tempBackupFile.getName().length() - 4);
     
             // copy to file
             OutputStream out = new FileOutputStream( tempBackupFile );
@@ -98,10 +99,10 @@ public class GetApplianceBackupFileCommandExecutor extends AbstractCommandExecut
             out.close();
 
             // The output file is only named here; the external packager creates it.
-            newRfpFile = new File(tempDir, "backup_temp" + System.currentTimeMillis() + ".rfp");
+            newRfpFile = new File(tempDir, tempBase + ".rfp");
 
             // create xml
-            tempXmlFile = new File(tempDir, "backup_temp" + System.currentTimeMillis() + ".xml");
+            tempXmlFile = new File(tempDir, tempBase + ".xml");
 
             // FileWriter uses the platform default charset, so non-ASCII names or descriptions are
             // encoded in that charset.
