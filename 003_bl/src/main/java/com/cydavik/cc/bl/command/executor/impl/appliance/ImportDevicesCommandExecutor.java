@@ -74,6 +74,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -137,11 +138,11 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
     	auditTrailLogger.info(MessageCode.IMPORT_CSVFILE_STARTED, new Object[] {DEVICE} );
 
         ImportDevicesCommand iaCmd = (ImportDevicesCommand) cmd;
-        importedDevices = new ArrayList();
+        importedDevices = Collections.synchronizedList(new ArrayList());
         importedPorts = new ArrayList();
         importedBlades = new ArrayList();
         importedCategories = new ArrayList();
-        errors = new ArrayList();
+        errors = Collections.synchronizedList(new ArrayList());
         importFailed = 0;
         importSuccessed = 0;
         duplicateRecords = 0;
@@ -159,7 +160,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
 
         int deviceCount = 0;
         
-        collAddedDevices = new ArrayList<AppliancePK>();
+        collAddedDevices = Collections.synchronizedList(new ArrayList<AppliancePK>());
         for (ImportedDevice deviceTDO : devices) {
             // Devices are dealt round-robin across at most 25 lists. With 60 devices, list 0 gets
             // devices 0, 25 and 50. When there are fewer than 25 devices, the index never reaches
@@ -505,6 +506,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
 				updatePortData.setPortPK((PortPK) port.getPrimaryKey());
 				updatePortData.setPortName(newPortName);
 				updatePortData.setNodeName(newNodeName);
+				updatePortData.setLineNumber(lineNumber);
 				updatePortList.add(updatePortData);
 			}
 		}
@@ -513,9 +515,9 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
 
 	private boolean isPortDown(Port port) {
         Map portPkToStatus = BeanHelper.getCCMonitorExportObject().getPortStatuses();
-        // Requires a status entry for the port's key in the monitor map.
+        // A port without a status entry for its key in the monitor map is not treated as down.
         PortStatus portStatus = (PortStatus) portPkToStatus.get(port.getPrimaryKey());
-        if (portStatus.getPortStatus((PortPK) port.getPrimaryKey()).equals(InterfaceStatus.STATUS_DOWN))
+        if (portStatus != null && portStatus.getPortStatus((PortPK) port.getPrimaryKey()).equals(InterfaceStatus.STATUS_DOWN))
         {
         	return true;
         }
@@ -655,9 +657,8 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
                     if (port instanceof IPReachKVMPort || port instanceof DominionKSXKVMPort) {
                         String cydavikPortId = ((Port) port).getCydavikPortId();
 
-                        // Only the last character of the id is parsed, so a single digit gives
-                        // physical ports 1 to 10.
-                        Integer portId = Integer.parseInt(cydavikPortId.substring(cydavikPortId.length() - 1));
+                        // The text after the last '_' is parsed, so a suffix 12 gives physical port 13.
+                        Integer portId = Integer.parseInt(cydavikPortId.substring(cydavikPortId.lastIndexOf('_') + 1));
                         if (physicalPortNumber.equals(portId + 1)) {
                             return port;
                         }
@@ -690,11 +691,15 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
     private boolean isPortInPortList(Collection portList, Port port) {
         for (Iterator it = portList.iterator(); it.hasNext();) {
             Port existPort = (Port) it.next();
-            if (existPort.getPrimaryKey() == port.getPrimaryKey()) {
+            if (existPort.getPrimaryKey().equals(port.getPrimaryKey())) {
                 return true;
             }
         }
         return false;
+    }
+
+    private synchronized void incrementImportFailed() {
+        importFailed++;
     }
 
     /**
@@ -727,6 +732,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
         try {
             userTransaction.begin();
             for (UpdatePortData updatePortData : updatePorts) {
+              try {
                 PortPK portPK = (PortPK)updatePortData.getPortPK();
                 Port port = applianceManager.getPort(ctx, portPK);
                 // Ports whose enabling failed earlier are skipped, so their rows get no rename.
@@ -747,6 +753,10 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
                         nodeManager.updateNode(node);
                     }
                 }
+              } catch (Exception e) {
+                logger.info(e.getMessage());
+                errors.add(new ErrorMessage(updatePortData.getLineNumber(), e.getMessage(), 0));
+              }
             }
         } catch (Exception e) {
 			logger.info(e.getMessage());
@@ -843,12 +853,15 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
 		                   		// Only nodes created in this portion get the appliance's default
 		                   		// elements. The outer loop runs over every appliance that owns
 		                   		// ports in the whole import, not only those in this portion.
-		                   		Iterator iter = result.createdNodesNames.iterator();
+		                   		Iterator<Node> iter = nodeManager.getApplianceNodes(ctx, appliancePK).iterator();
 		                   		while (iter.hasNext())
 		                   		{
 		                           // Assign the node elements to they new node
-		                           NodePK nodePK
-		                                   = (NodePK) nodeManager.getNodeByName( (String) iter.next() ).getPrimaryKey();
+		                           Node createdNode = iter.next();
+		                           if (!result.createdNodesNames.contains(createdNode.getName())) {
+		                               continue;
+		                           }
+		                           NodePK nodePK = (NodePK) createdNode.getPrimaryKey();
 		                           
 		                           BeanHelper.getCategoryManager().setAllNodeElements( ctx, nodePK, defaultElements, false, false );
 		                   		}
@@ -885,6 +898,11 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
                      }
                      catch (Exception e) {
             			logger.info(e.getMessage());
+                         try {
+                             userTransaction.rollback();
+                         } catch (Exception re) {
+                             logger.info(re.getMessage());
+                         }
                      }
                      // A fresh list is made for the next portion because the one just used was
                      // handed to enablePorts.
@@ -976,7 +994,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
                     errors.add(new ErrorMessage(deviceDTO.getLineNumber(), CommandCenterCoreMessages
                             .getString("com.cydavik.cc.bl.command.executor.impl.appliance.AddApplianceCommandExecutor.EXCEPTION_UNABLE_ADD_NULL_APPLIANCE"), 
 					1));
-                    importFailed++;
+                    incrementImportFailed();
                     continue;
                 }
                 Object status = null;
@@ -1004,7 +1022,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
                                 errors.add(new ErrorMessage(deviceDTO.getLineNumber(), CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.ApplianceManagerBean.EXCEPTION_UNABLE_ADD_APPLIANCE_IP", new String[] { address }), 
 										1));
                             }
-                            importFailed++;
+                            incrementImportFailed();
                             continue;
                         }
                     }
@@ -1046,7 +1064,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
                         errors.add(new ErrorMessage(deviceDTO.getLineNumber(), CommandCenterCoreMessages
                                 .getString("com.cydavik.cc.bl.appliance.managers.ApplianceManagerBean.EXCEPTION_DENIED_APPLIANCE_ADD"), 
 										1));
-                        importFailed++;
+                        incrementImportFailed();
                         continue;
                     }
                     // The flag is compared with the text "true" and is case sensitive.
@@ -1068,7 +1086,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
                         errors.add(new ErrorMessage(deviceDTO.getLineNumber(), CommandCenterCoreMessages
                                 .getString("com.cydavik.cc.bl.command.executor.impl.appliance.AddApplianceWithElementsCommandExecutor.EXCEPTION_AES_256_NOT_SUPPORTED"), 
 								1));
-                        importFailed++;
+                        incrementImportFailed();
                         continue;
                     }
                     // User input would be required: report the error
@@ -1083,7 +1101,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
                                     errors.add(new ErrorMessage(deviceDTO.getLineNumber(), e.getMessage(), 
 											1));
                                 }
-                        importFailed++;
+                        incrementImportFailed();
                         continue;
                     }
                     if (e.getMessage() == null || e.getMessage().isEmpty()) {
@@ -1093,7 +1111,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
                         errors.add(new ErrorMessage(deviceDTO.getLineNumber(), e.getMessage(), 
 								1));
                     }
-                    importFailed++;
+                    incrementImportFailed();
                     continue;
 
                 } catch (Exception e) {
@@ -1105,7 +1123,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
                         errors.add(new ErrorMessage(deviceDTO.getLineNumber(), e.getMessage(), 
 								1));
                     }
-                    importFailed++;
+                    incrementImportFailed();
                     continue;
                 } finally {
                     // The firmware trap reports whether the add finished. It runs on every path,
@@ -1135,6 +1153,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
 		private String portName;
 		private String nodeName;
 		private PortPK portPK;
+		private int lineNumber;
 		
 		public UpdatePortData() {}
 		
@@ -1155,6 +1174,12 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
 		}
 		public void setPortPK(PortPK portPK) {
 			this.portPK = portPK;
+		}
+		public int getLineNumber() {
+			return lineNumber;
+		}
+		public void setLineNumber(int lineNumber) {
+			this.lineNumber = lineNumber;
 		}
 
 	}
