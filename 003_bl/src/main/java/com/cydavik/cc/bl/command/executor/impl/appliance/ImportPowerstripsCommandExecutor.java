@@ -64,6 +64,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -124,9 +125,9 @@ public class ImportPowerstripsCommandExecutor extends AbstractCommandExecutor {
 		try {
 			auditTrailLogger.info(MessageCode.IMPORT_CSVFILE_STARTED, new Object[] {POWERSTRIP});
 			ImportPowerstripsCommand ipCmd = (ImportPowerstripsCommand) cmd;
-			importedPowerstrips = new ArrayList<PXDevice>();
+			importedPowerstrips = Collections.synchronizedList(new ArrayList<PXDevice>());
 			importedOutlets = new ArrayList<Outlets>();
-			collErrors = new ArrayList();
+			collErrors = Collections.synchronizedList(new ArrayList());
 			
 			importFailed = Integer.valueOf(0);
 			importSucceeded = Integer.valueOf(0);
@@ -137,7 +138,7 @@ public class ImportPowerstripsCommandExecutor extends AbstractCommandExecutor {
 			Collection<PXDevice> powerstrips = ipCmd.getCollPowerstrips();
 			Collection<Outlets> outlets = ipCmd.getCollOutlets();
 
-			this.addedPowerstrips = new ArrayList<AppliancePK>();
+			this.addedPowerstrips = Collections.synchronizedList(new ArrayList<AppliancePK>());
 
 			
 			
@@ -214,9 +215,15 @@ public class ImportPowerstripsCommandExecutor extends AbstractCommandExecutor {
 				PXDevice pxDevice = (PXDevice)pxDeviceIterator.next();
 				// get the appliance object and also put it into the HashMap.
 				Appliance appliance = getAppliance(pxDevice, pxIpNameMap.get(pxDevice.getIpAddress()));
+				if (appliance == null) {
+					continue;
+				}
 				
 				// the name should contain no dot
 				String pxName = appliance.getName();
+				if (pxName == null) {
+					pxName = "PX-" + pxDevice.getIpAddress();
+				}
 				// Dots are replaced in every name, including one read from the device, not only in
 				// the IP-based fallback.
 				String newname = pxName.replace('.', '-' );
@@ -259,6 +266,7 @@ public class ImportPowerstripsCommandExecutor extends AbstractCommandExecutor {
 					// An interrupt is ignored and the loop goes on to join the next thread, so
 					// counters and results are read only after the joins.
 					runThread.join();
+					importFailed += runThread.importFailed;
 				}catch (InterruptedException e) {
 					//It is OK to ignore it
 				}
@@ -393,6 +401,7 @@ public class ImportPowerstripsCommandExecutor extends AbstractCommandExecutor {
 			
 		} catch(Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 		return new ImportPowerstripsCommandResult(importedPowerstrips, importedOutlets, collErrors);
     }
@@ -596,9 +605,8 @@ public class ImportPowerstripsCommandExecutor extends AbstractCommandExecutor {
         				
         				// extract port number here (Index is not correct)
         				String cydavikPortId = port.getCydavikPortId();
-        				// Only the last character of the id is read, so this form covers ids whose
-        				// number is a single digit, 0 to 9.
-        				Integer portId = Integer.parseInt(cydavikPortId.substring(cydavikPortId.length()-1));
+        				// The text after the last '_' is read, so a two-digit number such as "_12" is 12.
+        				Integer portId = Integer.parseInt(cydavikPortId.substring(cydavikPortId.lastIndexOf('_')+1));
         				if (physicalPortNumber.equals(portId+1)) {
         					return port;
         				}
@@ -757,6 +765,11 @@ public class ImportPowerstripsCommandExecutor extends AbstractCommandExecutor {
 					userTransaction.commit();
 					}catch (Exception e) {
 						logger.info(e.getMessage());
+						try {
+							userTransaction.rollback();
+						} catch (Exception re) {
+							logger.info(re.getMessage());
+						}
 					}
 					
 					// A new list is made only while ports remain, so the final list keeps its last
@@ -880,6 +893,7 @@ public class ImportPowerstripsCommandExecutor extends AbstractCommandExecutor {
 		
 		private ArrayList tasks ;//List on tasks to process
 		private UserTransaction userTransaction;
+		private Integer importFailed = Integer.valueOf(0);//failures counted by this thread, added to the executor's count after join
 		
 		/**
 		 * @param userTransaction (transaction)
