@@ -162,6 +162,7 @@ public class ParallelUpgradeApplianceGroupFirmwareCommandExecutor extends Parall
 
 			Collection firmwaresForAppliance = null;
 			boolean upgradeFirmwareAndFirmwareFileRetrieved = false;
+			boolean lastCommandExecutionTimeReached = false;
 
 			for (Iterator it = appliancesPKs.iterator(); it.hasNext();) {
 				AppliancePK appliancePK = (AppliancePK) it.next();
@@ -274,16 +275,12 @@ public class ParallelUpgradeApplianceGroupFirmwareCommandExecutor extends Parall
 							++failCount;
 						}
 						
-						// Only on the last device does the deadline failure end the task with a
-						// LastCommandExecutionTimeReachedException that carries the collected
-						// messages. Earlier devices just continue to the next one, which also
-						// fails the check.
+						// Only on the last device does the deadline failure end the task, once the
+						// running threads finish, with a LastCommandExecutionTimeReachedException that
+						// carries the collected messages. Earlier devices just continue to the next
+						// one, which also fails the check.
 						if ( e instanceof LastCommandExecutionTimeReachedException && !it.hasNext()) {
-							allMessages.append(successMessages);
-                            allMessages.append("\n  ");
-							allMessages.append(failMessages);
-
-                            throw new LastCommandExecutionTimeReachedException(allMessages.toString());
+							lastCommandExecutionTimeReached = true;
 						}
 						
 						// The thread was never added to either list, so it is neither started nor
@@ -340,6 +337,10 @@ public class ParallelUpgradeApplianceGroupFirmwareCommandExecutor extends Parall
 			// retries just those devices.
 			if (!newFailedAppliances.isEmpty())
 				failedAppliancesCache.resetFailedAppliances(taskID, newFailedAppliances);
+
+			if (lastCommandExecutionTimeReached) {
+				throw new LastCommandExecutionTimeReachedException(allMessages.toString());
+			}
 
 			// When every device counted as failed, the task fails outright. Unsupported-device
 			// failures are not counted, so messages can exist while failCount is 0; that case is
