@@ -3380,11 +3380,10 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
     				if (port instanceof IPReachKVMPort
     						|| port instanceof DominionKSXKVMPort) {
     					String cydavikPortId = port.getCydavikPortId();
-    					// Only the last character of the id is parsed, so a KVM suffix of two or
-    					// more digits is read as its final digit alone. For example, "..._12"
-    					// parses as 2 and matches physical port 3.
+    					// The text after the last '_' is parsed, so "..._12" matches physical
+    					// port 13.
     					Integer portId = Integer
-    							.parseInt(cydavikPortId.substring(cydavikPortId.length() - 1));
+    							.parseInt(cydavikPortId.substring(cydavikPortId.lastIndexOf('_') + 1));
     					if (physicalPortNumber.equals(portId + 1)) {
 	    					return port;
     					}
