@@ -177,8 +177,8 @@ public class CommandCenterLoginPane extends JPanel implements ActionListener {
 			ssl = "http://";
 		}
 
-		String rsaURL = ssl + ctx.getHost() + "/CommandCenterWeb/getRSAMessage.do?resource=" + "message";
-		String urlLogo = ssl + ctx.getHost() + "/CommandCenterWeb/getRSAMessage.do?resource=" + "logo";
+		String rsaURL = ssl + ctx.getHost() + ":" + ctx.getPort() + "/CommandCenterWeb/getRSAMessage.do?resource=" + "message";
+		String urlLogo = ssl + ctx.getHost() + ":" + ctx.getPort() + "/CommandCenterWeb/getRSAMessage.do?resource=" + "logo";
 
 		try {
 			icon = ctx.getImageIconURL(urlLogo);
