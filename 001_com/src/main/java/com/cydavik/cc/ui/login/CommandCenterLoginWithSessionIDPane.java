@@ -76,7 +76,7 @@ public class CommandCenterLoginWithSessionIDPane extends JPanel {
 
 		// The logo is fetched from the host over the same scheme the login uses; when that fails
 		// or returns null, the bundled image is used instead.
-		String urlLogo = ssl + ctx.getHost() + "/CommandCenterWeb/getRSAMessage.do?resource=logo";
+		String urlLogo = ssl + ctx.getHost() + ":" + ctx.getPort() + "/CommandCenterWeb/getRSAMessage.do?resource=logo";
 
 		try {
 			icon = ctx.getImageIconURL(urlLogo);
