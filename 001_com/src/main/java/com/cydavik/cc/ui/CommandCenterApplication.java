@@ -294,8 +294,10 @@ public class CommandCenterApplication extends CCFrame implements CommandCenterAb
     /** {@inheritDoc}
      */
     public int getPort() {
-        // The scheme's default port (80, or 443 with SSL) when the core URL has no explicit port.
-        return url.getPort() == -1 ? url.getDefaultPort() : url.getPort();
+        // The scheme's default port (80, or 443 with SSL) when the core URL has no explicit port or a
+        // default one; the login connection follows the same rule (CommandProcessor).
+        int port = url.getPort() == -1 ? url.getDefaultPort() : url.getPort();
+        return useSSL && port == 80 ? 443 : !useSSL && port == 443 ? 80 : port;
     }
 
     /** {@inheritDoc}
@@ -350,7 +352,7 @@ public class CommandCenterApplication extends CCFrame implements CommandCenterAb
     public void openWindowWithURL(String url, String name) throws MalformedURLException {
         if (url != null) {
             if (!url.toLowerCase().startsWith("http") && !url.toLowerCase().contains("://")) {
-                url = (useSSL ? "https://" : "http://") + getHost() + "/" + url;
+                url = (useSSL ? "https://" : "http://") + getHost() + ":" + getPort() + "/" + url;
             }
         }
         try {
