@@ -79,7 +79,7 @@ public class PermissionsTable extends JTable {
 					return resource.getString("cmb_control");
 			case 4 :
 				VirtualMediaPermission vmPerm = (VirtualMediaPermission) val;
-				// An unmatched value here also falls through into case 5.
+				// An unmatched value shows as deny, as in the renderer.
 				if (VirtualMediaPermission.NO_ACCESS.equals(vmPerm)) {
 					return resource.getString("cmb_deny");
 				} else if (VirtualMediaPermission.READ_ONLY.equals(vmPerm)) {
@@ -87,6 +87,7 @@ public class PermissionsTable extends JTable {
 				} else if (VirtualMediaPermission.READ_WRITE.equals(vmPerm)) {
 					return resource.getString("cmb_read_write");
 				}
+				return resource.getString("cmb_deny");
 			case 5 :
 				Integer tbPerm = (Integer) val;
 				// Only the value 1 shows as control; every other value shows as deny. The renderer
