@@ -239,13 +239,13 @@ public class LdapModuleOptionsPanel extends ModuleOptionsPanel {
 	
 	/**
 	 * Returns the text after the last colon, trimmed. The value falls back to "389" for a null or
-	 * empty url or one with no colon. A URL without a port but with an unbracketed IPv6 host would
+	 * empty url or one with no colon after the scheme. A URL without a port but with an unbracketed IPv6 host would
 	 * return its last group.
 	 */
 	private static String retrievePort(String url) {
 		if(url != null  && url.length() > 0) {
 			int index2 = url.lastIndexOf(":"); //$NON-NLS-1$
-			if (index2 < 0) { return "389"; } //$NON-NLS-1$
+			if (index2 < 0 || index2 < url.indexOf("//")) { return "389"; } //$NON-NLS-1$
 			
 			return url.substring(index2+1).trim();  
 		}
