@@ -44,14 +44,32 @@ public class LongTextField extends JTextField {
     }
 
     private class LongDocument extends PlainDocument {
+        private boolean replacing;
+
+        /**
+         * A replacement whose final text is accepted goes through whole, so the text between its
+         * remove and insert is not checked on its own; e.g. typing "2" over the "1" of "105" gives
+         * "205", not "2105".
+         */
+        public void replace(int offset, int length, String text, AttributeSet attributes) throws BadLocationException {
+            StringBuffer sb = new StringBuffer(getText(0, getLength()));
+            sb.replace(offset, offset + length, text == null ? "" : text);
+            replacing = acceptString(sb.toString());
+            try {
+                super.replace(offset, length, text, attributes);
+            } finally {
+                replacing = false;
+            }
+        }
+
         public void insertString(int offset, String text, AttributeSet attributes) throws BadLocationException {
-            if (acceptInsert(getText(0, getLength()), offset, text)) {
+            if (replacing || acceptInsert(getText(0, getLength()), offset, text)) {
                 super.insertString(offset, text, attributes);
             }
         }
 
         public void remove(int offset, int len) throws BadLocationException {
-            if (acceptRemove(getText(0, getLength()), offset, len)) {
+            if (replacing || acceptRemove(getText(0, getLength()), offset, len)) {
                 super.remove(offset, len);
             }
         }
