@@ -40,6 +40,7 @@ public class SynchProgressBarDialog extends JDialog implements EventerListener{
 	private long start;
 	private boolean isSynchSuccessful = false;
 	private boolean adSynchronizationFinished = false;
+	private boolean finished = false;
 	
 	public SynchProgressBarDialog(CCContext ctx) {
 		// The third argument makes the dialog modal, so setVisible(true) blocks the caller until
@@ -125,7 +126,15 @@ public class SynchProgressBarDialog extends JDialog implements EventerListener{
 		if (timer != null){
     		timer.cancel();
     	}
+		finished = true;
 		this.dispose();
+	 }
+
+	 /**
+	  * A dialog finished before it is shown stays hidden, since nothing else would close it.
+	  */
+	 public void setVisible(boolean visible) {
+		super.setVisible(visible && !finished);
 	 }
 	
 	private class Task extends SwingWorker {
