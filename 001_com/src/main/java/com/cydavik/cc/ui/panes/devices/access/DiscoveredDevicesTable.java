@@ -457,6 +457,8 @@ public class DiscoveredDevicesTable extends JTable implements AllowHistoryTable 
 
         public String getToolTipText(MouseEvent e) {
             int col = columnAtPoint(e.getPoint());
+            if (col < 0)
+                return null;
 
             // The converted model index is discarded, and the tooltip uses the view column's
             // header text.
