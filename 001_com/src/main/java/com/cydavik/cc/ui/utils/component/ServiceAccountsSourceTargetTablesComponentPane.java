@@ -442,9 +442,8 @@ public class ServiceAccountsSourceTargetTablesComponentPane extends JPanel {
 			if (targetSelectedRow == -1) {
 				int rowCount = tblTarget.getRowCount();
 				// Computed before adding, so for 3 existing rows the new items are selected from
-				// index 2, which includes the last old row; with 0 or 1 rows selection starts at
-				// 0.
-				int lastIndex = rowCount > 1 ? rowCount - 1 : 0;
+				// index 3, the first added row.
+				int lastIndex = rowCount;
 				tblModelTarget.addAllItems(lstItems);
 
 				tblTarget.getSelectionModel().setSelectionInterval(lastIndex,lastIndex + (lstItems.size() - 1));
