@@ -363,7 +363,7 @@ public class NodeCache extends ServiceMBeanSupport implements NodeCacheMBean
     }
 
     /**
-     * This drops nodes, interfaces and the node-to-interfaces mapping. Category elements stay
+     * This empties nodes, interfaces and the node-to-interfaces mapping. Category elements stay
      * cached.
      */
     public synchronized void invalidateCache()
@@ -371,6 +371,9 @@ public class NodeCache extends ServiceMBeanSupport implements NodeCacheMBean
         cache.getRoot().removeChild( fqnInterfaces );
         cache.getRoot().removeChild( fqnNodes );
         cache.getRoot().removeChild( fqnNodePkToInterface );
+        cache.getRoot().addChild( fqnInterfaces );
+        cache.getRoot().addChild( fqnNodes );
+        cache.getRoot().addChild( fqnNodePkToInterface );
     }
 
     /**
