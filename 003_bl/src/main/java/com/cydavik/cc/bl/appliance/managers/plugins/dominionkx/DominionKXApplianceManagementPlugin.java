@@ -174,9 +174,9 @@ public class DominionKXApplianceManagementPlugin extends
             return "http://" +
                 ((RDMAppliance) appliance).getRealIpAddress() +
                 "/admin2.html?SessionID=" +
-                URLEncoder.encode(session.getSessionID().trim(), "UTF-8") + 
+                URLEncoder.encode(session != null && session.getSessionID() != null ? session.getSessionID().trim() : "", "UTF-8") + 
                 "&SessionKey=" + 
-                URLEncoder.encode(new String(Base64.encode(session.getSessionKey())), "UTF-8") +
+                URLEncoder.encode(session != null && session.getSessionKey() != null ? new String(Base64.encode(session.getSessionKey())) : "", "UTF-8") +
                 "&PortNumber=" + ((RDMAppliance)appliance).getTcpPortNumber() +
                 "&IPAddress=" + 
                 URLEncoder.encode(((RDMAppliance)appliance).getRealIpAddress(), "UTF-8");
