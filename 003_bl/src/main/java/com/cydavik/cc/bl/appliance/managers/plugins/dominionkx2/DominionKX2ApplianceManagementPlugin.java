@@ -190,7 +190,7 @@ public class DominionKX2ApplianceManagementPlugin extends
                     connectionManager.addConnectionAttribute(id, "SessionKey", sessionKey);
                 }
             }
-            return "https://" + ((RDMAppliance)appliance).getRealIpAddress() + "/admin.html?SessionID=" + URLEncoder.encode(session.getSessionID().trim(), "UTF-8") + "&SessionKey=" + URLEncoder.encode(new String(Base64.encode(session.getSessionKey())), "UTF-8");
+            return "https://" + ((RDMAppliance)appliance).getRealIpAddress() + "/admin.html?SessionID=" + URLEncoder.encode(session != null && session.getSessionID() != null ? session.getSessionID().trim() : "", "UTF-8") + "&SessionKey=" + URLEncoder.encode(session != null && session.getSessionKey() != null ? new String(Base64.encode(session.getSessionKey())) : "", "UTF-8");
         } catch (IOException ex) {
             throw new ApplianceManagerException(ex);
         } catch (ApplicationException ex) {
