@@ -168,12 +168,11 @@ public class DominionKX101ApplianceManagementPlugin extends RDMApplianceManageme
 					connectionManager.addConnectionAttribute(id, "SessionKey", sessionKey);
 				}
 			}
-			// The URL is built from the session ID and key even when the checks above were
-			// skipped, so a null session, ID or key here throws NullPointerException. Parameter
-			// values are URL-encoded as UTF-8.
+			// A missing session, ID or key gives an empty value. Parameter values are URL-encoded
+			// as UTF-8.
 			return "http://" + ((RDMAppliance) appliance).getRealIpAddress() + "/admin2.html?"
-					+ "SessionID=" + URLEncoder.encode(session.getSessionID().trim(), "UTF-8")
-					+ "&SessionKey=" + URLEncoder.encode(new String(Base64.encode(session.getSessionKey())), "UTF-8")
+					+ "SessionID=" + URLEncoder.encode(session != null && session.getSessionID() != null ? session.getSessionID().trim() : "", "UTF-8")
+					+ "&SessionKey=" + URLEncoder.encode(session != null && session.getSessionKey() != null ? new String(Base64.encode(session.getSessionKey())) : "", "UTF-8")
 					+ "&PortNumber=" + ((RDMAppliance) appliance).getTcpPortNumber()
 					+ "&IPAddress=" + URLEncoder.encode(((RDMAppliance) appliance).getRealIpAddress(), "UTF-8");
 		} catch (IOException ex) {
