@@ -134,8 +134,8 @@ public class ParagonApplianceManagementPlugin extends
 			// finally, so the returned URL carries a session that outlives this call.
 			return 
 				"http://" + ((RDMAppliance)appliance).getRealIpAddress() + "/cgi-bin/psaAdmin.cgi?" +
-				"SessionID=" + URLEncoder.encode(session.getSessionID().trim(), "UTF-8") + "&" +
-				"SessionKey=" + URLEncoder.encode(new String(Base64.encode(session.getSessionKey())), "UTF-8") + "&" +
+				"SessionID=" + URLEncoder.encode(session != null && session.getSessionID() != null ? session.getSessionID().trim() : "", "UTF-8") + "&" +
+				"SessionKey=" + URLEncoder.encode(session != null && session.getSessionKey() != null ? new String(Base64.encode(session.getSessionKey())) : "", "UTF-8") + "&" +
 				"PortNumber=" + ((RDMAppliance)appliance).getTcpPortNumber() +"&" +
 				"IPAddress=" + URLEncoder.encode(((RDMAppliance)appliance).getRealIpAddress(), "UTF-8");
 		} catch (IOException ex) {
