@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import javaclientlib.clientlib.TRConnection;
 import javaclientlib.tr.TRLIB_COMM;
@@ -426,13 +427,14 @@ public class SetPowerAction extends DominionKSXAction
 		// Needs at least one ")..." in the message; without one indexOf is -1 and substring
 		// throws.
 		String data = message.substring(message.indexOf (DL_OUTLET));
-		// StringTokenizer splits on any of the characters ')' and '.', not on the whole ")..."
-		// sequence, so names containing a dot or bracket are split apart.
-		StringTokenizer lines = new StringTokenizer(data, DL_OUTLET);
+		// The list is split at each whole ")...", so names containing a dot or bracket stay whole.
+		String[] lines = data.split(Pattern.quote(DL_OUTLET));
 		// Outlets are numbered from 1 in token order, matching the outletPort passed to setPower.
 		int id = 1; // one based
-		while (lines.hasMoreTokens()) {
-			String line = lines.nextToken();
+		for (int n = 0; n < lines.length; n++) {
+			String line = lines[n];
+			if (line.length() == 0)
+				continue; // empty piece before the first delimiter
 			// each entry reads like "1) NAME:On" or "2) NAME:Off"
 			String name = line.substring(0, line.indexOf(":"));
 			outletNumberToName.put(new Integer(id), name);
