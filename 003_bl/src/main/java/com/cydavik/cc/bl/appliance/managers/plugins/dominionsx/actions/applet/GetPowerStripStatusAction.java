@@ -14,6 +14,7 @@ import com.cydavik.cc.bl.util.CommandCenterCoreMessages;
 
 import java.util.Hashtable;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * Reads a power strip's status through a serial console: once logged in it opens the console on
@@ -346,14 +347,16 @@ public class GetPowerStripStatusAction extends DominionSXAction implements ICons
         else if (enableIndex != -1){index = enableIndex; promptLength = GetPowerStripStatusAction.PROMPT_ENABLE.length();}
         else if (disableIndex != -1){index = disableIndex; promptLength = GetPowerStripStatusAction.PROMPT_DISABLE.length();}
 
-        else if (turnOffIndex != -1){index = turnOffIndex;
-            // For a Turn Off/On prompt, the prompt ends at the first "?" in the buffer. If that
-            // "?" comes before the prompt starts, promptLength is negative or zero.
-            int endOfPrompt = this.bytes.indexOf("?");
+        else if (turnOffIndex != -1){
+            // For a Turn Off/On prompt, the prompt ends at the first "?" after its start. If no
+            // "?" has arrived yet, the message is not complete.
+            int endOfPrompt = this.bytes.indexOf("?", turnOffIndex);
+            index = (endOfPrompt == -1) ? -1 : turnOffIndex;
             promptLength = endOfPrompt - index + 1;
         }
-        else if (turnOnIndex != -1){index = turnOnIndex;
-            int endOfPrompt = this.bytes.indexOf("?");
+        else if (turnOnIndex != -1){
+            int endOfPrompt = this.bytes.indexOf("?", turnOnIndex);
+            index = (endOfPrompt == -1) ? -1 : turnOnIndex;
             promptLength = endOfPrompt - index + 1;
         }
 
@@ -418,14 +421,18 @@ public class GetPowerStripStatusAction extends DominionSXAction implements ICons
 	private Hashtable parseRelayStatus(String fullData)
 	{
 		String data = fullData.substring(fullData.indexOf(GetPowerStripStatusAction.DL_OUTLET));
-		// StringTokenizer treats each of the characters ')' and '.' as a delimiter, not the whole
-		// ")..." string. Outlets are numbered 1, 2, … in the order the tokens appear.
-		StringTokenizer lines = new StringTokenizer(data, GetPowerStripStatusAction.DL_OUTLET);
+		// The list is split at each whole ")..." string. Outlets are numbered 1, 2, … in the order
+		// the pieces appear.
+		String[] lines = data.split(Pattern.quote(GetPowerStripStatusAction.DL_OUTLET));
 		Hashtable hashStates = new Hashtable(20);
 		int i = 1;
-		while (lines.hasMoreTokens())
+		for (int n = 0; n < lines.length; n++)
 		{
-			String line = lines.nextToken();
+			String line = lines[n];
+			if (line.length() == 0)
+			{
+				continue; // empty piece before the first delimiter
+			}
 			StringTokenizer columns = new StringTokenizer(line, ":");
 			// Only the text after the first ':' in a token decides the state. A token with no ':'
 			// throws NoSuchElementException.
