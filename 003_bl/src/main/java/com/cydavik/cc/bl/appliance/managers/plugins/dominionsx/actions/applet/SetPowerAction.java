@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * Drives a power strip through a serial console: it logs in, gains master control of the console,
@@ -415,20 +416,22 @@ public class SetPowerAction extends DominionSXAction implements
 
 	    private Hashtable parseRelayStatus(String stringRelayStatus)
 		{
-			// Parsing starts at the first ")..." delimiter. StringTokenizer treats each character
-			// of ")..." as a separator, not the whole string.
+			// Parsing starts at the first ")..." delimiter, and the data is split at each whole
+			// ")..." string.
 			String data = stringRelayStatus.substring(stringRelayStatus.indexOf(DL_OUTLET));
 
-			StringTokenizer st=new StringTokenizer(data, DL_OUTLET);
+			String[] st=data.split(Pattern.quote(DL_OUTLET));
 			Hashtable hashStates = new Hashtable(20);
 			// Outlets are numbered from 1 in the order they appear, matching the outletPort
 			// numbering.
 			int i=1;
 			String line;
 			StringTokenizer stTemp;
-			while(st.hasMoreTokens())
+			for(int n=0; n<st.length; n++)
 			{
-				line=st.nextToken();
+				line=st[n];
+				if(line.length() == 0)
+					continue; // empty piece before the first delimiter
 				stTemp = new StringTokenizer(line, ":");
 				// skip the outlet name
 				stTemp.nextToken();
@@ -492,12 +495,14 @@ public class SetPowerAction extends DominionSXAction implements
         	
     		String data = firstMenu.substring(firstMenu.indexOf(DL_OUTLET));
 
-            StringTokenizer st=new StringTokenizer(data, DL_OUTLET);
+            String[] st=data.split(Pattern.quote(DL_OUTLET));
     		int i=1;
     		String line;
-    		while(st.hasMoreTokens())
+    		for(int n=0; n<st.length; n++)
     		{
-    			line=st.nextToken();
+    			line=st[n];
+    			if(line.length() == 0)
+    				continue; // empty piece before the first delimiter
     			// The outlet name is the text before the first colon, for example "Server1: On"
     			// gives "Server1".
     			String tempName = line.substring(0, line.indexOf(":"));
@@ -615,16 +620,16 @@ public class SetPowerAction extends DominionSXAction implements
 		}
 		else if(indexTurnOff != -1)
 		{
-			beginPrompt = indexTurnOff;
-			// The prompt ends at the first "?" in the buffer, which is assumed to belong to this
-			// prompt.
-			int endOfPrompt = bytes.indexOf("?");
+			// The prompt ends at the first "?" after its start; until that "?" has arrived the
+			// message is not complete.
+			int endOfPrompt = bytes.indexOf("?", indexTurnOff);
+			beginPrompt = (endOfPrompt == -1) ? -1 : indexTurnOff;
 			lengthPrompt = endOfPrompt - beginPrompt + 1;
 		}
 		else if(indexTurnOn != -1)
 		{
-			beginPrompt = indexTurnOn;
-			int endOfPrompt = bytes.indexOf("?");
+			int endOfPrompt = bytes.indexOf("?", indexTurnOn);
+			beginPrompt = (endOfPrompt == -1) ? -1 : indexTurnOn;
 			lengthPrompt = endOfPrompt - beginPrompt + 1;
 		}
 
