@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 import javaclientlib.clientlib.TRConnection;
 import javaclientlib.tr.TRLIB_COMM;
@@ -242,6 +243,7 @@ public class GetPowerStripStatusAction extends DominionSXRDMAction {
         {
 			ss.stopSerialStream();
 			ss = null;
+			connection.disConnect();
         }
         catch( Exception e )
         {
@@ -414,17 +416,20 @@ public class GetPowerStripStatusAction extends DominionSXRDMAction {
 	{
 		// Throws StringIndexOutOfBoundsException if the data contains no ")...".
 		String data = fullData.substring( fullData.indexOf( DL_OUTLET ) );
-		// StringTokenizer treats each of ')' and '.' as its own delimiter, so runs of these
-		// characters split the data.
-		StringTokenizer lines = new StringTokenizer( data, DL_OUTLET );
+		// The data is split at each whole ")..." string.
+		String[] lines = data.split( Pattern.quote( DL_OUTLET ) );
         Hashtable hashStates = new Hashtable(20);
         boolean tempState = false;
         String tempStatus;
         String line;
         int i = 1;
-        while( lines.hasMoreTokens() )
+        for( int n = 0; n < lines.length; n++ )
         {
-            line = lines.nextToken();
+            line = lines[n];
+            if( line.length() == 0 )
+            {
+                continue; // empty piece before the first delimiter
+            }
             // Each token needs at least two ':' fields. Otherwise nextToken throws
             // NoSuchElementException.
             StringTokenizer columns = new StringTokenizer( line, ":" );
