@@ -262,14 +262,16 @@ public class Kx2ApplicationController
 			} else {
 				String targetAddress = target.getAddress();
 				if(NetworkUtils.isIPv4(targetAddress)){
-					// Unlike the proxied branch, a resolved host name here is written as dotted
-					// text from getHostAddress, which may also be an IPv6 form.
+					// As in the proxied branch, a resolved host name adds IPAddress only when it
+					// resolves to IPv4, in ipToInt form.
 					deviceNode.setAttribute("IPAddress", Integer.toString(RDMAction.ipToInt(target.getAddress())));
 				}else{
 					deviceNode.setAttribute("HostName", targetAddress);
 					try {
 						InetAddress resolved = InetAddress.getByName(targetAddress);
-						deviceNode.setAttribute("IPAddress", resolved.getHostAddress());
+						String possibleIp =  resolved.getHostAddress();
+						if( NetworkUtils.isIPv4(possibleIp))
+							deviceNode.setAttribute("IPAddress", Integer.toString(RDMAction.ipToInt(possibleIp)));
 					} catch (UnknownHostException e) {}
 				}
 	            
