@@ -209,9 +209,11 @@ public class Ksx2ApplicationController {
                 deviceNode.setAttribute("HostName", targetAddress);
                 try {
                     InetAddress resolved = InetAddress.getByName(targetAddress);
-                    // Unlike the proxied branch, the resolved address is set as dotted text and is
-                    // not limited to IPv4.
-                    deviceNode.setAttribute("IPAddress", resolved.getHostAddress());
+                    // As in the proxied branch, IPAddress is set only for IPv4, in ipToInt form.
+                    String possibleIp = resolved.getHostAddress();
+                    if (NetworkUtils.isIPv4(possibleIp)) {
+                        deviceNode.setAttribute("IPAddress", Integer.toString((int)RDMAction.ipToInt(possibleIp)));
+                    }
                 } catch (UnknownHostException e) {
                     // we don't care - if we get hostname, it is still ok
                 }
