@@ -137,7 +137,7 @@ public class PowerIQAction extends RemoteProxyApplianceAction {
 			System.setProperty("java.protocol.handler.pkgs","sun.net.www.protocol");
 
 			//make SSLSocket and download certificate
-			SSLContext ctx = SSLContext.getInstance("SSLv3");
+			SSLContext ctx = SSLContext.getInstance("TLS");
 	    	ctx.init(null, new TrustManager[] {new CCX509TrustManager()}, new SecureRandom());
 			SSLSocketFactory socketFactory = ctx.getSocketFactory();
 			javax.net.ssl.SSLSocket sslSocket = (javax.net.ssl.SSLSocket) socketFactory.createSocket(serverHost,  Integer.parseInt(serverPort));
@@ -156,6 +156,11 @@ public class PowerIQAction extends RemoteProxyApplianceAction {
 				fi.close();
 	        }else{
 	        	ks.load(null, storePass.toCharArray());
+	        }
+	        // the certificate of a PowerIQ already stored is not replaced by the one presented now
+	        if (ks.containsAlias("PIQ_" + serverHost + "_0")) {
+	        	sslSocket.close();
+	        	return;
 	        }
 			// set read timeout
 			sslSocket.setSoTimeout(15000);
