@@ -382,7 +382,7 @@ public class RiloAction
 
 			// initialize the SSL context for communication
 			SSLContext ctx;
-			ctx = SSLContext.getInstance ("SSLv3");
+			ctx = SSLContext.getInstance ("TLS");
 
 			// disable the certificate validation from rilo's side
 			ctx.init(null,new TrustManager[]{new RiloTrustManager()},
@@ -397,7 +397,7 @@ public class RiloAction
 												   realIPAddress, 
 												   port, 
 												   true);
-			sslSocket.setEnabledProtocols(new String[] {"SSLv3"});
+			sslSocket.setEnabledProtocols(ctx.getDefaultSSLParameters().getProtocols());
 			sslSocket.startHandshake();
 
 			/*
