@@ -924,7 +924,7 @@ public class CCVirtualizationServiceImpl implements VirtualizationService, Monit
 
             SSLContext ctx;
 
-            ctx = SSLContext.getInstance("SSLv3");
+            ctx = SSLContext.getInstance("TLS");
             ctx.init(null, new TrustManager[] { new CCX509TrustManager() },
                             new SecureRandom());
 
@@ -932,7 +932,7 @@ public class CCVirtualizationServiceImpl implements VirtualizationService, Monit
 
             SSLSocket sslSocket = (SSLSocket) socketFactory.createSocket(host, Integer.parseInt(port));
 
-            sslSocket.setEnabledProtocols(new String[] { "SSLv3" });
+            sslSocket.setEnabledProtocols(ctx.getDefaultSSLParameters().getProtocols());
             sslSocket.startHandshake(); // establishes the session that carries the peer certificates
             
             Certificate[] serverCerts = sslSocket.getSession().getPeerCertificates();
