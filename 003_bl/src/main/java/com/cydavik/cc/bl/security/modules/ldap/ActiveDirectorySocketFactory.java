@@ -105,8 +105,8 @@ public class ActiveDirectorySocketFactory extends SSLSocketFactory {
 			Security.addProvider(Security.getProvider("SunJSSE"));
 			System.setProperty("java.protocol.handler.pkgs", "sun.net.www.protocol");
 
-			// Start off by creating the SSL context using SSLv3
-			SSLContext ctx = SSLContext.getInstance("SSLv3");
+			// Start off by creating the SSL context using TLS
+			SSLContext ctx = SSLContext.getInstance("TLS");
 
 			// Finally create the SSL socket factory
 			ctx.init(null, new TrustManager[] { new CCX509TrustManager() }, new SecureRandom());
