@@ -127,6 +127,14 @@ public class RuleSqlGeneratorTest {
 				appliancesOf(new UnaryCompoundRule(new ApplianceCategoryRule("Rack", new GreatThanOperation(), Integer.valueOf(5)), new NotOperator())));
 	}
 
+	/** An empty node or device set matches nothing, alone or beside another rule. */
+	@Test
+	public void emptySetsMatchNothing() throws Exception {
+		assertEquals(Collections.<Integer>emptyList(), nodesOf(new NodeSetRule(new HashSet<Object>())));
+		assertEquals(Arrays.asList(1), appliancesOf(new BinaryCompoundRule(new ApplianceNameRule(new EqualsOperation(), "kx-1"),
+				new OrOperator(), new ApplianceSetRule(new HashSet<Object>()))));
+	}
+
 	/** Rules that cannot become SQL fail with the exception the callers catch, before any SQL runs. */
 	@Test
 	public void invalidRulesAreRejected() throws Exception {
