@@ -66,14 +66,14 @@ public class ResetAppliancesCommandExecutor extends AbstractCommandExecutor {
 			 */
 			ApplianceGroupTaskCache failedAppliancesCache = ApplianceGroupTaskCache.getInstance();
 			// A non-empty cache means this is a retry run, so only the previously failed devices
-			// are reset and the initial report rows and report item are left as they are.
+			// are reset; the initial report rows and report item are inserted only when missing.
 			Collection appliancePKs = failedAppliancesCache.getFailedAppliances(taskID); 
 			if (appliancePKs == null || appliancePKs.isEmpty()) {
 				appliancePKs = command.getAppliancePKs();
-				/* insertInitialRestartDevicesReportData() call should be done only when the retryCache is empty */
-				insertInitialRestartDevicesReportData(applianceManager, taskPK, appliancePKs);
-				insertRestartDevicesReportData(command.getReport(), taskPK, appliancePKs);
 			}
+			/* both calls insert only when no data exists yet for the task, e.g. after a rollback */
+			insertInitialRestartDevicesReportData(applianceManager, taskPK, command.getAppliancePKs());
+			insertRestartDevicesReportData(command.getReport(), taskPK, command.getAppliancePKs());
 			
 			String failMessage = null;
 			// The prefix is kept separately so that comparing lengths later can tell whether any
@@ -137,11 +137,9 @@ public class ResetAppliancesCommandExecutor extends AbstractCommandExecutor {
 				}
 			}
 			
-			// The failed list replaces the cache entry only when something failed; when everything
-			// succeeds the entry from an earlier run is not cleared here.
-			if (!newFailedAppliances.isEmpty()) {
-				failedAppliancesCache.resetFailedAppliances(taskID, newFailedAppliances);
-			}
+			// The failed list replaces the cache entry; when everything succeeds the entry from an
+			// earlier run is replaced by an empty list.
+			failedAppliancesCache.resetFailedAppliances(taskID, newFailedAppliances);
 			
 			// When every device failed a different exception is thrown than on partial failure; an
 			// empty PK collection has size 0, which equals failCount 0, so it is treated as a
@@ -248,14 +246,18 @@ public class ResetAppliancesCommandExecutor extends AbstractCommandExecutor {
 		        	}
 		        	buffer.append(COMMA).append(statusCode); // status code
 		        	
-		        	// UNION is added only when more PKs follow; if the last appliance fails to
-		        	// load, the text ends with a dangling UNION.
+		        	// UNION is added only when more PKs follow; a dangling UNION left when the
+		        	// last appliances fail to load is removed after the loop.
 		        	if (iter.hasNext()) {
 		            	buffer.append(UNION);
 		        	}
 	        	} catch (ApplianceManagerException e) {
 	        		e.printStackTrace();
 	        	}
+	        }
+	        
+	        if (buffer.toString().endsWith(UNION)) {
+	        	buffer.setLength(buffer.length() - UNION.length());
 	        }
 	        
 	        // execute the dynamic query to insert all data
