@@ -62,9 +62,6 @@ public class StartApplianceManagementCommandExecutor extends AbstractCommandExec
 					throw new ApplianceManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.command.executor.impl.appliance.AddApplianceWithElementsCommandExecutor.EXCEPTION_USER_PASSWORD_EXPIRED"));
 			}
 			useGeneratedLogin = true;
-			// This return comes before useGeneratedLogin is read, so any other refused login ends
-			// here with a result of true and the generated-login branch below is never taken.
-			return new StartApplianceManagementCommandResult(true);
 		} catch (ApplianceManagerException e) {
 			// Other appliance errors are ignored here unless the cause is an SSL handshake
 			// failure, and the method goes on to start management.
@@ -104,7 +101,7 @@ public class StartApplianceManagementCommandExecutor extends AbstractCommandExec
 			} catch (UnsupportedDeviceOperationException ignored) {
 				// nothing to check for this device
 			} catch (IncorrectLoginInformationException e) {
-				// fall through and return null
+				// fall through: the login was refused
 			} catch (ApplianceManagerException e) {
 				if (((ApplicationException) e).getNestedThrowable() instanceof SSLHandshakeException) {
 					// unable to connect without AES - 256 enabled jars
@@ -112,9 +109,9 @@ public class StartApplianceManagementCommandExecutor extends AbstractCommandExec
 				}
 			}
 		}
-		// A null result is returned when the generated login is unsupported, refused or fails for
-		// a reason other than SSL.
-		return null;
+		// When the generated login is unsupported, refused or fails for a reason other than SSL,
+		// the result tells the caller that the login was refused, so it can ask for one.
+		return new StartApplianceManagementCommandResult(true);
 	}
 	
 	/**
