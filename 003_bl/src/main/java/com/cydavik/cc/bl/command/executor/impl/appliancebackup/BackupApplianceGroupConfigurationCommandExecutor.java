@@ -132,9 +132,10 @@ public class BackupApplianceGroupConfigurationCommandExecutor extends
                     + (failMessages.length() > failMessagesPrefix.length()));
             allMessages.append(successMessages);
             allMessages.append(failMessages);
-            // The cache is replaced only when something failed. A fully successful run leaves the
-            // old entries in place.
-            if (!newFailedAppliances.isEmpty()) {
+            // The cache is replaced when something failed, or when earlier entries exist. A fully
+            // successful retry clears the old entries.
+            if (!newFailedAppliances.isEmpty()
+                    || (oldFailedAppliances != null && !oldFailedAppliances.isEmpty())) {
                 failedAppliancesCache.resetFailedAppliances(taskID,
                         newFailedAppliances);
             }
