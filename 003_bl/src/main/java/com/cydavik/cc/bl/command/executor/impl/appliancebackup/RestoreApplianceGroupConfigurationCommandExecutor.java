@@ -73,7 +73,7 @@ public class RestoreApplianceGroupConfigurationCommandExecutor extends
                     super.executeImpl(restoreCommand);
                 } catch (Exception re) {
                     // The appliance is queued for retry before its name lookup. If that lookup
-                    // throws, the failure is neither counted nor put in the message.
+                    // throws, the failure is still counted and reported by appliance key.
                     newFailedAppliances.add(pk);
                     String failMessage = null;
                     try {
@@ -90,6 +90,13 @@ public class RestoreApplianceGroupConfigurationCommandExecutor extends
                             failCount++;
                         }
                     } catch (Exception ignored) {
+                        failMessages.append(CommandCenterCoreMessages
+                                .getString(
+                                        "com.cydavik.cc.bl.command.executor.impl.report.schedulable.RestoreApplianceGroupConfigurationCommandExecutor.EXCEPTION_UNABLE_TO_RESTORE_DEVICE",
+                                        new Object[] { pk.getId(), re.getMessage() }));
+                        if (!(re instanceof UnsupportedDeviceRestoreException)) {
+                            failCount++;
+                        }
                         if (logger.isEnabledFor(Level.ERROR)) {
                             logger.error(CommandCenterCoreMessages
                                     .getString(
@@ -99,14 +106,14 @@ public class RestoreApplianceGroupConfigurationCommandExecutor extends
                     }
                 }
             }
-            if (!newFailedAppliances.isEmpty()) {
+            if (!newFailedAppliances.isEmpty()
+                    || (oldFailedAppliances != null && !oldFailedAppliances.isEmpty())) {
                 failedAppliancesCache.resetFailedAppliances(taskID,
                         newFailedAppliances);
             }
 
             // Total failure requires every appliance to count as failed, and an empty group also
-            // matches because 0 == 0. Failures whose name lookup threw are not counted, so they
-            // can turn a total failure into a partial one.
+            // matches because 0 == 0. Failures whose name lookup threw are counted as well.
             if (failCount == appliancesPK.size()) {
                 throw new FailedRestoreApplianceGroupConfigurationException(
                         failMessages.toString());
