@@ -19,6 +19,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Iterator;
 
 /**
@@ -79,13 +82,18 @@ public class AddApplicationCommandExecutor extends AbstractCommandExecutor {
 				try {
 
 					// Extract into temporary directory
-					String tempDir = TEMP_DIR;
-					// The archive is extracted into the shared temporary directory; cabextract
-					// exiting non-zero silently skips version parsing and the add still goes
-					// ahead.
-					String[] commands = new String[] { "/sg/cabextract", "-d" + TEMP_DIR,
+					String tempDir = Files.createTempDirectory(Paths.get(TEMP_DIR), "cab").toString();
+					// The archive is extracted into a private directory under the temporary
+					// directory; cabextract exiting non-zero silently skips version parsing and
+					// the add still goes ahead.
+					String[] commands = new String[] { "/sg/cabextract", "-d" + tempDir,
 							uploadFile.getUploadedFile().getAbsolutePath() };
-					Process child = Runtime.getRuntime().exec(commands);
+					Process child = new ProcessBuilder(commands).redirectErrorStream(true).start();
+					InputStream childOut = child.getInputStream();
+					byte[] drainBuf = new byte[4096];
+					while (childOut.read(drainBuf) != -1) {
+					}
+					childOut.close();
 					// Waiting is required before reading exitValue, which would otherwise throw
 					// while the process is still running.
 					child.waitFor();
@@ -102,7 +110,7 @@ public class AddApplicationCommandExecutor extends AbstractCommandExecutor {
 							String str;
 
 							// get remoteclient.inf created during extraction
-							cabFile = new File(TEMP_DIR + "/remoteclient.inf");
+							cabFile = new File(tempDir + "/remoteclient.inf");
 
 							// init file reader
 							bin = new BufferedReader(new FileReader(cabFile));
