@@ -140,6 +140,11 @@ public class GenerateCertificateRequestCommandExecutor extends
             // The array form passes arguments to the process unchanged, with no shell parsing.
             Process process = runtime.exec(cmdArray);
 
+            // Both output streams are read in the background so the script cannot stall on a
+            // full pipe.
+            drain(process.getInputStream());
+            drain(process.getErrorStream());
+
             int exitValue = -1;
 
             boolean go = true;
@@ -213,6 +218,29 @@ public class GenerateCertificateRequestCommandExecutor extends
 
         return baos.toByteArray();
 
+    }
+
+    /**
+     * Reads and discards a process output stream on a daemon thread until end of stream.
+     */
+    private void drain(final InputStream in) {
+        Thread t = new Thread() {
+            public void run() {
+                byte[] buf = new byte[PAGE_SIZE];
+                try {
+                    while (in.read(buf) != -1) {
+                    }
+                } catch (IOException e) {
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
     }
 
 }
