@@ -87,6 +87,10 @@ public class GetADCertificateCommandExecutor extends AbstractCommandExecutor
 		{
 			throw e;
 		}
+		finally
+		{
+			System.clearProperty("jcifs.smb.client.password");
+		}
 	}
 	
 	private static File resolveTempFile(String name) throws IOException
