@@ -16,6 +16,7 @@ import com.cydavik.cc.bl.util.BeanHelper;
 import com.cydavik.cc.bl.util.IpRange;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -50,6 +51,9 @@ public class RefreshNeighborsCommandExecutor extends AbstractCommandExecutor
     			// version is switched inactive; inactive neighbors are left as they are.
     			if (neighbor.getIsActive() && !neighborhoodVersion.equals(neighbor.getVersion()))
                     neighbor.setIsActive(Boolean.FALSE); 
+        		} catch (UnknownHostException e) {
+                    this.logger.warn(e.getMessage(), e);
+                    unreachable.add(neighbor.getAddress());
         		} catch (Exception e) {
                     this.logger.warn(e.getMessage(), e);
     		}
