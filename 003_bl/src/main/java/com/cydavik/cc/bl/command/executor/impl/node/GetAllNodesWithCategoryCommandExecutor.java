@@ -86,6 +86,9 @@ public class GetAllNodesWithCategoryCommandExecutor extends AbstractCommandExecu
             ctx.getEJBSessionContext().getUserTransaction().commit();
         } catch (NodeManagerException e) {
             ctx.getEJBSessionContext().getUserTransaction().rollback();
+        } catch (Exception e) {
+            ctx.getEJBSessionContext().getUserTransaction().rollback();
+            throw e;
         }
         
         return new GetAllNodesWithCategoryCommandResult(viewable, controllable);
