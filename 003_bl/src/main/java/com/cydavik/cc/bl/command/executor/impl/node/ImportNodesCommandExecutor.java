@@ -338,9 +338,12 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
 	                	continue;
 	                }
 	
-	                // A port number that is not numeric throws here. The outer catch then ends the
-	                // whole import, not just this line.
-	                Integer portNumber = Integer.parseInt(kvm.getPortNumber());
+	                // A port number that is not numeric fails only this line.
+	                Integer portNumber = parsePortNumber(kvm.getPortNumber(), kvm.getLineNumber());
+	                if (portNumber == null) {
+	                    importFailed += 2;
+	                    continue;
+	                }
 	                Port port = findPort(appliance, portNumber, "KVM");
 	
 	                Port virtualPort = null;
@@ -433,7 +436,11 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
 		            	continue;
 		            }
 		            
-		            Integer portNumber = Integer.parseInt(kvm.getPortNumber());
+		            Integer portNumber = parsePortNumber(kvm.getPortNumber(), kvm.getLineNumber());
+		            if (portNumber == null) {
+		                importFailed += 2;
+		                continue;
+		            }
 		
 		            // For a blade, the port number names the device port the chassis hangs on. The
 		            // slot number then picks the blade's KVM port on that chassis.
@@ -443,9 +450,12 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
 		            
 		            //Get the actual blade.
 		            if (bladePort != null) {
-		            	// A slot number that is not numeric throws here and ends the import
-		            	// through the outer catch.
-		            	Integer slotNumber = Integer.parseInt(kvm.getSlotNumber());
+		            	// A slot number that is not numeric fails only this line.
+		            	Integer slotNumber = parsePortNumber(kvm.getSlotNumber(), kvm.getLineNumber());
+		            	if (slotNumber == null) {
+		            	    importFailed += 2;
+		            	    continue;
+		            	}
 		            	Appliance bladeAppliance = applianceManager.getApplianceConnectedToPort((PortPK)bladePort.getPrimaryKey());
 	        			 		
 		            	// The slot lookup is done only when the appliance on that port is a
@@ -524,7 +534,11 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
                 	continue;
                 }
 
-                Integer portNumber = Integer.parseInt(serial.getPortNumber());
+                Integer portNumber = parsePortNumber(serial.getPortNumber(), serial.getLineNumber());
+                if (portNumber == null) {
+                    importFailed += 2;
+                    continue;
+                }
                 Port port = findPort(appliance, portNumber, "SERIAL");
 
                 Port virtualPort = null;
@@ -3443,6 +3457,21 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
     }
     
     /**
+     * Parses a port number from an import row. Records an error for the row and returns null
+     * when the value is not numeric.
+     */
+    private Integer parsePortNumber(String portNumber, int lineNumber) {
+        try {
+            return Integer.parseInt(portNumber);
+        } catch (NumberFormatException nfe) {
+            collErrors.add(new ErrorMessage(lineNumber,
+                    CommandCenterCoreMessages.getString("com.cydavik.cc.bl.command.executor.impl.appliance.ImportDevicesCommandExecutor.EXCEPTION_IMPORT_DEVICE_PORT_CANNOT_FIND"),
+                    1));
+            return null;
+        }
+    }
+
+    /**
      * Matching is by primary key, not by object identity. Two null keys count as a match.
      */
     private boolean isPortInPortList(Collection portList, Port port) {
@@ -3621,18 +3650,12 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
                 // Each batch runs in its own transaction. A failing batch is rolled back and
                 // logged, and the loop goes on with the next batch. Ports from a rolled-back batch
                 // appear in neither enabledPorts nor failedPorts, because the result is merged
-                // only after enablePorts returns.
+                // only after the batch commits.
                 try {
 
                     userTransaction.begin();
                     result = applianceManager.enablePorts(getContext(), collAppMapings, pksToAdd, false, isAddNodes,
                             false, false);
-
-                    // collecting new nodes and ports
-                    finalResult.createdInterfacesNames.addAll(result.createdInterfacesNames);
-                    finalResult.createdNodesNames.addAll(result.createdNodesNames);
-                    finalResult.enabledPorts.addAll(result.enabledPorts);
-                    finalResult.failedPorts.addAll(result.failedPorts);
 
                     AppliancePK appliancePK = null;
                     
@@ -3641,11 +3664,12 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
                     while (appIterator.hasNext()) {
                         appliancePK = (AppliancePK)appIterator.next();
                         Collection defaultElements = BeanHelper.getCategoryManager().getDefaultApplianceElements(this.ctx, appliancePK);                        
-                        Iterator iter = result.createdNodesNames.iterator();
+                        Iterator<com.cydavik.cc.bl.objects.persistable.node.Node> iter = nodeManager.getApplianceNodes(this.ctx, appliancePK).iterator();
                         while (iter.hasNext()) {
-                            String createdNodename = (String)iter.next();
-                            NodePK nodePK = (NodePK) nodeManager.getNodeByName(createdNodename).getPrimaryKey();
-                            BeanHelper.getCategoryManager().setAllNodeElements(ctx, nodePK, defaultElements, false, false);
+                            com.cydavik.cc.bl.objects.persistable.node.Node applianceNode = iter.next();
+                            if (result.createdNodesNames.contains(applianceNode.getName())) {
+                                BeanHelper.getCategoryManager().setAllNodeElements(ctx, (NodePK) applianceNode.getPrimaryKey(), defaultElements, false, false);
+                            }
                         }
                     }
                     //end assigning elements from appliance             
@@ -3673,6 +3697,12 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
                     // transaction.
                     securityManager.fireSecurityCacheUpdate();
                     userTransaction.commit();
+
+                    // collecting new nodes and ports
+                    finalResult.createdInterfacesNames.addAll(result.createdInterfacesNames);
+                    finalResult.createdNodesNames.addAll(result.createdNodesNames);
+                    finalResult.enabledPorts.addAll(result.enabledPorts);
+                    finalResult.failedPorts.addAll(result.failedPorts);
                 } catch (Exception e) {
                     logger.info(e.getMessage());
                     try {
@@ -3754,9 +3784,9 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
                         node.setDescription(nodeDesc);
                         nodeManager.updateNode(node);
                     }
-                    // The interface name is taken from the port-name field, not from
-                    // interfaceName. Both were set from different import columns.
-                    String interfaceName = updatePortData.getPortName();
+                    // The interface name is taken from the interfaceName field, not from the
+                    // port-name field. Both were set from different import columns.
+                    String interfaceName = updatePortData.getInterfaceName();
                     String interfaceDesc = updatePortData.getInterfaceDesc();
                     Integer baudRate = updatePortData.getBaudrate();
                     String parity = updatePortData.getParity();
