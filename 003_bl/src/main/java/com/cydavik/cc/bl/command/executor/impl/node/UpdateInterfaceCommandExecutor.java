@@ -136,6 +136,10 @@ public class UpdateInterfaceCommandExecutor extends AbstractCommandExecutor {
 		    
 		    try {
         		    Interface intface = (Interface) it.next();
+			    if (!securityManager.isUserHavingControlPermissionOnNode(
+				    ctx.getLoggedUserName(), intface.getNodePK())) {
+				throw new PermissionOnNodeDeniedException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.command.executor.impl.node.UpdateInterfaceCommandExecutor.EXCEPTION_PERMISSION_ON_NODE_DENIED_1")); //$NON-NLS-1$
+			    }
 			    nodeManager.updateInterface(ctx, intface);
         
         		    // when the interface is modified the vcenter should be too if
