@@ -90,9 +90,10 @@ public class UpdateNodeCommandExecutor extends
 
 				// now we have to update interfaces, first get intfaces of the
 				// node to process
-				final Collection allInterfaces = BeanHelper.getNodeManager()
-				.getInterfacesForNode(nodePK);
+				final Collection allInterfaces = new ArrayList(BeanHelper.getNodeManager()
+				.getInterfacesForNode(nodePK));
 				if (updateNodeCommand.getInterfaces() != null) {
+					allInterfaces.clear();
 					// ok now we should go over existing interfaces and delete
 					// them if the interfaces are not in command
 					final Collection existingInterfaces = nodeManager
@@ -120,7 +121,7 @@ public class UpdateNodeCommandExecutor extends
 										throw new NodeManagerException(
 												CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.NodeManagerBean.EXCEPTION_UNABLE_TO_EDIT_NODE_WITH_ACTIVE_INTERFACE")); //$NON-NLS-1$
 									} catch (final NodeManagerException ex2) {
-										ex2.printStackTrace();
+										throw ex2;
 									}
 								}
 							}
