@@ -37,11 +37,11 @@ public class GetAllNodesByRuleCommandExecutor extends AbstractCommandExecutor {
 		Rule rule = cmd.getRule();
 		List nodePKs = nodeGroupManager.getNodePKsByRule( getContext(), rule );
 		
-		// no matching nodes: return an empty node group view result
+		// no matching nodes: return an empty nodes-by-rule result
 		if ( nodePKs == null || nodePKs.size() == 0 ) {
-			// Empty or null matches return a view-data result of another type than the normal
-			// path, holding a null array.
-			return new GetNodeGroupViewDataCommandResult( null );
+			// Empty or null matches return the same result type as the normal
+			// path, holding an empty array.
+			return new GetAllNodesByRuleCommandResult( new NodeViewData[ 0 ] );
 		}
 		 
 		NodeManager nodeManager = BeanHelper.getNodeManager();
