@@ -35,9 +35,10 @@ public class GetNodeGroupViewDataCommandExecutor extends AbstractCommandExecutor
 
 		NodeGroupPK nodeGroupPK = cmd.getNodeGroupPk();
 		
-		// The copy into an ArrayList gives index access; a null from the manager fails in the
-		// constructor, so the null check below never catches it.
-		ArrayList nodePks = new ArrayList( nodeGroupManager.findAllNodePKInNodeGroup(getContext(), nodeGroupPK) );
+		// The copy into an ArrayList gives index access; a null from the manager is kept as null
+		// so the check below treats it as an empty group.
+		Collection foundNodePks = nodeGroupManager.findAllNodePKInNodeGroup(getContext(), nodeGroupPK);
+		ArrayList nodePks = foundNodePks == null ? null : new ArrayList( foundNodePks );
 		
 		if ( nodePks == null || nodePks.size() == 0 ) {
 			// An empty group returns a result holding a null array rather than an empty one.
