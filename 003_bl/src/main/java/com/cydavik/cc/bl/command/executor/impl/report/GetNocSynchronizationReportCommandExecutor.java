@@ -21,17 +21,16 @@ public class GetNocSynchronizationReportCommandExecutor extends
 	@Override
 	public CommandResult executeImpl(Command command) throws Exception {
 		Collection reports = null;
-		// Any failure, including a wrong command type, is swallowed, so the result may carry null
-		// reports.
+		// Any failure, including a wrong command type, is passed on to the caller.
 		try {
 			GetNocSynchronizationReportCommand cmd = (GetNocSynchronizationReportCommand) command;
 			ReportManager reportManager = BeanHelper.getReportManager();
 			reports = reportManager
 					.getNocSyncronizationReportData(cmd.getFilter());
 		} catch (Exception ex) {
-
+			throw ex;
 		}
-		// The audit entry is written whether or not the report data was obtained.
+		// The audit entry is written once the report data has been obtained.
 		auditTrailLogger.info(
 				MessageCode.CCNOC_SYNCHRONIZATION_REPORT_INVOKED, null);
 
