@@ -34,6 +34,7 @@ public class GenerateParallelUpgradeReportCommandExecutor
 
 	@Override
 	public CommandResult executeImpl (Command command) throws Exception {
+		boolean transactionStarted = false;
 		try {
 			final GenerateParallelUpgradeReportCommand cmd = (GenerateParallelUpgradeReportCommand) command;
 			ReportManager reportManager = BeanHelper.getReportManager();
@@ -73,9 +74,9 @@ public class GenerateParallelUpgradeReportCommandExecutor
 						ParallelUpgradeApplianceGroupFirmwareCommand parallelUpgradeCommand =
 								(ParallelUpgradeApplianceGroupFirmwareCommand) task.getTaskCommand();
 						if (parallelUpgradeCommand != null) {
-							// getLatestUpgradeStartTime() is dereferenced before the null check on
-							// date, so a null start time reaches the outer catch.
-							Date date = parallelUpgradeCommand.getLatestUpgradeStartTime().getTime();
+							// A null start time leaves date null, so no date is formatted.
+							Date date = parallelUpgradeCommand.getLatestUpgradeStartTime() != null
+									? parallelUpgradeCommand.getLatestUpgradeStartTime().getTime() : null;
 							if (date != null && parallelUpgradeCommand.isLatestUpgradeStartTimeConsidered()) {
 								SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm z");
 								dateAsString = sdf.format(date);
@@ -109,9 +110,10 @@ public class GenerateParallelUpgradeReportCommandExecutor
 						final Collection upgradeParallelReportData =
 								reportManager.getParallelUpgradeTaskReportData(ctx, taskPK);
 
-						// The transaction begins only here, around processing, but the outer catch
-						// rolls back on any exception, including ones thrown before begin.
+						// The transaction begins only here, around processing, and the outer catch
+						// rolls back only once it has begun.
 						getContext().getEJBSessionContext().getUserTransaction().begin();
+						transactionStarted = true;
 
 						ReportProcessor processor = new ReportProcessor();
 						// The third argument true selects a processReport overload that the other
@@ -128,7 +130,9 @@ public class GenerateParallelUpgradeReportCommandExecutor
 			return new SuccessCommandResult();
 
 		} catch (Exception e) {
-			getContext().getEJBSessionContext().getUserTransaction().rollback();
+			if (transactionStarted) {
+				getContext().getEJBSessionContext().getUserTransaction().rollback();
+			}
 			throw new Exception(
 					CommandCenterCoreMessages.getString("com.cydavik.cc.bl.command.executor.impl.report" +
 							".schedulable.GenerateParallelUpgradeReportCommandExecutor.EXCEPTION_UNABLE_TO_GENERATE_REPORT"),
