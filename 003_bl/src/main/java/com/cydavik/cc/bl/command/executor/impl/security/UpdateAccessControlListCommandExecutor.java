@@ -160,8 +160,13 @@ public class UpdateAccessControlListCommandExecutor extends ShellCommandExecutor
             return new ArrayList();
         }
         
-        // intValue on the difference assumes the range fits in an int, and one IPEntry is
-        // allocated per address, so wide ranges cost memory in proportion to their size.
+        if(to.subtract(from).compareTo(BigInteger.valueOf(Integer.MAX_VALUE - 1)) > 0) {
+            return rangeToBlocks(from, to);
+        }
+        
+        // Ranges too wide for an int count were split into blocks above, so intValue fits here;
+        // one IPEntry is allocated per address, so wide ranges cost memory in proportion to their
+        // size.
         int ipCount = to.subtract(from).intValue() + 1;
         
         IPEntry[] ips = new IPEntry[ipCount];
@@ -227,6 +232,18 @@ public class UpdateAccessControlListCommandExecutor extends ShellCommandExecutor
             local[i] = tmp[i];
         
         return local;        
+    }
+
+    private ArrayList rangeToBlocks(BigInteger from, BigInteger to) {
+        ArrayList ready = new ArrayList();
+        while(from.compareTo(to) <= 0) {
+            int bits = (from.signum() == 0) ? MASK_LENGTH : from.getLowestSetBit();
+            while(bits > 0 && from.add(BigInteger.ONE.shiftLeft(bits)).subtract(BigInteger.ONE).compareTo(to) > 0)
+                bits--;
+            ready.add(new IPEntry(from, bits));
+            from = from.add(BigInteger.ONE.shiftLeft(bits));
+        }
+        return ready;
     }
 
     protected boolean areNeighbourhoods(IPEntry ip1, IPEntry ip2) {            
