@@ -11,6 +11,7 @@ import com.cydavik.cc.bl.security.modules.ldap.AdvancedSocketFactory;
 import com.cydavik.cc.bl.util.CommandCenterCoreMessages;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.PropertyResourceBundle;
 
 /**
@@ -76,6 +77,9 @@ public class UpdateLDAPSKeyStoreCommandExecutor extends ShellCommandExecutor {
 		try {
 			Runtime runtime = Runtime.getRuntime();
 			Process process = runtime.exec(cmdArray);
+			process.getOutputStream().close();
+			drain(process.getInputStream());
+			drain(process.getErrorStream());
 			
 			// Placeholder only: the loop exits only after a real exit value has been read.
 			int exitValue = -1;
@@ -100,5 +104,28 @@ public class UpdateLDAPSKeyStoreCommandExecutor extends ShellCommandExecutor {
 			throw new CommandException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.command.executor.impl.security.UpdateLDAPSKeyStoreCommandExecutor.EXCEPTION_UNABLE_TO_EXECUTE_SCRIPT"), e); // NOI18N
 		}
 		logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.command.executor.impl.security.UpdateLDAPSKeyStoreCommandExecutor.LOG_EXECUTE_SCRIPT_END")); // NOI18N
+	}
+
+	private static void drain(final InputStream in) {
+		Thread t = new Thread() {
+			public void run() {
+				byte[] buf = new byte[4096];
+				try {
+					while (in.read(buf) != -1) {
+						// discard
+					}
+				} catch (IOException e) {
+					// stream ended
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						// ignore
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 }
