@@ -16,6 +16,7 @@ import com.cydavik.cc.bl.util.CommandCenterCoreMessages;
 import java.util.Collection;
 
 import javax.ejb.EJBException;
+import javax.transaction.Status;
 
 /**
  * This command persists all SNMP Notification Configurations.
@@ -69,8 +70,10 @@ public class UpdateSNMPNotificationCommandExecutor extends
             // audit trail.
             auditTrailLogger.info(MessageCode.SNMP_NOTIFICATION_CONFIGURATION_UPDATED, null);
         } catch (Exception e) {
-            // Every failure rolls back, including exceptions thrown by the commit itself.
-            ctx.getEJBSessionContext().getUserTransaction().rollback();
+            // Every failure rolls back the transaction if it is still associated with this thread.
+            if (ctx.getEJBSessionContext().getUserTransaction().getStatus() != Status.STATUS_NO_TRANSACTION) {
+                ctx.getEJBSessionContext().getUserTransaction().rollback();
+            }
             // A database veto is recognised by its localized message text and rethrown as a
             // CommandException with that text; every other failure is wrapped in an EJBException.
             if (e.getMessage() != null && e.getMessage().indexOf(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.query.builder.QueryBuilder.EXCEPTION_VETO_ON_DATABASE_MODIFICATION")) > -1) {
