@@ -164,7 +164,9 @@ public class ResetCCCommandExecutor extends AbstractCommandExecutor {
 		sendEvent(event);
 	
 		//put in the auditLogger
-		params.deleteCharAt(params.lastIndexOf(","));
+		if (params.length() > 0) {
+			params.deleteCharAt(params.lastIndexOf(","));
+		}
 		auditTrailLogger.info(MessageCode.RESET_CC, new Object[] {params});
 		
 		return new SuccessCommandResult();			
