@@ -263,13 +263,13 @@ public class ShellCommandExecutor extends AbstractCommandExecutor {
 			// and it is also their lock.
 			FileOutputStream fos = new FileOutputStream(getLogFile(), true);
 
-			ShellScriptDumper dumper = new ShellScriptDumper(proc.getInputStream(), fos, getCommandLine(cmdArray));
-			dumper.start();
-
 			// The error dumper prints no header and does not close the shared stream; the stdout
-			// dumper's close in its finally block closes it for both.
+			// dumper waits for it to end, then closes the stream for both in its finally block.
 			ShellScriptDumper errorDumper = new ShellScriptDumper(proc.getErrorStream(), fos, getCommandLine(cmdArray), false, false);
+			ShellScriptDumper dumper = new ShellScriptDumper(proc.getInputStream(), fos, getCommandLine(cmdArray));
+			dumper.other = errorDumper;
 			errorDumper.start();
+			dumper.start();
 
 			if(waitFor) {
 				return proc.waitFor();			
@@ -320,6 +320,7 @@ public class ShellCommandExecutor extends AbstractCommandExecutor {
         private Object lock;
         private boolean printHeader;
         private boolean closeStreams;
+        private Thread other;
 
         public ShellScriptDumper(InputStream in, OutputStream out, String cmd) {
         	this(in, out, cmd, true, true);
@@ -339,6 +340,7 @@ public class ShellCommandExecutor extends AbstractCommandExecutor {
         private void dumpLine(String line) {
         	synchronized(lock) { 
         		writer.println(line);
+        		writer.flush();
         	}
         }
 
@@ -376,6 +378,12 @@ public class ShellCommandExecutor extends AbstractCommandExecutor {
                     // with the other dumper's output.
                     e.printStackTrace(writer);
             } finally {
+            	if(closeStreams && other != null) {
+            		try {
+            			other.join();
+            		} catch(InterruptedException e) {
+            		}
+            	}
             	if(printHeader) {
             		dumpLine("");
 	            	dumpLine("------------------------------------------------------------------------------------------------");
@@ -389,7 +397,13 @@ public class ShellCommandExecutor extends AbstractCommandExecutor {
             		reader.close();
             	} catch(IOException e) {
             	}
-	    		writer.close();
+	    		synchronized(lock) {
+	    			if(closeStreams) {
+	    				writer.close();
+	    			} else {
+	    				writer.flush();
+	    			}
+	    		}
             }
         }
     }	
