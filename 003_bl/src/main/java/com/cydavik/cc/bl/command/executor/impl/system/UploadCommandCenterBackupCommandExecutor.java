@@ -51,9 +51,9 @@ public class UploadCommandCenterBackupCommandExecutor
 			File backupFile = new File(expectedFileName);
 			BackupInfo backupInfo = BackupListManager.getInfoFromFile(backupFile.getName(), true);
   
-			// Plain string comparison, not numeric: any version sorting at or before "2.3" is
-			// rejected, e.g. "2.3" and "2.10" both fail.
-			if ( backupInfo != null && LEAST_ALLOWED_BACKUP_VERSION.compareTo(backupInfo.getVersion()) >= 0 ) {
+			// Numeric comparison of the dot-separated parts: any version at or before "2.3" is
+			// rejected, e.g. "2.3" fails while "2.10" passes.
+			if ( backupInfo != null && compareVersions(LEAST_ALLOWED_BACKUP_VERSION, backupInfo.getVersion()) >= 0 ) {
 				// Backup version not allowed. Remove the uploaded file and report the issue.
 				uploadFile.getUploadedFile().delete();
 				backupFile.delete();
@@ -94,6 +94,28 @@ public class UploadCommandCenterBackupCommandExecutor
 		String basePath = new File(FILE_EXTRACT_FOLDER).getCanonicalPath();
 		String filePath = new File(fileName).getCanonicalPath();
 		return filePath.startsWith(basePath + File.separator);
+	}
+	
+	/**
+	 * Compares two dot-separated versions part by part using the leading digits of each part;
+	 * missing parts count as zero.
+	 */
+	private static int compareVersions(String first, String second) {
+		String[] firstParts = first.split("\\.");
+		String[] secondParts = second.split("\\.");
+		for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+			String a = versionPart(firstParts, i);
+			String b = versionPart(secondParts, i);
+			if (a.length() != b.length()) return a.length() - b.length();
+			int diff = a.compareTo(b);
+			if (diff != 0) return diff;
+		}
+		return 0;
+	}
+	
+	private static String versionPart(String[] parts, int index) {
+		if (index >= parts.length) return "";
+		return parts[index].replaceAll("\\D.*", "").replaceFirst("^0+", "");
 	}
 	
 	private String getExpectedFileName(File rfpFile) throws Exception{
