@@ -73,13 +73,6 @@ public class DeleteUserGroupCommandExecutor extends AbstractCommandExecutor {
 				// Add AD user to list
 				adUsersToDelete.add(userName);
 				adUsers.append(userName + ", ");
-				// execute Delete User Command
-				// delete ONLY AD users.
-				BeanHelper
-						.getCommandProcessor()
-						.execute(
-								ctx.getSession().getSessionID(),
-								new DeleteUserCommand(new UserPK(userName)));
 			}
 			else if (userToGroup.size() == 1) {
 				userNotRelatedToOtherGroups.add(userName);
@@ -93,6 +86,16 @@ public class DeleteUserGroupCommandExecutor extends AbstractCommandExecutor {
 
 		// The group is deleted only when no non-AD user would be left without a group.
 		if (userNotRelatedToOtherGroups.size() == 0) {
+			Iterator adIt = adUsersToDelete.iterator();
+			while (adIt.hasNext()) {
+				// execute Delete User Command
+				// delete ONLY AD users.
+				BeanHelper
+						.getCommandProcessor()
+						.execute(
+								ctx.getSession().getSessionID(),
+								new DeleteUserCommand(new UserPK(adIt.next().toString())));
+			}
 			userManager.deleteUserGroup(getContext(), groupPk);
 
 			DeleteUserGroupEvent event = new DeleteUserGroupEvent(groupPk,
