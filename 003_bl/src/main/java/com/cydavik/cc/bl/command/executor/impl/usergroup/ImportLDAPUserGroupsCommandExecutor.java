@@ -181,6 +181,11 @@ public class ImportLDAPUserGroupsCommandExecutor extends AbstractCommandExecutor
 			throw new Exception( errorMsg );
 		}
 		
+		if( errorCount < groups.size() )
+		{//every group imported, send security changed event
+			CCSecurityUpdatedEvent securityEvent = new CCSecurityUpdatedEvent(userNamesToNotify, false);
+			sendEvent(securityEvent);
+		}
 		
 		return new SuccessCommandResult();
 	}	
