@@ -231,7 +231,9 @@ public class AddVirtualServerCommandExecutor extends AsynchronousCommandExecutor
 				VMwareVirtualCenter virtualCenter = (VMwareVirtualCenter)virtualServer;
 				lstVirtualServers.add(virtualCenter);
 				//Add all the ESX servers to the list.
-				lstVirtualServers.addAll((ArrayList<VMwareESX>)virtualCenter.getEsxServersList());
+				if (virtualCenter.getEsxServersList() != null) {
+					lstVirtualServers.addAll((ArrayList<VMwareESX>)virtualCenter.getEsxServersList());
+				}
 			} 
 			//Otherwise add the ESX server itself.
 			else if (virtualServer instanceof VMwareESX) {
@@ -366,6 +368,10 @@ public class AddVirtualServerCommandExecutor extends AsynchronousCommandExecutor
 			throw e;
 		} 
 		catch(EventProcessorException e) {
+			this.ctx.getEJBSessionContext().getUserTransaction().rollback();
+			throw e;
+		}
+		catch(CommandException e) {
 			this.ctx.getEJBSessionContext().getUserTransaction().rollback();
 			throw e;
 		}
