@@ -318,6 +318,9 @@ public class GetVirtualServerCommandExecutor extends AbstractCommandExecutor {
                     esx.removeVirtualMachines(vmsToRemove);
                 }
                 vc.removeESXServers(esxesToRemove);
+                // Missing ESX servers leave the stored tree too, not only the result; their nodes are
+                // deleted below.
+                vc.removeESXServers(deletedEsxes);
                 ((VMwareVirtualCenter) rootServer).removeESXServers( deletedEsxes);
             } else if(vServer instanceof VMwareESX) {
                 final VMwareESX esx = (VMwareESX)vServer;
@@ -413,9 +416,10 @@ public class GetVirtualServerCommandExecutor extends AbstractCommandExecutor {
             securityManager.fireSecurityCacheUpdate();
             
         } catch (final Exception ex) {
-            // Errors are only printed and not rethrown, so the caller's transaction is still
-            // committed with whatever was written before the failure.
+            // Errors are printed and rethrown, so the caller's transaction is rolled back
+            // instead of committing whatever was written before the failure.
             ex.printStackTrace();
+            throw ex;
         }
     }
     
