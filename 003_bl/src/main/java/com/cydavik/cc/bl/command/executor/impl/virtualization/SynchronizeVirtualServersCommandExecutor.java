@@ -266,14 +266,15 @@ public class SynchronizeVirtualServersCommandExecutor extends AbstractCommandExe
 
             //remove deleted, moved and unused VMs and ESXes
             final List<VMwareESX> esxesToRemove = new ArrayList<VMwareESX>();
-            // Second pass. New hosts that hold no moved VM are dropped, along with new VMs that
-            // are not the moved copies, and the old entries of deleted or moved VMs. Removal is
-            // gathered first and applied afterwards, so the lists are not changed while they are
-            // being iterated.
+            // Second pass. New hosts that hold no moved VM and hosts reported missing are dropped,
+            // along with new VMs that are not the moved copies, and the old entries of deleted or
+            // moved VMs. Removal is gathered first and applied afterwards, so the lists are not
+            // changed while they are being iterated.
             for (final Iterator<VMwareESX> esxIt = esxes.iterator(); esxIt.hasNext();){
                 esx = esxIt.next();
                 final List<VMwareVirtualMachine> vmsToRemove = new ArrayList<VMwareVirtualMachine>();
-                if (esx.getPrimaryKey() == null && !newESXes.contains(esx)){
+                if ((esx.getPrimaryKey() == null && !newESXes.contains(esx))
+                    || (esx.getPrimaryKey() != null && deletedVMandESXPKs.contains(esx.getPrimaryKey()))){
                     esxesToRemove.add(esx);
                     continue;
                 }
