@@ -194,6 +194,7 @@ public class VirtualServerCommandExecutorHelper {
            // A single update event covers the node and all of its interfaces, existing and new.
            sendEvent(new UpdateNodeEvent(vmNodePK, existingInterfaces));
         }catch(Exception e) {
+            throw e;
         }
         
     }
