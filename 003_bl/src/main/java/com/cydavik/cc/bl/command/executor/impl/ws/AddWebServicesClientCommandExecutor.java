@@ -48,21 +48,24 @@ public class AddWebServicesClientCommandExecutor extends AbstractCommandExecutor
 		final ThirdPartyWSClientConfiguration thirdPartyWSClientConfiguration = cmd.getThirdPartyWSClientConfiguration();
 		final WSClientCertificate wsClientCertificate = cmd.getWsClientCertificate();
 		final NOCManager nocm = BeanHelper.getNOCManager();
-		// The client is registered before the certificate is parsed, so a malformed certificate
-		// throws after the client is already added.
-		nocm.addWSClient( this.getContext(), thirdPartyWSClientConfiguration, wsClientCertificate );
-
-		// Adding certificate to wstruststore
+		// The certificate is parsed before the client is registered, so a malformed certificate
+		// throws before the client is added.
+		Certificate clientCert = null;
 		if ( wsClientCertificate != null ) {
 			byte[] certificate = wsClientCertificate.getCertificate();
 			// A null or empty certificate is skipped, and the client is added without a truststore
 			// entry.
 			if ( certificate != null && certificate.length > 0 ) {
 				CertificateFactory x509CertFactory = CertificateFactory.getInstance("X.509");
-				Certificate clientCert = x509CertFactory.generateCertificate( new ByteArrayInputStream(certificate) );
-				KeyStoreUtil storeUtil = new KeyStoreUtil( "/sg/jboss/server/cc/conf/wstruststore", "changeit" );
-				storeUtil.storeCertificateByAlias( clientCert, "wsclient_" +thirdPartyWSClientConfiguration.getIpAddress() );
+				clientCert = x509CertFactory.generateCertificate( new ByteArrayInputStream(certificate) );
 			}
+		}
+		nocm.addWSClient( this.getContext(), thirdPartyWSClientConfiguration, wsClientCertificate );
+
+		// Adding certificate to wstruststore
+		if ( clientCert != null ) {
+			KeyStoreUtil storeUtil = new KeyStoreUtil( "/sg/jboss/server/cc/conf/wstruststore", "changeit" );
+			storeUtil.storeCertificateByAlias( clientCert, "wsclient_" +thirdPartyWSClientConfiguration.getIpAddress() );
 		}
 
 		// Sending event of configuration change.
