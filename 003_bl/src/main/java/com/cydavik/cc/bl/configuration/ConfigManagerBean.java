@@ -536,7 +536,14 @@ public class ConfigManagerBean implements SessionBean, ConfigManager {
 			transport.connect(config.getHost(), config.getPort(), config.getUser(), config.getPassword());
 
 			// send the message to all recipients
-			transport.sendMessage(msg, msg.getAllRecipients());
+			try {
+				transport.sendMessage(msg, msg.getAllRecipients());
+			} finally {
+				try {
+					transport.close();
+				} catch (MessagingException ignored) {
+				}
+			}
 
 			auditTrailLogger.info(MessageCode.NOTIFICATION_MANAGER_CONFIGURATION_TESTED, 
 					new Object[]{config.getHost(), testMailDateFormat.format(new Date())});
@@ -1005,7 +1012,11 @@ public class ConfigManagerBean implements SessionBean, ConfigManager {
 			in = new FileInputStream("/sg/jboss/ccscripts/D1.dat.bak");
 		}
 
-		props.load(in);
+		try {
+			props.load(in);
+		} finally {
+			in.close();
+		}
 
 		return props;
 	}
@@ -1685,6 +1696,7 @@ public class ConfigManagerBean implements SessionBean, ConfigManager {
 
 			// The model is taken from the first line that contains "Platform" and has text quoted
 			// in single quotes after "=>". For example, "Platform => 'X1'" gives X1.
+			try {
 			while((line = br.readLine()) !=null){
 				if(line.indexOf("Platform")!=-1){
 					indx = line.indexOf("=>");
@@ -1702,6 +1714,9 @@ public class ConfigManagerBean implements SessionBean, ConfigManager {
 						}
 					}
 				}
+			}
+			} finally {
+				br.close();
 			}
 		} catch(Exception e){
 			return strCcModel;
