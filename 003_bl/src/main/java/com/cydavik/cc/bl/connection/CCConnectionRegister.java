@@ -299,7 +299,11 @@ public class CCConnectionRegister extends ServiceMBeanSupport
 	        	repository.setServiceHAName( getServiceHAName() );
 	
 	        	// register to cluster
-	        	partition.registerRPCHandler( getServiceHAName(),  repository );
+	        	if (partition != null) {
+	        		partition.registerRPCHandler( getServiceHAName(),  repository );
+	        	} else {
+	        		log.warn("No cluster partition found with name " + partitionName);
+	        	}
         	}
         	
         	// create the timer thread that expires unused connections
