@@ -271,12 +271,17 @@ public class CCConnectionRepository implements ConnectionRepository
                         new Object[] { id, generateCryptData() },
                         true);
 
-                if (response.isEmpty() || !(response.get(0) instanceof CCConnection)) 
+                Iterator i = response.iterator();
+                while(i.hasNext()) 
                 {
-                    throw new ConnectionNotFoundException(CommandCenterJbossMessages.getString("com.cydavik.cc.bl.connection.objects.CCConnectionRepository.UNABLE_TO_FIND_CONNECTION", new String[]{id.toString()}));
+                    Object nodeResponse = i.next();
+                    if (nodeResponse instanceof CCConnection) 
+                    {
+                        return (CCConnection)nodeResponse;
+                    }
                 }
 
-                return (CCConnection)response.get(0);
+                throw new ConnectionNotFoundException(CommandCenterJbossMessages.getString("com.cydavik.cc.bl.connection.objects.CCConnectionRepository.UNABLE_TO_FIND_CONNECTION", new String[]{id.toString()}));
             }
             catch(Exception e) 
             {
@@ -712,7 +717,7 @@ public class CCConnectionRepository implements ConnectionRepository
                 getHAPartition().callMethodOnCluster(
                         getServiceHAName(),
                         "terminateConnectionOnClusterNode",
-                        new Object[] { id, generateCryptData() },
+                        new Object[] { id, terminatorSessionId, generateCryptData() },
                         true);
             }
             catch(Exception e) 
@@ -872,7 +877,17 @@ public class CCConnectionRepository implements ConnectionRepository
                 } 
                 else
                 {
-                    return (Collection)response.get(0);
+                    ArrayList result = new ArrayList();
+                    Iterator i = response.iterator();
+                    while(i.hasNext()) 
+                    {
+                        Object nodeResponse = i.next();
+                        if (nodeResponse instanceof Collection) 
+                        {
+                            result.addAll((Collection)nodeResponse);
+                        }
+                    }
+                    return result;
                 }
             }
             catch(Exception e) 
@@ -1178,6 +1193,17 @@ public class CCConnectionRepository implements ConnectionRepository
         {
             PortPK pk = (PortPK)getConnection(id).getPort().getPrimaryKey();
             closeConnectionOnClusterNode(id);
+            return;
+        }
+
+        throw new ConnectionManagerException("Unable to verify crypt data");
+    }
+
+    public synchronized void terminateConnectionOnClusterNode(CCConnectionID id, CCSessionID terminatorSessionId, String cryptData) throws ConnectionManagerException 
+    {
+        if (verifyCryptData(cryptData)) 
+        {
+            terminateConnectionOnClusterNode(id, terminatorSessionId);
             return;
         }
 
@@ -1529,7 +1555,7 @@ public class CCConnectionRepository implements ConnectionRepository
             ArrayList removed = new ArrayList();
             try 
             {
-                Iterator i = getConnections(id).iterator();
+                Iterator i = getConnectionsOnClusterNode(id).iterator();
                 while(i.hasNext()) 
                 {
                     CCUserConnection connection = (CCUserConnection)i.next();
@@ -1568,7 +1594,7 @@ public class CCConnectionRepository implements ConnectionRepository
             ArrayList removed = new ArrayList();
             try 
             {
-                Iterator i = getConnections(id, info).iterator();
+                Iterator i = getConnectionsOnClusterNode(id, info).iterator();
                 while(i.hasNext()) 
                 {
                     CCUserConnection connection = (CCUserConnection)i.next();
@@ -1607,7 +1633,7 @@ public class CCConnectionRepository implements ConnectionRepository
             ArrayList removed = new ArrayList();
             try 
             {
-                Iterator i = getConnections().iterator();
+                Iterator i = getConnectionsOnClusterNode().iterator();
                 while(i.hasNext()) 
                 {
                     CCUserConnection connection = (CCUserConnection)i.next();
@@ -1650,7 +1676,7 @@ public class CCConnectionRepository implements ConnectionRepository
             ArrayList removed = new ArrayList();
             try 
             {
-                Iterator i = getConnections().iterator();
+                Iterator i = getConnectionsOnClusterNode().iterator();
                 while(i.hasNext()) 
                 {
                     CCUserConnection connection = (CCUserConnection)i.next();
@@ -1693,7 +1719,7 @@ public class CCConnectionRepository implements ConnectionRepository
             ArrayList removed = new ArrayList();
             try 
             {
-                Iterator i = getConnections().iterator();
+                Iterator i = getConnectionsOnClusterNode().iterator();
                 while(i.hasNext()) 
                 {
                     CCUserConnection connection = (CCUserConnection)i.next();
@@ -1741,7 +1767,7 @@ public class CCConnectionRepository implements ConnectionRepository
         	boolean shouldClose = true;
         	
             // find the appropriate connection
-            connection = getConnection(id);
+            connection = getConnectionOnClusterNode(id);
             connectionId = connection.getConnectionID();
             
             if(logger.isEnabledFor(Level.DEBUG)) 
@@ -1776,7 +1802,7 @@ public class CCConnectionRepository implements ConnectionRepository
         	    	// No connections currently associated ...
         	    }
         	    else {
-        	    	CCConnection connection2 = getConnection(CCUserConnectionID.buildConnectionIDFromString(sid));
+        	    	CCConnection connection2 = (CCConnection)connections.get(CCUserConnectionID.buildConnectionIDFromString(sid));
         	    	if(connection2 != null) {
         	    		CCUserConnectionID connectionId2 = (CCUserConnectionID)connection2.getConnectionID();
         	    		if(logger.isEnabledFor(Level.DEBUG)) 
@@ -1831,7 +1857,7 @@ public class CCConnectionRepository implements ConnectionRepository
         }
         try
         {
-            CCConnection connection = getConnection(id);
+            CCConnection connection = getConnectionOnClusterNode(id);
             CCConnectionID connectionId = connection.getConnectionID();
     
             terminate(connectionId, terminatorSessionId);
