@@ -388,8 +388,9 @@ public class CustomMessagesManagerBean implements SessionBean, CustomMessagesMan
 				// from disk on each call.
 				file = (File) resultRow.getColumnValue("customFile");
 				if (file != null) {
+					BufferedInputStream inputStream = null;
 					try {
-						BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
+						inputStream = new BufferedInputStream(new FileInputStream(file));
 				
 						ByteArrayOutputStream logoBuffer = new ByteArrayOutputStream();
 						byte[] buffer = new byte[1024];
@@ -402,6 +403,11 @@ public class CustomMessagesManagerBean implements SessionBean, CustomMessagesMan
 					}
 					catch (FileNotFoundException fnfe) { }
 					catch (IOException ioe) { }
+					finally {
+						if (inputStream != null) {
+							try { inputStream.close(); } catch (IOException ioe) { }
+						}
+					}
 				}
 			}			
 			return null;
