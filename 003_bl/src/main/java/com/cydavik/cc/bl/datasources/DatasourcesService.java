@@ -28,6 +28,7 @@ public class DatasourcesService extends ServiceMBeanSupport implements Datasourc
    */
   public void switchToConfiguration(DatasourceConfigurator configurator)
   {
+    DatasourceConfigurator previousConfigurator = currentConfigurator;
     if (currentConfigurator != null)
     {
       try
@@ -47,9 +48,9 @@ public class DatasourcesService extends ServiceMBeanSupport implements Datasourc
     catch (Exception e)
     {
       log.warn("Cannot deploy configuration: " + configurator.getName(), e);
-      if (currentConfigurator != null)
+      if (previousConfigurator != null)
       {
-        log.warn("Switching to last known good configuration: " + currentConfigurator.getName());
+        log.warn("Switching to last known good configuration: " + previousConfigurator.getName());
         try
         {
           // Cleanup errors are ignored so that redeploying the previous configuration is still
@@ -60,7 +61,7 @@ public class DatasourcesService extends ServiceMBeanSupport implements Datasourc
         
         try
         {
-          deployConfiguration(currentConfigurator);
+          deployConfiguration(previousConfigurator);
         }
         catch (Exception e1)
         {
