@@ -73,6 +73,7 @@ public class Reloader {
             if (null != con) {
                 try { con.rollback(); } catch (Exception e1) {};
             }
+            throw e;
         } finally {
             if (null != st) {
                 try { st.close(); } catch (Exception e) {};
@@ -127,6 +128,7 @@ public class Reloader {
             if (null != con) {
                 try { con.rollback(); } catch (Exception e1) {};
             }
+            throw e;
         } finally {
             if (null != st) {
                 try { st.close(); } catch (Exception e) {};
