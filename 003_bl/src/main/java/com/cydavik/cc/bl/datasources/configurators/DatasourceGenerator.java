@@ -415,7 +415,7 @@ public class DatasourceGenerator {
 
         // DB_NAMES[0] gets weight 1 and DB_NAMES[1] weight 0, so the simple balancer sends reads
         // to the first database while writes go to both.
-        Node databaseNode = createHajdbcDatabaseNode(doc, "cc_db", databasePort, DB_NAMES[0], 1);
+        Node databaseNode = createHajdbcDatabaseNode(doc, databaseAddress, databasePort, DB_NAMES[0], 1);
         clusterNode.appendChild(databaseNode);
 
         // Keep *LOCALHOST* value in order to let the same configuration file running on both blades.
@@ -480,7 +480,7 @@ public class DatasourceGenerator {
                     // Reuses the outer entry variable; safe only because the outer loop reads a
                     // fresh entry on its next pass.
                     entry = (Map.Entry) p.next();
-                    Element el = doc.createElement("connection-properties");
+                    Element el = doc.createElement("connection-property");
                     el.setAttribute("name", (String) entry.getKey());
                     el.appendChild(doc.createTextNode((String) entry.getValue()));
                     datasource.appendChild(el);
