@@ -121,6 +121,8 @@ public class FilteredMultipleStrategyListener implements DiscoveryProgressListen
 					// Waits only when the queue is empty; on wake-up the loop checks again, which
 					// also covers spurious wake-ups.
 					if(devices.size() == 0) {
+						if(stopped)
+							break;
 						try {
 							devices.wait();
 							if(stopped)
