@@ -52,6 +52,7 @@ public class BroadcastUdpPacketSender implements UdpPacketSender, Runnable {
 
 	public void sendPackets(IpRange range) {
 		this.range = range;
+		this.stopped = false;
 		this.sender = new Thread(this);
 		sender.start();
 	}
