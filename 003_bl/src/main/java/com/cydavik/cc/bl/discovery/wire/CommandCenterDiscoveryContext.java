@@ -201,11 +201,12 @@ public class CommandCenterDiscoveryContext implements DiscoveryContext {
      */
     private DiscoveryStrategyFactory getStrategyFactory() {
         if (strategyFactory != null) return strategyFactory;
-        // The field is assigned before the packet factory is set, so if configuration fails
-        // partway a later call returns this half-configured instance.
-        strategyFactory = new CommandCenterDiscoveryStrategyFactory();
-        ((CommandCenterDiscoveryStrategyFactory)strategyFactory).setPacketFactory(getPacketFactory());
-        setBeanProperties(strategyFactory);
+        // The field is assigned only after configuration completes, so a failure partway leaves
+        // it unset and a later call tries again.
+        final CommandCenterDiscoveryStrategyFactory factory = new CommandCenterDiscoveryStrategyFactory();
+        factory.setPacketFactory(getPacketFactory());
+        setBeanProperties(factory);
+        strategyFactory = factory;
         return strategyFactory;
     }
 
@@ -218,11 +219,11 @@ public class CommandCenterDiscoveryContext implements DiscoveryContext {
     private DiscoveryManager getDiscoveryManager() {
         if (discoveryManager == null) {
             if (log.isDebugEnabled()) log.debug("Starting configuration of a DefaultDiscoveryManager");
-            // The field is assigned before configuration, so if an exception escapes below, later
-            // calls return a manager without its maps.
-            discoveryManager = new DefaultDiscoveryManager();
-            ((DefaultDiscoveryManager)discoveryManager).setStrategyFactory(getStrategyFactory());
-            ((DefaultDiscoveryManager)discoveryManager).setTypeHelper(getTypeHelper());
+            // The field is assigned only after configuration, so if an exception escapes below,
+            // later calls try the configuration again.
+            final DefaultDiscoveryManager manager = new DefaultDiscoveryManager();
+            manager.setStrategyFactory(getStrategyFactory());
+            manager.setTypeHelper(getTypeHelper());
             final Map discoveryTypeToApplianceType = new HashMap();
             final Map applianceClassToDiscoveryPort = new HashMap();
             try {
@@ -253,8 +254,9 @@ public class CommandCenterDiscoveryContext implements DiscoveryContext {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            ((DefaultDiscoveryManager)discoveryManager).setDiscoveryTypeToApplianceTypeMap(discoveryTypeToApplianceType);
-            ((DefaultDiscoveryManager)discoveryManager).setApplianceClassToDiscoveryPort(applianceClassToDiscoveryPort);
+            manager.setDiscoveryTypeToApplianceTypeMap(discoveryTypeToApplianceType);
+            manager.setApplianceClassToDiscoveryPort(applianceClassToDiscoveryPort);
+            discoveryManager = manager;
             if (log.isDebugEnabled()) log.debug("Configuration of the DefaultDiscoveryManager ended successfuly");
         }
         return discoveryManager;
