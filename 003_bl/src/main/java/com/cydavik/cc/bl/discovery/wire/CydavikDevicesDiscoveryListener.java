@@ -248,8 +248,8 @@ implements DiscoveryProgressListener
         		}
         	}
         }
-        // Only the backup entry points are stored on the result; the entryPoints object built
-        // above is not passed to dcc.
+        // Both the primary and the backup entry points are stored on the result.
+        dcc.setEntryPoints(entryPoints);
         dcc.setBackupEntryPoints(backupEntryPoints);
 
         List adapterAddresses = cc.getAdapterAddresses();
