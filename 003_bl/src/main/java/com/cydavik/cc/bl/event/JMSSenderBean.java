@@ -264,12 +264,12 @@ public class JMSSenderBean implements SessionBean {
                             .getString("com.cydavik.cc.bl.event.JMSSenderBean.LOG_MAIL_MESSAGE_SEND_SUCCESSFULLY"));
                 }
             } catch (JMSException ex) {
-                // A publish failure is logged only at DEBUG and not rethrown, so at default log
-                // levels it passes silently.
-                if (logger.isEnabledFor(Level.DEBUG)) {
-                    logger.debug(CommandCenterCoreMessages
-                            .getString("com.cydavik.cc.bl.event.JMSSenderBean.LOG_MAIL_MESSAGE_SEND_SUCCESSFULLY"));
+                // A publish failure is logged and passed on to the caller.
+                if (logger.isEnabledFor(Level.WARN)) {
+                    logger.warn(CommandCenterCoreMessages
+                            .getString("com.cydavik.cc.bl.event.JMSSenderBean.LOG_JMS_EXCEPTION"), ex);
                 }
+                throw ex;
             }
         } finally {
             try {
