@@ -1,5 +1,6 @@
 package com.cydavik.cc.bl.ipmi.objects;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -39,23 +40,24 @@ public class IpmiToolWorker extends Thread {
             
             process = runtime.exec(command);
             
-            InputStream resultStream = process.getInputStream();
-            InputStream errorStream = process.getErrorStream();
+            // Both outputs are read on threads of their own, so waitFor stays interruptible and
+            // a timed-out call still destroys the process.
+            ByteArrayOutputStream resultBytes = new ByteArrayOutputStream();
+            ByteArrayOutputStream errorBytes = new ByteArrayOutputStream();
+            Thread resultReader = startReader(process.getInputStream(), resultBytes);
+            Thread errorReader = startReader(process.getErrorStream(), errorBytes);
 
             // wait until exec run ends
             process.waitFor();
+            resultReader.join();
+            errorReader.join();
             
-            // Output is read only after the process exits, using available(), so only bytes
-            // already buffered are captured. Standard output wins: error text is read only when
-            // standard output has nothing available.
-            if (resultStream.available() > 0) {
-                byte[] buffer = new byte[resultStream.available()];            
-                resultStream.read(buffer);
-                result = new String(buffer);            
+            // Both outputs are read fully while the process runs. Standard output wins: error
+            // text is used only when standard output is empty.
+            if (resultBytes.size() > 0) {
+                result = new String(resultBytes.toByteArray());
             } else {                
-                byte[] buffer = new byte[errorStream.available()];            
-                errorStream.read(buffer);
-                errorMsg = new String(buffer);
+                errorMsg = new String(errorBytes.toByteArray());
             }
             
             process.destroy();            
@@ -73,6 +75,24 @@ public class IpmiToolWorker extends Thread {
         }
     }
         
+    private static Thread startReader(final InputStream in, final ByteArrayOutputStream out) {
+        Thread reader = new Thread() {
+            public void run() {
+                byte[] buffer = new byte[4096];
+                int n;
+                try {
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                } catch (IOException ignored) {
+                }
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+        return reader;
+    }
+
     public String getResult() {
         return result;
     }
