@@ -86,6 +86,7 @@ public class IpmiToolWrapper {
 		} else if(PowerControlOperation.POWER_OFF.equals(operation)){
 			setPowerOff(px, outlet);
 		} else if(PowerControlOperation.POWER_CYCLE.equals(operation)){
+			setPowerCycle(px, outlet);
 		}
 	}
 	
