@@ -238,7 +238,7 @@ public class JMSSenderObject implements JMSSender,  ExceptionListener {
 		        }
 		        jmsMessage = streamMessage;
 			}  else if (cCMessage instanceof CCBytesMessage) {
-				CCStreamMessage o = (CCStreamMessage) cCMessage;
+				CCBytesMessage o = (CCBytesMessage) cCMessage;
 				TopicSession topicSession = (TopicSession) getTopicSession(o.getTopic());
 		        BytesMessage bytesMessage = topicSession.createBytesMessage();
 		        InputStream in = o.getInput();
