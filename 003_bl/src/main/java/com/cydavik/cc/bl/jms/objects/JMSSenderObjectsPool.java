@@ -47,8 +47,16 @@ public class JMSSenderObjectsPool {
 			return JMSSenderObjectsPool.singleSender;
 		}
 		int size = JMSSenderObjectsPool.pool.size();
-		for (int i=0; i<size-1; i++) {
+		for (int i=0; i<size; i++) {
 			JMSSenderObject jmsSenderObject = (JMSSenderObject) ((SoftReference) JMSSenderObjectsPool.pool.get(i)).get();
+			if (jmsSenderObject == null) {
+				jmsSenderObject = new JMSSenderObject(JMSSenderObjectsPool.properties);
+				jmsSenderObject.setFree(false);
+				synchronized (JMSSenderObjectsPool.pool) {
+					JMSSenderObjectsPool.pool.set(i, new SoftReference(jmsSenderObject));
+				}
+				return jmsSenderObject;
+			}
 			// Locking the sender makes the check and the claim of its free flag atomic for that
 			// sender.
 			synchronized (jmsSenderObject) {
@@ -60,10 +68,14 @@ public class JMSSenderObjectsPool {
 			return jmsSenderObject;
 		}
 		// When no free sender is found, the pool grows while it is below MaxPoolSize.
-		if (size < JMSSenderObjectsPool.maxPoolSize) {
-			SoftReference ref = new SoftReference(new JMSSenderObject(JMSSenderObjectsPool.properties));
-	   	   	JMSSenderObjectsPool.pool.add(ref);
-	   	   	return (JMSSenderObject) ref.get();
+		synchronized (JMSSenderObjectsPool.pool) {
+			if (JMSSenderObjectsPool.pool.size() < JMSSenderObjectsPool.maxPoolSize) {
+				JMSSenderObject newSender = new JMSSenderObject(JMSSenderObjectsPool.properties);
+				newSender.setFree(false);
+				SoftReference ref = new SoftReference(newSender);
+		   	   	JMSSenderObjectsPool.pool.add(ref);
+		   	   	return newSender;
+			}
 		} 
 		// When the pool is at its maximum, the first sender is shared without being marked busy.
 		return (JMSSenderObject) ((SoftReference) JMSSenderObjectsPool.pool.get(0)).get();
