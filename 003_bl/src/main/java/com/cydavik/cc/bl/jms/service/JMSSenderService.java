@@ -669,12 +669,14 @@ public class JMSSenderService extends ServiceMBeanSupport implements DynamicMBea
                         singleTopicProperty = new StringBuffer(allTopicsProperties.substring(startPosition));
                     }
                     int separatorEquals = singleTopicProperty.indexOf("=");
-                    String name = singleTopicProperty.substring(0, separatorEquals).trim();
-                    String value = singleTopicProperty.substring(separatorEquals + 1).trim();
+                    if (separatorEquals >= 0) {
+                        String name = singleTopicProperty.substring(0, separatorEquals).trim();
+                        String value = singleTopicProperty.substring(separatorEquals + 1).trim();
 
-                    // Keys come from the text, so a topic key equal to a key added before it, or
-                    // in an earlier topic attribute, overwrites that entry.
-                    properties.put(name, value);
+                        // Keys come from the text, so a topic key equal to a key added before it, or
+                        // in an earlier topic attribute, overwrites that entry.
+                        properties.put(name, value);
+                    }
                     startPosition = separatorSemiColumn + 1;
                 } while(startPosition > 0);
             }
