@@ -162,6 +162,14 @@ public final class LoggerFactory {
             }
         }
 
+        Enumeration rootAppenders = loggerRepository.getRootLogger().getAllAppenders();
+        while (rootAppenders.hasMoreElements()) {
+            Object appenderObject = rootAppenders.nextElement();
+            if (appenderObject instanceof Lockable) {
+                ((Lockable) appenderObject).setLocked(locked);
+            }
+        }
+
     }
     
     /**
