@@ -632,7 +632,7 @@ public class DBConfigurator implements Configurator {
 				String logLevel = result.getProperty("Threshold");
 				
 				//		if not off :: check host address
-				if (logLevel.toLowerCase().indexOf("off") < 0) {
+				if (logLevel == null || logLevel.toLowerCase().indexOf("off") < 0) {
 					if ((hostAddress == null) || (hostAddress.length() <= 0)
 							|| (hostAddress.trim().length() <= 0)) {
 						result.setProperty("Threshold", "OFF");
