@@ -25,10 +25,10 @@ public class MailAttachmentsCache {
     }
 
     /** Removes attachment based on the attachment id. Returns removed attachment */
-    public String removeAttachment(String attachmentId) {
-        // Values are stored as ArrayList, so casting a removed entry to String fails at run time
-        // whenever the id was present; only an absent id returns null cleanly.
-        return (String)cache.remove(attachmentId);
+    public ArrayList removeAttachment(String attachmentId) {
+        // Values are stored as ArrayList, so the removed entry is returned as one; an absent id
+        // returns null.
+        return (ArrayList)cache.remove(attachmentId);
     }
     
     /** Checks if attachment is present in cache based on the attachment id */
