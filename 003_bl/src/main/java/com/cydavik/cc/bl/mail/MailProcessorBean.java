@@ -276,9 +276,17 @@ public class MailProcessorBean implements MessageDrivenBean, MessageListener {
 
             // Connect happens before sending so a bad host or credentials fail here and take the
             // retry path.
-            transport.connect(mailHost, mailPort, mailUser, mailPassword);
+            try {
+                transport.connect(mailHost, mailPort, mailUser, mailPassword);
 
-            transport.sendMessage(email, mail.getAllRecipients());
+                transport.sendMessage(email, mail.getAllRecipients());
+            } finally {
+                try {
+                    transport.close();
+                } catch (MessagingException e) {
+                    // the send outcome is already known; a failed close does not change it
+                }
+            }
 
             sendSuccess = true;
 
