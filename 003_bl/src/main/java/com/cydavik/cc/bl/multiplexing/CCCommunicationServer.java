@@ -431,6 +431,7 @@ public class CCCommunicationServer extends Thread {
 		} finally {
 			try {
 				if (sc != null) {
+					channelToNumberOfLoginFailedTries.remove(sc);
 					sc.close();
 				}
 			} catch (IOException e) {
