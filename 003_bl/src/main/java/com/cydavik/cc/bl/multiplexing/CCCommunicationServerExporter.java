@@ -56,6 +56,8 @@ public class CCCommunicationServerExporter extends AbstractCCServer implements M
 
     private int[] ports;
 
+    private volatile boolean stopped = false;
+
 
     @Override
     public void init() {
@@ -79,10 +81,13 @@ public class CCCommunicationServerExporter extends AbstractCCServer implements M
 
     public void start(int[] ports) {
         this.ports = ports;
+        this.stopped = false;
         try {
             try {
                 initJMS();
-            } catch(Exception ex) {}
+            } catch(Exception ex) {
+                log(logger, Level.ERROR, this.getClass().getName() + " JMS initialization failed", ex);
+            }
 
             initCommunicationServerService();
         } catch (Exception ex) {
@@ -101,6 +106,7 @@ public class CCCommunicationServerExporter extends AbstractCCServer implements M
     }
 
     public void stop() {
+        this.stopped = true;
         try {
             stopCommunicationServerService();
         } finally {
@@ -226,12 +232,25 @@ public class CCCommunicationServerExporter extends AbstractCCServer implements M
 
     public void onException(JMSException exception) {
         closeJMS();
-        try {
-            if (JNDIUtil.useHAJNDI()) {
-                Thread.sleep(JNDIUtil.getReconnectToJMSTime());
+        boolean retry = false;
+        while (!this.stopped) {
+            try {
+                if (retry || JNDIUtil.useHAJNDI()) {
+                    Thread.sleep(JNDIUtil.getReconnectToJMSTime());
+                }
+                initJMS();
+                if (this.stopped) {
+                    closeJMS();
+                }
+                return;
+            } catch(InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                return;
+            } catch(Exception ex) {
+                log(logger, Level.ERROR, this.getClass().getName() + " JMS reconnect failed", ex);
+                closeJMS();
+                retry = true;
             }
-            initJMS();
-        } catch(Exception ex) {
         }
     }
 
