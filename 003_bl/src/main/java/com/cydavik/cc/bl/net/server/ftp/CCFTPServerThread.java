@@ -58,14 +58,24 @@ public class CCFTPServerThread extends Thread {
             // once another connection arrives or accept fails.
             while (!Thread.currentThread().isInterrupted()) {
             	try {
-            		// Any accept error is swallowed and the loop retries, so a persistent socket
-            		// error would repeat without pause.
+            		// An accept error is logged; the loop ends if the socket is closed, otherwise it
+            		// retries after a short pause.
             		Socket clientSocket = serverSocket.accept();
             		CCFTPServerWorkerThread workerThread = new CCFTPServerWorkerThread(ftp, this, clientSocket, logger);
             		// The worker is kept so finishWorkers() can interrupt it; this list only ever
             		// grows.
             		workerThreads.add(workerThread);
             	} catch (Exception e) {
+            		if (logger.isEnabledFor(Level.WARN))
+            			ftp.log(logger, Level.WARN, e);
+            		if (serverSocket.isClosed())
+            			break;
+            		try {
+            			Thread.sleep(1000);
+            		} catch (InterruptedException ie) {
+            			Thread.currentThread().interrupt();
+            			break;
+            		}
             	}
             }
         } catch (Exception e) {
