@@ -151,12 +151,29 @@ public class CCFTPServerWorkerThread extends Thread {
 
 								Socket dataSocket = new Socket();
 
-								dataSocket.connect(new InetSocketAddress(
-								        host, ip), 120000);
-								dataSocket.setSoTimeout(900000);
+								OutputStream dataOut = null;
 
-								OutputStream dataOut =
-								        dataSocket.getOutputStream();
+								try {
+									dataSocket.connect(new InetSocketAddress(
+									        host, ip), 120000);
+									dataSocket.setSoTimeout(900000);
+
+									dataOut = dataSocket.getOutputStream();
+								}
+								catch (IOException e) {
+									try {
+										outFile.close();
+									}
+									catch (IOException ignored) {
+									}
+									try {
+										dataSocket.close();
+									}
+									catch (IOException ignored) {
+									}
+									out.println("425 Can't open data connection");
+									continue;
+								}
 
 								// Read the file and write to socket
 								int amount = 1;
@@ -174,6 +191,17 @@ public class CCFTPServerWorkerThread extends Thread {
 									dataSocket.close();
 								}
 								catch (IOException e) {
+									try {
+										outFile.close();
+									}
+									catch (IOException ignored) {
+									}
+									try {
+										dataSocket.close();
+									}
+									catch (IOException ignored) {
+									}
+									out.println("426 Connection closed; transfer aborted");
 									continue;
 								}
 							}
@@ -190,7 +218,7 @@ public class CCFTPServerWorkerThread extends Thread {
 					}
 					else if (command.startsWith("CDUP")) {
 						int slashindex = dir.lastIndexOf("/");
-						dir = dir.substring(0, slashindex);
+						dir = (slashindex > 0) ? dir.substring(0, slashindex) : "/";
 
 						out.println("250 CWD command succesful");
 					}
@@ -269,7 +297,8 @@ public class CCFTPServerWorkerThread extends Thread {
 							out.println("226 " + matches + " matches total");
 						}
 						catch (Exception e) {
-							// Listing failures are ignored
+							// Listing failures are reported to the client
+							out.println("451 Requested action aborted");
 						}
 					}
 					else {
