@@ -18,6 +18,9 @@ import javax.jms.TopicSubscriber;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class InternalApplianceEventsDispatcher implements ExceptionListener {
 	private static final String WATCHERS_USER = "monitor";
 	private static final String WATCHERS_PASS = "<WATCHERS_PASSWORD>";
@@ -31,6 +34,7 @@ public class InternalApplianceEventsDispatcher implements ExceptionListener {
 	private TopicConnection watchersTopicConnection;
 	private TopicSession watchersTopicSession;
 	private TopicPublisher watchersTopicPublisher;
+	private final List<MessageListener> watchersListeners = new CopyOnWriteArrayList<MessageListener>();
 
 	private final LogUtil log = MonitorLog.getInstance(InternalApplianceEventsDispatcher.class);
 	
@@ -56,6 +60,9 @@ public class InternalApplianceEventsDispatcher implements ExceptionListener {
 			watchersTopicSession 	     = watchersTopicConnection.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
 			Topic watchersTopic			 = (Topic)ctx.lookup(CC_WATCHERS_TOPIC_NAME);
 			watchersTopicPublisher 	     = watchersTopicSession.createPublisher(watchersTopic);
+			for (MessageListener listener : watchersListeners) {
+				watchersTopicSession.createSubscriber(watchersTopic).setMessageListener(listener);
+			}
 			
 			watchersTopicConnection.setExceptionListener(this);
 			
@@ -160,8 +167,16 @@ public class InternalApplianceEventsDispatcher implements ExceptionListener {
      -----------------------------------------------------------*/	
 	
     public void onException(JMSException ex) {
-    	/*drop the connection so it is reinitialized on next use*/
+    	/*drop the connection and reinitialize it, restoring subscribed listeners*/
     	this.closeJMS();
+    	if (!watchersListeners.isEmpty()) {
+    		try {
+    			this.initJMS();
+    		} catch (Exception e) {
+    			this.closeJMS();
+    			log.warn(e);
+    		}
+    	}
     }
 	
 
@@ -238,6 +253,9 @@ public class InternalApplianceEventsDispatcher implements ExceptionListener {
 		
 		/*subscribe the listener to the watchers topic */
 		this.subscribeToTopic(listener, watchersTopicSession, watchersTopic);
+		if (listener != null && watchersTopic != null) {
+			watchersListeners.add(listener);
+		}
 	}
 
 }
