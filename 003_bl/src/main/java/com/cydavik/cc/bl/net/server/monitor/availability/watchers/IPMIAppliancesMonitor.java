@@ -28,6 +28,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -154,7 +155,11 @@ public class IPMIAppliancesMonitor extends ApplianceMonitor {
 				if ( (applianceInfo = (IPMIServerInfo)monitoredAppliancesTimeQueue.removeFirst() ) == null ) {
 					try {
 						synchronized (this) {
-							this.wait();
+							if ( (applianceInfo = (IPMIServerInfo)monitoredAppliancesTimeQueue.removeFirst() ) == null ) {
+								this.wait();
+							} else {
+								monitoredAppliancesTimeQueue.put(applianceInfo);
+							}
 						}
 					} catch ( InterruptedException e) {
 					}
@@ -217,7 +222,7 @@ public class IPMIAppliancesMonitor extends ApplianceMonitor {
 							log.warn(MonitorLog.ERR_CANNOT_SEND_EVENT_TO_APPLET, e);
 						}
 					}
-					respondedIPs.remove(ip);
+					respondedIPs.removeAll(Collections.singleton(ip));
 				} else {
 					if ( applianceInfo.isAvailable() ) { //send to the applet event that particular appliance was disconnected
 						applianceInfo.setAvailable(false);
@@ -481,6 +486,9 @@ public class IPMIAppliancesMonitor extends ApplianceMonitor {
 				respondedIPs.add(InetAddress.getByName(myIPMIServer.getIpAddress()));
 			} catch (UnknownHostException e)
 			{ }
+			synchronized (requestsSenderThread) {
+				requestsSenderThread.notify();
+			}
 			
 			return;
 		}
