@@ -527,9 +527,11 @@ public class RDMAppliancesMonitor extends ApplianceMonitor implements Runnable
 					}
 				} finally {
 					// Re-inserted even when the check throws, so a failing appliance stays
-					// scheduled; but if the appliance was deleted or replaced while it was out of
-					// the queue, this puts the old info back without a map entry.
-					queue.put(info);
+					// scheduled; an info that was deleted or replaced while it was out of the
+					// queue is not put back.
+					if(pkToApplianceInfo.get(info.getAppliancePK()) == info) {
+						queue.put(info);
+					}
 				}
 			}
 		}
