@@ -533,8 +533,8 @@ public class RDMAppliancesMonitor extends ApplianceMonitor implements Runnable {
   }
   
   /**
-   * Worker loop. Each due entry is checked under the queue lock and always put back in the finally
-   * block, so a check that throws never drops the appliance from monitoring.
+   * Worker loop. Each due entry that is still in the map is checked under the queue lock and put back
+   * in the finally block, so a check that throws never drops the appliance from monitoring.
    */
   public void  run() {
 	  RDMApplianceMonitoringInfo info = null;
@@ -543,6 +543,8 @@ public class RDMAppliancesMonitor extends ApplianceMonitor implements Runnable {
 		  if(info == null)
 			  break;
 	      synchronized(queue) {
+		      if(pkToApplianceInfo.get(info.getAppliancePK()) != info)
+		    	  continue;
 		      try {
 		    	  // A failing check is reported to the applet as unavailable; the exception itself
 		    	  // is not logged.
