@@ -211,7 +211,17 @@ public class CheckExecutor implements Runnable {
        // The check and the start are not atomic, so concurrent calls to start can create two
        // threads.
        if( runner != null && runner.isAlive() ) {
-           return;
+           if( stopExecutor == false ) {
+               return;
+           }
+           // A stopped thread that has not exited yet is awaited before a new one starts.
+           try {
+               runner.join();
+           }
+           catch( InterruptedException e ) {
+               Thread.currentThread().interrupt();
+               return;
+           }
        }
        
       stopExecutor = false;
