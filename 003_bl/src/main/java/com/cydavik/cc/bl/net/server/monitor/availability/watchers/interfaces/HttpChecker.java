@@ -225,6 +225,9 @@ public class HttpChecker implements InterfaceChecker
 
 					if (path != null) {
 						getMethod.setPath(path);
+					} else if (url.getPath().length() > 0) {
+						getMethod.setPath(url.getPath());
+						getMethod.setQueryString(url.getQuery());
 					}
 
 					getMethod.setFollowRedirects(false);
@@ -241,7 +244,7 @@ public class HttpChecker implements InterfaceChecker
 
 						String location = locationHeader.getValue();
 						try {
-							URL tempUrl = new URL(location);
+							URL tempUrl = new URL(url, location);
 
 							if (url.equals(tempUrl)) {
 								// The location redirect is the same as the orig
