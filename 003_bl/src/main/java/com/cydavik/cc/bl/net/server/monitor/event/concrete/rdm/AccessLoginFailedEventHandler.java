@@ -87,8 +87,16 @@ public class AccessLoginFailedEventHandler extends AbstractApplianceEventHandler
         //events log
         Object oldUsername = MDC.get("MDC_KEY_USERNAME");
         Object oldIpAdress = MDC.get("MDC_KEY_IP_ADDRESS");
-        MDC.put("MDC_KEY_USERNAME", username);
-        MDC.put("MDC_KEY_IP_ADDRESS", ipAddress);
+        if (username != null) {
+            MDC.put("MDC_KEY_USERNAME", username);
+        } else {
+            MDC.remove("MDC_KEY_USERNAME");
+        }
+        if (ipAddress != null) {
+            MDC.put("MDC_KEY_IP_ADDRESS", ipAddress);
+        } else {
+            MDC.remove("MDC_KEY_IP_ADDRESS");
+        }
         ErrorCode errorCode = getErrorCode(code);
         // Chooses the remote or local message from the same null-address test used above. The
         // local form takes no user name, and its ipAddress argument is always null here.
