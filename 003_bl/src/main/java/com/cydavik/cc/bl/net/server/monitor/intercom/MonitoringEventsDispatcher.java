@@ -9,6 +9,8 @@ import com.cydavik.cc.bl.util.log.MonitorLog;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.jms.ExceptionListener;
 import javax.jms.JMSException;
@@ -37,6 +39,7 @@ public class MonitoringEventsDispatcher implements ExceptionListener {
 	private TopicConnection watchersTopicConnection;
 	private TopicSession watchersTopicSession;
 	private TopicPublisher watchersTopicPublisher;
+	private final List<MessageListener> subscribedListeners = new CopyOnWriteArrayList<MessageListener>();
 
 	private final LogUtil log = MonitorLog.getInstance((MonitoringEventsDispatcher.class));
 
@@ -55,6 +58,9 @@ public class MonitoringEventsDispatcher implements ExceptionListener {
 			watchersTopicSession = this.watchersTopicConnection.createTopicSession(false, TopicSession.AUTO_ACKNOWLEDGE);
 			Topic watchersTopic = (Topic) ctx.lookup(CC_WATCHERS_TOPIC_NAME);
 			watchersTopicPublisher = watchersTopicSession.createPublisher(watchersTopic);
+			for (MessageListener subscribed : subscribedListeners) {
+				watchersTopicSession.createSubscriber(watchersTopic).setMessageListener(subscribed);
+			}
 			watchersTopicConnection.setExceptionListener(this);
 			watchersTopicConnection.start();
 			initted = true;
@@ -66,19 +72,27 @@ public class MonitoringEventsDispatcher implements ExceptionListener {
 		}
 	}
 
+	/**
+	 * The connection is closed outside the lock: closing waits for a running listener, which may
+	 * itself wait for the lock to send an event.
+	 */
 	public void closeJMS() {
+		TopicConnection connection;
+		synchronized (this) {
+			connection = watchersTopicConnection;
+			watchersTopicConnection = null;
+			watchersTopicSession = null;
+			watchersTopicPublisher = null;
+			initted = false;
+		}
 		try {
-			if (watchersTopicConnection != null) {
-				watchersTopicConnection.setExceptionListener(null);
-				watchersTopicConnection.close();
+			if (connection != null) {
+				connection.setExceptionListener(null);
+				connection.close();
 			}
 		} catch (Exception e) {
 			log.warn(e);
 		}
-		watchersTopicConnection = null;
-		watchersTopicSession = null;
-		watchersTopicPublisher = null;
-		initted = false;
 	}
 
 	public static MonitoringEventsDispatcher getInstance() {
@@ -91,6 +105,16 @@ public class MonitoringEventsDispatcher implements ExceptionListener {
 	@Override
 	public void onException(JMSException ex) {
 		closeJMS();
+		synchronized (this) {
+			if (!subscribedListeners.isEmpty()) {
+				try {
+					initJMS();
+				} catch (Exception e) {
+					closeJMS();
+					log.warn(e);
+				}
+			}
+		}
 	}
 
 	private void publishMessage(TopicPublisher publisher, Message message) throws NamingException, JMSException {
@@ -119,7 +143,7 @@ public class MonitoringEventsDispatcher implements ExceptionListener {
 		}
 	}
 
-	public void sendMonitoringEvent(MonitoringEvent event) throws NamingException, JMSException {
+	public synchronized void sendMonitoringEvent(MonitoringEvent event) throws NamingException, JMSException {
 
 		if (watchersTopicSession == null) {
 			closeJMS();
@@ -173,7 +197,7 @@ public class MonitoringEventsDispatcher implements ExceptionListener {
 
 	}
 
-	public void subscribeForMonitoringEvents(MonitoringEventsListener listener) {
+	public synchronized void subscribeForMonitoringEvents(MonitoringEventsListener listener) {
 		if (!initted) {
 			try {
 				initJMS();
@@ -208,12 +232,20 @@ public class MonitoringEventsDispatcher implements ExceptionListener {
 				}
 		}
 
+		// A listener subscribed before (a service started again) was subscribed anew by initJMS.
+		for (MessageListener subscribed : subscribedListeners) {
+			if (((JmsListenerProxy)Proxy.getInvocationHandler(subscribed)).listener == listener) {
+				return;
+			}
+		}
+
 		MessageListener proxy = (MessageListener)Proxy.newProxyInstance(MessageListener.class.getClassLoader(),
 											new Class[] {MessageListener.class},
 											new JmsListenerProxy(listener));
 
 		try {
 			subscribeToTopic(proxy, watchersTopicSession, watchersTopic);
+			subscribedListeners.add(proxy);
 		}
 		catch (NamingException ex)
 		{
