@@ -115,11 +115,12 @@ public class NotifierProxy implements Notifier {
 		public void run() {
 			// With no target the task stays set, so the next event only reschedules and no new
 			// beginOperation is sent.
-			if (target == null)
+			Notifier current = target;
+			if (current == null)
 				return;
 			// Clearing the task makes the next event start a new batch with beginOperation.
 			task = null;
-			target.endOperation();
+			current.endOperation();
 		}
 	}
 
