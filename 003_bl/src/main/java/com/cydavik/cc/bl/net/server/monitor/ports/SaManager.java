@@ -772,10 +772,14 @@ public final class SaManager implements MonitoringEventsListener {
 
     /**
      * Interfaces that are not power-checked pass the event on to their port's appliance. An
-     * unknown interface key leaves entry null, and getPortPk then throws.
+     * unknown interface key is ignored.
      */
     private void powerOperationFinished(final InterfacePK interfacePk) {
         final InterfaceEntry entry = (InterfaceEntry)this.interfacePkToInterfaceEntry.get(interfacePk);
+
+        if (entry == null) {
+            return;
+        }
 
         if (!(entry instanceof PowerCheckedInterfaceEntry)) {
             final PortPK portPk = entry.getPortPk();
@@ -807,11 +811,14 @@ public final class SaManager implements MonitoringEventsListener {
     }
 
     /**
-     * Reschedules the port's power strip or PX appliance 2 s later. The port must be known,
-     * because portEntry is dereferenced without a null check.
+     * Reschedules the port's power strip or PX appliance 2 s later. An unknown port is ignored.
      */
     private void powerOperationFinished(final PortPK portPk) {
         final PortEntry portEntry = (PortEntry)this.portPkToPortEntry.get(portPk);
+
+        if (portEntry == null) {
+            return;
+        }
 
         final ApplianceEntry applianceEntry = portEntry.getParentApplianceEntry();
 
