@@ -89,9 +89,9 @@ public class RetryableApplianceJobScheduler {
                 return;
             }
 
-            // Matching is by string prefix, so the prefix for device ID 1 also matches names for
-            // IDs 10, 11 and so on; those jobs are cancelled too.
-            final String prefix = getJobPrefixForAppliancePk(appliancePk);
+            // Matching is by string prefix up to the operation marker, so the prefix for device
+            // ID 1 does not match names for IDs 10, 11 and so on.
+            final String prefix = getJobPrefixForAppliancePk(appliancePk) + " operation: ";
 
             for (int i = 0; i < names.length; i++) {
                 // check if prefix matches
@@ -129,8 +129,6 @@ public class RetryableApplianceJobScheduler {
             final String prefix = getJobPrefix(jobData);
 
             for ( int i=0; i < names.length; ++i ) {
-                // Prefix matching has the same ID overlap as in cancelPendingJobs, e.g. ID 1
-                // matches jobs for ID 12.
                 if ( names[i].startsWith(prefix) ) {
                     return true;
                 }
@@ -154,7 +152,7 @@ public class RetryableApplianceJobScheduler {
                 return false;
             }
 
-            final String prefix = getJobPrefixForAppliancePk(appliancePk);
+            final String prefix = getJobPrefixForAppliancePk(appliancePk) + " operation: ";
 
             for ( int i=0; i < names.length; ++i ) {
                 if ( names[i].startsWith(prefix) ) {
