@@ -239,14 +239,21 @@ public class CCClientTimeoutObject {
 								+"timeout.LOG_INACTIVITY_TIMEOUT_OCCURED_FOR_SESSION",
 						new String[] { sessionID.toString() }));
 				
-				// This runs on the Timer thread, outside the object's lock. Logout happens only if
-				// the session was still mapped, so it runs at most once per registration.
-				Object removed = sessionToTasktimeout.remove(sessionID);
-				if (removed != null) {
+				// This runs on the Timer thread; the maps are read under the object's lock. Logout
+				// happens only if the session was still mapped to this task, so it runs at most once
+				// per registration.
+				boolean removed = false;
+				CCLoginInfo info = null;
+				synchronized (CCClientTimeoutObject.this) {
+					if (sessionToTasktimeout.get(sessionID) == this) {
+						sessionToTasktimeout.remove(sessionID);
+						info = (CCLoginInfo) sessionToInfo.remove(sessionID);
+						removed = true;
+					}
+				}
+				if (removed) {
 					/* Forcing logout to related user with sessionID */
-					timeoutService.logoutClient( 
-							(CCLoginInfo) sessionToInfo.get(sessionID));
-					sessionToInfo.remove(sessionID);
+					timeoutService.logoutClient(info);
 				}
 			}
 		}
