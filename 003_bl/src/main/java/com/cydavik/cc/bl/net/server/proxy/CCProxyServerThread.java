@@ -5,6 +5,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class CCProxyServerThread extends Thread {
      */
     protected int portNumber;
     protected ServerSocket serverSocket;
-    protected List workerThreads = new ArrayList();
+    protected List workerThreads = Collections.synchronizedList(new ArrayList());
     protected Logger logger;
     protected CCProxy proxy;
     protected String serverIPAddress = "";
@@ -75,8 +76,17 @@ public class CCProxyServerThread extends Thread {
                     }
                 }
                 catch (Exception e) {
-                    // A failure for one client is logged and the loop keeps listening.
+                    // A failure for one client is logged and the loop keeps listening after a short
+                    // pause; it ends if the socket is closed.
                     this.logger.warn(e);
+                    if (this.serverSocket.isClosed())
+                        break;
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
                 }
             }
         }
@@ -99,7 +109,7 @@ public class CCProxyServerThread extends Thread {
     
     
     private void finishWorkers() {
-        Iterator it = this.workerThreads.iterator();
+        Iterator it = new ArrayList(this.workerThreads).iterator();
         while (it.hasNext()) {
             Thread workerThread = (Thread)it.next();
             try {
@@ -112,7 +122,7 @@ public class CCProxyServerThread extends Thread {
 
     
     public void removeWorker(Thread workerThread) {
-        // Called from relay threads while run() may iterate or add to this list, which is not
+        // Called from relay threads while run() may iterate or add to this list, which is
         // synchronized.
         this.workerThreads.remove(workerThread);
     }
