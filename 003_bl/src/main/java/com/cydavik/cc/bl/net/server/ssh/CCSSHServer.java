@@ -56,13 +56,15 @@ public class CCSSHServer extends AbstractCCServer {
         }        
         
         try {
-            // Start failures are swallowed, so the success message is the only sign the daemon is
-            // up.
+            // Start failures are logged as errors; the success message is logged only when the
+            // daemon is up.
             CCSSHDaemon.start(port);
             if (logger.isEnabledFor(Level.INFO))
                 log(logger, Level.INFO, "CCSSH started on port " + port);            
-        } catch (SshException e) { // Nothing can be done here
-        } catch (IOException e) { // Nothing can be done here
+        } catch (SshException e) {
+            logger.error("Cannot start CCSSH server on port " + port, e);
+        } catch (IOException e) {
+            logger.error("Cannot start CCSSH server on port " + port, e);
         }
     }
     
@@ -121,9 +123,9 @@ public class CCSSHServer extends AbstractCCServer {
             extPort = Integer.parseInt(portAsString);
         } catch (NumberFormatException e) { }
         
-        // The internal port is fixed at 2222 whatever port the daemon was actually started on.
+        // The internal port is the port the daemon is started on.
         SetPortForwardingCommand.ForwardingEntry[] forwardingEntries = {
-                new SetPortForwardingCommand.ForwardingEntry("CCSSH", new Integer(2222), new Integer(extPort)) 
+                new SetPortForwardingCommand.ForwardingEntry("CCSSH", new Integer(port), new Integer(extPort)) 
         };
         
         SetPortForwardingCommandExecutor executor = new SetPortForwardingCommandExecutor();
