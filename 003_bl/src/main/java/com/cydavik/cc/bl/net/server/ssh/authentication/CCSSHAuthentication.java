@@ -202,6 +202,7 @@ implements MessageListener, ExceptionListener{
 			result = commandProcessor.execute(sessionId, cmd);
 
 			if (!(result instanceof LoginCommandResult)) {
+				logoffUserWithSession(newSession);
 				throw new AuthenticationFailedException(result.toString());
 			}
 
@@ -223,7 +224,8 @@ implements MessageListener, ExceptionListener{
 					}
 				}
 
-				// The first session is not logged off or invalidated before being replaced here.
+				// The first session is logged off and invalidated before being replaced here.
+				logoffUserWithSession(newSession);
 				cmd = new LoginCommand(username, password, null);
 
 				sessionId = sessionManager.createSession();
@@ -239,16 +241,19 @@ implements MessageListener, ExceptionListener{
 
 				result = commandProcessor.execute(sessionId, cmd);
 				if (!(result instanceof LoginCommandResult)) {
+					logoffUserWithSession(newSession);
 					throw new AuthenticationFailedException(result.toString());
 				}
 			}
 			// Failure reason and failure exception are both checked, reason first, since either
 			// may signal a rejected login.
 			if(((LoginCommandResult)result).getFailedLoginReason() != null){
+				logoffUserWithSession(newSession);
 				throw new AuthenticationFailedException(((LoginCommandResult)result).getFailedLoginReason());
 			}
 
 			if (((LoginCommandResult)result).getFailedLoginException() != null){
+				logoffUserWithSession(newSession);
 				throw new AuthenticationFailedException(
 						((LoginCommandResult)result).getFailedLoginException().getMessage()
 				);
