@@ -91,6 +91,7 @@ public class CCSSHClient {
             throw new SSHClientException(CommandCenterJbossMessages.getString("com.cydavik.cc.bl.net.server.ssh.client.CCSSHClient.ERR_CAN_NOT_CONNECT"), e);
         }
         
+        try {
         if (client.isConnected()) {
             PasswordAuthenticationClient pwd = new PasswordAuthenticationClient();
             pwd.setPassword(password);
@@ -180,6 +181,9 @@ public class CCSSHClient {
         }
         else 
              throw new SSHClientException(CommandCenterJbossMessages.getString("com.cydavik.cc.bl.net.server.ssh.client.CCSSHClient.ERR_CAN_NOT_CONNECT"));
+        } finally {
+            closeConnection();
+        }
     }
     
     public synchronized boolean isConnected()
@@ -197,6 +201,7 @@ public class CCSSHClient {
             return;
         
         stop = true;
+        this.notifyAll();
         
         if(sshThread != null)
             sshThread.interrupt();
@@ -206,5 +211,17 @@ public class CCSSHClient {
             client.disconnect();
                
         this.notifyAll();
+    }
+
+    private void closeConnection()
+    {
+        try {
+            if(sessionClient != null && !sessionClient.isClosed())
+                sessionClient.close();
+        } catch(Exception e) {}
+        try {
+            if(client != null && client.isConnected())
+                client.disconnect();
+        } catch(Exception e) {}
     }
 }
