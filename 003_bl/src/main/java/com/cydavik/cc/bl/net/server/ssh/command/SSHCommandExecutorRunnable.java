@@ -135,7 +135,9 @@ public class SSHCommandExecutorRunnable implements Runnable {
 			while (!this.stop) {
 				try {
 					synchronized (this) {
-						this.wait();
+						if (!this.stop) {
+							this.wait();
+						}
 					}
 				} catch (InterruptedException ex) {
 				}
@@ -206,7 +208,9 @@ public class SSHCommandExecutorRunnable implements Runnable {
 			this.outputFilterThread.interrupt();
 		}
 
-		if (killInputFilterThread && this.inputFilterThread != null) {
+		// The input filter thread is not killed from within itself, so the rest of this method
+		// still closes the wrapper and wakes the wait loop in run.
+		if (killInputFilterThread && this.inputFilterThread != null && this.inputFilterThread != Thread.currentThread()) {
 			this.inputFilterThread.stop();
 		}
 
