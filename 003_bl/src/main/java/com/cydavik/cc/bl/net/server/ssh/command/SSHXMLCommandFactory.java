@@ -50,37 +50,47 @@ public class SSHXMLCommandFactory {
     private Collection permitedCommandClassNames = new ArrayList(); 
 	private String username;			
 	private static SSHXMLCommandFactory instance = null;
+	private static Map userInstances = new HashMap();
 	
 	private SSHXMLCommandFactory() {
 	}
 	
-	public static SSHXMLCommandFactory getInstance() {
-		// Creation is lazy and unsynchronized; the instance starts with no user and empty maps
-		// until an SshThread calls in.
+	public static synchronized SSHXMLCommandFactory getInstance() {
+		// Creation is lazy and synchronized; the shared instance starts with no user and empty maps
+		// and serves callers outside an SshThread.
 		if (instance == null) {
 			instance = new SSHXMLCommandFactory();
 		}
 		
-		// Inside an SSH session the definitions are rebuilt only when the authorization name
-		// differs from the one last loaded, so consecutive calls by the same user reuse the cached
-		// maps. The singleton is shared, so a different user's call replaces the maps for everyone
-		// holding this instance.
+		// Inside an SSH session the definitions are loaded once per authorization name and cached,
+		// so later calls by the same user reuse that user's maps.
 		if (Thread.currentThread() instanceof SshThread) {
             SshThread sshThread = (SshThread) Thread.currentThread();
             CCPrincipal principal = (CCPrincipal) ((CCSession) sshThread.getProperty(CCSSHConstants.CC_SESSION_THREAD_PROPERTY)).getSecurityContext().getPrincipal();
             String userName = principal.getAuthorizationName();
             
-            // userName is the receiver here, so a principal with a null authorization name throws
-            // rather than matching the initial null username.
-            if (!userName.equals(instance.username)) {
-        		instance.username = userName;
-        		instance.init();
+            // Each authorization name has its own instance, so one user's call never changes the
+            // definitions another user holds.
+            SSHXMLCommandFactory userInstance = (SSHXMLCommandFactory) userInstances.get(userName);
+            if (userInstance == null) {
+        		userInstance = new SSHXMLCommandFactory();
+        		userInstance.username = userName;
+        		userInstance.init();
+        		userInstances.put(userName, userInstance);
             }
+            return userInstance;
 		}
 		return instance;
 	}
 	
+	/**
+	 * The shell's message listener calls this outside an SshThread, so every user's cached
+	 * definitions are dropped and loaded again at that user's next call.
+	 */
 	public void reload() {
+	    synchronized (SSHXMLCommandFactory.class) {
+	        userInstances.clear();
+	    }
 	    this.init();
 	}
 	
