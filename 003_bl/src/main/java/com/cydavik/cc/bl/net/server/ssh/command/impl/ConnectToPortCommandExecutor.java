@@ -190,8 +190,8 @@ public class ConnectToPortCommandExecutor extends AbstractApplianceCommandExecut
                             InterfacePK ifacePk = nodeManager.getInterfacePK(interfaceId);
                             Interface iface = nodeManager.getInterface(null, ifacePk);
                             // A non-serial interface leaves serialIface null, and the later
-                            // getNodePK call then throws; the outer catch swallows that and
-                            // processing continues with port still null.
+                            // getNodePK call then throws; the outer catch reports that as not
+                            // found.
                             if (iface instanceof SerialInterface)
                             {
                                 serialIface = (SerialInterface)iface;
@@ -231,8 +231,7 @@ public class ConnectToPortCommandExecutor extends AbstractApplianceCommandExecut
                                         .getValue()}));
                         return;
                     }
-                    // An interface without a port keeps port null, and getAttachedAppliance later
-                    // dereferences it, so that case ends in the outer exception handler.
+                    // An interface without a port is reported as not found.
                     if (serialIface.getPortPK()!=null)
                     {
                         try
@@ -259,10 +258,20 @@ public class ConnectToPortCommandExecutor extends AbstractApplianceCommandExecut
                                             .getValue()}));
                             return;
                         }
+                    } else
+                    {
+                        terminalIO.write(CommandCenterJbossMessages.getString(
+                                "SSHServer.MSG_INTERFACE_NOT_FOUND_BY_ID", new String[] {interfaceIdParam
+                                        .getValue()}));
+                        return;
                     }
                 } catch (Exception ex)
                 {
-                    // by default, only number_id is checked, passing further
+                    // the interface could not be resolved
+                    terminalIO.write(CommandCenterJbossMessages.getString(
+                            "SSHServer.MSG_INTERFACE_NOT_FOUND_BY_ID", new String[] {interfaceIdParam
+                                    .getValue()}));
+                    return;
                 }
             } else if (portIdParam.isSet())
             {
@@ -551,7 +560,7 @@ public class ConnectToPortCommandExecutor extends AbstractApplianceCommandExecut
                 {
                     // An observer on an SX device must connect with the device's observer
                     // credentials rather than the regular access ones.
-                    boolean observer = (controlPermission == false);
+                    boolean observer = (controlPermission == false && nodeControlPermission == false);
                     DominionSX dominionSX = (DominionSX)appliance;
                     if (!observer)
                     {
@@ -707,17 +716,14 @@ public class ConnectToPortCommandExecutor extends AbstractApplianceCommandExecut
                     connectionThread = currentThread.cloneThread(serialConnection,
                             serialConnection.getClass().getName() + "-" + port.getPortName());
                     connectionThread.start();
-                    // block the waiting thread until the thread finishes and notifies the monitor
-                    synchronized(serialConnection.getThreadLifeMonitor())
+                    // block the waiting thread until the relay thread finishes
+                    try
                     {
-                        try
-                        {
-                            // An interrupt ends the wait without error, and the finally block then
-                            // interrupts the relay thread.
-                            serialConnection.getThreadLifeMonitor().wait();
-                        } catch(InterruptedException e)
-                        {    }
-                    }
+                        // An interrupt ends the wait without error, and the finally block then
+                        // interrupts the relay thread.
+                        connectionThread.join();
+                    } catch(InterruptedException e)
+                    {    }
 
                     // An error recorded by the relay thread is shown to the user after it has
                     // finished.
