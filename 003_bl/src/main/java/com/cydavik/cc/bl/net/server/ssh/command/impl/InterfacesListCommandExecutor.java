@@ -119,7 +119,7 @@ public class InterfacesListCommandExecutor extends AbstractNodeCommandExecutor {
 							// Only serial interfaces become rows; the type column is a fixed label
 							// rather than a localized string.
 							if(iface instanceof SerialInterface) {
-								table.addRow(new String[] {((InterfacePK)iface.getPrimaryKey()).getId().toString(),iface.getInterfaceName(),"Serial interface", nodePk.getId().toString(), node.getName()});
+								table.addRow(new String[] {((InterfacePK)iface.getPrimaryKey()).getId().toString(),iface.getInterfaceName(),"Serial interface", nodePk.getId().toString(), node == null ? "" : node.getName()});
 							}
 						}
 					}
