@@ -81,12 +81,18 @@ public class PingDeviceCommandExecutor extends AbstractApplianceCommandExecutor 
 				}
 
 			}
+			else {
+				terminalIO.write(CommandCenterJbossMessages.getString(
+						"SSHServer.ERR_UNSPECIFIED",
+						new String[] { "no host or id given" }));
+				return;
+			}
 
 			// retrieve the appliance
 			Appliance appliance = null;
 			try {
-				// If neither host nor id was set, appliancePk is still null at this point and is
-				// passed on as null.
+				// appliancePk has been set from either the host argument or the id option at this
+				// point.
 				appliance = this.getAppliance(appliancePk);
 			} catch (Exception e) {
 				terminalIO.write(CommandCenterJbossMessages.getString(
