@@ -96,6 +96,11 @@ public class SshCommandExecutor extends AbstractApplianceCommandExecutor
 	                terminalIO.write( CommandCenterJbossMessages.getString("SSHServer.MSG_DEVICE_NOT_FOUND_BY_ADDRESS", new String[]{sxHostAddressParam.getValue()}) );
 	                return;
 				}
+				if( ApplianceOperationsRegister.getInstance().isApplianceLocked( appliancePK ))
+				{
+                    terminalIO.write( CommandCenterJbossMessages.getString("SSHServer.MSG_APPLIANCE_LOCKED"));
+	                return;
+				}
 			}
 			else if (sxIdParam.isSet())
 			{
@@ -106,7 +111,7 @@ public class SshCommandExecutor extends AbstractApplianceCommandExecutor
 	                    new String[]{sxIdParam.getValue()}) );
 	                return;
 				}
-				// The lock check is made only when the appliance is chosen by id, not by address.
+				// The lock check is made whether the appliance is chosen by id or by address.
 				if( ApplianceOperationsRegister.getInstance().isApplianceLocked( appliancePK ))
 				{
                     terminalIO.write( CommandCenterJbossMessages.getString("SSHServer.MSG_APPLIANCE_LOCKED"));
