@@ -25,6 +25,9 @@ public abstract class AbstractSerialConnection implements SerialConnection {
     public void run() {
         try {
         
+            // The monitor is held from before connect, so a notify from a thread started by connect
+            // cannot be sent before the wait below has released it.
+            synchronized(threadLifeMonitor) {
             if( connect() ) {
                 
                 // The thread waits here until notify on this monitor; an interrupt also ends the
@@ -35,6 +38,7 @@ public abstract class AbstractSerialConnection implements SerialConnection {
                     } catch (InterruptedException e) {
                     }    
                 }
+            }
             }
         } catch(Exception e) {
             // Any failure during connect is kept for getThrowable, not rethrown, so callers must
