@@ -425,9 +425,9 @@ public class DominionSXSerialConnection extends AbstractSerialConnection impleme
 										// Ctrl+W
 										case CTRL_W:
 											// Ctrl+W sends a break only for a non-observer who is
-											// not master; for a master it is swallowed and never
+											// master; for anyone else it is swallowed and never
 											// forwarded as a byte.
-											if (!isObserver && !isMaster) {
+											if (!isObserver && isMaster) {
 												consoleHandler.sendBreak();
 											}
 											break;
@@ -565,11 +565,10 @@ public class DominionSXSerialConnection extends AbstractSerialConnection impleme
 		// SXShell closing/exiting
 		consoleHandler.removeConsoleListener(this);
 
-		sxShellThread.start();
-		this.sxShellStarted = true;
-
 		// wait for shell to finish
 		synchronized (this.sxShell.getThreadLifeMonitor()) {
+			sxShellThread.start();
+			this.sxShellStarted = true;
 			try {
 				this.sxShell.getThreadLifeMonitor().wait();
 			} catch (InterruptedException ignored) {
