@@ -175,6 +175,9 @@ public class RDMDeviceSerialConnection extends AbstractSerialConnection {
 		// Re-checked after the loop because the break on timeout leaves the loop without proving
 		// success.
 		if ((!conn.isConnected()) || (!conn.getAuthenticated())) {
+			if (conn.isConnected()) {
+				conn.disConnect();
+			}
 			throw new Exception("could not connect");
 		}
 
