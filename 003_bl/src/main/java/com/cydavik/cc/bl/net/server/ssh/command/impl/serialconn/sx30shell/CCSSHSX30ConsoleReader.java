@@ -50,7 +50,9 @@ public class CCSSHSX30ConsoleReader implements Runnable {
 				if (pause) {
 					synchronized (consoleReaderMonitor) { // wait for pause condition to release
 						try {
-							consoleReaderMonitor.wait();
+							if (pause) { // re-check under the monitor so a resume() is not missed
+								consoleReaderMonitor.wait();
+							}
 						} catch (InterruptedException e) {
 						}
 					}
