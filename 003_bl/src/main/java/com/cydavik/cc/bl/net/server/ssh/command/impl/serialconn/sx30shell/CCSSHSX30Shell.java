@@ -169,6 +169,7 @@ public class CCSSHSX30Shell implements Runnable {
 			currentExecutor = null;
 			
 			synchronized (commandExecutorMonitor) {
+				finished = true;
 				commandExecutorMonitor.notifyAll();
 			}
 			
@@ -249,12 +250,14 @@ public class CCSSHSX30Shell implements Runnable {
 	// the creating thread will block on this method until the current command
 	// has been processed or the shell has ended
 	public void waitForExitCode() {
-		// There is no condition check before wait(), so a notify that fires before this thread
-		// waits is lost and the caller blocks until the next command finishes; an interrupt also
-		// returns early.
+		// Returns at once if the shell has already ended; otherwise a notify that fires before this
+		// thread waits is lost and the caller blocks until the next command finishes; an interrupt
+		// also returns early.
 		try {
 			synchronized (commandExecutorMonitor) {
-				commandExecutorMonitor.wait();
+				if (!finished) {
+					commandExecutorMonitor.wait();
+				}
 			}
 		} catch (InterruptedException e) {
 			
