@@ -177,10 +177,10 @@ public class SXShellXMLCommandFactory {
 					&& (currentCommandDefinition.getExecutor() != null)) {
 				commandNameToDefinition.put(currentCommandDefinition
 						.getCommandName(), currentCommandDefinition);
-				// getAliases() is null if the command had no aliases element, so this loop then
-				// throws.
-				for (int i = 0; i < currentCommandDefinition.getAliases()
-						.size(); i++) {
+				// getAliases() is null if the command had no aliases element, so this loop is then
+				// skipped.
+				for (int i = 0; currentCommandDefinition.getAliases() != null
+						&& i < currentCommandDefinition.getAliases().size(); i++) {
 					commandNameToDefinition.put(currentCommandDefinition
 							.getAliases().get(i), currentCommandDefinition);
 				}
