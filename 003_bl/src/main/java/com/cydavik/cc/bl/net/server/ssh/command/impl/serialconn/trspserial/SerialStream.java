@@ -37,9 +37,9 @@ public class SerialStream extends TRSerialStream {
      */
     public void serialIn(int iCount, byte[] bySerialData) {
         try {
-            // The whole array is written and iCount is not consulted, so a buffer longer than the
-            // received data would also send its trailing bytes.
-            out.write(bySerialData);
+            // Only the first iCount bytes are written, since the buffer may be longer than the
+            // received data.
+            out.write(bySerialData, 0, iCount);
         } catch (IOException e) {
             // A write failure is only logged, so the incoming data is dropped and the TRSP stream
             // keeps running.
