@@ -138,15 +138,13 @@ public class CCSSHProcess extends NativeProcessProvider {
         return true;
     }
     /**
-     * This blocks until the monitor is notified. A notify sent before wait begins is lost, and an
-     * interrupt returns the current status early.
+     * This blocks until the shell thread has finished, and an interrupt returns the current status
+     * early.
      */
     public int waitForExitCode() {
         
         try {
-            synchronized(processMonitor) {
-                processMonitor.wait();
-            }
+            shell.join();
         } catch (InterruptedException ex) {}
             
         return processMonitor.getProcessReturnStatus();
