@@ -271,7 +271,7 @@ public class CCCmdLineHandler implements CmdLineHandler {
 
         if (opt == null)
             throw new NullPointerException();
-        if (this.options.containsKey(opt.getTag()))
+        if (this.options.containsKey(opt.getTag().toLowerCase()))
             throw new IllegalArgumentException(
             		Strings.get("BasicCmdLineHandler.duplicateOption", new Object[] {opt.getTag()}));
         this.options.put(opt.getTag().toLowerCase(), opt);
@@ -281,7 +281,7 @@ public class CCCmdLineHandler implements CmdLineHandler {
 	}
 	
 	public Parameter getOption(String tag) {
-		return (Parameter)options.get(tag);
+		return (Parameter)options.get(tag == null ? null : tag.toLowerCase());
 	}
 
 	public String getUsage(boolean hidden) { 
