@@ -91,6 +91,7 @@ public class CCCmdLineParser extends PosixCmdLineParser {
                 i++;
                 val = params[i];
             }
+            tag = p.getTag();
             ParameterGroup optionGroup = null;
             for (int index = 0; index < definition.getParameterGroups().size(); index++) {
             	ParameterGroup group = (ParameterGroup) definition.getParameterGroups().get(index);
@@ -176,6 +177,8 @@ public class CCCmdLineParser extends PosixCmdLineParser {
                 }
                 break;
             }
+            // A word left for an argument skipped above goes to it, so the handler reports the
+            // exclusive group rather than an extra argument.
             p.addValue( params[pIdx] );
             argIdx++;
         }
