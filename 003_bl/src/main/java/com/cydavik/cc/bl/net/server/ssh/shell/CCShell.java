@@ -127,6 +127,8 @@ public class CCShell implements Runnable, ExceptionListener, MessageListener {
     private String command;
 
     private Object commandExecutorMonitor = new Object();
+    // Set under commandExecutorMonitor once run has ended, so waitForExitCode no longer waits.
+    private boolean ended = false;
 
     private boolean logoutEventReceive = false;
 
@@ -257,6 +259,12 @@ public class CCShell implements Runnable, ExceptionListener, MessageListener {
                 SerialConnectionFactory.onSessionClose(session);
             }
 
+            //release a waiting user input
+            synchronized (this.commandExecutorMonitor) {
+                this.ended = true;
+                this.commandExecutorMonitor.notifyAll();
+            }
+
             //release waiting sshCommandExecutor
             if (this.processMonitor != null) {
                 // notifyAll requires holding the monitor's lock; waiters on the process monitor
@@ -366,13 +374,16 @@ public class CCShell implements Runnable, ExceptionListener, MessageListener {
     }
 
     /**
-     * Blocks until handleCommand finishes. There is no condition loop, so a call that starts
-     * waiting after the notify has already happened waits for the next command.
+     * Blocks until handleCommand finishes, or returns at once once the shell has ended. Otherwise
+     * there is no condition loop, so a call that starts waiting after the notify has already
+     * happened waits for the next command.
      */
     public void waitForExitCode() {
         try {
             synchronized (this.commandExecutorMonitor) {
-                this.commandExecutorMonitor.wait();
+                if (!this.ended) {
+                    this.commandExecutorMonitor.wait();
+                }
             }
         } catch (InterruptedException ie) {
             if (this.logger.isEnabledFor(Level.WARN)) {
@@ -501,9 +512,9 @@ public class CCShell implements Runnable, ExceptionListener, MessageListener {
                 DynamicBuffer pipedOutputToInput = null;
 
                 // The inner iterator walks the stages of the current pipe group. A logout stops
-                // the remaining stages, but further top-level commands are still taken from the
-                // outer iterator.
-                while ((logoutEventReceive == false && innerIterator != null && innerIterator.hasNext()) || iterator.hasNext()) {
+                // the remaining stages and any further top-level commands from the outer
+                // iterator.
+                while (logoutEventReceive == false && ((innerIterator != null && innerIterator.hasNext()) || iterator.hasNext())) {
                     Object commandToExecute = null;
                     if (innerIterator != null && innerIterator.hasNext()) {
                         commandToExecute = innerIterator.next();
@@ -620,8 +631,8 @@ public class CCShell implements Runnable, ExceptionListener, MessageListener {
                                     // a logout arrives. logout stops the runnable, which is
                                     // expected to wake this wait. An interrupt is only logged and
                                     // the loop re-checks.
-                                    while (!logoutEventReceive && !runnable.isStoped()) {
-                                        synchronized (threadLifeMonitor) {
+                                    synchronized (threadLifeMonitor) {
+                                        while (!logoutEventReceive && !runnable.isStoped()) {
                                             try {
                                                 threadLifeMonitor.wait();
                                             } catch (InterruptedException ie) {
