@@ -663,7 +663,7 @@ public class CCUserInput implements Runnable {
                   }
                   break;
 
-               // Closing pout ends this loop. The inactivity timer is not touched here.
+               // Closing pout ends this loop. The inactivity timer is cancelled as the loop exits.
                case 1306 :
                   // close the session
                   pout.close();
@@ -687,6 +687,14 @@ public class CCUserInput implements Runnable {
             setInactivityTimeout(this.inactivityTimeout);
          }
       } catch (IOException ioe) {
+      } finally {
+         inactivityTimer.cancel();
+         // Without the inactivity logout the shell ends only with its input, so that is closed
+         // as well.
+         try {
+            pout.close();
+         } catch (IOException ioe) {
+         }
       } // End try-catch
    }
 
