@@ -37,17 +37,17 @@ public class CCUDPServerDiscoveryHandler extends CCUDPServer {
 		}
 
 		try {
-			DataInputStream eventData = new DataInputStream(new ByteArrayInputStream(dataAsString.getBytes()));
+			DataInputStream eventData = new DataInputStream(new ByteArrayInputStream(packet.getData(), 0, packet.getLength()));
 
 			int length = eventData.readInt();
 
 			// if the length prefix does not match the data length -> malformed packet
 			// if the length is not greater than 5 bytes -> malformed packet
-			if (((length - 5) <= 0) || (length != dataAsString.getBytes().length)) {
+			if (((length - 5) <= 0) || (length != packet.getLength())) {
 				return;
 			}
 
-			XMLObjectInputStream in = new XMLObjectInputStream(new ByteArrayInputStream(dataAsString.getBytes()), false);
+			XMLObjectInputStream in = new XMLObjectInputStream(new ByteArrayInputStream(packet.getData(), 0, packet.getLength()), false);
 			Object request = in.readObject();
 
 			if (!(request instanceof CCDiscoveryRequest)) {
