@@ -266,8 +266,11 @@ public class NodeCache extends ServiceMBeanSupport implements NodeCacheMBean
             cache.getNode( fqnInterfaces ).removeChild( new Fqn( new Object[] { ifacePk.getId(), } ) );
 
             // node pk to interface cache
-            cache.getNode( fqnNodePkToInterface ).getChild( new Fqn( new Object[] { nodePk.getId(), } ) ).removeChild(
-                    new Fqn( new Object[] { ifacePk.getId(), } ) );
+            org.jboss.cache.Node nodeNode = cache.getNode( fqnNodePkToInterface ).getChild(
+                    new Fqn( new Object[] { nodePk.getId(), } ) );
+            if( nodeNode != null ) {
+                nodeNode.removeChild( new Fqn( new Object[] { ifacePk.getId(), } ) );
+            }
         }
     }
 
