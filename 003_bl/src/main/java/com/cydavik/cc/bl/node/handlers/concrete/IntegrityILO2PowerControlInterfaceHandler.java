@@ -180,8 +180,8 @@ public class IntegrityILO2PowerControlInterfaceHandler extends AbstractPowerInte
 				throw new NodeManagerException(result);
 			}
 
-			// i is not reset after the power-off phase, so the power-on phase only has the part of
-			// the 60 s budget that is left.
+			// i is reset after the power-off phase, so the power-on phase gets its own 60 s budget.
+			i = 0;
 			do {
 				waitForPolling(POWER_STATUS_CHECK_POLLING_PERIOD);
 				i++;
@@ -196,7 +196,7 @@ public class IntegrityILO2PowerControlInterfaceHandler extends AbstractPowerInte
 							new String[] { powerInterface.getInterfaceName() }));
 				}
 
-			} while (i * POWER_STATUS_CHECK_POLLING_PERIOD < POWER_OPERATION_TIMEOUT || currentPowerStatus);
+			} while (i * POWER_STATUS_CHECK_POLLING_PERIOD < POWER_OPERATION_TIMEOUT || !currentPowerStatus);
 
 		} finally {
 
@@ -360,7 +360,7 @@ public class IntegrityILO2PowerControlInterfaceHandler extends AbstractPowerInte
 							new String[] { powerInterface.getInterfaceName() }));
 				}
 
-			} while (i * POWER_STATUS_CHECK_POLLING_PERIOD < POWER_OPERATION_TIMEOUT || currentPowerStatus);
+			} while (i * POWER_STATUS_CHECK_POLLING_PERIOD < POWER_OPERATION_TIMEOUT || !currentPowerStatus);
 
 		} finally {
 
