@@ -174,8 +174,8 @@ public class PIQProxyPowerControlInterfaceHandler extends AbstractPowerInterface
 	}	
 
 	/**
-	 * Cycles by off, poll until off, on, poll until on; each poll waits 5000 ms and both phases
-	 * give up after more than 60000 ms.
+	 * Cycles by off, poll until off, on, poll until on; each poll waits 5000 ms; the off phase gives
+	 * up after more than 60000 ms, the on phase once 60000 ms are reached.
 	 */
 	@Override
 	public void powerCycle() throws NodeManagerException {
@@ -217,7 +217,7 @@ public class PIQProxyPowerControlInterfaceHandler extends AbstractPowerInterface
 				break;
 			}
 
-			if (i * POWER_STATUS_CHECK_POLLING_PERIOD > POWER_OPERATION_TIMEOUT) {
+			if (i * POWER_STATUS_CHECK_POLLING_PERIOD >= POWER_OPERATION_TIMEOUT) {
 				throw new NodeManagerException(CommandCenterCoreMessages.getString(
 						"com.cydavik.cc.bl.node.handlers.concrete.PIQProxyPowerControlInterfaceHandler.EXCEPTION_NOT_PIQ",
 						new String[] {powerInterface.getInterfaceName()}));
@@ -276,7 +276,7 @@ public class PIQProxyPowerControlInterfaceHandler extends AbstractPowerInterface
 				new InterfacePowerOperationRequestEvent(
 						getPowerInterfacePk(), ctx.getLoginID(), ctx.getLoginInfo(),
 						powerOperation, ctx.getPowerOperationId(),
-						getPowerInterface().getInterfaceName(), node.getName());
+						getPowerInterface().getInterfaceName(), node != null ? node.getName() : null);
 
 		try {
 			BeanHelper.getEventProcessor().sendEventImmediately(requestEvent);
