@@ -108,8 +108,8 @@ public class PowerStripPowerControlInterfaceHandler extends
 	}
 
 	/**
-	 * Unlike shutdown and powerCycle, the appliance lock check here applies only to non-DPX
-	 * outlets, so DPX power-on goes ahead even while the appliance is locked.
+	 * Like shutdown and powerCycle, fails if the owning appliance is locked by another
+	 * operation, for DPX and non-DPX outlets alike.
 	 */
 	@Override
 	public void startup() throws NodeManagerException {
@@ -119,6 +119,13 @@ public class PowerStripPowerControlInterfaceHandler extends
 			PortPK outletPortPK = powerInterface.getPortPK();
 			
 			if(outletPortPK instanceof DominionPXOutletPortPK) {
+				ApplianceOperationsRegister register = ApplianceOperationsRegister.getInstance();
+				AppliancePK appliancePK = ((OutletPort) applianceManager.getPort(ctx, outletPortPK)).getAppliancePK();
+				if (register.isApplianceLocked(appliancePK)) {
+					throw new ApplianceManagerException(
+							CommandCenterCoreMessages.getString(
+									"com.cydavik.cc.bl.appliance.managers.ApplianceManagerBean.EXCEPTION_APPLIANCE_LOCKED")); //$NON-NLS-1$
+				}
 				applianceManager.assurePortManagementIsStarted(outletPortPK);
 				applianceManager.setPower(ctx, (DominionPXOutletPortPK)outletPortPK, PowerControlOperation.POWER_ON);
 			} else {
