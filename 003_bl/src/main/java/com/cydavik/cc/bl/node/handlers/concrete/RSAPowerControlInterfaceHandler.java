@@ -60,9 +60,10 @@ public class RSAPowerControlInterfaceHandler extends AbstractPowerInterfaceHandl
 			// Lookup failures are rethrown as NodeManagerException carrying the original message.
 			throw new NodeManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.node.handlers.concrete.INTERFACE_NOT_FOUND_EXCEPTION", new String[] { e.getMessage() }));
 		} catch (PermissionOnNodeDeniedException e) {
+			throw new NodeManagerException(e.getMessage());
 		} catch (NodeNotFoundException e) {
-			// A PermissionOnNodeDeniedException is swallowed just above, so construction succeeds
-			// with rsaAction left null and later calls then fail on it.
+			// A PermissionOnNodeDeniedException is rethrown just above, so construction fails
+			// instead of leaving rsaAction null.
 			throw new NodeManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.node.handlers.concrete.NODE_NOT_FOUND_EXCEPTION", new String[] { e.getMessage() }));
 		}
 	}
@@ -109,8 +110,8 @@ public class RSAPowerControlInterfaceHandler extends AbstractPowerInterfaceHandl
     	}
     	// Node is currently powered off. Just start it up.
     	rsaAction.startup();
-    	// The counter is not reset, so polls spent waiting for power-off count toward the power-on
-    	// timeout too; both phases share one 60 second budget.
+    	// The counter is reset, so the power-on phase gets its own 60 second budget.
+    	counter = 0;
     	do {
     		waitForPolling(POWER_STATUS_CHECK_POLLING_PERIOD);
     		counter++;
@@ -119,11 +120,11 @@ public class RSAPowerControlInterfaceHandler extends AbstractPowerInterfaceHandl
     			break;
     		}
             // If the node never comes on, this throw is the only exit, because the loop condition
-            // stays true while the timeout is not yet exceeded.
+            // stays true while the node is off.
             if (counter * POWER_STATUS_CHECK_POLLING_PERIOD > POWER_OPERATION_TIMEOUT) {
                 throw new NodeManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.node.handlers.concrete.RSA_POWER_CONTROL_ACTION_EXCEPTION", new String[] { powerInterface.getInterfaceName()}));
             }
-    	} while (counter * POWER_STATUS_CHECK_POLLING_PERIOD < POWER_OPERATION_TIMEOUT || currentPowerStatus == true);
+    	} while (counter * POWER_STATUS_CHECK_POLLING_PERIOD < POWER_OPERATION_TIMEOUT || currentPowerStatus == false);
 
     	return;
     }
