@@ -36,9 +36,9 @@ public class TelnetInterfaceHandler extends InBandInterfaceHandler {
         username = telnetInterface.getUsername();
 
         keyboardmap = telnetInterface.getKeyboardMap();
-        // Throws NullPointerException if no keyboard map is stored; only the exact, case-sensitive
+        // A missing keyboard map leaves the flag off; only the exact, case-sensitive
         // "VMS" enables the flag.
-        if (keyboardmap.equals("VMS")) {
+        if ("VMS".equals(keyboardmap)) {
         	vtvms = "true";
         }
         else{
