@@ -471,6 +471,7 @@ public class DRAC5Action implements Logoutable {
 					
 					throw new NodeManagerException(ex.getMessage());
 				}
+				throw new NodeManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.node.handlers.concrete.DRAC_POWER_CONTROL_ACTION_EXCEPTION"));
 			}
 
 	    } //synchronized
