@@ -350,6 +350,7 @@ public class IntegrityILO2Action {
 					throw new NodeManagerException(CommandCenterCoreMessages.
 							getString("com.cydavik.cc.bl.appliance.managers.plugins.rilo.actions.IntegrityILO2Action.EXCEPTION_NOT_ILO2"));
 				}
+				throw new NodeManagerException(err.getMessage() != null ? err.getMessage() : err.toString());
 			}
 		}
 		
