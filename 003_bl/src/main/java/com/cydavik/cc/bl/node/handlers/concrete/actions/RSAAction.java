@@ -296,7 +296,7 @@ public class RSAAction implements Logoutable {
 		if(! isLogedIn)
 			login();
 		try {
-			executePowerAction("");
+			executePowerAction(POWER_ACTION_RESTART_NOT_GRACEFUL);
 		} finally {
 			logout();
 		}
