@@ -116,10 +116,10 @@ public class XmlLoadedInterfaceHandlerFactory implements InterfaceHandlerFactory
 	private static XmlLoadedInterfaceHandlerFactory instance;
 	
 	/**
-	 * Lazily built singleton with no synchronization; concurrent first calls can each unmarshal
-	 * and replace the instance.
+	 * Lazily built singleton; calls are synchronized so only one caller unmarshals and builds the
+	 * instance.
 	 */
-	public static final InterfaceHandlerFactory getInstance() {
+	public static final synchronized InterfaceHandlerFactory getInstance() {
 		if(instance != null){
 			return instance;
 		}
@@ -131,8 +131,8 @@ public class XmlLoadedInterfaceHandlerFactory implements InterfaceHandlerFactory
 			mapping.loadMapping(new InputSource(mappingStream));
 			Unmarshaller unmarshaller = new Unmarshaller(mapping);
 			InputStream dataStream = XmlLoadedInterfaceHandlerFactory.class.getResourceAsStream("/com/cydavik/cc/bl/node/handlers/factory/interface-handler-mapping.xml");
-			// The field is assigned before the maps are built, so a concurrent caller can see an
-			// instance whose maps are not yet filled.
+			// The field is assigned before the maps are built; other callers wait on the lock
+			// until they are filled.
 			instance = (XmlLoadedInterfaceHandlerFactory) unmarshaller.unmarshal(new InputSource(dataStream));
 		} catch (Exception e) {
 			throw BaseUncheckedException.wrapException(e, "Cannot create the XmlLoadedInterfaceHandlerFactory");
@@ -153,10 +153,10 @@ public class XmlLoadedInterfaceHandlerFactory implements InterfaceHandlerFactory
 			HandlerDefinition definition = (HandlerDefinition) it.next();
 			// Package names are applied before the keys are read, so map keys are always the
 			// qualified names compared with getClass().getName().
-			if(instance.interfacesPackageName != null){
+			if(instance.interfacesPackageName != null && definition.getInterfaceClassName() != null){
 				definition.setInterfacesPackageName(instance.interfacesPackageName);
 			}
-			if(instance.interfacesPkPackageName != null){
+			if(instance.interfacesPkPackageName != null && definition.getInterfacePkClassName() != null){
 				definition.setInterfacesPksPackageName(instance.interfacesPkPackageName);
 			}
 			if(instance.handlersPackageName != null){
