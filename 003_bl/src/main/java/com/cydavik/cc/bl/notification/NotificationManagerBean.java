@@ -257,6 +257,7 @@ public class NotificationManagerBean implements SessionBean {
                     queryResult = qm.executeQuery(
                             "INSERT_ALL_EMAIL_NOTIFICATION_RECEPIENT_ADDRESS", queryParams);
                     if (queryResult.getUpdatedRows() == 0) {
+                        mySessionCtx.setRollbackOnly();
                         throw new NotificationException(
                                 CommandCenterCoreMessages
                                         .getString("com.cydavik.cc.bl.notification.NotificationManagerBean.EXCEPTION_UNABLE_TO_ADD_RECEPIENT"));
@@ -266,8 +267,7 @@ public class NotificationManagerBean implements SessionBean {
         }
         catch (QueryException qex) {
             // Rolls back the earlier delete-all as well, so a failed insert keeps the old list.
-            // This rollback happens only for QueryException; the zero-rows NotificationException
-            // above does not mark it.
+            // The zero-rows NotificationException above marks the rollback in the same way.
             mySessionCtx.setRollbackOnly();
             throw new NotificationException(qex);
         }
