@@ -54,12 +54,6 @@ public class EmailNotificationPlugin
     public static final String ADDRESS_TYPE_REPLY_TO = "REPLY-TO";
     private TemplateProcessorLocalHome templateManagerHome;
 	private Logger logger;
-	/**
-	 * This is shared across calls and across template rows. Entries are only ever added or
-	 * overwritten, never removed, and prepareMessage copies all of them into every per-recipient
-	 * message.
-	 */
-	private Map headers = new HashMap();
     
 	@Override
 	protected void executeNotification(CCEvent event) {
@@ -339,6 +333,7 @@ public class EmailNotificationPlugin
 	            
 	            // find all headers for this template...
 	            Map headerQueryParams = new HashMap();
+	            Map templateHeaders = new HashMap();
 	            headerQueryParams.put("pluginId", pluginId);
 	            QueryResult headerResult = qm.executeQuery(
 	                    "GET_EMAIL_NOTIFICATION_PLUGIN_HEADER_BY_PLUGIN_ID",
@@ -368,9 +363,9 @@ public class EmailNotificationPlugin
 
 						// A header that fails to render is added with its raw template text. A
 						// header name repeated across rows is added to the message once per row,
-						// but kept only once, with its last value, in the shared map.
+						// but kept only once, with its last value, in the per-row map.
 						message.addHeader(headerName, headerValueProcessed);
-	                    headers.put(headerName, headerValueProcessed);
+	                    templateHeaders.put(headerName, headerValueProcessed);
 	                }
 	            }
 	           
@@ -477,7 +472,7 @@ public class EmailNotificationPlugin
 	            	// kept. An address that appears in two of the sets gets one message per set.
 	            	for(Iterator<InternetAddress> iterator = addressTo.iterator(); iterator.hasNext();) {
 	                	InternetAddress ia = (InternetAddress) iterator.next();
-	                	MailProcessorMessage clonedMessage = prepareMessage(ia,message);
+	                	MailProcessorMessage clonedMessage = prepareMessage(ia,message,templateHeaders);
 	                	// A send failure is logged and the loop moves on to the next recipient.
 	                	// One bad address does not stop the rest.
 	                	try {
@@ -494,7 +489,7 @@ public class EmailNotificationPlugin
 	                
 	                for(Iterator<InternetAddress> iterator = addressCc.iterator(); iterator.hasNext();) {
 	                	InternetAddress ia = (InternetAddress) iterator.next();
-	                	MailProcessorMessage clonedMessage = prepareMessage(ia,message);
+	                	MailProcessorMessage clonedMessage = prepareMessage(ia,message,templateHeaders);
 	                	try {
 	                		mailManager.sendMessage(clonedMessage);
 	                		System.out.println("EmailNotificationPlugin.executeNotification(): Sending message recepient by recepient/ " + ia.getAddress());
@@ -510,7 +505,7 @@ public class EmailNotificationPlugin
 	                
 	                for(Iterator<InternetAddress> iterator = addressBcc.iterator(); iterator.hasNext();) {
 	                	InternetAddress ia = (InternetAddress) iterator.next();
-	                	MailProcessorMessage clonedMessage = prepareMessage(ia,message);
+	                	MailProcessorMessage clonedMessage = prepareMessage(ia,message,templateHeaders);
 	                	try {
 	                		mailManager.sendMessage(clonedMessage);
 	                		System.out.println("EmailNotificationPlugin.executeNotification(): Sending message recepient by recepient/ " + ia.getAddress());
@@ -566,15 +561,13 @@ public class EmailNotificationPlugin
 	}
 	
 	/**
-	 * Builds one copy of the message per recipient, addressed only to that recipient. The field
+	 * Builds one copy of the message per recipient, addressed only to that recipient. The given
 	 * headers are added first, before copyMessage runs. After this returns, the copy has exactly
 	 * one TO recipient, and any CC or BCC addressees it inherited are replaced.
 	 */
-	private MailProcessorMessage prepareMessage(InternetAddress address, MailProcessorMessage message) {
+	private MailProcessorMessage prepareMessage(InternetAddress address, MailProcessorMessage message, Map headers) {
 		MailProcessorMessage clonedMessage = new MailProcessorMessage();
-		// headers holds every header seen in earlier calls and earlier template rows, because it
-		// is never cleared. A header set for one template can therefore reach the per-recipient
-		// copies of a later template.
+		// headers holds only the headers gathered for the template row being sent.
 		if (!headers.isEmpty()) {
 			for(Iterator keys = headers.keySet().iterator(); keys.hasNext();) {
 	        	String headerName = (String) keys.next();
