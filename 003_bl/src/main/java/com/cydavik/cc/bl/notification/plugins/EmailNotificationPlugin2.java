@@ -121,6 +121,7 @@ public class EmailNotificationPlugin2 extends AbstractNotificationPlugin {
 			while(pluginIterator.hasNext()) {
 				
 				pluginRow = (QueryResultRow) pluginIterator.next();
+				message = new MailProcessorMessage();
 				
 				Integer pluginId = (Integer) pluginRow.getColumnValue("pluginId");
 				String body = (String) pluginRow.getColumnValue("body");
