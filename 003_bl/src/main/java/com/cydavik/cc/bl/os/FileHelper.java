@@ -201,10 +201,9 @@ public class FileHelper {
 		rsyncSshPort = localConfigManager.getProperty("backup.node.diagnostic.console.port");
 		backupIpAddress = localConfigManager.getProperty ("cluster.remote.public.ip");
 		
-		// This condition needs a value that is both null and empty at once, so it is never true
-		// and the script always runs, even with null arguments.
-		if (null == rsyncSshPort && "".equals(rsyncSshPort)
-			&& null == backupIpAddress && "".equals(backupIpAddress)) {
+		// A missing or empty port or backup IP stops here before the script runs.
+		if (null == rsyncSshPort || "".equals(rsyncSshPort)
+			|| null == backupIpAddress || "".equals(backupIpAddress)) {
 			throw new Exception();
 		} else {
 			try {
