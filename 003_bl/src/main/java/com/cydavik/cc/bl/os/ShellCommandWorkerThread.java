@@ -1,5 +1,6 @@
 package com.cydavik.cc.bl.os;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -34,20 +35,21 @@ public class ShellCommandWorkerThread extends Thread {
 			p = Runtime.getRuntime().exec(command);
 			InputStream stdout = p.getInputStream();
 			InputStream stderr = p.getErrorStream();
-			// Output is read only after exit; a command that fills the pipe buffer before exiting
-			// blocks here until the caller's timeout interrupts it.
+			// Both streams are drained while the command runs, so a full pipe buffer does not
+			// block it; waiting stays interruptible by the caller's timeout.
+			ByteArrayOutputStream outBuf = new ByteArrayOutputStream();
+			ByteArrayOutputStream errBuf = new ByteArrayOutputStream();
+			Thread outReader = drain(stdout, outBuf);
+			Thread errReader = drain(stderr, errBuf);
 			p.waitFor();
+			outReader.join();
+			errReader.join();
 			
-			// available() after exit reports only what is buffered; stdout takes priority, and
-			// stderr is read only when stdout is empty.
-			if (stdout.available() >0) {
-				byte [] bytes = new byte [stdout.available()];
-				stdout.read(bytes);
-				result = new String(bytes);
+			// stdout takes priority, and stderr is used only when stdout is empty.
+			if (outBuf.size() >0) {
+				result = new String(outBuf.toByteArray());
 			} else {
-				byte [] bytes = new byte [stderr.available()];
-				stderr.read(bytes);
-				errorMsg = new String(bytes);
+				errorMsg = new String(errBuf.toByteArray());
 				if ("".equals(errorMsg)) {
 					errorMsg = null;
 					// A command with no output on either stream counts as success and yields "ok".
@@ -61,6 +63,12 @@ public class ShellCommandWorkerThread extends Thread {
 		} catch (IOException e)
 		{
 			errorMsg  = e.getMessage();
+		} catch (RuntimeException e)
+		{
+			errorMsg  = e.toString();
+			if (p != null) {
+				p.destroy();
+			}
 		} catch (InterruptedException e)
 		{
 			// Reached when the caller interrupts after its timeout; result stays null.
@@ -107,5 +115,24 @@ public class ShellCommandWorkerThread extends Thread {
 	
 	public Object getLocker () {
 		return locker;
+	}
+	
+	private static Thread drain (final InputStream in, final ByteArrayOutputStream out) {
+		Thread t = new Thread() {
+			public void run () {
+				byte [] buf = new byte [4096];
+				try {
+					int n;
+					while ((n = in.read(buf)) != -1) {
+						out.write(buf, 0, n);
+					}
+				} catch (IOException e) {
+					// stream closed when the process is destroyed
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return t;
 	}
 }
