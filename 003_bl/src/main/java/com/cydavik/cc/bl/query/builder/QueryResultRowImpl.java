@@ -26,6 +26,8 @@ public class QueryResultRowImpl implements QueryResultRow {
 	protected Map nameToValue = new HashMap();
 	/** Index to name value */
 	protected Map indexToName = new Hashtable();
+	/** Index to column value */
+	protected Map indexToValue = new HashMap();
 	
 	private Logger logger = LoggerFactory.getLogger(this.getClass().getName());
 	 
@@ -43,6 +45,7 @@ public class QueryResultRowImpl implements QueryResultRow {
 	public void addColumn(String columnName, Object columnValue) {
 		indexToName.put(new Integer(columnCount), columnName);
 		nameToValue.put(columnName, columnValue);
+		indexToValue.put(new Integer(columnCount), columnValue);
 		++columnCount;
 	}
 
@@ -75,7 +78,7 @@ public class QueryResultRowImpl implements QueryResultRow {
 	public Object getColumnValue(int columnIndex) throws QueryException {
 		String columnName = (String)indexToName.get(new Integer(columnIndex));
 		if(columnName != null)
-			return nameToValue.get(columnName);
+			return indexToValue.get(new Integer(columnIndex));
 		else {
 			if(logger.isEnabledFor(Priority.WARN))
 				logger.warn(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.query.builder.QueryResultRowImpl.LOG_GET_COLUMN_VALUE_UNABLE_TO_FIND_COLUMN_INDEX_IN_QUERY_RESULT",
