@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Writes a Blob or byte[] parameter to a temp file and returns it as a DBFile, which deletes
@@ -21,6 +22,7 @@ public class BlobToFileFormatter implements QueryParamFormatter {
 
 	private Properties prop;
 	 private static final long serialVersionUID = -7524833644986761122L;
+	private static final AtomicLong fileCounter = new AtomicLong();
 	
 	public void init(Properties environment) {
 		this.prop = environment;
@@ -80,11 +82,11 @@ public class BlobToFileFormatter implements QueryParamFormatter {
 	}
 
 	/**
-	 * The name depends only on the millisecond clock. Two calls in the same millisecond return the
-	 * same name, and synchronized does not prevent that.
+	 * The name combines the millisecond clock with a shared counter, so two calls in the same
+	 * millisecond return different names.
 	 */
 	protected synchronized String getNextFileName() {
-		return "BlobToFileFormatter_" + System.currentTimeMillis() + ".tmp";
+		return "BlobToFileFormatter_" + System.currentTimeMillis() + "_" + fileCounter.incrementAndGet() + ".tmp";
 	}
 
 }
