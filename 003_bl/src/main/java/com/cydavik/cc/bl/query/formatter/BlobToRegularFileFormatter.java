@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Blob formatter to convert the blob to a regular java file.
@@ -18,6 +19,8 @@ import java.util.Properties;
 public class BlobToRegularFileFormatter implements QueryParamFormatter {
 
 	 private static final long serialVersionUID = -3603774828603644230L;
+
+	private static final AtomicLong FILE_COUNTER = new AtomicLong();
 	
 	public void init(Properties environment) {
 
@@ -79,11 +82,11 @@ public class BlobToRegularFileFormatter implements QueryParamFormatter {
 	}
 
 	/**
-	 * Uses the same name prefix and millisecond stamp as BlobToFileFormatter, so files from both
-	 * formatters share one naming space in java.io.tmpdir.
+	 * The millisecond stamp plus a per-process counter keeps names distinct within this formatter;
+	 * the own prefix keeps them apart from BlobToFileFormatter's names.
 	 */
 	protected synchronized String getNextFileName() {
-		return "BlobToFileFormatter_" + System.currentTimeMillis() + ".tmp";
+		return "BlobToRegularFileFormatter_" + System.currentTimeMillis() + "_" + FILE_COUNTER.incrementAndGet() + ".tmp";
 	}
 
 }
