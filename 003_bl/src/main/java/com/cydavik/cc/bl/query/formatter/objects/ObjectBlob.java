@@ -77,7 +77,14 @@ public class ObjectBlob implements Blob{
 		if ( startIndex < 0 || startIndex > this.innerObjectBytes.length )
 		  return -1;
 
-		return String.valueOf(this.innerObjectBytes).indexOf(String.valueOf(pattern), (int)startIndex);
+		for ( int i = (int)startIndex; i + pattern.length <= this.innerObjectBytes.length; i++ ) {
+			int j = 0;
+			while ( j < pattern.length && this.innerObjectBytes[i + j] == pattern[j] )
+				j++;
+			if ( j == pattern.length )
+				return i + 1;
+		}
+		return -1;
 	}
 
 	public int setBytes(long pos, byte[] bytes) throws SQLException {
