@@ -297,19 +297,35 @@ public class XMLQueryDefinition implements QueryDefinition {
 	private String formatSqlScript(String sql, String newLinePrefix) {
 		StringBuffer result = new StringBuffer();
 		// All tabs, spaces and newlines, including those inside string literals, collapse to
-		// single spaces, so the output can differ from the loaded SQL text.
-		StringTokenizer whiteSpaceTokenizer = new StringTokenizer(sql, "\t \n", false);
+		// single spaces, except the newline that ends a "--" line comment, so the output can
+		// differ from the loaded SQL text.
+		StringTokenizer whiteSpaceTokenizer = new StringTokenizer(sql, "\t \n", true);
 		StringBuffer sqlLine = new StringBuffer();
+		boolean inLineComment = false;
 		while(whiteSpaceTokenizer.hasMoreTokens())	{
 			String token = whiteSpaceTokenizer.nextToken();
+			if("\n".equals(token)) {
+				if(inLineComment) {
+					result.append(newLinePrefix + sqlLine.toString());
+					sqlLine = new StringBuffer();
+					inLineComment = false;
+				}
+				continue;
+			}
+			if("\t".equals(token) || " ".equals(token)) {
+				continue;
+			}
 			// A line is flushed only once it has reached 120 characters, so lines can exceed 120.
 			// For example, a 118-character line plus a 10-character token gives a 129-character
 			// line, and every line ends with a trailing space.
-			if(sqlLine.length() >= 120) {
+			if(sqlLine.length() >= 120 && !inLineComment) {
 				result.append(newLinePrefix + sqlLine.toString());
 				sqlLine = new StringBuffer();
 			}
 			sqlLine.append(token + " ");
+			if(token.indexOf("--") >= 0) {
+				inLineComment = true;
+			}
 		}
 		if(sqlLine.toString().length() > 0) {
 			result.append(newLinePrefix + sqlLine.toString());
