@@ -586,12 +586,13 @@ public class ReportManagerBean implements SessionBean, ReportManager {
                     break;
             }
 
-            // Unlike findAllLogRecords, the count is not decremented here. With an inclusive end
-            // index, this range covers resultSetCount + 1 positions.
+            // As in findAllLogRecords, the count is reduced by one because the end index is
+            // inclusive, so this range covers resultSetCount positions.
             if (resultSetCount > 0) {
                 if (startIndex < 0) {
                     startIndex = 0;
                 }
+                resultSetCount--;
                 
                 queryResult = qm.executeQuery(queryName, params, startIndex, startIndex + resultSetCount);
             } else {
@@ -837,9 +838,8 @@ public class ReportManagerBean implements SessionBean, ReportManager {
             }
 
             String user = toPostreRegex(getCorrectParamValue(pattern.getUsername()));
-            // Unlike the find methods, the host name is passed unchanged and is not converted to a
-            // regex.
-            String host = getCorrectParamValue(pattern.getUserHostName());
+            // As in the find methods, the host name is converted to a regex.
+            String host = toPostreRegex(getCorrectParamValue(pattern.getUserHostName()));
 
             proc.setString(1, message);
             proc.setString(2, user);
