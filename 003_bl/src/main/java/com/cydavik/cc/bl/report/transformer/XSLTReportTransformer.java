@@ -6,6 +6,7 @@ import com.cydavik.cc.bl.util.CommandCenterCoreMessages;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
@@ -34,14 +35,24 @@ public class XSLTReportTransformer {
 	
 	/**
 	 * The parser and transformer factory are created once and shared by every call;
-	 * DocumentBuilder is not guaranteed thread-safe, so concurrent transforms share one builder
-	 * instance.
+	 * DocumentBuilder is not guaranteed thread-safe, so every parse with the shared builder is
+	 * synchronized on this class.
 	 */
 	private static DocumentBuilderFactory factory;
 	private static DocumentBuilder builder;
 	private static TransformerFactory tFactory; //factory for transformations
 	private static Logger logger = LoggerFactory.getLogger(XSLTReportTransformer.class.getName());
 	
+	private static void closeStream(OutputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException ioe) {
+				// nothing more can be done with the stream
+			}
+		}
+	}
+
 	// Initialize static fields: parser and transformer-factory
 	static {
 		// Any failure here is only logged, leaving the failed field and every field after it null,
@@ -78,8 +89,9 @@ public class XSLTReportTransformer {
 	 */
 	public static void transform(String srcInputFile, String xslFile, String outputFile) throws XSLTReportTransformerException
 	{
+		OutputStream outputStream = null;
 		try {
-			// None of the three streams opened here is closed by this method, on success or on
+			// The two input streams opened here are not closed by this method, on success or on
 			// failure.
 			InputStream srcXMLStream = new FileInputStream(srcInputFile);
 			// The XSL path is looked up on the classpath relative to this class, not on the file
@@ -87,9 +99,12 @@ public class XSLTReportTransformer {
 			InputStream xslStream = XSLTReportTransformer.class.getResourceAsStream(xslFile);
 			// The output file is created or truncated before parsing, so a parse or transform
 			// error still leaves an empty or partial file behind.
-			OutputStream outputStream = new FileOutputStream(outputFile);			
+			outputStream = new FileOutputStream(outputFile);
 
-			Document document = builder.parse(srcXMLStream);
+			Document document;
+			synchronized (XSLTReportTransformer.class) {
+				document = builder.parse(srcXMLStream);
+			}
 			
 			StreamSource xslSource = new StreamSource(xslStream);		
 			// get the transformer
@@ -104,6 +119,8 @@ public class XSLTReportTransformer {
 			// Every failure, including missing files, parse errors and a failed static setup, ends
 			// up as this one exception with the cause attached.
 			throw new XSLTReportTransformerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.report.transformer.XSLTReportTransformer.EXCEPTION_UNABLE_TO_TRANSFORM_FROM_FILE_TO_FILE"), e);
+		} finally {
+			closeStream(outputStream);
 		}		
 	}
 
@@ -126,7 +143,10 @@ public class XSLTReportTransformer {
 			InputStream xslStream = XSLTReportTransformer.class.getResourceAsStream(xslFile);
 			
 			InputSource is = new InputSource(strReader);
-			Document document = builder.parse(is);		
+			Document document;
+			synchronized (XSLTReportTransformer.class) {
+				document = builder.parse(is);
+			}
 			StreamSource xslSource = new StreamSource(xslStream);
 			
 			// get the transformer
@@ -154,14 +174,18 @@ public class XSLTReportTransformer {
 	 */
 	public static void transformFromStringToFile(String inputXMLStr, String xslLayout, String outputFile)  throws XSLTReportTransformerException
 	{
+		OutputStream outputStream = null;
 		try {
 			StringReader strReader = new StringReader(inputXMLStr);
 			// The output file is opened before the input is parsed, so it is truncated even when
 			// parsing fails.
-			OutputStream outputStream = new FileOutputStream(outputFile);
+			outputStream = new FileOutputStream(outputFile);
 
 			InputSource is = new InputSource(strReader);
-			Document document = builder.parse(is);
+			Document document;
+			synchronized (XSLTReportTransformer.class) {
+				document = builder.parse(is);
+			}
 			Transformer transformer = null;
 			// With no layout the identity transformer is used, writing the parsed document
 			// unchanged to the file.
@@ -180,7 +204,9 @@ public class XSLTReportTransformer {
 
 	        transformer.transform(source, result);
 		} catch (Exception e) {
-			throw new XSLTReportTransformerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.report.transformer.XSLTReportTransformer.EXCEPTION_UNABLE_TO_TRANFORM_FROM_STRING_TO_FILE"), e);		
+			throw new XSLTReportTransformerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.report.transformer.XSLTReportTransformer.EXCEPTION_UNABLE_TO_TRANFORM_FROM_STRING_TO_FILE"), e);
+		} finally {
+			closeStream(outputStream);
 		}
 		
 	}
