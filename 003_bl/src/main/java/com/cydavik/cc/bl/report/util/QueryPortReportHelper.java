@@ -289,9 +289,11 @@ public class QueryPortReportHelper {
 		if (info.getAccessApplication() == null) {
 			if (port.getApplicationPK() != null) {
 				try{
-					// If the lookup returns null, getName throws NullPointerException, which is
-					// not caught here.
-					info.setAccessApplication(applicationManager.findApplicationByPK(ctx, port.getApplicationPK()).getName());
+					// If the lookup returns null, the access application is left unset.
+					final Application application = applicationManager.findApplicationByPK(ctx, port.getApplicationPK());
+					if (application != null) {
+						info.setAccessApplication(application.getName());
+					}
 				} catch (ApplicationManagerException e) {
 					e.printStackTrace();
 				}
