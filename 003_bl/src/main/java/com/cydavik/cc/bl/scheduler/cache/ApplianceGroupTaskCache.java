@@ -1,23 +1,24 @@
 package com.cydavik.cc.bl.scheduler.cache;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Holds, per task id, the collection of appliances that failed for that task. A single shared
- * instance is returned by getInstance, and the map is a plain HashMap.
+ * instance is returned by getInstance, and the map is a synchronized HashMap.
  */
 public class ApplianceGroupTaskCache {
 
 	private static ApplianceGroupTaskCache cache = null;
-	private Map tasksToFailedAppliances = new HashMap();
+	private Map tasksToFailedAppliances = Collections.synchronizedMap(new HashMap());
 	
 	private ApplianceGroupTaskCache() {
 		
 	}
 	
-	public static ApplianceGroupTaskCache getInstance() {
+	public static synchronized ApplianceGroupTaskCache getInstance() {
 		if (cache == null) {
 			cache = new ApplianceGroupTaskCache();
 		}
