@@ -1,7 +1,7 @@
 package com.cydavik.cc.bl.scheduler.cache;
 
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -11,7 +11,7 @@ import java.util.Map;
 public class JobExecutionThreadsCache {
 
 	private static JobExecutionThreadsCache cache = null;
-	private Map jobGroupsToThreads = new HashMap();
+	private Map jobGroupsToThreads = new ConcurrentHashMap();
 	
 	private JobExecutionThreadsCache() {
 		
