@@ -53,6 +53,10 @@ public class CCWeeklyCalendar extends BaseCalendar implements Calendar, Serializ
 			return false;
 		}
 		
+		if (getBaseCalendar() != null && !getBaseCalendar().isTimeIncluded(timeStamp)) {
+			return false;
+		}
+		
 		//
 		// The timeStamp is valid date.
 		// Check to see if it is in the delta 7days*weekInterval day interval.
