@@ -11,6 +11,7 @@ import com.cydavik.cc.bl.util.CommandCenterJbossMessages;
 import com.cydavik.cc.bl.util.TaskConstants;
 
 import java.sql.Timestamp;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class HistoryAndStateListener implements JobListener, SchedulerPlugin {
 	/**
 	 * The map of start times of every job, keyed by job name
 	 */
-	private Map startTimes = new HashMap();
+	private Map startTimes = Collections.synchronizedMap(new HashMap());
 
 	private Logger logger = LoggerFactory.getLogger(this.getClass().getName());
 
