@@ -371,7 +371,7 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
     }
 
     /**
-     * Inserts each detail, then assigns ids by counting down from the current maximum id in
+     * Inserts each detail, then assigns ids by counting up to the current maximum id in
      * iteration order, and finally adds the details to the shared in-memory map for the job group.
      */
     private void addNotificationDetails(Long taskID, String jobGroup, Collection notificationDetails) throws TaskScheduleManagerException
@@ -395,13 +395,13 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 			//set notification detail IDs
 			QueryResult queryResult = qm.executeQuery("GET_MAX_NOTFICATION_DETAIL_ID");
 			QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
-			// Example: three details and a max id of 42 get ids 42, 41 and 40, in iteration order.
-			long maxId = ((Long)row.getColumnValue("maxID")).longValue();
+			// Example: three details and a max id of 42 get ids 40, 41 and 42, in iteration order.
+			long maxId = ((Long)row.getColumnValue("maxID")).longValue() - rowCount + 1;
 			for (Iterator itID = notificationDetails.iterator(); itID.hasNext();)
 			{
             	TaskNotificationDetail notificationDetail = (TaskNotificationDetail)itID.next();
             	notificationDetail.setPrimaryKey(new TaskNotificationDetailPK(new Long(maxId)));
-            	--maxId;
+            	++maxId;
 			}
 
 			//add notification details to job notification details map
@@ -1428,12 +1428,35 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 			// history record is still written.
 			if (shouldNotExecuteJob == null)
 			{
-				// A TaskFailedException moves the task straight to state 4 and unschedules a
-				// trigger, regardless of how many triggers remain.
+				// A TaskFailedException moves the task straight to state 4 and unschedules its
+				// main trigger, regardless of how many triggers remain. A main trigger that would
+				// fire again is recorded as completed first (as MainTriggerListener does for its
+				// last firing), so loadTask still finds its schedule.
 				if (jee != null && jee.getUnderlyingException() instanceof TaskFailedException)
 				{
 					this.updateTaskState(TaskConstants.toInteger(4), jobGroup);
-					cancelTrigger(task.getTaskProperties().getTaskName(), jobGroup);
+					Trigger mainTrigger = getScheduler().getTrigger(jobGroup + "_" + TASK_MAIN_TRIGGER, jobGroup);
+					if (mainTrigger != null && mainTrigger.getNextFireTime() != null)
+					{
+						Map params = new HashMap();
+						params.put("taskId", ((TaskPK)task.getPrimaryKey()).getTaskID());
+						params.put("startTime", mainTrigger.getStartTime());
+						params.put("endTime", mainTrigger.getEndTime());
+						params.put("cronExpression", mainTrigger instanceof CronTrigger ? ((CronTrigger)mainTrigger).getCronExpression() : null);
+						params.put("repeatCount", mainTrigger instanceof SimpleTrigger ? new Integer(((SimpleTrigger)mainTrigger).getRepeatCount()) : null);
+						params.put("repeatInterval", mainTrigger instanceof SimpleTrigger ? new Long(((SimpleTrigger)mainTrigger).getRepeatInterval()) : null);
+						params.put("calendarName", mainTrigger.getCalendarName());
+						params.put("lastExecutionTime", context.getFireTime());
+						try
+						{
+							BeanHelper.getQueryManager().executeQuery("ADD_COMPLETED_TRIGGER", params);
+						}
+						catch (QueryException qe)
+						{
+							throw new TaskScheduleManagerException(qe);
+						}
+					}
+					cancelTrigger(jobGroup + "_" + TASK_MAIN_TRIGGER, jobGroup);
 				}
 				else if (jobTriggers.length == 2)
 				{
