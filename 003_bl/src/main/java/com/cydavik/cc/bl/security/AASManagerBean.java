@@ -1262,8 +1262,9 @@ public class AASManagerBean implements SessionBean, AASManager {
 					}
 				}
 			} catch (Exception e) {
-				throw new AASException(
-						"Failed to send notification mail for lockout removal");
+				if (logger.isEnabledFor(Level.ERROR)) {
+					logger.error("Failed to send notification mail for lockout removal", e);
+				}
 			}
 		} catch (Exception e) {
 			mySessionCtx.setRollbackOnly();
@@ -2804,6 +2805,9 @@ public class AASManagerBean implements SessionBean, AASManager {
 			for (Iterator it = ldapGroups.iterator(); it.hasNext();) {
 				LdapUserGroupJaasPolicyModule groupModule = (LdapUserGroupJaasPolicyModule) it
 						.next();
+				if (ctx != null) {
+					ctx.close();
+				}
 				ctx = (InitialLdapContext) connectToLDAP(groupModule
 						.getJaasModulePrimaryKey());
 				env = ctx.getEnvironment();
@@ -2850,9 +2854,8 @@ public class AASManagerBean implements SessionBean, AASManager {
 										if (maxLevel != -1 && maxLevel < currentLevel) {
 											continue;
 										}
-										currentLevel++;
 										listUsers(groupModule, users, ctx,
-												base, cn, maxLevel, currentLevel, groupModule
+												base, cn, maxLevel, currentLevel + 1, groupModule
                                                 .getJaasModulePrimaryKey());
 									} else {
 										users.add(new LdapUser(groupModule
@@ -2964,9 +2967,10 @@ public class AASManagerBean implements SessionBean, AASManager {
 				JaasPolicyModulePK currentModule = new JaasPolicyModulePK(
 						(Integer) iter.next());
 				JaasPolicyModule jaasModule = getModule(currentModule);
+				InitialLdapContext ctx = null;
 				try {
 					if (jaasModule instanceof ADModule) {
-						InitialLdapContext ctx = (InitialLdapContext) connectToLDAP(currentModule);
+						ctx = (InitialLdapContext) connectToLDAP(currentModule);
 						Hashtable env = ctx.getEnvironment();
 						String base = env.get("ldapUserGroupsBase").toString();
 						String filter = "(objectSid={0})";
@@ -3017,6 +3021,13 @@ public class AASManagerBean implements SessionBean, AASManager {
 												.getString("com.cydavik.cc.bl.security.AASManagerBean.EXCEPTION_UNABLE_TO_LOAD_REFERAL_GROUPS"),
 										e);
 					}
+				} finally {
+					try {
+						if (ctx != null) {
+							ctx.close();
+						}
+					} catch (NamingException ne) {
+					}
 				}
 			}
 		}
@@ -3062,9 +3073,8 @@ public class AASManagerBean implements SessionBean, AASManager {
 							listUsers(module, users, ctx, base, cn1, maxLevel, currentLevel, modulePk);
 						} else {
 							if (maxLevel >= currentLevel) {
-								currentLevel++;
 								listUsers(module, users, ctx, base, cn1,
-										maxLevel, currentLevel, modulePk);
+										maxLevel, currentLevel + 1, modulePk);
 							}
 						}
 					}
