@@ -27,6 +27,7 @@ import java.util.StringTokenizer;
 
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
+import javax.naming.PartialResultException;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 import javax.naming.ldap.LdapContext;
@@ -177,20 +178,18 @@ public class ADConfigurationSynchronizer {
 		logger.info("Start synchronizing AD configuration... ");
 
          // if concurrent logins are synchroning, daily synchronization should wait 
+         synchronized(ADConfigurationSynchronizer.class) {
 		 while(concurentLoginSynchronizationsCount > 0 || isDailySycnhronizationStarted) {
 		 
              // Waiting needs the class monitor, and the loop re-checks both conditions after each
              // wake-up, because notifyAll wakes every waiter.
-             synchronized(ADConfigurationSynchronizer.class) {
                  try {
                      ADConfigurationSynchronizer.class.wait();
                  } catch (InterruptedException e) {
                      throw new ADConfigurationSynchronizationException("Error occurs during the daily synchronization", e);
                  }
-             }
 		 }   
          
-         synchronized(ADConfigurationSynchronizer.class) {
              // Set under the same monitor that the waiters use, so login synchronizations that
              // check the flag see it.
              isDailySycnhronizationStarted = true;
@@ -299,11 +298,10 @@ public class ADConfigurationSynchronizer {
 	 */
 	public void synchronizeUser(String userName, String userSID, String userDN, String userPrimaryGroupID) throws Exception {
 	    
-         try {
+         synchronized(ADConfigurationSynchronizer.class) {
     	     // A login waits only while a daily run is active; several logins may run at the same
     	     // time, each counted in concurentLoginSynchronizationsCount.
     	     while (isDailySycnhronizationStarted) {
-                 synchronized(ADConfigurationSynchronizer.class) {
     	             try {
                          ADConfigurationSynchronizer.class.wait();
                      } catch (InterruptedException e) {
@@ -311,14 +309,13 @@ public class ADConfigurationSynchronizer {
                                  + "is waiting to get the lock", e);
                          throw new ADConfigurationSynchronizationException("Error occurs during the user synchronization ", e);
                      }
-    	         }
     	     }
     	
-	         synchronized(ADConfigurationSynchronizer.class) {
 	             // The count keeps a daily run waiting until every login in progress has left the
 	             // finally block below.
 	             concurentLoginSynchronizationsCount++;
 	         }
+         try {
     	
      		long startTime = System.currentTimeMillis();
     		
@@ -707,7 +704,7 @@ public class ADConfigurationSynchronizer {
 		try {
 			NamingEnumeration result = ctx.search(groupBase, filter, new String[]{groupName}, control);
 			// Group belongs to module (is synchronized)
-			if (result.hasMoreElements() || synchSingleUserOnly) {
+			if (result.hasMoreElements()) {
 				if (synchSingleUserOnly) {
 					userAlreadyFound = false;
 				} else {
@@ -853,6 +850,16 @@ public class ADConfigurationSynchronizer {
 				}
 			}
 		} catch (Exception nme) {
+			if (!synchSingleUserOnly) {
+				if (nme instanceof ADConfigurationSynchronizationException) {
+					throw (ADConfigurationSynchronizationException)nme;
+				}
+				// Unfollowed referrals (PartialResultException) are no failure: AD returns them for a
+				// search that finds no group, and the entry is treated as a user below.
+				if (nme instanceof NamingException && !(nme instanceof PartialResultException)) {
+					throw new ADConfigurationSynchronizationException("Problems synchronizing users for group " + groupDN, nme);
+				}
+			}
 			logger.debug("Problems synchronizing users for group " + groupDN, nme);
 			String userDN = this.processName(groupDN);
 			logger.debug("*Found user: " + userDN);
