@@ -103,6 +103,13 @@ public class DomainControllersLoadBalancer {
         
         // now when we got a collection where keys are DCs and values - relative weights,
         // we can easily implement load balance between weights for specific priority
+        if( currentRelativeWeight == 0 ) {
+            // all weights in the group are zero, so each DC gets an equal chance
+            List zeroWeightDcs = new ArrayList(dcsToRelativeWeights.keySet());
+            ADDomainController dc = (ADDomainController) zeroWeightDcs.get((int) (Math.random() * zeroWeightDcs.size()));
+            logger.debug("Choose DC "+dc.getHostname()+" to connect to.");
+            return dc;
+        }
         int totalWeight = currentRelativeWeight-1;
         // The draw is rounded into 0..totalWeight. With weights 10, 10, 80 the totals are 10, 20,
         // 100 and totalWeight is 99. Draws 0..9 pick the first DC, 10..19 the second and 20..99
