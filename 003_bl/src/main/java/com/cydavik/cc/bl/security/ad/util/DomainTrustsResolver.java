@@ -102,10 +102,10 @@ public class DomainTrustsResolver {
             
             // attribute value 1 marks a non-transitive trust
             trustAttrbute =  (String) trustedDomain.getAttributes().get("trustAttributes").get();            
-            // Only the exact value 1 counts as non-transitive. Any other value, including one that
-            // combines 1 with other bits such as 3, counts as transitive. A non-numeric value
+            // Any value with bit 1 set, including one that combines it with other bits such as 3,
+            // counts as non-transitive. A non-numeric value
             // throws NumberFormatException.
-            isTransitive = (Integer.parseInt(trustAttrbute) != 1);
+            isTransitive = ((Integer.parseInt(trustAttrbute) & 1) == 0);
             
             trust = new ADDomainTrust();
             trust.setTrustPartnerName(trustedDomainName);
