@@ -43,13 +43,15 @@ public class XMLAASConfigurationRepository implements AASConfigurationRepository
     public AASPolicyDefinition getPolicyDefinition(final String policyName) {
         // The map is rebuilt from the full collection on each call; if names repeat, the policy
         // that comes last wins.
-        final Iterator i = policies.iterator();
-        while (i.hasNext()) {
-            final XMLAASPolicyDefinition policy = (XMLAASPolicyDefinition) i.next();
-            policiesAsHashMap.put(policy.getName(), policy);
-        }
+        synchronized (policiesAsHashMap) {
+            final Iterator i = policies.iterator();
+            while (i.hasNext()) {
+                final XMLAASPolicyDefinition policy = (XMLAASPolicyDefinition) i.next();
+                policiesAsHashMap.put(policy.getName(), policy);
+            }
 
-        return (AASPolicyDefinition) policiesAsHashMap.get(policyName);
+            return (AASPolicyDefinition) policiesAsHashMap.get(policyName);
+        }
     }
 
 }
