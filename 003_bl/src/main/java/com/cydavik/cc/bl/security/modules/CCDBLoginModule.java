@@ -303,15 +303,14 @@ public class CCDBLoginModule
 					  logger.debug("login:Starting check for Super User status...");
 				  }
 
-				  // the CC super user gets the JBoss admin role, everyone else no configured roles
+				  // the CC super user also gets the JBoss admin role, in addition to any configured roles
 				  if (isSupperUser(username)) {
-					  SimpleGroup rolesGroup = new SimpleGroup("Roles");
+					  SimpleGroup rolesGroup = (SimpleGroup) usersToRoles.get(username.toLowerCase());
+					  if (rolesGroup == null) {
+						  rolesGroup = new SimpleGroup("Roles");
+					  }
 					  rolesGroup.addMember(new SimplePrincipal(JBOSS_ROLE_FOR_JMX_CONSOLE));
-					  usersToRoles.clear();
 					  usersToRoles.put(username.toLowerCase(), rolesGroup);
-				  }
-				  else {
-					  usersToRoles.clear();
 				  }
 				  return true;
 			  }
@@ -758,7 +757,7 @@ public class CCDBLoginModule
 			String userNameFromQuery = null;
 			try {
 				con = getConnection();
-				// Only the first row returned is compared with the user name, ignoring case.
+				// Each row returned is compared with the user name, ignoring case.
 				String getSuperUserSql = "SELECT T_USER.USER_NAME FROM T_USER, T_USER_GROUP, T_USER_TO_USER_GROUPS " +
 						"WHERE T_USER.USER_NAME = T_USER_TO_USER_GROUPS.USER_NAME " +
 						"AND " +
@@ -770,7 +769,7 @@ public class CCDBLoginModule
 					logger.debug("isSupperUser:Executing query to get super user name");
 				}
 				rs = stmt.executeQuery();
-				if (rs.next()) {
+				while (rs.next()) {
 					userNameFromQuery = rs.getString(1);
 					if (logger.isEnabledFor(Level.DEBUG)) {
 						logger.debug("isSupperUser:Result from query is: "+ userNameFromQuery);
