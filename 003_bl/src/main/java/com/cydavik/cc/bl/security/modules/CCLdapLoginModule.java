@@ -128,6 +128,8 @@ public class CCLdapLoginModule implements LoginModule {
     private String userDistinguishedName;
     private String userPrimaryGroupID;
     private Collection domainControllers;
+    // the context opened by the last search, closed by the caller
+    private LdapContext queryCtx;
     
     /**
      * Main class for Command center ldap module password hash algorithm encryption
@@ -165,7 +167,7 @@ public class CCLdapLoginModule implements LoginModule {
     			digest.append(Base64.encode(concatenate(pwhash, salt)));
     			System.out.println(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.CCLdapLoginModule.LOG_CRYPT_PASSWORD", digest.toString()));
     		} else {
-    			digest.append(concatenate(pwhash, salt));
+    			digest.append(new String(concatenate(pwhash, salt)));
     			System.out.println(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.CCLdapLoginModule.LOG_CRYPT_PASSWORD", digest.toString()));
     		}
         }  
@@ -751,6 +753,8 @@ public class CCLdapLoginModule implements LoginModule {
     					namingEnum.close();
     				} catch (NamingException ignored) {}
     			}
+    			ctx = queryCtx;
+    			queryCtx = null;
     			if (ctx != null) {
     				try {
     					ctx.close();
@@ -850,6 +854,8 @@ public class CCLdapLoginModule implements LoginModule {
     					namingEnum.close();
     				} catch (NamingException ignored) {}
     			}
+    			ctx = queryCtx;
+    			queryCtx = null;
     			if (ctx!=null) {
     				try {
     					ctx.close();
@@ -884,6 +890,7 @@ public class CCLdapLoginModule implements LoginModule {
     			ctx = mapping.getCtx();
     			try {
     				NamingEnumeration namingEnum = ctx.search(base, ldapFilter, filterArgs, control);
+    				queryCtx = ctx;
     				return namingEnum;	
     			} catch (NamingException ne) {
     				//we failed this domain controller. 
@@ -894,6 +901,7 @@ public class CCLdapLoginModule implements LoginModule {
     		throw new NamingException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.CCLdapLoginModule.EXCEPTION_UNABLE_TO_FIND_USER"));
     	} else {
     		ctx = new InitialLdapContext(env, null);
+    		queryCtx = ctx;
     		return ctx.search(base, ldapFilter, filterArgs, control);
     	}			
     }
@@ -1164,7 +1172,7 @@ public class CCLdapLoginModule implements LoginModule {
 					if (hasBase64()) {
 						digest.append(Base64.encode(concatenate(pwhash, salt)));
 					} else {
-						digest.append(concatenate(pwhash, salt));
+						digest.append(new String(concatenate(pwhash, salt)));
 					}
 	    		
 	    			return digest.toString().equals(originalCredentials);
