@@ -16,7 +16,7 @@ public class TacacsPacketDataStart extends TacacsOutputPacketData implements
     private byte authen_type;
     private byte service;
     /**
-     * Never assigned in this class, so the data_len octet is always zero.
+     * Never assigned in this class, so the data_len octet is zero except for the single CHAP octet.
      */
     private byte dataLength;
     /**
@@ -64,7 +64,7 @@ public class TacacsPacketDataStart extends TacacsOutputPacketData implements
         out.writeByte(remoteAddress.length());
 
         // data_len - 1 octet
-        out.writeByte(dataLength);
+        out.writeByte(type == TACACS_CHAP_LOGIN ? 1 : dataLength);
 
         // username
         out.writeBytes(username);
