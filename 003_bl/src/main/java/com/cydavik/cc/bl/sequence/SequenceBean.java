@@ -169,6 +169,10 @@ public class SequenceBean implements SessionBean {
 				// back together.
 				con.setAutoCommit(false);
 
+				lockForUpdateStatement = con.prepareStatement(lockUpdateSQL);
+				lockForUpdateStatement.setString(1, sequenceName);
+				lockForUpdateStatement.execute();
+
 				getSequenceStmt = con.prepareStatement(getSequenceSQL);
 				getSequenceStmt.setString(1, sequenceName);
 				rs = getSequenceStmt.executeQuery();
