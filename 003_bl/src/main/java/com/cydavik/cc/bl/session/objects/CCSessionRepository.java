@@ -378,10 +378,12 @@ public class CCSessionRepository implements SessionRepository
 		}							
 		try
 		{
-			// A null return, meaning an empty repository, would make the next line throw
-			// NullPointerException.
+			// A null return means an empty repository, so there is nothing to invalidate.
 			CCSession session = getSession(id, info);
-			session.invalidate();
+			if (session != null)
+			{
+				session.invalidate();
+			}
 		}
 		catch(SessionNotFoundException e)
 		{
@@ -501,6 +503,7 @@ public class CCSessionRepository implements SessionRepository
 						seed ^= update;
 					}
 					this.random = new SecureRandom();
+					this.random.nextInt();
 					this.random.setSeed(seed);
 				}
 			}
