@@ -17,8 +17,8 @@ public class CCUserSession implements CCSession
 	private CCSessionID id;
 	private Locale locale = Locale.US;
 	/**
-	 * Transient, so a deserialized session has a null repository, and invalidate would then throw
-	 * NullPointerException.
+	 * Transient, so a deserialized session has a null repository, and invalidate then skips
+	 * unregistering it.
 	 */
 	private transient CCSessionRepository repository;
 	private CCRequestContext requestContext;
@@ -54,7 +54,10 @@ public class CCUserSession implements CCSession
 		this.attributes.clear();
 		try
 		{
-			this.repository.removeSession(this.id);
+			if (this.repository != null)
+			{
+				this.repository.removeSession(this.id);
+			}
 		}
 		catch(SessionManagerException smex)
 		{
