@@ -45,11 +45,12 @@ public class SimpleTimeScheduler extends ServiceMBeanSupport implements TimeSche
 	 */
 	public void stopScheduler(){
 		this.running = false;
-		// The StopTask has time 0, so it is due at once and wakes the loop blocked in pop to see
-		// running=false. It reports itself canceled, so it is never handled.
-		this.queue.push(new StopTask());
+		final BlockingQueue stopped = this.queue;
 		// After this, addTask and getAllTasks fail until the scheduler is started again.
 		destroyQueue();
+		// The StopTask has time 0, so it is due at once and wakes the loop blocked in pop to see
+		// running=false. It reports itself canceled, so it is never handled.
+		stopped.push(new StopTask());
 	}
 	
 	/**
