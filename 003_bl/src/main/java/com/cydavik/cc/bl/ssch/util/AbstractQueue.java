@@ -15,12 +15,20 @@ public abstract class AbstractQueue implements Queue
         this.notifyStrategy();
     }
 
+    private final Object popLock = new Object();
+
     public Object pop()
     {
         // Waiting comes first so a blocking subclass never removes from an empty list; without a
-        // wait strategy the pop throws on an empty queue.
-        this.waitStrategy();
-        return this.popStrategy();
+        // wait strategy the pop throws on an empty queue. The removal holds the queue's lock, as a
+        // push does, but the wait doesn't, or no push could wake it. Pops wait and remove one at
+        // a time, so a second pop cannot remove what the first one waited for.
+        synchronized (this.popLock) {
+            this.waitStrategy();
+            synchronized (this) {
+                return this.popStrategy();
+            }
+        }
     }
 
     public Object peek()
