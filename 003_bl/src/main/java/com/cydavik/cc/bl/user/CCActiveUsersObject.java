@@ -20,7 +20,7 @@ import org.jboss.ha.framework.interfaces.HAPartition;
 
 /**
  * Keeps, per login id, a list of login infos, one per active session. All access to the map goes
- * through synchronized methods, except the session and user counts, the login-id lookup and the
+ * through synchronized methods, except the user count, the per-user session count and some
  * cluster-wide variants, which read the map directly.
  */
 public class CCActiveUsersObject implements ActiveUsers, ActiveUsersJMXExportable {
@@ -124,12 +124,14 @@ public class CCActiveUsersObject implements ActiveUsers, ActiveUsersJMXExportabl
 	 */
 	public synchronized Collection getActiveUserIds() {
 	    // Callers get copies, so later registers and deregisters do not change what they hold. The
-	    // info lists inside the map copy are shared with the live map.
+	    // info lists inside the map copy are copies as well.
 	    return new ArrayList(this.activeUserIdToInfo.keySet());
 	}
 
 	public synchronized Map getActiveUsers() {
-		return new HashMap(this.activeUserIdToInfo);
+		HashMap result = new HashMap();
+		addActiveUsersRepository(result, this.activeUserIdToInfo);
+		return result;
 	}
 
 	/**
@@ -259,8 +261,8 @@ public class CCActiveUsersObject implements ActiveUsers, ActiveUsersJMXExportabl
 				}	
 			}
 			
-			// The local map is read here without holding the object lock.
-			addActiveUsersRepository(result, this.activeUserIdToInfo);
+			// The local map is added as a copy taken under the object lock.
+			addActiveUsersRepository(result, getActiveUsers());
 			
 			return result;
 		} catch (Exception e) {
@@ -448,7 +450,7 @@ public class CCActiveUsersObject implements ActiveUsers, ActiveUsersJMXExportabl
 	/**
 	 * @return The number of active sessions.
 	 */
-	public int getActiveSessionsCount() {
+	public synchronized int getActiveSessionsCount() {
 		int activeSessions = 0;
 		Set entrySet = this.activeUserIdToInfo.entrySet();
         for (Iterator ite = entrySet.iterator(); ite.hasNext();) {
@@ -554,7 +556,7 @@ public class CCActiveUsersObject implements ActiveUsers, ActiveUsersJMXExportabl
 	 * @return The LoginID associated with this <code>CCLoginInfo</code>, or <code>null</code> if 
 	 * no LoginID corresponds.
 	 */
-	public CCLoginID getLoginIDFromInfo(CCLoginInfo loginInfo) {
+	public synchronized CCLoginID getLoginIDFromInfo(CCLoginInfo loginInfo) {
 		CCLoginID loginID = null;
 		Iterator iter = this.activeUserIdToInfo.keySet().iterator();
 		while (iter.hasNext()) {
