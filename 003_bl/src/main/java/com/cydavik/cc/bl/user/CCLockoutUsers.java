@@ -18,7 +18,7 @@ public class CCLockoutUsers {
     
     /**
      * Ordered by lockout release time through the comparator below. Two entries with the same
-     * release time compare equal, so the second is not added.
+     * release time are ordered by identity, so both are kept.
      */
     TreeSet userToLockoutEnd;
     CCLockoutUsersService lockoutService;
@@ -42,7 +42,9 @@ public class CCLockoutUsers {
 		                        return 1;
 		                    if(exp0 < exp1)
 		                        return -1;
-		                    return 0;
+		                    int h0 = System.identityHashCode(first);
+		                    int h1 = System.identityHashCode(second);
+		                    return h0 < h1 ? -1 : (h0 > h1 ? 1 : 0);
 	                    }
 	                    else    {
 	                        return 0;
@@ -67,8 +69,8 @@ public class CCLockoutUsers {
     }
     
     public synchronized boolean removeLockedUser(UserLockedoutObject ulo) {
-        // Removal uses the comparator, so it removes any entry with the same release time, not
-        // only this object.
+        // Removal uses the comparator, so entries with the same release time are told apart by
+        // identity.
         return this.userToLockoutEnd.remove(ulo);
     }
     
@@ -152,7 +154,7 @@ public class CCLockoutUsers {
                         try {
                             // Sleeps until the earliest release. If an earlier entry arrives
                             // meanwhile, it is seen only after this sleep ends or is interrupted.
-                            Thread.sleep(nextCall - System.currentTimeMillis());
+                            Thread.sleep(Math.max(0L, nextCall - System.currentTimeMillis()));
                         } catch (InterruptedException ie){continue;}
                     }
                 }
