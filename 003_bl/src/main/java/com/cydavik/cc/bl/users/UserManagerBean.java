@@ -1701,15 +1701,15 @@ public class UserManagerBean implements SessionBean, UserManager {
 		try {
 			QueryManager query = BeanHelper.getQueryManager();
 
+			if (isSystemUserGroup(ctx, (UserGroupPK)userGroup.getPrimaryKey())) {
+				throw new UserGroupSystemException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.users.UserManagerBean.EXCEPTION_USER_GROUP_SYSTEM_EDIT", new String[]{userGroup.getName()}));
+			}
+
 			try {
 				// check uniqueness of the Name
 				Integer userGroupId = getUserGroupIdByName(ctx, userGroup.getName());
 
 				UserGroupPK userGroupPK = (UserGroupPK)(userGroup.getPrimaryKey());
-
-				if (isSystemUserGroup(ctx, (UserGroupPK)userGroup.getPrimaryKey())) {
-					throw new UserGroupSystemException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.users.UserManagerBean.EXCEPTION_USER_GROUP_SYSTEM_EDIT", new String[]{userGroup.getName()}));
-				}
 				// The name may stay with the group being edited. It is rejected only when another
 				// id already owns it. A null id skips this comparison.
 				if (userGroupPK.getId()!=null && userGroupPK.getId().intValue()!=userGroupId.intValue()) {
@@ -3838,7 +3838,7 @@ public class UserManagerBean implements SessionBean, UserManager {
             }
             
             if(isApplianceView){
-            	if (view.getIsSystemWideView()){
+            	if (Boolean.TRUE.equals(view.getIsSystemWideView())){
             		// Any existing system wide appliance view is cleared first, so at most one
             		// remains after the insert.
             		queryResult = query.executeQuery("RESET_SYSTEM_WIDE_APPLIANCE_CUSTOM_VIEW");
@@ -3846,7 +3846,7 @@ public class UserManagerBean implements SessionBean, UserManager {
             	
             	queryResult = query.executeQuery("INSERT_APPLIANCE_CATEGORY_CUSTOM_VIEW", queryParams);
             }else{
-            	if (view.getIsSystemWideView()){
+            	if (Boolean.TRUE.equals(view.getIsSystemWideView())){
             		// This is the same single-system-wide rule, applied to node views.
             		queryResult = query.executeQuery("RESET_SYSTEM_WIDE_NODE_CUSTOM_VIEW");
             	}
@@ -4055,9 +4055,8 @@ public class UserManagerBean implements SessionBean, UserManager {
 			resetQueryParams.put("username", userPK.getUid());
 
 			if (isApplianceView) {
-				// Unboxing throws NullPointerException when getIsSystemWideView() is null. That
-				// exception is not caught below, so the rollback flag is not set on that path.
-				if (view.getIsSystemWideView() == true) {
+				// A null getIsSystemWideView() counts as not system wide.
+				if (Boolean.TRUE.equals(view.getIsSystemWideView())) {
 					// first remove all old system wide custom views
 					query.executeQuery("RESET_SYSTEM_WIDE_APPLIANCE_CUSTOM_VIEW");
 				}
@@ -4071,7 +4070,7 @@ public class UserManagerBean implements SessionBean, UserManager {
 				}
 
 			} else {
-				if (view.getIsSystemWideView() == true) {
+				if (Boolean.TRUE.equals(view.getIsSystemWideView())) {
 					// first remove all old system wide custom views
 					query.executeQuery("RESET_SYSTEM_WIDE_NODE_CUSTOM_VIEW");
 				}
@@ -4474,6 +4473,8 @@ public class UserManagerBean implements SessionBean, UserManager {
 					insertQueryParams.put("viewName", view.getViewName());
 					insertQueryParams.put("isDefault", view.getIsDefault());
 					insertQueryParams.put("isSystemWide", view.getIsSystemWideView());
+					insertQueryParams.put("isGroupView", view.getIsGroupView());
+					insertQueryParams.put("isDownloadOnDemand", view.getIsDownloadOnDemand());
 
 					QueryResult queryResult = null;
 					// Clears the system default once for each default view in the input. If
@@ -5228,6 +5229,8 @@ public class UserManagerBean implements SessionBean, UserManager {
             queryManager.executeQuery("ASSOCIATE_MODULE_WITH_GROUP",
 					params);
 		} catch (QueryException qe) {
+			mySessionCtx.setRollbackOnly();
+			throw new UserManagerException(qe);
 		}
 	}
     
@@ -5873,12 +5876,13 @@ public class UserManagerBean implements SessionBean, UserManager {
     			}
 			
     			// There is one query per setting with no batching. A QueryException stops the
-    			// loop, and is then ignored by the empty catch below, so settings written before
-    			// the failure stay written.
+    			// loop and marks the transaction for rollback, so no partial settings are kept.
     			query.executeQuery("SET_USER_DEFAULT_SETTINGS", queryParams);
     			
 			}
 		} catch (QueryException qe) {
+			mySessionCtx.setRollbackOnly();
+			throw new UserManagerException(qe);
 		}
     	
     }
@@ -5902,11 +5906,10 @@ public class UserManagerBean implements SessionBean, UserManager {
     		
     		UserPK userPk = new UserPK(username);
     		
-			Collection<UserGroup> oldGroups = getAllUserGroupsUserBelongsTo(null, userPk);
+			Collection oldGroups = getAllUserGroupsUserBelongsTo(null, userPk);
 			Iterator iterator = oldGroups.iterator();
 			while (iterator.hasNext()) {
-				UserGroup group = (UserGroup) iterator.next();
-				UserGroupPK pk = (UserGroupPK) group.getPrimaryKey();
+				UserGroupPK pk = new UserGroupPK((Integer) iterator.next());
 				// Only groups that are both current and requested are removed. Current groups
 				// missing from the request are not taken away from the user here.
 				if (groupsIDs.contains(pk.getId()))
