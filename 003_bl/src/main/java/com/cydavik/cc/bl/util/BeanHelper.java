@@ -367,7 +367,7 @@ public class BeanHelper {
 	 * @return the EJBLocalHome for the given JNDI names
 	 * @throws NamingException
 	 */
-	private static EJBLocalHome lookupLocalHomeInterface(String localJndiName, String globalJndiName)
+	private static synchronized EJBLocalHome lookupLocalHomeInterface(String localJndiName, String globalJndiName)
 		throws NamingException {
 		Monitor mon = MonitorFactory.start("lookupLocalHomeInterface");
 
