@@ -143,6 +143,8 @@ public class ConfigParser {
 					
 					if (lineItem.indexOf(",") != -1)
 						endIndex = lineItem.indexOf(",");
+					else
+						endIndex = lineItem.length() + 1;
 					value = lineItem.substring(startIndex+ADMINISTRATOR.length(), endIndex-1);
 					xml.append(administratorAttribute + value + XML_CLOSE_TAG);
 				}
@@ -152,8 +154,10 @@ public class ConfigParser {
 					value = lineItem.substring(startIndex + LOGIN.length());
 					startIndex = value.indexOf("\"");
 					endIndex = value.lastIndexOf("\"");
-					value = value.substring(startIndex + 1, endIndex);
-					xml.append(XML_LOGIN + value + XML_LOGIN_CLOSE);
+					if (endIndex > startIndex) {
+						value = value.substring(startIndex + 1, endIndex);
+						xml.append(XML_LOGIN + value + XML_LOGIN_CLOSE);
+					}
 				}
 				
 				if (lineItem.indexOf(INFOS) != -1)
