@@ -35,6 +35,7 @@ public class HttpUtil {
 			SSLSocketFactory factory = ctx.getSocketFactory();
 
 			SSLSocket socket = (SSLSocket)factory.createSocket();
+			try {
 
 			socket.connect(new InetSocketAddress(ipAddress, 443), seconds_to_wait*1000);
 			socket.setSoTimeout(seconds_to_wait*1000);
@@ -55,8 +56,10 @@ public class HttpUtil {
 			}
 			out.close();
 			in.close();
-			socket.close();
 			return buffer.toString();
+			} finally {
+				socket.close();
+			}
 		} catch (SocketTimeoutException ex) {
 			throw new SocketTimeoutException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.util.HttpUtil.EXCEPTION_CONNECTION_TIMED_OUT", new String[] {ipAddress, Integer.toString(seconds_to_wait)}));
 		}
@@ -69,6 +72,7 @@ public class HttpUtil {
 		
 		try {
 			Socket socket = new Socket();
+			try {
 			socket.connect(new InetSocketAddress(ipAddress, 80), seconds_to_wait*1000);
 			socket.setSoTimeout(seconds_to_wait*1000);
 
@@ -89,8 +93,10 @@ public class HttpUtil {
 			}
 			out.close();
 			in.close();
-			socket.close();
 			return buffer.toString();
+			} finally {
+				socket.close();
+			}
 		} catch (SocketTimeoutException ex) {
 			throw new SocketTimeoutException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.util.HttpUtil.EXCEPTION_CONNECTION_TIMED_OUT", new String[] {ipAddress, Integer.toString(seconds_to_wait)}));
 		}
