@@ -343,7 +343,12 @@ public class InetProxy {
 					}
 
 					if (key.isAcceptable()) {
-						acceptConnection(this.acceptSelector, serverChannel.accept());
+						try {
+							acceptConnection(this.acceptSelector, serverChannel.accept());
+						} catch (IOException e) {
+							if(log != null)
+								log.warn("Error while accepting connection", e);
+						}
 					}else if (key.isConnectable()) {
 						try {
 							connectToTarget(key);
@@ -424,11 +429,12 @@ public class InetProxy {
 	}
 
 	private void acceptConnection(Selector selector, SocketChannel remoteChannel){
+		SocketChannel targetChannel = null;
 		try {
 			remoteChannel.configureBlocking(false);
 			SelectionKey remoteKey = remoteChannel.register(selector, SelectionKey.OP_READ | SelectionKey.OP_WRITE);
 
-			SocketChannel targetChannel = SocketChannel.open();
+			targetChannel = SocketChannel.open();
 			targetChannel.configureBlocking(false);
 			targetChannel.connect(this.forwardAddress);
 			SelectionKey targetKey = targetChannel.register(selector, SelectionKey.OP_CONNECT);
@@ -442,6 +448,16 @@ public class InetProxy {
 		} catch (IOException e) {
 			if(log !=  null){
 				log.warn("Error while accepting connection", e);
+			}
+			try {
+				remoteChannel.close();
+			} catch (IOException e1) {
+			}
+			if (targetChannel != null) {
+				try {
+					targetChannel.close();
+				} catch (IOException e1) {
+				}
 			}
 		}
 	}
