@@ -56,20 +56,28 @@ public class KeyStoreUtil {
 //		GET the keystore
 		KeyStore trustStore = KeyStore.getInstance(keyStoreType);
 		File trustFile = new File(keyStoreFile);
-		trustStore.load(new FileInputStream(trustFile), keyStorePassword.toCharArray());
+		try (FileInputStream in = new FileInputStream(trustFile)) {
+			trustStore.load(in, keyStorePassword.toCharArray());
+		}
 		trustStore.deleteEntry(certificateAlias);
 //		save keystore to file
-		trustStore.store(new FileOutputStream(trustFile), keyStorePassword.toCharArray());		
+		try (FileOutputStream out = new FileOutputStream(trustFile)) {
+			trustStore.store(out, keyStorePassword.toCharArray());
+		}
 	}	
 	
 	public void storeCertificateByAlias(Certificate newCertificate, String certificateAlias) throws Exception {
 //		GET the keystore
 		KeyStore trustStore = KeyStore.getInstance(keyStoreType);
 		File trustFile = new File(keyStoreFile);
-		trustStore.load(new FileInputStream(trustFile), keyStorePassword.toCharArray());
+		try (FileInputStream in = new FileInputStream(trustFile)) {
+			trustStore.load(in, keyStorePassword.toCharArray());
+		}
 		trustStore.setCertificateEntry(certificateAlias, newCertificate);
 //		save new cert on file
-		trustStore.store(new FileOutputStream(trustFile), keyStorePassword.toCharArray());		
+		try (FileOutputStream out = new FileOutputStream(trustFile)) {
+			trustStore.store(out, keyStorePassword.toCharArray());
+		}
 	}
 
 	/**
@@ -79,20 +87,28 @@ public class KeyStoreUtil {
 //		GET the keystore
 		KeyStore keyStore = KeyStore.getInstance(keyStoreType);
 		File keyFile = new File(keyStoreFile);
-		keyStore.load(new FileInputStream(keyFile), keyStorePassword.toCharArray());
+		try (FileInputStream in = new FileInputStream(keyFile)) {
+			keyStore.load(in, keyStorePassword.toCharArray());
+		}
 		keyStore.setKeyEntry(keyAlias, newKey, keyStorePassword.toCharArray(), certificateChain);
 //		save new key on file
-		keyStore.store(new FileOutputStream(keyFile), keyStorePassword.toCharArray());		
+		try (FileOutputStream out = new FileOutputStream(keyFile)) {
+			keyStore.store(out, keyStorePassword.toCharArray());
+		}
 	}	
 	
 	public void deleteKeyByAlias(String keyAlias) throws Exception {
 //		GET the keystore
 		KeyStore keyStore = KeyStore.getInstance(keyStoreType);
 		File keyFile = new File(keyStoreFile);
-		keyStore.load(new FileInputStream(keyFile), keyStorePassword.toCharArray());
+		try (FileInputStream in = new FileInputStream(keyFile)) {
+			keyStore.load(in, keyStorePassword.toCharArray());
+		}
 		keyStore.deleteEntry(keyAlias);
 //		save new file
-		keyStore.store(new FileOutputStream(keyFile), keyStorePassword.toCharArray());		
+		try (FileOutputStream out = new FileOutputStream(keyFile)) {
+			keyStore.store(out, keyStorePassword.toCharArray());
+		}
 	}	
 
 	/** 
