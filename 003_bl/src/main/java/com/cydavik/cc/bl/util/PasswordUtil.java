@@ -82,7 +82,7 @@ public class PasswordUtil {
     
 public static String generatePassword(String password ) {
     	
-		int length = password != null ? password.length() : 6;
+		int length = password != null && password.length() > 0 ? password.length() : 6;
 		String newPassword = null;
 		if ( length > 3 ) {
 			newPassword = generateRandomString( Math.min(length,14)-3 ) + generateRandomInt(3); 	
@@ -97,7 +97,7 @@ public static String generatePassword(String password ) {
     }
 public static String generateUserName(String userName ) {
 	
-	int length = userName != null ? userName.length() : 6;
+	int length = userName != null && userName.length() > 0 ? userName.length() : 6;
 	String newUsername = null;
 	if ( length > 3 ) {
 		newUsername = generateRandomString( Math.min(length,14)-3 ) + generateRandomInt(3); 	
