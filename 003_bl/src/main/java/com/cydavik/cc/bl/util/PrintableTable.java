@@ -44,7 +44,9 @@ public class PrintableTable {
 	
 	protected void setMaxColumnLength(String[] columnValue) {
 		for (int i = 0; i < columnValue.length; i++) {
-			this.maxColumnLength[i] = Math.max(columnValue[i].length(), this.maxColumnLength[i]);
+			if (columnValue[i] != null) {
+				this.maxColumnLength[i] = Math.max(columnValue[i].length(), this.maxColumnLength[i]);
+			}
 		}
 	}
 
