@@ -73,6 +73,8 @@ public class HierComparator implements Comparator, Serializable {
 						// Equal values: the longer number (more leading zeros) sorts first
 						else if (s1Part.length() > s2Part.length()) 
 							return -1;
+						else if (s1Part.length() < s2Part.length())
+							return 1;
 					}
 					else
 					{
