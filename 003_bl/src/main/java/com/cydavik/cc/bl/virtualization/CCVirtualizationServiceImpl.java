@@ -764,7 +764,7 @@ public class CCVirtualizationServiceImpl implements VirtualizationService, Monit
 
         	synchronized(mapApplianceToApplianceInfo) {
 
-                VMwareApplianceInfo applianceInfo = mapApplianceToApplianceInfo.get(vmWareServerAppliance);
+                VMwareApplianceInfo applianceInfo = mapApplianceToApplianceInfo.remove(oldVMWareServerAppliance);
                 mapApplianceToApplianceInfo.put(vmWareServerAppliance, applianceInfo);
             }
            	
