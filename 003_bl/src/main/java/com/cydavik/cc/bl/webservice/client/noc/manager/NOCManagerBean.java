@@ -1265,7 +1265,7 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 			InterfacePK interfacePK = nodeManager.addInterface(inBandInterface);
 			inBandInterface.setPrimaryKey(interfacePK);
 		} catch(NodeManagerException nme){
-			nme.printStackTrace();
+			throw new EJBException(nme);
 		}
 		return inBandInterface;
 	}
@@ -1298,7 +1298,7 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 			InterfacePK interfacePK = nodeManager.addInterface(inBandInterface);
 			inBandInterface.setPrimaryKey(interfacePK);
 		} catch(NodeManagerException nme){
-			nme.printStackTrace();
+			throw new EJBException(nme);
 		}
 		return inBandInterface;
 	}
