@@ -82,8 +82,8 @@ public class CCWebServiceBean implements SessionBean {
 
 	/**
 	 * The container calls this before any business method, so the session controller, cluster
-	 * state and port are ready when requests arrive. The cluster state is read once here and never
-	 * refreshed.
+	 * state and port are ready when requests arrive. The cluster state read here is refreshed on
+	 * each permission check.
 	 */
 	public void setSessionContext(SessionContext sessionContext) {
 		this.sessionCtx = sessionContext;
@@ -166,6 +166,7 @@ public class CCWebServiceBean implements SessionBean {
 					logger.debug("(1/1) CCWebServiceBean:ERROR: Access denied. Port requested does not match port allowed.");
 				throw new RemoteException();
 			} else {
+				this.clusterState = BeanHelper.getClusterState();
 				// Only the STANDALONE or PRIMARY state is accepted.
 				if (!this.clusterState.getMode().equals(
 						"CLUSTER_MODE_STANDALONE")
