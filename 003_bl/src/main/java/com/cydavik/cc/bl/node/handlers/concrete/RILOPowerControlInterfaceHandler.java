@@ -226,7 +226,7 @@ public class RILOPowerControlInterfaceHandler extends AbstractPowerInterfaceHand
 				if (i*POWER_STATUS_CHECK_POLLING_PERIOD > POWER_OPERATION_TIMEOUT) {
 					throw new NodeManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.node.handlers.concrete.RILOPowerControlInterfaceHandler.EXCEPTION_NOT_RILO", new String[]{powerInterface.getInterfaceName()})); //$NON-NLS-1$
 				}
-			} while (i*POWER_STATUS_CHECK_POLLING_PERIOD < POWER_OPERATION_TIMEOUT || currentPowerStatus);
+			} while (i*POWER_STATUS_CHECK_POLLING_PERIOD < POWER_OPERATION_TIMEOUT || !currentPowerStatus);
 		}
 		
 	}
@@ -283,6 +283,7 @@ public class RILOPowerControlInterfaceHandler extends AbstractPowerInterfaceHand
 			throw new NodeManagerException(result);
 		} else {
 			//Waiting for RILO/ILO changes power status
+			i=0;
 			do{
 				waitForPolling(POWER_STATUS_CHECK_POLLING_PERIOD);
 				i++;
@@ -296,7 +297,7 @@ public class RILOPowerControlInterfaceHandler extends AbstractPowerInterfaceHand
 				if (i*POWER_STATUS_CHECK_POLLING_PERIOD > POWER_OPERATION_TIMEOUT) {
 					throw new NodeManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.node.handlers.concrete.RILOPowerControlInterfaceHandler.EXCEPTION_NOT_RILO", new String[]{powerInterface.getInterfaceName()})); //$NON-NLS-1$
 				}
-			} while (i*POWER_STATUS_CHECK_POLLING_PERIOD < POWER_OPERATION_TIMEOUT || currentPowerStatus);
+			} while (i*POWER_STATUS_CHECK_POLLING_PERIOD < POWER_OPERATION_TIMEOUT || !currentPowerStatus);
 		}
 	}
 
