@@ -603,9 +603,8 @@ public class FirmwareManagerBean implements SessionBean, FirmwareManager {
 			
 			String sshPort = config.getProperty( "backup.node.diagnostic.console.port" );
 			String backupHost = config.getProperty( "cluster.remote.public.ip" );
-			// All four conditions must hold together, and a null string cannot also equal "". So
-			// this throw never happens, and null values reach the shell command unchanged.
-			if( sshPort==null && "".equals(sshPort) && backupHost==null && "".equals(backupHost) ){
+			// A missing or empty port or backup host stops here before the script runs.
+			if( sshPort==null || "".equals(sshPort) || backupHost==null || "".equals(backupHost) ){
 				throw new FirmwareManagerException( "Cannot make RSYNC synchronization." );
 			}
 			
