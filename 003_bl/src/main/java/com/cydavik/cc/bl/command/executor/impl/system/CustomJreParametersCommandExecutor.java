@@ -168,7 +168,7 @@ public class CustomJreParametersCommandExecutor extends AbstractCommandExecutor
             String sshPort = config.getProperty("backup.node.diagnostic.console.port");
             String backupHost = config.getProperty("cluster.remote.public.ip");
 
-            if ((sshPort == null && "".equals(sshPort)) && (backupHost == null && "".equals(backupHost))) {
+            if ((sshPort == null || "".equals(sshPort)) || (backupHost == null || "".equals(backupHost))) {
                 throw new FirmwareManagerException("Cannot make RSYNC synchronization.");
             }
             
