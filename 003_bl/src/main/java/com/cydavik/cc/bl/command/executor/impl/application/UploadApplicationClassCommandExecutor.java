@@ -19,6 +19,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class UploadApplicationClassCommandExecutor extends AbstractCommandExecutor {
     private static String TEMP_DIR = "/tmp";
@@ -42,10 +45,16 @@ public class UploadApplicationClassCommandExecutor extends AbstractCommandExecut
             // command's application.
             try {
                 // Extract the cab archive to read the version from its .inf file
-                String[] commands = {"/sg/cabextract", "-d" + TEMP_DIR, uploadFile.getUploadedFile().getAbsolutePath()};
-                // The extractor writes into the shared temporary directory, so the inf files read
-                // below are whatever it left there.
-                Process child = Runtime.getRuntime().exec(commands);
+                String tempDir = Files.createTempDirectory(Paths.get(TEMP_DIR), "cab").toString();
+                String[] commands = {"/sg/cabextract", "-d" + tempDir, uploadFile.getUploadedFile().getAbsolutePath()};
+                // The extractor writes into a private directory under the temporary directory, and
+                // its output is read to the end so that it cannot block on a full pipe.
+                Process child = new ProcessBuilder(commands).redirectErrorStream(true).start();
+                InputStream childOut = child.getInputStream();
+                byte[] drainBuf = new byte[4096];
+                while (childOut.read(drainBuf) != -1) {
+                }
+                childOut.close();
                 child.waitFor();
                 // On a nonzero exit the version is left unchanged and the upload continues without
                 // any error.
@@ -55,9 +64,9 @@ public class UploadApplicationClassCommandExecutor extends AbstractCommandExecut
                     try {
                         // The remoteclient inf is preferred; the quickmksax inf is tried only when
                         // the first is absent.
-                        cabFile = new File(TEMP_DIR + "/remoteclient.inf");
+                        cabFile = new File(tempDir + "/remoteclient.inf");
                         if (!cabFile.exists()) {
-                            cabFile = new File(TEMP_DIR + "/quickmksax.inf");
+                            cabFile = new File(tempDir + "/quickmksax.inf");
                         }
                         bin = new BufferedReader(new FileReader(cabFile));
                         String str = null;
