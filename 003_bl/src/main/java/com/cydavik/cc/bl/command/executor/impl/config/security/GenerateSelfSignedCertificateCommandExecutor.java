@@ -82,8 +82,9 @@ public class GenerateSelfSignedCertificateCommandExecutor extends
         }
 
         try {
-            Runtime runtime = Runtime.getRuntime();
-            Process process = runtime.exec(cmdArray);
+            // The script's output is discarded, so the script cannot stall on a full pipe.
+            Process process = new ProcessBuilder(cmdArray).redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 
             int exitValue = -1;
 
