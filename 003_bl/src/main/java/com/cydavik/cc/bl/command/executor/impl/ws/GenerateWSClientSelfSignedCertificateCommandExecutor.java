@@ -90,14 +90,15 @@ public class GenerateWSClientSelfSignedCertificateCommandExecutor extends ShellC
 			logger.debug( CommandCenterCoreMessages.getString("com.cydavik.cc.bl.command.executor.impl.ws.GenerateWSClientSelfSignedCertificateCommandExecutor.LOG_EXECUTE_SCRIPT_BEGIN") );
 		
 		try {
-			final Runtime runtime = Runtime.getRuntime();
-			final Process process = runtime.exec( cmdArray );
+			// The script's output is discarded, so the script cannot stall on a full pipe.
+			final Process process = new ProcessBuilder( cmdArray ).redirectErrorStream( true )
+					.redirectOutput( ProcessBuilder.Redirect.DISCARD ).start();
 
 			// -1 stays only if the loop never sees the process exit; it counts as failure.
 			int exitValue = -1;
 			boolean go = true;
 			// Polls exitValue() in a busy loop until the process ends, which keeps a thread
-			// spinning for the whole script run. The process output is never read.
+			// spinning for the whole script run.
 			while ( go ) {
 				try {
 					exitValue = process.exitValue();
