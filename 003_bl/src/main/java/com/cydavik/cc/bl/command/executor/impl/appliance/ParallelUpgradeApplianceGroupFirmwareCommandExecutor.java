@@ -333,10 +333,9 @@ public class ParallelUpgradeApplianceGroupFirmwareCommandExecutor extends Parall
             allMessages.append("\n  ");
 			allMessages.append(failMessages);
 
-			// The cache of failed devices is replaced only when something failed, so the next run
-			// retries just those devices.
-			if (!newFailedAppliances.isEmpty())
-				failedAppliancesCache.resetFailedAppliances(taskID, newFailedAppliances);
+			// The cache of failed devices is replaced by this run's list, so the next run retries
+			// just those devices, or the whole group when nothing failed.
+			failedAppliancesCache.resetFailedAppliances(taskID, newFailedAppliances);
 
 			if (lastCommandExecutionTimeReached) {
 				throw new LastCommandExecutionTimeReachedException(allMessages.toString());
@@ -509,7 +508,9 @@ public class ParallelUpgradeApplianceGroupFirmwareCommandExecutor extends Parall
 		String dateAsString = null;
 
 		if (parallelUpgradeCommand != null) {
-			Date date = parallelUpgradeCommand.getLatestUpgradeStartTime().getTime();
+			// A null start time leaves date null, so no date is formatted.
+			Date date = parallelUpgradeCommand.getLatestUpgradeStartTime() != null
+					? parallelUpgradeCommand.getLatestUpgradeStartTime().getTime() : null;
 			// The deadline is formatted only when it applies; otherwise the footer below is not
 			// set.
 			if (date != null && parallelUpgradeCommand.isLatestUpgradeStartTimeConsidered()) {
