@@ -489,7 +489,12 @@ public class ParallelUpgradeApplianceGroupFirmwareCommandExecutor extends Parall
 					e.printStackTrace();
 				}				
 			}
-					
+
+			// A dangling UNION left when the last devices fail to load is removed.
+			if (buffer.toString().endsWith(UNION)) {
+				buffer.setLength(buffer.length() - UNION.length());
+			}
+
 			// Nothing is inserted when no device could be loaded.
 			if (buffer.length() > 0 ) {
 				Map dynamicParts= new HashMap();

@@ -126,11 +126,9 @@ public class UpgradeApplianceGroupFirmwareCommandExecutor extends UpgradeApplian
             allMessages.append(successMessages);
             allMessages.append(failMessages);
             
-            if (!newFailedAppliances.isEmpty()) {
-                // The cache is only replaced when something failed, so a fully successful run
-                // leaves the previous set in place.
-                failedAppliancesCache.resetFailedAppliances(taskID, newFailedAppliances);
-            }
+            // The cache is replaced by this run's failed list; a fully successful run leaves an
+            // empty list, so the next run takes the whole group again.
+            failedAppliancesCache.resetFailedAppliances(taskID, newFailedAppliances);
             
             //If all devices failed we throw something
             if (failCount == allAppliances.size()) {
