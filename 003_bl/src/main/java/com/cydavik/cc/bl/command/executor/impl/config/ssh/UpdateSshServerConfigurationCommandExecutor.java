@@ -42,11 +42,11 @@ public class UpdateSshServerConfigurationCommandExecutor extends
 						Integer.toString(newPort));
 
 				final SetPortForwardingCommand.ForwardingEntry[] forwardingEntries;
-				// Maps the fixed local port 2222, where the server binds, to the newly configured
-				// external port.
+				// Maps the local port the running server is bound to (the one configured when it
+				// started) to the newly configured external port.
 				forwardingEntries = new SetPortForwardingCommand.ForwardingEntry[] { new SetPortForwardingCommand.ForwardingEntry(
 						"CCSSH", new Integer(
-								LOCAL_SSH_PORT), new Integer(newPort)) };
+								BeanHelper.getSshServerExportObject().getServerPort()[0]), new Integer(newPort)) };
 
 				final CommandProcessor commandProcessor = BeanHelper.getCommandProcessor();
 				commandProcessor.execute(ctx.getSession().getSessionID(),
