@@ -49,7 +49,7 @@ public class MainDeployer implements MainDeployerMBean {
 			if (jndiName == null || connectionUrl == null)
 				throw new DeploymentException("jndi-name and connection-url are required in " + url);
 			Properties props = new Properties();
-			NodeList cp = ds.getElementsByTagName("connection-properties");
+			NodeList cp = ds.getElementsByTagName("connection-property");
 			for (int i = 0; i < cp.getLength(); i++) {
 				Element p = (Element) cp.item(i);
 				props.setProperty(p.getAttribute("name"), p.getTextContent().trim());
