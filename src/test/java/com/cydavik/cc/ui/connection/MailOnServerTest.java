@@ -32,7 +32,7 @@ import com.cydavik.cc.ui.login.LoginResult;
  * The e-mail that the server queues (mail topic, MailProcessorBean) on the started server: with the
  * SMTP and lockout settings set through the admin client's own access classes, a user locked out by
  * wrong passwords at the client's login is mailed to the lockout address, at an SMTP server that this
- * test runs on a port of its own.
+ * test runs on a port of its own, which then sees the SMTP session ended.
  */
 public class MailOnServerTest {
 
@@ -86,6 +86,7 @@ public class MailOnServerTest {
 			assertNotNull("no mail arrived\n" + server.log(), mail);
 			assertTrue(mail, mail.startsWith("RCPT TO:<lock@example.test>"));
 			assertTrue(mail, mail.contains("User: mailuser"));
+			assertEquals("the SMTP session was left open\n" + server.log(), "QUIT", mails.poll(30, TimeUnit.SECONDS));
 		} finally {
 			lockout.setEnabledLockoutLocalUsers(Boolean.FALSE);
 			admin.getSecurityConfigurationAccess().updateLockoutConfiguration(lockout);
@@ -120,6 +121,8 @@ public class MailOnServerTest {
 				}
 				out.write("221 bye\r\n");
 				out.flush();
+				if (line != null)
+					mails.add("QUIT");
 			} catch (Exception e) {
 			}
 		}
