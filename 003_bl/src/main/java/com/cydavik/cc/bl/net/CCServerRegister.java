@@ -185,11 +185,11 @@ public class CCServerRegister extends ServiceMBeanSupport implements DynamicMBea
     	if(partitionName != null && partitionName.trim().length() > 0){
         	// This block assumes server is set; with a partition name but no ObjectType it throws
         	// NullPointerException. The partition may also be null if no matching ClusterPartition
-        	// is found.
+        	// is found; then no handler is registered.
         	this.partition = findHAPartitionWithName(partitionName);
         	this.server.setHAPartition(partition);
         	this.server.setServiceHAName(this.getServiceHAName());
-        	if(this.server.getServerClusterRPCHandler() != null){
+        	if(this.partition != null && this.server.getServerClusterRPCHandler() != null){
         		this.partition.registerRPCHandler(getServiceHAName(),this.server.getServerClusterRPCHandler());
         	}
     	}
