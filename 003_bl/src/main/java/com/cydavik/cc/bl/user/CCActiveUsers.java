@@ -257,7 +257,7 @@ public class CCActiveUsers extends ServiceMBeanSupport implements DynamicMBean {
 
 				if(this.activeUsers != null)
 				{
-					if( this.activeUsers.getCCActiveUsersClusterRPCHandler() != null)
+					if( this.partition != null && this.activeUsers.getCCActiveUsersClusterRPCHandler() != null)
 					{
 						// The handler is registered under the same service name that stopService
 						// later uses to unregister it.
