@@ -1,6 +1,7 @@
 package com.cydavik.cc.bl.net.server.ssh.command;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,8 +11,13 @@ import com.cydavik.cc.bl.appliance.managers.ApplianceManagerLocalHome;
 import com.cydavik.cc.bl.net.server.ssh.ContainerFake;
 import com.cydavik.cc.bl.net.server.ssh.command.exceptions.SSHCommandNotFoundException;
 import com.cydavik.cc.bl.net.server.ssh.shell.CCShell;
+import com.cydavik.cc.bl.net.server.ssh.util.CCSSHConstants;
 import com.cydavik.cc.bl.objects.persistable.command.Command;
 import com.cydavik.cc.bl.objects.persistable.command.pk.CommandPK;
+import com.cydavik.cc.bl.objects.persistable.user.pk.UserPK;
+import com.cydavik.cc.bl.security.objects.CCPrincipal;
+import com.cydavik.cc.bl.session.objects.CCSecurityContext;
+import com.cydavik.cc.bl.session.objects.CCSession;
 import com.cydavik.cc.bl.users.UserManagerLocal;
 import com.cydavik.cc.bl.users.UserManagerLocalHome;
 import com.cydavik.cc.bl.util.BeanHelper;
@@ -24,6 +30,7 @@ import java.io.InputStream;
 import java.io.SequenceInputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,7 +57,11 @@ public class SSHCommandLineTest {
 		ContainerFake.bindBean(BeanHelper.USER_MANAGER_JNDI_NAME, BeanHelper.GLOBAL_USER_MANAGER_JNDI_NAME,
 				UserManagerLocalHome.class, UserManagerLocal.class, new InvocationHandler() {
 					public Object invoke(Object p, Method m, Object[] a) {
-						return Collections.singletonList(new Command(new CommandPK("RebootCCMachineCommand")));
+						// the user "admin" may shut down too
+						return "admin".equals(((UserPK) a[1]).getUid())
+								? Arrays.asList(new Command(new CommandPK("RebootCCMachineCommand")),
+										new Command(new CommandPK("ShutdownCCMachineCommand")))
+								: Collections.singletonList(new Command(new CommandPK("RebootCCMachineCommand")));
 					}
 				});
 		// no device is known
@@ -123,6 +134,41 @@ public class SSHCommandLineTest {
 		}
 		List<?> names = SSHXMLCommandFactory.getInstance().getSupportedCommandNames();
 		assertTrue(names.toString(), names.containsAll(Arrays.asList("ping", "pi", "more", "grep", "restart")));
+	}
+
+	@Test(timeout = 60000)
+	public void aUserKeepsTheCommandsOfHisOwnRightsWhenAnotherLogsIn() throws Exception {
+		SSHXMLCommandFactory operator = inShellOf("operator");
+		SSHXMLCommandFactory admin = inShellOf("admin");
+		assertTrue(admin.getSupportedCommandNames().contains("shutdown"));
+		assertFalse(operator.getSupportedCommandNames().toString(), operator.getSupportedCommandNames().contains("shutdown"));
+	}
+
+	/**
+	 * The factory as a shell of the user sees it: on an SshThread of his session.
+	 */
+	private static SSHXMLCommandFactory inShellOf(final String user) throws Exception {
+		final CCSecurityContext context = (CCSecurityContext) Proxy.newProxyInstance(SSHCommandLineTest.class.getClassLoader(),
+				new Class[] { CCSecurityContext.class }, new InvocationHandler() {
+					public Object invoke(Object p, Method m, Object[] a) {
+						return m.getName().equals("getPrincipal") ? new CCPrincipal(user, user) : null;
+					}
+				});
+		final SSHXMLCommandFactory[] factory = new SSHXMLCommandFactory[1];
+		SshThread thread = new SshThread(new Runnable() {
+			public void run() {
+				factory[0] = SSHXMLCommandFactory.getInstance();
+			}
+		}, "SSHCommandLineTest", false);
+		thread.setProperty(CCSSHConstants.CC_SESSION_THREAD_PROPERTY, Proxy.newProxyInstance(SSHCommandLineTest.class.getClassLoader(),
+				new Class[] { CCSession.class }, new InvocationHandler() {
+					public Object invoke(Object p, Method m, Object[] a) {
+						return m.getName().equals("getSecurityContext") ? context : null;
+					}
+				}));
+		thread.start();
+		thread.join();
+		return factory[0];
 	}
 
 	@Test(timeout = 60000)
