@@ -171,6 +171,28 @@ public class SSHCommandLineTest {
 		return factory[0];
 	}
 
+	@Test(timeout = 20000)
+	public void aCommandWaitingForAKeyEndsWhenTheClientGoesAway() throws Exception {
+		// more waits for a key after its first page, and the terminal ends a second later instead
+		SSHCommandDefinition definition = SSHXMLCommandFactory.getInstance().findDefinitionByCommandName("more");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		InputStream in = new InputStream() {
+			public int read() {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+				}
+				return -1;
+			}
+		};
+		SSHCommandExecutorRunnable runnable = new SSHCommandExecutorRunnable("more", definition, new String[] { "-p", "1" },
+				new TerminalIO(in, out, "vt100", 80, 24), in, out, new ByteArrayInputStream("l1\nl2\n".getBytes()), null, false);
+		SshThread thread = new SshThread(runnable, "SSHCommandLineTest", false);
+		thread.start();
+		thread.join();
+		assertTrue(runnable.isStoped());
+	}
+
 	@Test(timeout = 60000)
 	public void helpPrintsTheUsageInsteadOfRunning() throws Exception {
 		for (String line : new String[] { "ping -help", "ping -?" }) {
