@@ -162,6 +162,7 @@ public class CCSSHSXShell implements Runnable {
 			this.finished = true;
 		} finally {
 			synchronized (this.commandExecutorMonitor) {
+				this.finished = true;
 				this.commandExecutorMonitor.notifyAll();
 			}
 			
@@ -218,13 +219,15 @@ public class CCSSHSXShell implements Runnable {
 	}
 	
 	/**
-	 * Blocks until the next notify at the end of a command. A notify sent before this call starts
-	 * waiting is lost, and an interrupt simply returns.
+	 * Blocks until the next notify at the end of a command, or returns at once once the shell has
+	 * ended. A notify sent before this call starts waiting is lost, and an interrupt simply returns.
 	 */
 	public void waitForExitCode() {
 		try {
 			synchronized (this.commandExecutorMonitor) {
-				this.commandExecutorMonitor.wait();
+				if (!this.finished) {
+					this.commandExecutorMonitor.wait();
+				}
 			}
 		} catch (InterruptedException ignored) {
 			return;
