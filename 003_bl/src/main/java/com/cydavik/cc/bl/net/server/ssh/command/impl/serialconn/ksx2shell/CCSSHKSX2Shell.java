@@ -173,6 +173,7 @@ public class CCSSHKSX2Shell implements Runnable {
 			// so no waiter stays blocked after the loop ends.
 			currentExecutor = null;
 			synchronized (this.commandExecutorMonitor) {
+				this.finished = true;
 				this.commandExecutorMonitor.notifyAll();
 			}
 			synchronized (this.threadLifeMonitor) {
@@ -248,13 +249,15 @@ public class CCSSHKSX2Shell implements Runnable {
 	}
 	
 	/**
-	 * Uses a plain wait with no condition, so a notify sent before this call is missed and the
-	 * caller waits for the next one.
+	 * Returns at once once the shell has ended; otherwise a notify sent before this call is missed
+	 * and the caller waits for the next one.
 	 */
 	public void waitForExitCode() {
 		try {
 			synchronized (commandExecutorMonitor) {
-				commandExecutorMonitor.wait();
+				if (!finished) {
+					commandExecutorMonitor.wait();
+				}
 			}
 		} catch (InterruptedException e) {
 			//not an issue
