@@ -205,11 +205,12 @@ public class DominionKSX2SerialConnection extends AbstractSerialConnection imple
 		
 		//pause console reader and start shell
 		consoleReader.pause();
-		ksx2ShellThread.start();
-		ksx2ShellStarted = true;
 		
-		//it will notify us when shell is finished.
+		//it will notify us when shell is finished; it is started under the monitor so that
+		//notify cannot come before the wait.
 		synchronized (ksx2Shell.getThreadLifeMonitor()) {
+			ksx2ShellThread.start();
+			ksx2ShellStarted = true;
 			try {
 				ksx2Shell.getThreadLifeMonitor().wait();
 			} catch (InterruptedException e) {
