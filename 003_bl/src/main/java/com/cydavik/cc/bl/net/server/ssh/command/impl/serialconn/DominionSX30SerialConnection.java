@@ -205,12 +205,13 @@ public class DominionSX30SerialConnection extends AbstractSerialConnection imple
         // The console reader is paused so the shell owns the terminal output until it exits; it is
         // resumed only after the shell's monitor is notified.
         consoleReader.pause();
-        sxShellThread.start();
-        sxShellStarted = true;
 
         // Blocks the caller until the shell thread signals its life monitor; an interrupt also
-        // ends the wait and resumes the console reader.
+        // ends the wait and resumes the console reader. The shell starts under the monitor, so
+        // its notify cannot come before the wait.
         synchronized (sxShell.getThreadLifeMonitor()) {
+            sxShellThread.start();
+            sxShellStarted = true;
             try {
                 sxShell.getThreadLifeMonitor().wait();
             } catch (InterruptedException ex) {
