@@ -37,7 +37,9 @@ public class CCSSHKSX2ConsoleReader implements Runnable {
                 	// next byte instead of writing this one.
                 	synchronized(consoleReaderMonitor) {
                 	    try {
-                	    	consoleReaderMonitor.wait();
+                	    	if(pause) { // re-check under the monitor so a resume() is not missed
+                	    		consoleReaderMonitor.wait();
+                	    	}
                 	    }
                 	    catch (InterruptedException ie) {
                 	    }
