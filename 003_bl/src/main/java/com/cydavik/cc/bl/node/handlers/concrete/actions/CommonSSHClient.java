@@ -53,6 +53,8 @@ public class CommonSSHClient
             throw new SSHClientException(CommandCenterJbossMessages.getString("com.cydavik.cc.bl.net.server.ssh.client.CCSSHClient.ERR_CAN_NOT_CONNECT"),e);
            
         }
+        boolean opened = false;
+        try {
         if(client.isConnected()) {
                 
             PasswordAuthenticationClient pwd = new PasswordAuthenticationClient();
@@ -79,6 +81,7 @@ public class CommonSSHClient
                     	if(command != null)
                     		execute(command, param);
     					
+    					opened = true;
     					return;
                     }
                     else {
@@ -93,6 +96,11 @@ public class CommonSSHClient
             	throw new SSHClientException(CommandCenterJbossMessages.getString("com.cydavik.cc.bl.net.server.ssh.client.CCSSHClient.ERR_CAN_NOT_CONNECT"));
 
             }
+        } finally {
+            // a failed connect closes what it opened
+            if(!opened)
+                disconnect();
+        }
     }
     
     public synchronized String execute(CommonSSHCommand command, Object param) throws IOException,SSHClientException{
