@@ -51,7 +51,7 @@ public class ActiveSessionsTimeoutCache {
      * @param timeoutTask
      *            ExpireWSSessionTask, the task that expires the web service session and it is managed by the scheduler.
      */
-    void resetSessionTimeout(String sessionID, ExpireWSSessionTask timeoutTask) {
+    synchronized void resetSessionTimeout(String sessionID, ExpireWSSessionTask timeoutTask) {
         // Disable the old sessions.
         ExpireWSSessionTask oldTimeoutTask = (ExpireWSSessionTask) this.sessions.get(sessionID);
         if (oldTimeoutTask != null)
@@ -70,7 +70,7 @@ public class ActiveSessionsTimeoutCache {
      * @param sessionID
      *            String, the session ID whose to be removed from the cache.
      */
-    void removeSessionTimeout(String sessionID) {
+    synchronized void removeSessionTimeout(String sessionID) {
         // Disable the task timout.
         ExpireWSSessionTask oldTimeoutTask = (ExpireWSSessionTask) this.sessions.get(sessionID);
         if (oldTimeoutTask != null)
@@ -83,7 +83,7 @@ public class ActiveSessionsTimeoutCache {
     /**
      * Clears all the items from cache.
      */
-    void cleanCache() {
+    synchronized void cleanCache() {
         this.sessions.clear();
     }
 
@@ -95,7 +95,7 @@ public class ActiveSessionsTimeoutCache {
      *            String, the session ID to check the cache for.
      * @return boolean, indicates if the session is already in the cache, an active session then.
      */
-    boolean isActiveSession(String sessionID) {
+    synchronized boolean isActiveSession(String sessionID) {
         return this.sessions.containsKey(sessionID);
     }
 }
