@@ -287,6 +287,18 @@ public class EntityManagementServiceBean implements SessionBean, EntityManagemen
 			for (Iterator it = interfacesForNode.iterator(); it.hasNext();) 
 			{
 				Interface nodeInterface = (Interface) it.next();
+
+				// Perform security enforcement on the entity, once per entity
+				if (!securityChecked) {
+					boolean viewPermission = nodeSecurityManager.isUserHavingViewPermissionOnNode(
+							username, nodePK);
+					boolean controlPermission = nodeSecurityManager.isUserHavingControlPermissionOnNode(
+							username, nodePK);
+					if (!viewPermission && !controlPermission) {
+						isUserAuthorizedForAccess = false;
+					}
+					securityChecked = true;
+				}
 			
 				if (nodeInterface instanceof InBandInterface || nodeInterface instanceof InBandKVMInterface) 
 				{
@@ -294,17 +306,6 @@ public class EntityManagementServiceBean implements SessionBean, EntityManagemen
 					InterfacePK interfacePK = (InterfacePK) inBandInterface.getPrimaryKey();
 					String interfaceName = inBandInterface.getInterfaceName();
 					
-					// Perform security enforcement on the entity, once per entity
-					if (!securityChecked) {
-						boolean viewPermission = nodeSecurityManager.isUserHavingViewPermissionOnNode(
-								username, nodePK);
-						boolean controlPermission = nodeSecurityManager.isUserHavingControlPermissionOnNode(
-								username, nodePK);
-						if (!viewPermission && !controlPermission) {
-							isUserAuthorizedForAccess = false;
-						}
-						securityChecked = true;
-					}
 					String applicationID = null;
 					ApplicationPK applicationPk = inBandInterface.getApplicationPK();
 					if(applicationPk != null) {
@@ -341,7 +342,7 @@ public class EntityManagementServiceBean implements SessionBean, EntityManagemen
 					ApplicationPK applicationPK = outOfBandInterface.getApplicationPK();
 					if (applicationPK == null)
 						applicationPK = getAutodetectedApplication(outOfBandInterface.getPortPK());
-					String applicationID = applicationPK.getId().toString();
+					String applicationID = (applicationPK != null) ? applicationPK.getId().toString() : "0";
 					String applicationName = ApplicationNameConstants.getApplicationName(applicationID);
 					
 					AccessMethod accessMethod = new AccessMethod();
