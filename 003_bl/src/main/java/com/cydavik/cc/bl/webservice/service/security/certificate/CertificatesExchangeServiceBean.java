@@ -103,6 +103,8 @@ public class CertificatesExchangeServiceBean implements SessionBean, Certificate
 			throw new CertificatesExchangeException("ONLY_CC_NOC_SUPPORTED", null);
 		}
 		String nocIP = IPUtils.getRemoteIP(sessionCtx);
+		if (Character.isDigit(exchangeObject.getCallerType().charAt(0)))
+			nocIP = exchangeObject.getCallerType();
 		try {
 			if (logger.isEnabledFor(Level.DEBUG)) {
 				logger.debug("(1/4) CertificatesExchangeService::exchangeCertificates: Start processing CC-NOC certificates");
@@ -424,33 +426,39 @@ public class CertificatesExchangeServiceBean implements SessionBean, Certificate
 			if (logger.isEnabledFor(Level.DEBUG)) {
 				logger.debug("(7/10) CertificatesExchangeService::generateServerKeyAndCertificate: Writing caCert to temporary file" );
 			}
-			//Write caCert to temporary file - caCertTempFile
-			OutputStream caCertOut = new FileOutputStream(caCertTempFile);
-			caCertOut.write(caCertificate.getEncoded());
-			caCertOut.close();
-			
-			if (logger.isEnabledFor(Level.DEBUG)) {
-				logger.debug("(8/10) CertificatesExchangeService::generateServerKeyAndCertificate: Writing caKey to temporary file" );
-			}
-			//Write caKey to temporary file - caKeyTempFile
-			OutputStream caKeyOut = new FileOutputStream(caKeyTempFile);
-			caKeyOut.write(Base64.getMimeDecoder().decode(caKeyString));
-			caKeyOut.close();
-			
-			if (logger.isEnabledFor(Level.DEBUG)) {
-				logger.debug("(9/10) CertificatesExchangeService::generateServerKeyAndCertificate: Signing server key [webservicesSignKey.sh]" );
-			}
-			//Sign the server Key
-			Process signServerCertProc = 
-				Runtime.getRuntime().exec(new String[] { "/data/cydavik/jboss/ccscripts/webservicesSignKey.sh", 
-														 caCertTempFile.getCanonicalPath(), 
-														 caKeyTempFile.getCanonicalPath(), 
-														 sgPasscode });
-			if (logger.isEnabledFor(Level.DEBUG)) {
-				logger.debug("(10/10) CertificatesExchangeService::generateServerKeyAndCertificate: Waiting for signing to complete" );
-			}
+			Process signServerCertProc = null;
+			try {
+				//Write caCert to temporary file - caCertTempFile
+				OutputStream caCertOut = new FileOutputStream(caCertTempFile);
+				caCertOut.write(caCertificate.getEncoded());
+				caCertOut.close();
 				
-			signServerCertProc.waitFor();
+				if (logger.isEnabledFor(Level.DEBUG)) {
+					logger.debug("(8/10) CertificatesExchangeService::generateServerKeyAndCertificate: Writing caKey to temporary file" );
+				}
+				//Write caKey to temporary file - caKeyTempFile
+				OutputStream caKeyOut = new FileOutputStream(caKeyTempFile);
+				caKeyOut.write(Base64.getMimeDecoder().decode(caKeyString));
+				caKeyOut.close();
+				
+				if (logger.isEnabledFor(Level.DEBUG)) {
+					logger.debug("(9/10) CertificatesExchangeService::generateServerKeyAndCertificate: Signing server key [webservicesSignKey.sh]" );
+				}
+				//Sign the server Key
+				signServerCertProc = 
+					Runtime.getRuntime().exec(new String[] { "/data/cydavik/jboss/ccscripts/webservicesSignKey.sh", 
+															 caCertTempFile.getCanonicalPath(), 
+															 caKeyTempFile.getCanonicalPath(), 
+															 sgPasscode });
+				if (logger.isEnabledFor(Level.DEBUG)) {
+					logger.debug("(10/10) CertificatesExchangeService::generateServerKeyAndCertificate: Waiting for signing to complete" );
+				}
+					
+				signServerCertProc.waitFor();
+			} finally {
+				caKeyTempFile.delete();
+				caCertTempFile.delete();
+			}
 			int exitValue = signServerCertProc.exitValue();
 			
 			if (exitValue != 0) {
