@@ -264,7 +264,7 @@ public class TargetManagementServiceBean implements SessionBean,
                         applicationPK = getAutodetectedApplication ( outOfBandInterface.getPortPK() );
                     }
 
-                    String applicationID = applicationPK.getId().toString();
+                    String applicationID = applicationPK != null ? applicationPK.getId().toString() : "0";
 
 					String applicationName = ApplicationNameConstants
 							.getApplicationName(applicationID);
@@ -519,7 +519,7 @@ public class TargetManagementServiceBean implements SessionBean,
             applicationPK = getAutodetectedApplication(outOfBandInterface.getPortPK() );
         }
         
-        String applicationID = applicationPK.getId().toString();
+        String applicationID = applicationPK != null ? applicationPK.getId().toString() : "0";
         String applicationName = ApplicationNameConstants
                 .getApplicationName(applicationID);
         InterfacePK interfacePK = (InterfacePK) outOfBandInterface
