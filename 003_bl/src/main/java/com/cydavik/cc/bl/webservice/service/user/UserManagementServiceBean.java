@@ -502,6 +502,7 @@ public class UserManagementServiceBean implements javax.ejb.SessionBean, UserMan
 					CommandCenterCoreMessages.getString("com.cydavik.cc.bl.webservice.service.user.UserManagementServiceBean.EXCEPTION_MUST_SET_USER_NAME"));
 		}
 		final CCUserSessionID actual_session_id = CCUserSessionID.buildSessionIDFromString(sessionID);
+		checkPermissions();
 		final CommandProcessor processor = BeanHelper.getCommandProcessor();
 		User user = null;
 		CommandResult result;
@@ -554,6 +555,7 @@ public class UserManagementServiceBean implements javax.ejb.SessionBean, UserMan
 		}
 		// Groups are added in order and the first failure stops the loop. Groups already added
 		// stay in place.
+		checkPermissions();
 		for (int i = 0; i < groupName.length; ++i) {
 			addUserToGroup(actual_session_id, userName, groupName[i]);
 		}
@@ -655,6 +657,7 @@ public class UserManagementServiceBean implements javax.ejb.SessionBean, UserMan
 			throw new UserManagementException("CANNOT_DELETE_USER_FROM_GROUP",
 					CommandCenterCoreMessages.getString("com.cydavik.cc.bl.webservice.service.user.UserManagementServiceBean.EXCEPTION_MUST_SET_GROUP_NAME"));
 		}
+		checkPermissions();
 		for (int i = 0; i < groupName.length; ++i) {
 			try {
 				deleteUserFromGroup(actual_session_id, userName, groupName[i]);
