@@ -145,12 +145,11 @@ public class BackupInfo extends DTOObject
     }
 
     /**
-     * Hash also mixes in size and version, so two objects equal by fileName alone can hash
-     * differently; null fields hash as the text "null".
+     * Hash uses fileName alone, matching equals; a null fileName hashes as 0.
      */
     public int hashCode()
     {
-        return (fileName + size + version).hashCode();
+        return fileName == null ? 0 : fileName.hashCode();
     }
 
     public String getBackupName()
