@@ -15,7 +15,7 @@ public class TaskCommandType extends DTOObject {
 	 * as well ;-) 
 	 */
 	public static final TaskCommandType BACKUP_DEVICE_CONFIGURATION =
-		new TaskCommandType("BACKUP_DEVICE_CONFIGURATION", "BackupAppliance configuration");
+		new TaskCommandType("BACKUP_DEVICE_CONFIGURATION", "BackupApplianceConfigurationCommand");
 	public static final TaskCommandType RESTORE_DEVICE_CONFIGURATION =
 		new TaskCommandType("RESTORE_DEVICE_CONFIGURATION", "RestoreApplianceConfigurationCommand");
 	public static final TaskCommandType COPY_DEVICE_CONFIGURATION =
