@@ -41,19 +41,16 @@ public class SNMPTrapHandlerConfiguration extends DTOObject {
 		boolean flag = false;
 		if(obj!=null && obj instanceof SNMPTrapHandlerConfiguration){
 			SNMPTrapHandlerConfiguration snmp = (SNMPTrapHandlerConfiguration) obj;
-			// A null destination host on the argument throws NullPointerException here, because
-			// equals is called on that host.
-			flag = snmp.destinationHost.equals(this.destinationHost);
+			// Two null destination hosts count as equal; a null and a non-null host do not.
+			flag = snmp.destinationHost == null ? this.destinationHost == null : snmp.destinationHost.equals(this.destinationHost);
 		}
 		
 		return flag;
 	}
 	@Override
 	public int hashCode() {
-		// The hash mixes host and port, so two handlers that are equal can still hash differently
-		// when their ports differ. Null fields become the text "null" in the concatenation, for
-		// example a null host and port 162 give "null162".
-		return (destinationHost + destinationPort).hashCode();
+		// The hash uses the host only, matching equals. A null host hashes to 0.
+		return destinationHost == null ? 0 : destinationHost.hashCode();
 	}
 
 	public String getDestinationCommunity() {
