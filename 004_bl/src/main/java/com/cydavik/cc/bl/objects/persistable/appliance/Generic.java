@@ -42,6 +42,7 @@ public class Generic  extends Appliance implements NetworkManageable, Associable
 	
 	public void setIpAddress(String ipAddress) {
 		this.ipAddress = ipAddress;
+		this.realIPAddress = null;
 	}
 
 	public Integer getTcpPortNumber() {
@@ -116,8 +117,8 @@ public class Generic  extends Appliance implements NetworkManageable, Associable
 		this.connectedTo = ((Generic)object).connectedTo != null || copyNulls?((Generic)object).connectedTo:this.connectedTo;
 		this.lastDiscoveredDate = ((Generic)object).lastDiscoveredDate != null || copyNulls?((Generic)object).lastDiscoveredDate:this.lastDiscoveredDate;
 		this.nocIP = ((Generic)object).nocIP != null || copyNulls?((Generic)object).nocIP:this.nocIP;
-		this.realIPAddress = ((Generic)object).realIPAddress != null || copyNulls?((Generic)object).realIPAddress:this.realIPAddress;
-		this.realNewIPAddress = ((Generic)object).realNewIPAddress != null || copyNulls?((Generic)object).realNewIPAddress:this.realNewIPAddress;
+		this.realIPAddress = ((Generic)object).ipAddress != null || copyNulls?((Generic)object).realIPAddress:this.realIPAddress;
+		this.realNewIPAddress = ((Generic)object).newIPAddress != null || copyNulls?((Generic)object).realNewIPAddress:this.realNewIPAddress;
     }
 
 	@Override
