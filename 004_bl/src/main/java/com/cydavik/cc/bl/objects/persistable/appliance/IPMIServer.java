@@ -74,6 +74,7 @@ public class IPMIServer extends Appliance implements NetworkManageable, IPMIEnab
 	 */
 	public void setIpAddress(String ipAddress) {
 		this.ipAddress = ipAddress;
+		this.realIPAddress = null;
 	}
 
 	/**
@@ -199,9 +200,8 @@ public class IPMIServer extends Appliance implements NetworkManageable, IPMIEnab
 	@Override
 	public String getRealIpAddress() {
 		
-		// The resolved address is computed once and kept; it is not recomputed if ipAddress
-		// changes later, so a setter call leaves the old resolved value in place until
-		// realIPAddress is cleared.
+		// The resolved address is computed once and kept; setIpAddress clears it, so it is
+		// recomputed for the new ipAddress.
 		if(realIPAddress == null && ipAddress != null){
 			
 			try{
@@ -291,8 +291,10 @@ public class IPMIServer extends Appliance implements NetworkManageable, IPMIEnab
 		if( sourceVal.connectedTo != null || copyNulls )
 		    this.connectedTo = sourceVal.connectedTo;
 		
-		if( sourceVal.ipAddress != null || copyNulls )
+		if( sourceVal.ipAddress != null || copyNulls ) {
 		    this.ipAddress = sourceVal.ipAddress;
+		    this.realIPAddress = null;
+		}
 		
 		if( sourceVal.newIPAddress != null || copyNulls )
 		    this.newIPAddress = sourceVal.newIPAddress;
