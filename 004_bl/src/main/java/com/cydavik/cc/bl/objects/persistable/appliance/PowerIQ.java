@@ -18,9 +18,8 @@ public class PowerIQ extends RemoteProxyAppliance {
 	
 	@Override
 	public Integer getTcpPortNumber() {
-		// The default port is keyed on protocol being null, not on tcpPortNumber, so a set
-		// protocol with no port returns null.
-		if(protocol == null) {
+		// The default port is used when no port is configured.
+		if(tcpPortNumber == null) {
 			// Return default port
 			return new Integer(443);
 		}
