@@ -243,10 +243,11 @@ public class VMwareVirtualCenter extends VMwareServerAppliance {
 			synchronized (this.esxServersList) {
 				for (int i = 0; i < this.esxServersList.size(); i++) {
 					VMwareESX esxServer = (VMwareESX) this.esxServersList.get(i);
-					// The esxID argument is not used; the first ESX server that removes a VM with
-					// this vmID ends the search.
-					if (esxServer.removeVirtualMachineByID(vmID)) {
-						return true;
+					// Only the ESX server whose CommandCenter ID is esxID is asked to remove the VM
+					// with this vmID.
+					VMwareESXPK esxServerPK = (VMwareESXPK) esxServer.getPrimaryKey();
+					if (esxServerPK != null && esxID != null && esxID.equals(esxServerPK.getSubID())) {
+						return esxServer.removeVirtualMachineByID(vmID);
 					}
 				}
 			}
