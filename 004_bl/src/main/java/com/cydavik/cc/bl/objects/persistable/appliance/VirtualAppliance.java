@@ -268,7 +268,7 @@ public class VirtualAppliance extends Appliance implements NetworkManageable {
 		
 		// The cached resolved addresses are copied along with the addresses they came from, which
 		// keeps each cache paired with its address.
-		if (null != from.realIPAddress || copyNulls)
+		if (null != from.realIPAddress || null != from.ipAddress || copyNulls)
             this.realIPAddress = from.realIPAddress;
 
 		if (null != from.hostname || copyNulls)
