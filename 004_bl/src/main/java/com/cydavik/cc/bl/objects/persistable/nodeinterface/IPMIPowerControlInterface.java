@@ -52,8 +52,10 @@ public class IPMIPowerControlInterface extends PowerControlInterface implements
 	IPMIPowerControlInterface json = (IPMIPowerControlInterface) ccObject;
 	// Each field is taken only when the source holds a value, unless copyNulls forces nulls across
 	// as well.
-	if (json.hostAddress != null || copyNulls)
+	if (json.hostAddress != null || copyNulls) {
 	    this.hostAddress = json.hostAddress;
+	    this.realIpAddress = null;
+	}
 	if (json.udpPortNumber != null || copyNulls)
 	    this.udpPortNumber = json.udpPortNumber;
 	if (json.privilegeLevel != null || copyNulls)
@@ -93,6 +95,7 @@ public class IPMIPowerControlInterface extends PowerControlInterface implements
 
     public void setHostAddress(String ipAddress) {
 	this.hostAddress = ipAddress;
+	this.realIpAddress = null;
     }
 
     public String getPassword() {
@@ -135,8 +138,8 @@ public class IPMIPowerControlInterface extends PowerControlInterface implements
     }
 
     public String getRealIpAddress() {
-	// Resolved once and cached; later hostAddress changes are not picked up because the cached
-	// value is no longer null. With no host it stays null.
+	// Resolved once and cached until hostAddress is changed, which clears the cached value.
+	// With no host it stays null.
 	if (this.realIpAddress == null && this.hostAddress != null) {
 	    try {
 		// This can block on a DNS lookup the first time it is called.
