@@ -24,8 +24,7 @@ public class InBandInterface extends ApplicationInterface implements
     protected boolean serviceAccountSelected;
 
     public CCObjectPK getPrimaryKey() {
-	// Returns the superclass key rather than the field that setPrimaryKey writes here.
-	return super.getPrimaryKey();
+	return primaryKey;
     }
 
     public void setPrimaryKey(CCObjectPK primaryKey) {
@@ -38,10 +37,11 @@ public class InBandInterface extends ApplicationInterface implements
 
     public void setHostAddress(String ipAddress) {
 	this.hostAddress = ipAddress;
+	this.realHostAddress = null;
     }
 
     public String getRealHostAddress() {
-	// Resolved once and cached; a later setHostAddress does not refresh it.
+	// Resolved once and cached; setHostAddress clears the cache.
 	if (this.realHostAddress == null && this.hostAddress != null) {
 	    try {
 		this.realHostAddress = InetAddress
@@ -84,8 +84,10 @@ public class InBandInterface extends ApplicationInterface implements
 	    super.copyValuesFrom(object, copyNulls);
 
 	    InBandInterface tmpInband = (InBandInterface) object;
-	    if (tmpInband.getHostAddress() != null || copyNulls)
+	    if (tmpInband.getHostAddress() != null || copyNulls) {
 		this.hostAddress = tmpInband.getHostAddress();
+		this.realHostAddress = null;
+	    }
 	    // Null source fields are skipped unless copyNulls is set; realHostAddress is never copied,
 	    // so it is resolved again on demand.
 	    if (tmpInband.getTcpPort() != null || copyNulls)
