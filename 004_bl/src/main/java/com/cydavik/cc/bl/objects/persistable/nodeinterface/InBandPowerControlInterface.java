@@ -22,8 +22,8 @@ public abstract class InBandPowerControlInterface extends PowerControlInterface
     protected boolean serviceAccountSelected;
 
     public CCObjectPK getPrimaryKey() {
-	// Returns the superclass key, not the field assigned by setPrimaryKey.
-	return super.getPrimaryKey();
+	// Returns the field assigned by setPrimaryKey.
+	return this.primaryKey;
     }
 
     public void setPrimaryKey(CCObjectPK primaryKey) {
@@ -36,6 +36,7 @@ public abstract class InBandPowerControlInterface extends PowerControlInterface
 
     public void setHostAddress(String ipAddress) {
 	this.hostAddress = ipAddress;
+	this.realHostAddress = null;
     }
 
     public String getUsername() {
@@ -55,7 +56,7 @@ public abstract class InBandPowerControlInterface extends PowerControlInterface
     }
 
     public String getRealHostAddress() {
-	// Cached after the first lookup, so a later host change is not reflected.
+	// Cached after the first lookup; a host change clears the cache.
 	if (this.realHostAddress == null && this.hostAddress != null) {
 	    try {
 		this.realHostAddress = InetAddress
@@ -93,8 +94,10 @@ public abstract class InBandPowerControlInterface extends PowerControlInterface
 	    super.copyValuesFrom(object, copyNulls);
 
 	    RILOPowerControlInterface tmpRILO = (RILOPowerControlInterface) object;
-	    if (tmpRILO.getHostAddress() != null || copyNulls)
+	    if (tmpRILO.getHostAddress() != null || copyNulls) {
 		this.hostAddress = tmpRILO.getHostAddress();
+		this.realHostAddress = null;
+	    }
 	    if (tmpRILO.getUsername() != null || copyNulls)
 		this.username = tmpRILO.getUsername();
 	    if (tmpRILO.getPassword() != null || copyNulls)
