@@ -19,7 +19,7 @@ public class OutOfBandInterface extends ApplicationInterface implements
     protected PortPK portPK;
 
     public CCObjectPK getPrimaryKey() {
-	return super.getPrimaryKey();
+	return primaryKey;
     }
 
     public void setPrimaryKey(CCObjectPK primaryKey) {
