@@ -66,6 +66,7 @@ public class VMKVMInterface extends OutOfBandInterface implements AuthenticatedI
 
 	public void setHostAddress(String ipAddress) {
 		this.hostAddress = ipAddress;
+		this.realHostAddress = null;
 	}
 
 	/**
@@ -75,8 +76,8 @@ public class VMKVMInterface extends OutOfBandInterface implements AuthenticatedI
 	 * The result is cached after the first lookup.
 	 */
 	public String getRealHostAddress() {
-		// The cache is never cleared, so after setHostAddress changes the address this still
-		// returns the value resolved from the earlier one.
+		// The cache is cleared whenever hostAddress is set, so a changed address is resolved
+		// again.
 		if(realHostAddress==null && hostAddress!=null){
 			try {
 				// getByName may block on a DNS lookup the first time this is called.
@@ -130,6 +131,7 @@ public class VMKVMInterface extends OutOfBandInterface implements AuthenticatedI
 			VMKVMInterface intface = (VMKVMInterface)o;
 			if (intface.getHostAddress() != null || copyNulls) {
 				this.hostAddress = intface.getHostAddress();
+				this.realHostAddress = null;
 			}
 			if (intface.getCheckInterval() != null || copyNulls) {
 				this.checkInterval = intface.getCheckInterval();
