@@ -42,7 +42,7 @@ public class WebBrowserInterface extends Interface {
 	 */
 	@Override
 	public void copyValuesFrom(CCObject o, boolean copyNulls){
-		// hostAddress and realHostAddress are not copied here.
+		// realHostAddress is not copied here.
 		if(o != null && o instanceof WebBrowserInterface){
 			Interface intface = (WebBrowserInterface)o;
 			if (intface != null) {
@@ -64,6 +64,10 @@ public class WebBrowserInterface extends Interface {
 				
 				if(((WebBrowserInterface)intface).getServiceAccountName() != null || copyNulls){
 					this.serviceAccountName = ((WebBrowserInterface)intface).getServiceAccountName();
+				}
+				
+				if(((WebBrowserInterface)intface).getHostAddress() != null || copyNulls){
+					this.hostAddress = ((WebBrowserInterface)intface).getHostAddress();
 				}
 				
 				if(((WebBrowserInterface)intface).getTcpPort() != null || copyNulls){
