@@ -205,6 +205,7 @@ public abstract class Port extends CCObject {
 
 		if (s.getTargetIPAddress() != null || copyNulls == true) {
 			this.targetIPAddress = s.getTargetIPAddress();
+			this.realTargetIPAddress = null;
 		}
 
 		if (s.getTargetTcpPort() != null || copyNulls == true) {
@@ -235,6 +236,7 @@ public abstract class Port extends CCObject {
 		
 		if ((s.newTargetIPAddress !=  null) || (copyNulls == true)) {
             this.newTargetIPAddress = s.newTargetIPAddress;
+            this.realNewTargetIPAddress = null;
         }
 		
 		if ((s.realNewTargetIPAddress !=  null) || (copyNulls == true)) {
@@ -318,14 +320,14 @@ public abstract class Port extends CCObject {
 	 */
 	public void setTargetIPAddress(String targetIPAddress) {
 		this.targetIPAddress = targetIPAddress;
+		this.realTargetIPAddress = null;
 	}
 
 	/**
 	 * @return The real IP of the target or hostname if no ip associated
 	 */
 	public String getRealTargetIPAddress() {
-	    // Resolves lazily and caches the result; setting targetIPAddress later does not clear the
-	    // cache, so the old resolution is still returned.
+	    // Resolves lazily and caches the result; setting targetIPAddress clears the cache.
 	    if (realTargetIPAddress == null && targetIPAddress != null) {
 	        try {
 	            // For a hostname this may perform a DNS lookup and block; an address literal is
@@ -352,6 +354,7 @@ public abstract class Port extends CCObject {
 	 */
     public void setNewTargetIPAddress(String newTargetIPAddress) {
         this.newTargetIPAddress = newTargetIPAddress;
+        this.realNewTargetIPAddress = null;
     }
 
     /**
