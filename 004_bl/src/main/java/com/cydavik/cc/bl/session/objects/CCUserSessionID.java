@@ -107,7 +107,7 @@ public class CCUserSessionID implements CCSessionID {
              */
             
             /* find the end of the parameter */
-            int endIndex = url.indexOf("&", index); //check parameter separator
+            int endIndex = url.indexOf("&", index + 1); //check parameter separator
             if(endIndex == -1){ //is not it, try another
             	endIndex = url.indexOf(";", index);
             }else{
@@ -155,9 +155,11 @@ public class CCUserSessionID implements CCSessionID {
         if (index == -1)
             throw new SessionManagerException("com.cydavik.cc.bl.session.objects.CCUserSessionID.UNABLE_TO_DECODE_URL");
 
-        // Only & ends the value here, so a trailing ";..." path parameter stays part of the
-        // decoded id.
-        int ampIndex = url.indexOf("&", index);
+        // The value ends at whichever of & or ; comes first after the parameter.
+        int ampIndex = url.indexOf("&", index + 1);
+        int semiIndex = url.indexOf(";", index);
+        if (semiIndex != -1 && (ampIndex == -1 || semiIndex < ampIndex))
+            ampIndex = semiIndex;
 
         if (ampIndex == -1)
         	sessionValue = url.substring(index + CCSession.CC_SESSION_ID_REQUEST_PARAMETER_NAME.length() + 2, url.length());
