@@ -220,6 +220,7 @@ public class IpRange<T> implements Serializable {
 
 		private int[] currAddrAsInt;
 		private int[] endAddrAsInt;
+		private boolean exhausted;
 
 		public IpRangeIterator( IpRange range ) {
 			this.currAddrAsInt = AddressUtils.addressAsIntArray( range.getStartIp() );
@@ -231,7 +232,7 @@ public class IpRange<T> implements Serializable {
 		}
 
 		public boolean hasNext() {
-			return AddressUtils.compare(currAddrAsInt, endAddrAsInt) <= 0;
+			return !exhausted && AddressUtils.compare(currAddrAsInt, endAddrAsInt) <= 0;
 		}
 
 		public Object next() {
@@ -247,6 +248,7 @@ public class IpRange<T> implements Serializable {
 				currAddrAsInt[i]++;
 				if ( currAddrAsInt[i] > 255 ) {
 					currAddrAsInt[i] = 0;
+					exhausted = ( i == 0 );
 				}
 				else {
 					break;
