@@ -1,5 +1,7 @@
 package com.cydavik.cc.bl.beanstore.mapper;
 
+import com.cydavik.cc.bl.beanstore.BeanStoreException;
+
 import java.beans.ExceptionListener;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
@@ -25,28 +27,42 @@ public class XmlStorageMapper extends BaseStorageMapper {
 	private Object currentlyEncodedBean;
 
 	/**
+	 * First exception reported by an encoder or decoder listener during the current call.
+	 */
+	private Exception codingError;
+
+	/**
 	 * Synchronized because the buffer and currentlyEncodedBean are shared between calls.
 	 */
 	protected synchronized byte[] getData(Object bean) {
 		currentlyEncodedBean = bean;
+		codingError = null;
 
 		os.reset();
 		XMLEncoder enc = new XMLEncoder(os);
-		// Encoding errors go to the listener and are only logged, so the returned bytes can
-		// describe the bean partly and no exception reaches the caller.
+		// Encoding errors go to the listener, which logs and records them; the call then fails
+		// instead of returning bytes that describe the bean only partly.
 		enc.setExceptionListener(encListener);
 		enc.writeObject(bean);
 		enc.close();
+		if (codingError != null) {
+			throw BeanStoreException.wrapException(codingError, "Error while encoding bean with class '" + (bean == null ? null : bean.getClass().getName()) + "'");
+		}
 		return os.toByteArray();
 	}
 
 	protected synchronized Object getBean(byte[] data) {
+		codingError = null;
 		XMLDecoder dec = new XMLDecoder(new ByteArrayInputStream(data));
-		// Decoding errors are likewise only logged; readObject may then return an incomplete
-		// result.
+		// Decoding errors are likewise logged and recorded; the call then fails instead of
+		// returning an incomplete result.
 		dec.setExceptionListener(decListener);
 		try {
-			return dec.readObject();
+			Object result = dec.readObject();
+			if (codingError != null) {
+				throw BeanStoreException.wrapException(codingError, "Error while decoding bean");
+			}
+			return result;
 		} finally {
 			dec.close();
 		}
@@ -54,13 +70,19 @@ public class XmlStorageMapper extends BaseStorageMapper {
 
 	private final class EncodeExceptionListener implements ExceptionListener {
 		public void exceptionThrown(Exception e) {
-			log.warn("Exception thrown while encoding bean with class '" + (currentlyEncodedBean == null ? null : currentlyEncodedBean.getClass().getName()) + "'");
+			log.warn("Exception thrown while encoding bean with class '" + (currentlyEncodedBean == null ? null : currentlyEncodedBean.getClass().getName()) + "'", e);
+			if (codingError == null) {
+				codingError = e;
+			}
 		}
 	}
 
 	private final class DecodeExceptionListener implements ExceptionListener {
 		public void exceptionThrown(Exception e) {
-			log.warn("Exception thrown while decoding bean");
+			log.warn("Exception thrown while decoding bean", e);
+			if (codingError == null) {
+				codingError = e;
+			}
 		}
 	}
 }
