@@ -22,7 +22,7 @@ public class CreateDataTableQuery implements JdbcUpdateQuery
          "CREATE TABLE {0} ("
        + "    id INTEGER NOT NULL PRIMARY KEY,"
        + "    class VARCHAR(150) NOT NULL,"
-       + "    data BYTEA NOT NULL, {1})");
+       + "    data BYTEA NOT NULL{1})");
         
    private static final Log log = LogFactory.getLog(CreateDataTableQuery.class);
    
@@ -52,10 +52,10 @@ public class CreateDataTableQuery implements JdbcUpdateQuery
          columnDefs.append(',');
       }
       
-      // MessageFormat prints a null argument as the text "null", so an empty column list would end
-      // the statement with ", null".
-      String definitions = columnDefs.length() == 0 ? null : 
-         columnDefs.substring(0, columnDefs.length() - 1);
+      // The definitions carry their own leading separator, so an empty column list adds nothing
+      // after the data column.
+      String definitions = columnDefs.length() == 0 ? "" : 
+         ", " + columnDefs.substring(0, columnDefs.length() - 1);
    	String sql = CREATE_DATA_TABLE_QUERY
          .format(new Object[] { ctx.getDataTableName(), definitions });
       // create statement
