@@ -23,8 +23,8 @@ public abstract class ApplicationUploader extends AbstractUploader{
     protected final static String GET_APPLICATION_TYPES = "SELECT access_application_type_id, type_name FROM t_access_application_types ORDER BY access_application_type_id";
     protected final static String GET_APPLICATION_TEMPLATES = "SELECT access_application_template_id, template_name FROM T_ACCESS_APPLICATION_TEMPLATE ORDER BY access_application_template_id";
     protected final static String GET_UPLOADED_APPLICATION_NAMES = "SELECT application_name FROM T_ACCESS_APPLICATION";
-    protected final static String UPDATE_APPLICATION_FILE = "UPDATE T_ACCESS_APPLICATION SET application = ? where application_name LIKE ?";
-    protected final static String UPDATE_APPLICATION_DATA = "UPDATE T_ACCESS_APPLICATION SET application_version = ?, upload_date = ? WHERE application_name LIKE ?";
+    protected final static String UPDATE_APPLICATION_FILE = "UPDATE T_ACCESS_APPLICATION SET application = ? where application_name = ?";
+    protected final static String UPDATE_APPLICATION_DATA = "UPDATE T_ACCESS_APPLICATION SET application_version = ?, upload_date = ? WHERE application_name = ?";
     protected final static String INSERT_APPLICATION_DATA = "INSERT INTO T_ACCESS_APPLICATION  (access_application_id, "+
     "application_name,"+
     "\tuploader_user_name,"+
@@ -132,8 +132,8 @@ public abstract class ApplicationUploader extends AbstractUploader{
     }
     
     /**
-     * Updates version and upload date, then replaces the binary, both matched on the name with
-     * LIKE, and commits them together.
+     * Updates version and upload date, then replaces the binary, both matched on the exact name,
+     * and commits them together.
      */
     protected void executeUpdateTransaction(String sql) {
         try {
@@ -182,7 +182,7 @@ public abstract class ApplicationUploader extends AbstractUploader{
         try {
             JarFile jar = new JarFile(file);
             manifest = jar.getManifest();
-            attribs = manifest.getMainAttributes();
+            attribs = (manifest == null) ? new Attributes() : manifest.getMainAttributes();
             
             version = attribs.getValue("Application-Version");
             company = attribs.getValue("Company");
