@@ -92,9 +92,8 @@ public class ConsoleUploadStarter {
                     // A non-numeric type makes the Integer constructor throw NumberFormatException
                     // and ends the program.
                     Integer type = new Integer(args[5]);
-                    // The Boolean constructor yields true only for "true" ignoring case, so "yes"
-                    // gives false.
-                    Boolean isInband = new Boolean(args[6]);
+                    // Both "yes" and "true" give true, ignoring case; anything else gives false.
+                    Boolean isInband = Boolean.valueOf(args[6].equalsIgnoreCase("yes") || Boolean.parseBoolean(args[6]));
                     
                     new ConsoleUploadStarter(task, name, "", "", type, template, fileName, propertiesPath, isInband);
                     
@@ -109,7 +108,7 @@ public class ConsoleUploadStarter {
                     String version = args[5];
                     String template = args[6];
                     Integer type = new Integer(args[7]);
-                    Boolean isInband = new Boolean(args[8]);
+                    Boolean isInband = Boolean.valueOf(args[8].equalsIgnoreCase("yes") || Boolean.parseBoolean(args[8]));
                     
                     new ConsoleUploadStarter(task, name, version, company, type, template, fileName, propertiesPath, isInband);
                 } else {
