@@ -79,9 +79,9 @@ public class BackupDatabase {
 		}catch(Exception exc){
 			exc.printStackTrace();
 		}
-		// Values are written into the attributes as they are, so a quote or ampersand in them
-		// would yield malformed XML.
-		ps.print("\" url=\"" + ds.getConnectionURI() + "\" user=\"" + ds.getUsername()+ "\" pass=\"" + ds.getPassword());
+		// Values are escaped before being written into the attributes, so a quote or ampersand in
+		// them keeps the XML well-formed.
+		ps.print("\" url=\"" + escapeAttr(ds.getConnectionURI()) + "\" user=\"" + escapeAttr(ds.getUsername())+ "\" pass=\"" + escapeAttr(ds.getPassword()));
 		ps.println("\">");
 
 		// Only plain tables are listed, so views and sequences are never backed up.
@@ -275,6 +275,13 @@ public class BackupDatabase {
 		rs.next();
 		String keyLength = rs.getString(1);
 		return keyLength;
+	}
+	
+	private static String escapeAttr(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 	
 	private static Connection getConnection(String driverClass, String url, String userName, String password) throws Exception {
