@@ -30,12 +30,16 @@ class DatabaseDS extends DefaultHandler {
 	public void startElement(String uri, String localName, String qname, Attributes attribs) throws SAXException {
 		if (qname.equalsIgnoreCase(ELEMENT_CONNECTION_URL)) {
 			state = STATE_CONNECTION_URL;
+			connectionURI = null;
 		} else if (qname.equalsIgnoreCase(ELEMENT_USERNAME)) {
 			state = STATE_USERNAME;
+			username = null;
 		} else if (qname.equalsIgnoreCase(ELEMENT_PASSWORD)) {
 			state = STATE_PASSWORD;
+			password = null;
 		} else if (qname.equalsIgnoreCase(ELEMENT_DRIVER_CLASS)) {
 			state = STATE_DRIVER_CLASS;
+			driverClass = null;
 		} else {
 			state = STATE_UNKNOWN;
 		}
@@ -44,20 +48,25 @@ class DatabaseDS extends DefaultHandler {
 	public void characters(char[] chars, int start, int length) throws SAXException {
 		switch (state) {
 		case STATE_CONNECTION_URL:
-			// Keeps only the last characters() chunk, so a value the parser hands over in several
-			// chunks would be cut short.
-			connectionURI = new String(chars, start, length);
+			// Joins all characters() chunks, so a value the parser hands over in several
+			// chunks is kept whole.
+			connectionURI = append(connectionURI, chars, start, length);
 			break;
 		case STATE_USERNAME:
-			username = new String(chars, start, length);
+			username = append(username, chars, start, length);
 			break;
 		case STATE_PASSWORD:
-			password = new String(chars, start, length);
+			password = append(password, chars, start, length);
 			break;
 		case STATE_DRIVER_CLASS:
-			driverClass = new String(chars, start, length);
+			driverClass = append(driverClass, chars, start, length);
 			break;
 		}
+	}
+
+	private static String append(String prev, char[] chars, int start, int length) {
+		String text = new String(chars, start, length);
+		return prev == null ? text : prev + text;
 	}
 
 	public void endElement(String uri, String localName, String qName) throws SAXException {
