@@ -13,6 +13,7 @@ import com.cydavik.cc.setup.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
@@ -129,6 +130,8 @@ public abstract class RestoreDatabaseAbstract extends DefaultHandler {
 
   private boolean isOldRestore;
 
+  private boolean renamed;
+
   protected BeanStorePersister bsPersister;
 
   private static final String T_APPLIANCE_ID = "T_APPLIANCE.ID";
@@ -163,7 +166,18 @@ public abstract class RestoreDatabaseAbstract extends DefaultHandler {
 
   public void restoreDB() throws Exception {
     try {
-      restoreDBImpl();
+      try {
+        restoreDBImpl();
+      } catch (Exception exc) {
+        if (renamed) {
+          try {
+            rollbackDatabase();
+          } catch (Exception rollbackExc) {
+            rollbackExc.printStackTrace();
+          }
+        }
+        throw exc;
+      }
 
       Statement stat = connection.createStatement();
       stat.execute("DROP DATABASE " + this.tempName);
@@ -185,13 +199,17 @@ public abstract class RestoreDatabaseAbstract extends DefaultHandler {
     while (!connection.isClosed()) {
       connection.close();
     }
+    if (backupConnection != null) {
+      backupConnection.close();
+      backupConnection = null;
+    }
 
     SetupCommandCenter.printStringTimestampLn("Getting template connection");
     connection = getConnection(this.templateUrl, this.user, this.pass);
 
     SetupCommandCenter.printStringTimestampLn("Dropping partially created database");
     Statement stmt = connection.createStatement();
-    stmt.execute("DROP DATABASE " + name);
+    stmt.execute("DROP DATABASE IF EXISTS " + name);
 
     SetupCommandCenter.printStringTimestampLn("Renaming dropped database");
     stmt.execute("ALTER DATABASE " + this.tempName + " RENAME TO " + name);
@@ -495,6 +513,9 @@ public abstract class RestoreDatabaseAbstract extends DefaultHandler {
         templateUrl = url.substring(0, url.lastIndexOf('/')) + "/template1";
 
         name = attribs.getValue(ATTRIBUTE_NAME);
+        if (name == null || !isSqlIdentifier(name)) {
+          throw new SAXException("Invalid database name");
+        }
         tempName = name + "_temp";
 
         try {
@@ -512,6 +533,7 @@ public abstract class RestoreDatabaseAbstract extends DefaultHandler {
               SetupCommandCenter.printString("Renaming database... " + name);
               stat.execute("ALTER DATABASE " + name + " RENAME TO " + this.tempName);
               renameSuccess = true;
+              renamed = true;
               SetupCommandCenter.printStringTimestampLn("OK");
               break;
             } catch (Exception exc) {
@@ -592,6 +614,9 @@ public abstract class RestoreDatabaseAbstract extends DefaultHandler {
       state = STATE_TABLE;
 
       currentTable = attribs.getValue(ATTRIBUTE_NAME);
+      if (currentTable != null && !isSqlIdentifier(currentTable)) {
+        throw new SAXException("Invalid table name");
+      }
 
       if (!restoreData && !"t_firmware".equals(currentTable)
           && !"t_compatible_appliance_firmware_version".equals(currentTable)
@@ -663,6 +688,9 @@ public abstract class RestoreDatabaseAbstract extends DefaultHandler {
 
       curColumn = new DBColumn();
       curColumn.name = attribs.getValue(ATTRIBUTE_NAME);
+      if (curColumn.name == null || !isSqlIdentifier(curColumn.name)) {
+        throw new SAXException("Invalid column name");
+      }
       curColumn.type = Integer.parseInt(attribs.getValue(ATTRIBUTE_TYPE));
       curColumn.isNull = (attribs.getValue(ATTRIBUTE_NULL) != null);
 
@@ -868,6 +896,10 @@ public abstract class RestoreDatabaseAbstract extends DefaultHandler {
     }
   }
 
+  private static boolean isSqlIdentifier(String text) {
+    return text.matches("[A-Za-z_][A-Za-z0-9_]*(\\.[A-Za-z_][A-Za-z0-9_]*)?");
+  }
+
   private static boolean isRuleDataClassName(String className) {
     String name = className;
     if (name.startsWith("[")) {
@@ -953,10 +985,16 @@ public abstract class RestoreDatabaseAbstract extends DefaultHandler {
 
     String[] cmdArray = new String[] { UPLOAD_FIRMWRE_SCRIPT };
 
-    Process proc = Runtime.getRuntime().exec(cmdArray);
+    Process proc = new ProcessBuilder(cmdArray).redirectErrorStream(true).start();
     SetupCommandCenter.getLogStream();
     PipedOutputStream pipe_out = new PipedOutputStream();
     PipedInputStream pipe_in = new PipedInputStream(pipe_out);
+
+    InputStream procOut = proc.getInputStream();
+    byte[] buf = new byte[4096];
+    while (procOut.read(buf) != -1) {
+    }
+    procOut.close();
 
     int result = proc.waitFor();
 
