@@ -125,8 +125,15 @@ public class RestoreDatabaseOldVersion extends RestoreDatabaseAbstract {
 
 				// not last element
 				if (iterColumns.hasNext()) {
-					offset = 1;
+					offset = 0;
 				} else {
+					if (!columnToValue.isEmpty()) {
+						// append columns added in the newer version
+						if (!appendExtraColumns(sql, addit, columnToValue)) {
+							return null;
+						}
+						break;
+					}
 					offset = 2;
 				}
 
@@ -197,6 +204,34 @@ public class RestoreDatabaseOldVersion extends RestoreDatabaseAbstract {
 			}
 		}
 		return sql.toString();
+	}
+
+	private boolean appendExtraColumns(StringBuffer sql, StringBuffer addit,
+			Map columnToValue) throws Exception {
+		Iterator iterExtraColumns = columnToValue.keySet().iterator();
+
+		while (iterExtraColumns.hasNext()) {
+			String extraColumn = (String) iterExtraColumns.next();
+			String value = (String) columnToValue.get(extraColumn);
+
+			if ("?".equals(value)) {
+				valueGenerator = new RestoreValueGenerator(columns,
+						currentTable);
+				value = (String) valueGenerator.getValue();
+				if (value == null) {
+					return false;
+				}
+			}
+
+			sql.append(extraColumn);
+			addit.append(value);
+
+			if (iterExtraColumns.hasNext()) {
+				sql.append(", ");
+				addit.append(", ");
+			}
+		}
+		return true;
 	}
 
 	/**
