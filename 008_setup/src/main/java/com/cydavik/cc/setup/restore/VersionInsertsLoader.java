@@ -367,7 +367,7 @@ public class VersionInsertsLoader extends DefaultHandler {
 					&& curColumn.value instanceof String) {
 				// If the string was empty when endElement is called then
 				// instantiate it as an empty array.
-				curColumn.value = new byte[] {};
+				curColumn.value = new char[] {};
 			}
 
 			// Here we add the current column info to the list if its corresponding row needs
@@ -397,7 +397,7 @@ public class VersionInsertsLoader extends DefaultHandler {
 			// it. For example, "QUJD" split as "QU" and "JD" ends as the four chars "QUJD".
 			char[] baseChars = new char[length];
 			System.arraycopy(ch, start, baseChars, 0, length);
-			if (curColumn.value instanceof String) {
+			if (curColumn.value == null || curColumn.value instanceof String) {
 				curColumn.value = baseChars;
 			} else {
 				char[] oldArray = (char[]) curColumn.value;
@@ -472,6 +472,9 @@ public class VersionInsertsLoader extends DefaultHandler {
 	private void deleteData() throws SAXException {
 		// When an IN query cannot be run, constructDeleteSQL returns null.
 		List sqls = constructDeleteSQL();
+		if (sqls == null) {
+			throw new SAXException("Executing delete failed: the IN query could not be run.");
+		}
 		String sql = "";
 
 		Iterator i = sqls.iterator();
@@ -631,13 +634,15 @@ public class VersionInsertsLoader extends DefaultHandler {
 				sql.append(operator + col.value);
 			} else {
 				// Plain values are matched with LIKE. A value starting with "!" uses NOT LIKE, and
-				// the value is quoted exactly as given.
-				if(((String)col.value).startsWith("!")) {
+				// the value is quoted without that leading mark.
+				String pattern = (String)col.value;
+				if(pattern.startsWith("!")) {
 					sql.append(" NOT LIKE ");
+					pattern = pattern.substring(1);
 				} else {
 					sql.append(" LIKE ");
 				}
-				sql.append("'" + col.value + "'");
+				sql.append("'" + pattern + "'");
 			}
 			
 			if (ite.hasNext()) {
