@@ -74,8 +74,9 @@ public class VersionUpdatesLoader {
 									updates.remove(indx);
 									updates.add(updateElement);
 								}
+							} else {
+								updates.add(updateElement);
 							}
-							updates.add(updateElement);
 						}
 					}
 				}	
