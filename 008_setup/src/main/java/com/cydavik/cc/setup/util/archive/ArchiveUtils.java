@@ -1,6 +1,7 @@
 package com.cydavik.cc.setup.util.archive;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
@@ -54,15 +55,24 @@ public class ArchiveUtils {
 	 */
 	public static InputStream getFileInputStream(String archiveName, String fileName) {
         try {
-            ZipFile file = new ZipFile(archiveName);
+            final ZipFile file = new ZipFile(archiveName);
             ZipEntry entry = file.getEntry(fileName);
-            // Here the ZipFile is left open on a missing entry, unlike getFileBytes, which closes
-            // it first.
-            if (entry == null)
+            if (entry == null) {
+                file.close();
                 return null;
+            }
             
-            // The ZipFile is not closed because closing it would also close this stream.
-            InputStream inputStream = file.getInputStream(entry);
+            // The ZipFile is closed together with the returned stream.
+            InputStream inputStream = new FilterInputStream(file.getInputStream(entry)) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        file.close();
+                    }
+                }
+            };
             return inputStream;
         }
         catch (IOException exc) {
