@@ -11,12 +11,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 public class CCConnectionManager implements Serializable {
 
 	protected static final CCConnectionManager instance = new CCConnectionManager();
 	protected static final Hashtable registeredConnections = new Hashtable();
+	private static long lastConnectionTime = 0;
 
 	protected CCConnectionManager() {
 	}
@@ -30,7 +33,11 @@ public class CCConnectionManager implements Serializable {
 		if (!CCServlet.canService())
 			throw new IOException("Service temporary unavailable");
 
-		CCConnectionID id = new CCConnectionID(System.currentTimeMillis(), localHost);
+		long connectionTime = System.currentTimeMillis();
+		if (connectionTime <= lastConnectionTime)
+			connectionTime = lastConnectionTime + 1;
+		lastConnectionTime = connectionTime;
+		CCConnectionID id = new CCConnectionID(connectionTime, localHost);
 		CCConnection connection = new CCConnection(id, input, output, remoteHost, remoteAddr, this);
 
 		registeredConnections.put(id, connection);
@@ -39,33 +46,42 @@ public class CCConnectionManager implements Serializable {
 
 	}
 
-	public synchronized CCConnection deregisterConnection(CCConnectionID id) {
+	// not under the manager's lock: a connection calls it holding its own lock (CCConnection.logout)
+	public CCConnection deregisterConnection(CCConnectionID id) {
 		return (CCConnection) registeredConnections.remove(id);
 	}
 
-	public synchronized void sendEvent(CCEvent event) {
+	public void sendEvent(CCEvent event) {
 
 		String[] users = event.getRecipients();
 
 		if (users != null) {
-			CCConnection[] connections = (CCConnection[]) ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
+			List failedConnections = new ArrayList();
+			synchronized (this) {
+				CCConnection[] connections = (CCConnection[]) ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
 
-			for (int i = 0, n = connections.length; i < n; i++) {
-				CCConnection connection = connections[i];
+				for (int i = 0, n = connections.length; i < n; i++) {
+					CCConnection connection = connections[i];
 
-				// AD synchronization results go to every open connection,
-				// other events only to their recipients.
-				try {
-					if (!connection.isClosed()) {
-						if ((Object) event instanceof ADSynchronizationFinishedEvent)
-							connection.write(event);
-						else if (contains(connection.getSession(), users))
-							connection.write(event);
+					// AD synchronization results go to every open connection,
+					// other events only to their recipients.
+					try {
+						if (!connection.isClosed()) {
+							if ((Object) event instanceof ADSynchronizationFinishedEvent)
+								connection.write(event);
+							else if (contains(connection.getSession(), users))
+								connection.write(event);
+						}
+					} catch (IOException exc) {
+						if (connection != null)
+							failedConnections.add(connection);
 					}
-				} catch (IOException exc) {
-					if (connection != null && !connection.isClosed())
-						connection.close();
 				}
+			}
+			for (int i = 0, n = failedConnections.size(); i < n; i++) {
+				CCConnection connection = (CCConnection) failedConnections.get(i);
+				if (!connection.isClosed())
+					connection.close();
 			}
 		}
 
@@ -116,7 +132,9 @@ public class CCConnectionManager implements Serializable {
 		for (int i = 0, n = connections.length; i < n; i++) {
 			CCConnection connection = connections[i];
 			if (serverNode.equals("*") || serverNode.equals(connection.getId().getServerNodeName())) {
-				if (!senderLoginId.equals(connection.getSession().getSecurityContext().getLoginID()) || !senderLoginInfo.equals(connection.getSession().getSecurityContext().getLoginInfo())) {
+				CCLoginID connectionLoginID = (connection.getSession() != null && connection.getSession().getSecurityContext() != null ? connection.getSession().getSecurityContext().getLoginID() : null);
+				CCLoginInfo connectionLoginInfo = (connection.getSession() != null && connection.getSession().getSecurityContext() != null ? connection.getSession().getSecurityContext().getLoginInfo() : null);
+				if (!senderLoginId.equals(connectionLoginID) || !senderLoginInfo.equals(connectionLoginInfo)) {
 					connection.logout();
 				}
 			}
