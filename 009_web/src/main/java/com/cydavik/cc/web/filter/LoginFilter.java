@@ -114,7 +114,7 @@ public class LoginFilter implements Filter {
 
 			chain.doFilter(request,response);
 		} catch (Exception e) {
-			//do nothing
+			throw new ServletException(e);
 		}
 	}
 
