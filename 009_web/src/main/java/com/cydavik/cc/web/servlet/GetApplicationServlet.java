@@ -82,6 +82,7 @@ public class GetApplicationServlet extends HttpServlet {
 
 			ServletOutputStream binaryOutputStream = response.getOutputStream();
 			FileInputStream fis = new FileInputStream(uploadFile);
+            try {
 
             byte[] page = new byte[1024];
 
@@ -92,7 +93,9 @@ public class GetApplicationServlet extends HttpServlet {
 
             }
 
+            } finally {
             fis.close();
+            }
             
             binaryOutputStream.flush();
             
@@ -110,12 +113,14 @@ public class GetApplicationServlet extends HttpServlet {
     			}
     		}
     		else {
+    		    response.setStatus(500);
     		    if( logger.isEnabledFor( Level.ERROR ) ){
     		        logger.error( CommandCenterWebMessages.getString("com.cydavik.cc.web.servlet.GetApplicationServlet.EXCEPTION_UNABLE_TO_DELIVER_APPLICATION_FILE"), exc.getCause() );
     		    }
 
     		}
     		if( exc instanceof ServletException ){
+    		    response.setStatus(400);
     		    logger.error( "An exception while delivering application: " + exc.getMessage() );
     		}else{
     		    logger.error( "An exception while delivering application: " + exc.getMessage() );
