@@ -183,6 +183,7 @@ public class OpenBookmarkServlet extends HttpServlet implements MessageListener,
         int logoutTimeInMinutes = -1;
         ServletCCRequestContext requestContext = null;
         boolean dotnetSupport = false;
+        String loginName = null;
 
         String deviceIP = null; // only used for application 400
 
@@ -293,7 +294,7 @@ public class OpenBookmarkServlet extends HttpServlet implements MessageListener,
 
                         int mapSize = portsToIfacesMap.size();
 
-                        Iterator portsIfacesItr = portsToIfacesMap.keySet().iterator();
+                        Iterator portsIfacesItr = portsToIfacesMap.entrySet().iterator();
 
                         for (int count = 0; count < mapSize; count++) {
                             Map.Entry entry = (Map.Entry) portsIfacesItr.next();
@@ -899,6 +900,10 @@ public class OpenBookmarkServlet extends HttpServlet implements MessageListener,
                         }
                     } else {
                         defaultStartupParameters =  applicationManager.getApplicationDefaultStartupPropertiesByApplication(applicationPK);
+                        if (defaultStartupParameters != null && !defaultStartupParameters.isEmpty()) {
+                            defaultStartupParameters.removeAll(interfaceStartupParameters);
+                            defaultStartupParameters.addAll(interfaceStartupParameters);
+                        }
                         if ( defaultStartupParameters != null && defaultStartupParameters.size() > 0) {
                             userPK = new UserPK(loginName);
                             for(Iterator defaultParamsIterator = defaultStartupParameters.iterator(); defaultParamsIterator.hasNext();) {
