@@ -195,19 +195,19 @@ public class OpenWebBrowserInterfaceServlet extends HttpServlet {
         	response.append("</script>");
         	response.append("</head>");
         	response.append("<body onLoad='sub();' >");
-        	response.append("<form name='form1' action='"+webBrowserInterface.getHostAddress(true)+"' method='POST'>");
-        	response.append("<input type='hidden' name='username' value='"+webBrowserInterface.getUsername()+"' >");
-        	response.append("<input type='hidden' name='password' value='"+webBrowserInterface.getPassword()+"' >");
+        	response.append("<form name='form1' action='"+escapeHtml(webBrowserInterface.getHostAddress(true))+"' method='POST'>");
+        	response.append("<input type='hidden' name='username' value='"+escapeHtml(webBrowserInterface.getUsername())+"' >");
+        	response.append("<input type='hidden' name='password' value='"+escapeHtml(webBrowserInterface.getPassword())+"' >");
         }
         else {
         	response.append("function sub()\t{document.form1.action_login.click();}");
         	response.append("</script>");
         	response.append("</head>");
         	response.append("<body onLoad='sub();' >");
-        	response.append("<form name='form1' action='"+webBrowserInterface.getHostAddress(true)+"' method='POST'>");
+        	response.append("<form name='form1' action='"+escapeHtml(webBrowserInterface.getHostAddress(true))+"' method='POST'>");
         	response.append("<input type='hidden' name='saveform' id='saveform' value='update' >");
-        	response.append("<input type='hidden' name='username' value='"+webBrowserInterface.getUsername()+"' >");
-        	response.append("<input type='hidden' name='password' value='"+webBrowserInterface.getPassword()+"' >");
+        	response.append("<input type='hidden' name='username' value='"+escapeHtml(webBrowserInterface.getUsername())+"' >");
+        	response.append("<input type='hidden' name='password' value='"+escapeHtml(webBrowserInterface.getPassword())+"' >");
         	response.append("<input type='submit' class='button' name='action_login' value='Login' style='display:none'>");
         }
         
@@ -228,19 +228,19 @@ public class OpenWebBrowserInterfaceServlet extends HttpServlet {
         	response.append("</script>");
         	response.append("</head>");
         	response.append("<body onLoad='sub();' >");
-        	response.append("<form name='form1' action='"+webBrowserInterface.getHostAddress(true)+"' method='POST'>");
-        	response.append("<input type='hidden' name='"+webBrowserInterface.getUsernameField()+"' value='"+webBrowserInterface.getUsername()+"' >");
-        	response.append("<input type='hidden' name='"+webBrowserInterface.getPasswordField()+"' value='"+webBrowserInterface.getPassword()+"' >");
+        	response.append("<form name='form1' action='"+escapeHtml(webBrowserInterface.getHostAddress(true))+"' method='POST'>");
+        	response.append("<input type='hidden' name='"+escapeHtml(webBrowserInterface.getUsernameField())+"' value='"+escapeHtml(webBrowserInterface.getUsername())+"' >");
+        	response.append("<input type='hidden' name='"+escapeHtml(webBrowserInterface.getPasswordField())+"' value='"+escapeHtml(webBrowserInterface.getPassword())+"' >");
         }
         else {
         	response.append("function sub()\t{document.form1.action_login.click();}");
         	response.append("</script>");
         	response.append("</head>");
         	response.append("<body onLoad='sub();' >");
-        	response.append("<form name='form1' action='"+webBrowserInterface.getHostAddress(true)+"' method='POST'>");
+        	response.append("<form name='form1' action='"+escapeHtml(webBrowserInterface.getHostAddress(true))+"' method='POST'>");
         	response.append("<input type='hidden' name='saveform' id='saveform' value='update' >");
-        	response.append("<input type='hidden' name='"+webBrowserInterface.getUsernameField()+"' value='"+webBrowserInterface.getUsername()+"' >");
-        	response.append("<input type='hidden' name='"+webBrowserInterface.getPasswordField()+"' value='"+webBrowserInterface.getPassword()+"' >");
+        	response.append("<input type='hidden' name='"+escapeHtml(webBrowserInterface.getUsernameField())+"' value='"+escapeHtml(webBrowserInterface.getUsername())+"' >");
+        	response.append("<input type='hidden' name='"+escapeHtml(webBrowserInterface.getPasswordField())+"' value='"+escapeHtml(webBrowserInterface.getPassword())+"' >");
         	response.append("<input type='submit' class='button' name='action_login' value='Login' style='display:none'>");
         }
         response.append("</form>");                
@@ -262,11 +262,11 @@ public class OpenWebBrowserInterfaceServlet extends HttpServlet {
 		
 		response.append("if (hlength>0) { ");
 		
-		response.append("window.open('"+ webBrowserInterface.getHostAddress(true) +"', '_blank', 'toolbar=no,location=no,directories=no,status=yes,menubar=no,scrollbars=yes,resizable=yes'); ");
+		response.append("window.open('"+ escapeJs(webBrowserInterface.getHostAddress(true)) +"', '_blank', 'toolbar=no,location=no,directories=no,status=yes,menubar=no,scrollbars=yes,resizable=yes'); ");
 		response.append("} ");
 		
 		response.append("if (hlength==0) { ");
-		response.append("location.href='" + webBrowserInterface.getHostAddress(true) + "';");	
+		response.append("location.href='" + escapeJs(webBrowserInterface.getHostAddress(true)) + "';");	
 		response.append("} else { ");
 		response.append("history.back() ");
 		response.append("} ");
@@ -275,7 +275,7 @@ public class OpenWebBrowserInterfaceServlet extends HttpServlet {
         response.append("</head>");
         response.append("<body onload='javascript:displayURLs()'> ");
         response.append("<noscript>");
-        response.append("<a target='_blank' href='This browser not support script language.Press this link to manual redirect to:"+ webBrowserInterface.getHostAddress(true) +"'>"+webBrowserInterface.getHostAddress(true)+"</a><br> ");
+        response.append("<a target='_blank' href='This browser not support script language.Press this link to manual redirect to:"+ escapeHtml(webBrowserInterface.getHostAddress(true)) +"'>"+escapeHtml(webBrowserInterface.getHostAddress(true))+"</a><br> ");
         response.append("</noscript>");
         response.append("</body>");
         response.append("</html>");
@@ -294,11 +294,11 @@ public class OpenWebBrowserInterfaceServlet extends HttpServlet {
 		response.append("} catch (e) {} ");
 		
 		response.append("if (hlength>0) { ");
-		response.append("window.open('"+ urlAddres +"', '_blank', 'toolbar=no,location=no,directories=no,status=yes,menubar=no,scrollbars=yes,resizable=yes'); ");
+		response.append("window.open('"+ escapeJs(urlAddres.toString()) +"', '_blank', 'toolbar=no,location=no,directories=no,status=yes,menubar=no,scrollbars=yes,resizable=yes'); ");
 		response.append("} ");
 		
 		response.append("if (hlength==0) { ");
-		response.append("location.href='" + urlAddres + "';");		
+		response.append("location.href='" + escapeJs(urlAddres.toString()) + "';");		
 		response.append("} else { ");
 		response.append("history.back() ");
 		response.append("} ");
@@ -307,13 +307,45 @@ public class OpenWebBrowserInterfaceServlet extends HttpServlet {
         response.append("</head>");
         response.append("<body onload='javascript:displayURLs()'> ");
         response.append("<noscript>");
-        response.append("<a target='_blank' href='This browser not support script language.Press this link to manual redirect !'>"+urlAddres+"</a><br> ");
+        response.append("<a target='_blank' href='This browser not support script language.Press this link to manual redirect !'>"+escapeHtml(urlAddres.toString())+"</a><br> ");
         response.append("</noscript>");
         response.append("</body>");
         response.append("</html>");
         return response;
 	}
 	
+	private static String escapeHtml(final String value) {
+		final String str = String.valueOf(value);
+		final StringBuffer sb = new StringBuffer(str.length());
+		for (int i = 0; i < str.length(); i++) {
+			final char c = str.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&#39;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	/** A value inside a quoted JavaScript string of a script element, where HTML entities are not decoded. */
+	private static String escapeJs(final String value) {
+		final String str = String.valueOf(value);
+		final StringBuffer sb = new StringBuffer(str.length());
+		for (int i = 0; i < str.length(); i++) {
+			final char c = str.charAt(i);
+			if (c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c < ' ') {
+				sb.append("\\u").append(String.format("%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	private StringBuffer generateErrorHTML() {
         final StringBuffer response = new StringBuffer();
         response.append("<!DOCTYPE HTML PUBLIC '-//W3C//DTD HTML 4.01 Transitional//EN'>");
