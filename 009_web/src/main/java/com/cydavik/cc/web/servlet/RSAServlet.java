@@ -69,6 +69,7 @@ public class RSAServlet extends HttpServlet {
 				if (logo==null || logo.length == 0) {
 					response.setContentLength((int)defaultLogo.length());
 					FileInputStream inputStream = new FileInputStream(defaultLogo);
+					try {
 					OutputStream outputStream = response.getOutputStream();
 					byte[] buffer = new byte[1024];
 					int count = 0;
@@ -77,7 +78,9 @@ public class RSAServlet extends HttpServlet {
 					}
 					outputStream.flush();
 					outputStream.close();
+					} finally {
 					inputStream.close();
+					}
 				} else {
 					response.setContentLength(logo.length);
 					OutputStream outputStream = response.getOutputStream();
@@ -94,6 +97,7 @@ public class RSAServlet extends HttpServlet {
 			try {
 				cmManager.updateFromFilesToDb();
 			} catch (CustomMessagesManagerException cmme) {
+				throw new ServletException("Problems updating custom messages from files to database.", cmme);
 				
 			}			
 		} else {
