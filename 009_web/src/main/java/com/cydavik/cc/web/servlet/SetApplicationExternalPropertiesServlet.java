@@ -71,7 +71,9 @@ public class SetApplicationExternalPropertiesServlet extends HttpServlet {
 					final ApplicationExternalProperty property = new ApplicationExternalProperty();
 					final UserPK userPK = new UserPK(loginID.getUsername());
 					final PortPK portPK = (PortPK)port.getPrimaryKey();
-					final InterfacePK interfacePK = (InterfacePK)iface.getPrimaryKey();
+					// a port's connection made without an interface: the properties are kept under the port's interface
+					final InterfacePK interfacePK = (iface != null) ? (InterfacePK)iface.getPrimaryKey()
+							: (InterfacePK)BeanHelper.getNodeManager().getPortPkToOobInterfacePkMap().get(portPK);
 					property.setUserPK(userPK);
 					property.setInterfacePK(interfacePK);
 					ApplicationPK applicationPK = null;
