@@ -78,12 +78,12 @@ public class ShowReportServlet extends HttpServlet{
 			PrintWriter out = response.getWriter();
 			if(format.intValue() == 3){
 				out.print("<pre>");
-				out.print(localizedReportContent);
+				out.print(escapeMarkup(localizedReportContent));
 				out.print("</pre>");
 			}else if(format.intValue() == 2){
 				String csv = XSLTReportTransformer.transformToString(localizedReportContent, this.paramCsvTemplate);
 				out.print("<pre>");
-				out.print(csv);
+				out.print(escapeMarkup(csv));
 				out.print("</pre>");
 			}else if(format.intValue() == 1){
 				String html = XSLTReportTransformer.transformToString(localizedReportContent, this.paramHtmlTemplate);
@@ -96,5 +96,9 @@ public class ShowReportServlet extends HttpServlet{
 		}catch(Exception e){
 			throw new ServletException(e);
 		}
+	}
+	
+	private static String escapeMarkup(String s){
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }
