@@ -81,6 +81,9 @@ public class WebServicesOnServerTest {
 		assertEquals("INVALID_SESSION", text(call(9443, "UserManagementService", "user", "getUser", "<String_1>0123456789ABCDEF</String_1><String_2>ccRoot</String_2>"), "code"));
 		assertEquals("CANNOT_ADD_USER_TO_GROUP", text(call(9443, "UserManagementService", "user", "addUserToGroup", "<String_1>" + session
 				+ "</String_1><String_2>nosuchuser</String_2><arrayOfString_3>System Administrators</arrayOfString_3>"), "code"));
+		// a user is deleted only through WS_PORT
+		assertTrue(text(call(443, "UserManagementService", "user", "deleteUser", "<String_1>" + session
+				+ "</String_1><String_2>nosuchuser</String_2>"), "faultstring").contains("RemoteException"));
 	}
 
 	@Test
