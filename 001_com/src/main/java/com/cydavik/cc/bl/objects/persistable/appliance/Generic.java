@@ -47,6 +47,7 @@ public class Generic extends Appliance implements NetworkManageable, Associable 
 
 	public void setIpAddress(String ipAddress) {
 		this.ipAddress = ipAddress;
+		this.realIPAddress = null;
 	}
 
 	@Override
@@ -76,6 +77,7 @@ public class Generic extends Appliance implements NetworkManageable, Associable 
 	
 	public void setNewIPAddress(final String string) {
 		this.newIPAddress = string;
+		this.realNewIPAddress = null;
 	}
 	
 	public void setNewTcpPortNumber(final Integer integer) {
@@ -85,8 +87,8 @@ public class Generic extends Appliance implements NetworkManageable, Associable 
 	@Override
 	public String getRealIpAddress() {
 		// Resolves once and caches. If the name cannot be resolved, the raw text is cached, so no
-		// later lookup is tried. Returns null while ipAddress is null, and a changed ipAddress
-		// does not clear the cache.
+		// later lookup is tried. Returns null while ipAddress is null; setIpAddress clears the
+		// cache.
 		if (this.realIPAddress == null && this.ipAddress != null) {
 			try {
 				// getByName may do a DNS lookup, so the first call can block.
