@@ -74,9 +74,8 @@ public class PowerIQ extends RemoteProxyAppliance {
 	 */
 	@Override
 	public Integer getTcpPortNumber() {
-		// The port depends on protocol, not tcpPortNumber: with no protocol it is always 443, and
-		// with a protocol set a null tcpPortNumber is returned as null.
-		return protocol == null ? new Integer(443) : tcpPortNumber;
+		// The default port 443 is used when no port is configured.
+		return tcpPortNumber == null ? new Integer(443) : tcpPortNumber;
 	}
 
 	/**
