@@ -158,8 +158,7 @@ public class VMwareVirtualCenter extends VMwareServerAppliance {
     }
 
     /**
-     * The ESX ID is not used; the virtual machine ID is tried on each ESX server in turn and the
-     * first successful removal stops the search.
+     * Only the ESX server whose ID is esxID is asked to remove the virtual machine with this ID.
      */
     public boolean removeVirtualMachineByID(Integer esxID, Integer vmID) {
         if (esxServersList == null)
@@ -168,8 +167,9 @@ public class VMwareVirtualCenter extends VMwareServerAppliance {
         synchronized (esxServersList) {
             for (int i = 0; i < esxServersList.size(); ++i) {
                 VMwareESX esxServer = esxServersList.get(i);                
-                if (esxServer.removeVirtualMachineByID(vmID))
-                    return true;
+                VMwareESXPK esxServerPK = (VMwareESXPK) esxServer.getPrimaryKey();
+                if (esxServerPK != null && esxID != null && esxID.equals(esxServerPK.getSubID()))
+                    return esxServer.removeVirtualMachineByID(vmID);
             }
             return false;
         }
