@@ -49,6 +49,7 @@ public class VirtualAppliance extends Appliance implements NetworkManageable {
     }
     public void setIpAddress(String ipAddress) {
         this.ipAddress = ipAddress;
+        this.realIPAddress = null;
     }
     @Override
     public String getNewIPAddress() {
@@ -62,6 +63,7 @@ public class VirtualAppliance extends Appliance implements NetworkManageable {
     
     public void setNewIPAddress(String string) {
         newIPAddress = string;
+        realNewIPAddress = null;
     }
     
     public void setNewAltIPAddress (String string) {
@@ -278,7 +280,7 @@ public class VirtualAppliance extends Appliance implements NetworkManageable {
         if (sourceObj.accessPassword != null || copyNulls)
             this.accessPassword = sourceObj.accessPassword;
         
-        if (sourceObj.realIPAddress != null)
+        if (sourceObj.realIPAddress != null || sourceObj.ipAddress != null)
             this.realIPAddress = sourceObj.realIPAddress;
         
         if (sourceObj.hostname != null)
@@ -291,7 +293,7 @@ public class VirtualAppliance extends Appliance implements NetworkManageable {
             preferredDNS = sourceObj.preferredDNS;
         if (sourceObj.alternateDNS != null || copyNulls)
             alternateDNS = sourceObj.alternateDNS;
-        if (sourceObj.realNewIPAddress != null)
+        if (sourceObj.realNewIPAddress != null || sourceObj.newIPAddress != null)
             realNewIPAddress = sourceObj.realNewIPAddress;
         
         if (sourceObj.deviceID != null|| copyNulls)
