@@ -29,8 +29,8 @@ public class WebBrowserInterface extends Interface {
 	protected HashMap<String, String> extraParamMap;
 
     /**
-     * These fields are copied first, then the superclass runs; hostAddress, realHostAddress and
-     * extraParamMap are not copied here.
+     * These fields are copied first, then the superclass runs; realHostAddress and extraParamMap
+     * are not copied here.
      */
     @Override
 	public void copyValuesFrom(CCObject object, boolean copyNulls){
@@ -47,6 +47,8 @@ public class WebBrowserInterface extends Interface {
 					this.passwordField = ((WebBrowserInterface)pNodeIf).getPasswordField();
 				if ( ((WebBrowserInterface)pNodeIf).getServiceAccountName() != null || copyNulls)
 					this.serviceAccountName = ((WebBrowserInterface)pNodeIf).getServiceAccountName();
+				if ( ((WebBrowserInterface)pNodeIf).getHostAddress() != null || copyNulls)
+					this.hostAddress = ((WebBrowserInterface)pNodeIf).getHostAddress();
                 if ( ((WebBrowserInterface)pNodeIf).getTcpPort() != null || copyNulls)
                 	this.tcpPort = ((WebBrowserInterface)pNodeIf).getTcpPort();
 				// Both flags are primitives, so they are always taken from the source whatever
