@@ -52,10 +52,11 @@ public abstract class InBandKVMInterface extends ApplicationInterface
 
     public void setHostAddress(String ipAddress) {
 	this.hostAddress = ipAddress;
+	this.realHostAddress = null;
     }
 
     public String getRealHostAddress() {
-	// Cached after the first lookup; changing hostAddress later leaves the cached value in place.
+	// Cached after the first lookup; setHostAddress clears the cached value.
 	if (this.realHostAddress == null && this.hostAddress != null) {
 	    try {
 		this.realHostAddress = InetAddress
