@@ -127,6 +127,7 @@ public class DominionUST extends Appliance implements NetworkManageable {
 	 */
 	public void setIpAddress(String ipAddress) {
 		this.ipAddress = IPv6Utils.uncompress(ipAddress);
+		this.realIPAddress = null;
 	}
 
 	public void setTcpPortNumber(Integer tcpPortNumber) {
@@ -140,6 +141,7 @@ public class DominionUST extends Appliance implements NetworkManageable {
 
 	public void setNewIPAddress(String newIPAddress) {
 		this.newIPAddress = IPv6Utils.uncompress(newIPAddress);
+		this.realNewIPAddress = null;
 	}
 
 	@Override
@@ -210,7 +212,7 @@ public class DominionUST extends Appliance implements NetworkManageable {
 		// rather than resolving its own address again.
 		if((((DominionUST)object).realIPAddress != null) || copyNulls || (((DominionUST)object).ipAddress != null))
 			this.realIPAddress = ((DominionUST)object).realIPAddress;
-		if((((DominionUST)object).realNewIPAddress != null) || copyNulls)
+		if((((DominionUST)object).realNewIPAddress != null) || copyNulls || (((DominionUST)object).newIPAddress != null))
 			this.realNewIPAddress = ((DominionUST)object).realNewIPAddress;
 	}
 
