@@ -261,6 +261,7 @@ public class SNMPPdu extends Appliance implements NetworkManageable {
 
 	public void setNewIPAddress(String newIPAddress) {
 		this.newIPAddress = newIPAddress;
+		this.realNewIPAddress = null;
 	}
 
 	@Override
@@ -528,6 +529,7 @@ public class SNMPPdu extends Appliance implements NetworkManageable {
 		
 		if(from.newIPAddress != null || copyNulls){
 			this.newIPAddress = from.newIPAddress;
+			this.realNewIPAddress = null;
 		}
 		
 		if(from.udpPortNumber != null || copyNulls){
