@@ -347,6 +347,7 @@ public abstract class RDMAppliance extends Appliance implements
 
         if ((((RDMAppliance) object).newIPAddress != null) || (copyNulls)) {
             this.newIPAddress = ((RDMAppliance) object).newIPAddress;
+            this.realNewIPAddress = null;
         }
 
         if ((((RDMAppliance) object).newAltIPAddress != null) || (copyNulls)) {
