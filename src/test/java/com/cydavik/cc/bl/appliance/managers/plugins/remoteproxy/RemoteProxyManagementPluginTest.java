@@ -34,6 +34,7 @@ public class RemoteProxyManagementPluginTest {
 				stored.setName("piq-1");
 				stored.setDescription("rack 4");
 				stored.setIpAddress("192.0.2.30");
+				stored.setTcpPortNumber(8443);
 				stored.setAccessUsername("admin");
 				stored.setAccessPassword("secret");
 				return stored;
@@ -65,6 +66,8 @@ public class RemoteProxyManagementPluginTest {
 		assertEquals("piq-2", written.getName());
 		assertEquals("rack 4", written.getDescription());
 		assertEquals("192.0.2.30", written.getIpAddress());
+		// the PowerIQ is reached at its configured port, not the default one
+		assertEquals(Integer.valueOf(8443), written.getTcpPortNumber());
 		assertEquals("admin", written.getAccessUsername());
 		assertEquals("secret", written.getAccessPassword());
 	}
