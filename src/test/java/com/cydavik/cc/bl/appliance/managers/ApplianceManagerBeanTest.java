@@ -7,10 +7,24 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cydavik.cc.bl.appliance.managers.plugins.ApplianceDatabaseHelper;
 import com.cydavik.cc.bl.appliance.managers.plugins.dominionkx2_101.DominionKX2_101ApplianceManagementPlugin;
+import com.cydavik.cc.bl.appliance.managers.plugins.generic.GenericApplianceManagementPlugin;
 import com.cydavik.cc.bl.appliance.managers.plugins.rdm.RDMApplianceManagementPlugin;
+import com.cydavik.cc.bl.event.objects.CCEvent;
+import com.cydavik.cc.bl.objects.persistable.appliance.Appliance;
+import com.cydavik.cc.bl.objects.persistable.appliance.Generic;
 import com.cydavik.cc.bl.objects.persistable.appliance.IPMIServer;
+import com.cydavik.cc.bl.objects.persistable.appliance.pk.AppliancePK;
+import com.cydavik.cc.bl.objects.persistable.appliance.pk.GenericPK;
+import com.cydavik.cc.bl.objects.persistable.port.Port;
+import com.cydavik.cc.bl.objects.persistable.port.generic.GenericPort;
+import com.cydavik.cc.bl.objects.persistable.port.generic.pk.GenericPortPK;
 import com.cydavik.cc.bl.util.ServerTestKit;
+
+import java.lang.reflect.Proxy;
+import java.util.Collection;
+import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -91,5 +105,62 @@ public class ApplianceManagerBeanTest {
 		stored.copyValuesFrom(edited, false);
 		assertEquals("192.0.2.20", stored.getIpAddress());
 		assertEquals("192.0.2.20", stored.getRealIpAddress());
+	}
+
+	/**
+	 * Editing a generic device's address: its port, read with the target it had resolved (a port is
+	 * stored with that resolution), is then connected at the new address, not at the old one.
+	 */
+	@Test
+	public void editedGenericDeviceAddressIsItsPortsTarget() throws Exception {
+		final GenericPort port = new GenericPort();
+		port.setPrimaryKey(new GenericPortPK(6));
+		port.setTargetIPAddress("192.0.2.10");
+		assertEquals("192.0.2.10", port.getRealTargetIPAddress());
+		final Port[] saved = new Port[1];
+		final ApplianceDatabaseHelper db = (ApplianceDatabaseHelper) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { ApplianceDatabaseHelper.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("updatePort")) {
+						saved[0] = (Port) args[1];
+					}
+					return null;
+				});
+		final ApplianceManagerBean devices = new ApplianceManagerBean() {
+			@Override
+			public Collection getAppliancePorts(AppliancePK appliancePK) {
+				return Collections.singletonList(port);
+			}
+
+			@Override
+			public void sendEvent(CCEvent event) {
+			}
+
+			@Override
+			public void removePortAssosiationForApplianceInDB(AppliancePK appliancePK) {
+			}
+		};
+		GenericApplianceManagementPlugin plugin = new GenericApplianceManagementPlugin() {
+			@Override
+			public Appliance getAppliance(AppliancePK appliancePK) {
+				return new Generic();
+			}
+
+			@Override
+			public ApplianceManagerBean getManager() {
+				return devices;
+			}
+
+			@Override
+			public ApplianceDatabaseHelper getDatabaseOperations() {
+				return db;
+			}
+		};
+
+		Generic edited = new Generic();
+		edited.setPrimaryKey(new GenericPK(5));
+		edited.setIpAddress("192.0.2.20");
+		plugin.updateAppliance(edited, false);
+		assertEquals("192.0.2.20", saved[0].getRealTargetIPAddress());
 	}
 }
