@@ -275,7 +275,7 @@ public class IPMIServer extends Appliance implements NetworkManageable, IPMIEnab
 		// The cached resolutions are copied too, so the copy reuses the source's resolved values.
 		if (source.realIPAddress != null || copyNulls || source.ipAddress != null)
 			this.realIPAddress = source.realIPAddress;
-		if (source.realNewIPAddress != null || copyNulls)
+		if (source.realNewIPAddress != null || copyNulls || source.newIPAddress != null)
 			this.realNewIPAddress = source.realNewIPAddress;
 		// With copyNulls, a null source flag can replace the FALSE default, so
 		// getIsLanPlusSupported may return null.
