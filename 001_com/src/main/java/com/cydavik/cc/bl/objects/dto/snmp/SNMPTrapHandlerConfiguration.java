@@ -66,9 +66,8 @@ public class SNMPTrapHandlerConfiguration extends DTOObject {
 		if ((obj != null) && 
 			(obj instanceof SNMPTrapHandlerConfiguration)) {
 			
-			// A null destinationHost on the other object throws a NullPointerException, while the
-			// port may be null on either side.
-			if (((SNMPTrapHandlerConfiguration) obj).destinationHost.equals(destinationHost) && 
+			// Host and port may each be null on either side.
+			if (Objects.equals(((SNMPTrapHandlerConfiguration) obj).destinationHost, destinationHost) && 
 				Objects.equals(((SNMPTrapHandlerConfiguration) obj).destinationPort, destinationPort)) {
 				return true;
 			}
