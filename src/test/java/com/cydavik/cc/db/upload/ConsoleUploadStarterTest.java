@@ -97,6 +97,16 @@ public class ConsoleUploadStarterTest {
 		assertNull(db.value("SELECT coalesce(access_application_template_id, access_application_type_id) FROM t_access_application WHERE access_application_id = 13"));
 	}
 
+	@Test
+	public void updatingAnApplicationLeavesAnotherThatItsNameMatchesAsAPattern() throws Exception {
+		db.execute("INSERT INTO t_access_application (access_application_id, application_name, application_version, application)"
+				+ " VALUES (50, 'SSHxviewer', '1.0', '\\x01'), (51, 'SSH_viewer', '1.0', '\\x02')");
+		ConsoleUploadStarter.main(new String[] { file("ssh.ocx", new byte[] { 3 }).getPath(), properties(), "-a", "SSH_viewer", "Acme", "2.0", "KVM template", "1", "true" });
+		assertArrayEquals(new byte[] { 3 }, (byte[]) db.value("SELECT application FROM t_access_application WHERE access_application_id = 51"));
+		assertEquals("1.0", db.value("SELECT application_version FROM t_access_application WHERE access_application_id = 50"));
+		assertArrayEquals(new byte[] { 1 }, (byte[]) db.value("SELECT application FROM t_access_application WHERE access_application_id = 50"));
+	}
+
 	private String properties() throws Exception {
 		File props = new File(dir.getRoot(), "db.properties");
 		Files.write(props.toPath(), ("host=" + db.getHost() + "\ndb=" + db.getName() + "\nuser=" + db.getUser() + "\npassword=" + db.getPassword() + "\n").getBytes("ISO-8859-1"));
