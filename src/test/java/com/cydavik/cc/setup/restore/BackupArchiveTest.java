@@ -119,6 +119,32 @@ public class BackupArchiveTest {
 		}
 	}
 
+	/** A datasource password holding markup characters goes whole into the dump's db element. */
+	@Test
+	public void datasourcePasswordWithMarkupGoesWholeIntoTheDump() throws Exception {
+		TestDatabase db = TestDatabase.create("CREATE TABLE t_config (config_name VARCHAR(64), config_value VARCHAR(255))");
+		File dump = new File(dir.getRoot(), "db_backup.xml");
+		try {
+			db.redirect("jdbc:postgresql://cc-ds/");
+			File dsXml = dir.newFile("cc-ds.xml");
+			try (FileOutputStream out = new FileOutputStream(dsXml)) {
+				out.write(("<datasources><local-tx-datasource><connection-url>jdbc:postgresql://cc-ds/db_cydavik2</connection-url>"
+						+ "<driver-class>org.postgresql.Driver</driver-class><user-name>ccuser</user-name>"
+						+ "<password>a&amp;b\"c</password></local-tx-datasource></datasources>").getBytes("UTF-8"));
+			}
+			Constructor<?> dsReader = Class.forName("com.cydavik.cc.setup.backup.DatabaseDS").getDeclaredConstructor();
+			dsReader.setAccessible(true);
+			DefaultHandler ds = (DefaultHandler) dsReader.newInstance();
+			SAXParserFactory.newInstance().newSAXParser().parse(dsXml, ds);
+			((BackupDatabase) BackupDatabase.class.getConstructors()[0].newInstance(dump.getPath(), ds, true, false, false, false)).makeXML();
+
+			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dump).getDocumentElement();
+			assertEquals("a&b\"c", root.getAttribute("pass"));
+		} finally {
+			db.drop();
+		}
+	}
+
 	/** Reads the description from a backup archive the way RestoreCommandCenter.getBackupFile does. */
 	private CCBackup readDescription(String xml) throws Exception {
 		File archive = dir.newFile();
