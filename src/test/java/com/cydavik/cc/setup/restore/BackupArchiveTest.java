@@ -3,6 +3,7 @@ package com.cydavik.cc.setup.restore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.cydavik.cc.bl.util.TestDatabase;
 import com.cydavik.cc.setup.backup.BackupDatabase;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -141,6 +143,31 @@ public class BackupArchiveTest {
 			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dump).getDocumentElement();
 			assertEquals("a&b\"c", root.getAttribute("pass"));
 		} finally {
+			db.drop();
+		}
+	}
+
+	/** A restore that fails after renaming the database puts the previous one back under its name. */
+	@Test
+	public void failedRestoreLeavesThePreviousDatabase() throws Exception {
+		TestDatabase db = TestDatabase.create("CREATE TABLE t_node (node_id INTEGER)", "INSERT INTO t_node VALUES (7)");
+		try {
+			File dump = dir.newFile("db_backup.xml");
+			try (FileOutputStream out = new FileOutputStream(dump)) {
+				out.write(("<db name=\"" + db.getName() + "\" url=\"jdbc:postgresql://" + db.getHost() + ":5432/" + db.getName()
+						+ "\" user=\"" + db.getUser() + "\" pass=\"" + (db.getPassword() == null ? "" : db.getPassword()) + "\"></db>").getBytes("UTF-8"));
+			}
+			RestoreDatabaseAbstract restore = new RestoreDatabaseCurrentVersion(dump.getPath(), List.of("CREATE TABLE t_node (node_id INTEGER)",
+					"CREATE TABLE t_broken ("), List.of(), null, true, false, true, false, false, "5.2.0", "5.2.0");
+			try {
+				restore.restoreDB();
+				fail("the broken create script is not reported");
+			} catch (SAXException expected) {
+			}
+			assertEquals(7, db.value("SELECT node_id FROM t_node"));
+			assertEquals(0L, db.value("SELECT count(*) FROM pg_database WHERE datname = ?", db.getName() + "_temp"));
+		} finally {
+			db.execute("DROP DATABASE IF EXISTS " + db.getName() + "_temp WITH (FORCE)");
 			db.drop();
 		}
 	}
