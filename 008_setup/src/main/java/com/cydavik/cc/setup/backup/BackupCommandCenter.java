@@ -2,6 +2,7 @@ package com.cydavik.cc.setup.backup;
 
 import com.cydavik.cc.setup.SetupCommandCenter;
 import com.cydavik.cc.setup.restore.CCBackup;
+import com.cydavik.cc.setup.util.StringUtil;
 import com.cydavik.cc.setup.util.archive.ArchiveMaker;
 
 import java.io.File;
@@ -89,7 +90,7 @@ public class BackupCommandCenter {
 				ps.println("<script file=\"" + SCRIPTS[i] + "\" path=\"" + SCRIPTS_HOME + SCRIPTS[i] + "\"/>");
 			}
 			for (int i = 0; i < firmwares.size(); i++) {
-				ps.println("<firmware file=\"" + ((File) firmwares.get(i)).getName() + "\" path=\"" + FIRMWARE_HOME + "\"/>");
+				ps.println("<firmware file=\"" + StringUtil.xmlTransform(((File) firmwares.get(i)).getName()) + "\" path=\"" + FIRMWARE_HOME + "\"/>");
 			}
 			for (int i = 0; i < parts.size(); i++) {
 				ps.println(CCBackup.createPartTag((String) parts.get(i)));
