@@ -119,16 +119,16 @@ public class RestoreCommandCenter {
         
 	private void reconfigureSecurityConfiguration(String securityConfiguration) throws Exception {
             SetupCommandCenter.printStringTimestampLn("Setting security configuration to: " + securityConfiguration);
-            Runtime runtime = Runtime.getRuntime();
-            Process proc = runtime.exec(new String[] { MANAGE_SECURITY_CONFIGURATION_SCRIPT, securityConfiguration });
+            Process proc = new ProcessBuilder(MANAGE_SECURITY_CONFIGURATION_SCRIPT, securityConfiguration).redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             proc.waitFor();
             SetupCommandCenter.printStringTimestampLn("OK");
 	}
 	
 	private void changeHttpPort(String portValue) throws Exception {
             SetupCommandCenter.printStringTimestampLn("Setting http port to: " + portValue);
-            Runtime runtime = Runtime.getRuntime();
-            Process proc = runtime.exec(new String[] { CHANGE_HTTP_PORT_SCRIPT, portValue });
+            Process proc = new ProcessBuilder(CHANGE_HTTP_PORT_SCRIPT, portValue).redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             int returnValue = proc.waitFor();
             if (returnValue==0) {
                 SetupCommandCenter.printStringTimestampLn("OK");
