@@ -90,7 +90,9 @@ public class GetApplicationExternalPropertyServlet
     		// Lookup the data
     		UserPK userPK = new UserPK(loginID.getUsername());
     		PortPK portPK = (PortPK) port.getPrimaryKey();
-    		InterfacePK interfacePK = (InterfacePK) iface.getPrimaryKey();
+    		// a port's connection made without an interface: the properties are kept under the port's interface
+    		InterfacePK interfacePK = iface != null ? (InterfacePK) iface.getPrimaryKey()
+    				: (InterfacePK) BeanHelper.getNodeManager().getPortPkToOobInterfacePkMap().get(portPK);
     		
     		ApplicationExternalProperty property = 
     			applicationManager.getApplicationExternalPropertyByUserInterfaceApplicationAndName(userPK, interfacePK, applicationPK, propertyName);
