@@ -99,8 +99,8 @@ public class LaunchAdminWithUserCredentialsServlet extends HttpServlet{
 		response.append("<input type='hidden' name='saveform' id='saveform' value='update' >");
 		
 		if (appliance instanceof DominionPX) {
-			response.append("<input type='hidden' name='login' value='"+ ((DominionPX)appliance).getAccessUsername() + "' >");
-			response.append("<input type='hidden' name='password' value='"+ ((DominionPX)appliance).getAccessPassword() + "' >");
+			response.append("<input type='hidden' name='login' value='"+ escapeHtml(((DominionPX)appliance).getAccessUsername()) + "' >");
+			response.append("<input type='hidden' name='password' value='"+ escapeHtml(((DominionPX)appliance).getAccessPassword()) + "' >");
 		}
 		
 		response.append("<input type='submit' class='button' name='action_login' value='Login' style='display:none'>");
@@ -148,6 +148,23 @@ public class LaunchAdminWithUserCredentialsServlet extends HttpServlet{
 	
 
 	
+	private static String escapeHtml(final String value) {
+		final String str = String.valueOf(value);
+		final StringBuffer sb = new StringBuffer(str.length());
+		for (int i = 0; i < str.length(); i++) {
+			final char c = str.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&#39;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	private StringBuffer generateErrorHTML() {
 		StringBuffer response = new StringBuffer();
 		
