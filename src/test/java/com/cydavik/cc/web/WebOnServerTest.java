@@ -47,6 +47,9 @@ public class WebOnServerTest {
 					access.login("localhost", 80, false, "ccRoot", "CHANGE_ME", Locale.ENGLISH, false).getResult());
 			String page = http(200, "showReport.do?reportID=" + id + "&format=1&sessionID=" + access.getLoginSession().getSessionID().getId(), null);
 			assertTrue(page, page.contains("<td>ccRoot</td>") && page.contains("<td>192.0.2.7</td>"));
+			// the XML form shows the report's tags as text
+			page = http(200, "showReport.do?reportID=" + id + "&format=3&sessionID=" + access.getLoginSession().getSessionID().getId(), null);
+			assertTrue(page, page.contains("&lt;column name=\"user\"&gt;ccRoot&lt;/column&gt;"));
 		} finally {
 			access.disconnect();
 		}
