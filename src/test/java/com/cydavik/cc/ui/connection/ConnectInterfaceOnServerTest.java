@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,6 +140,10 @@ public class ConnectInterfaceOnServerTest {
 					+ ((ApplicationPK) app.getPrimaryKey()).getId() + ", 'Dominion KX2', 'https://{1}:{2}/viewer.jar')");
 			connect(access, kvmPK, access.getNodeAccess().getOutOfBandInterfaceConnectionParameters(kvmPK, "localhost",
 					null, "Linux", null, null, null, null), server);
+			// a bookmark of the port (portConnect?port=), with the login, gives the viewer page of its interface
+			String bookmark = post("/CommandCenterWeb/portConnect", "port=" + server.database().value(
+					"SELECT port_id FROM t_node_interface WHERE interface_name = ?", "Server 1") + "&username=ccRoot&password=CHANGE_ME");
+			assertTrue(bookmark, bookmark.startsWith("viewer of "));
 		} finally {
 			access.disconnect();
 		}
@@ -173,6 +179,17 @@ public class ConnectInterfaceOnServerTest {
 			return false;
 		}
 		return InterfaceAvailability.CONNECTED.equals(access.getReportAccess().getInterfaceAvailabilities().get(pk));
+	}
+
+	private static String post(String path, String form) throws Exception {
+		URLConnection c = new URL("http://localhost" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	private static String get(String path) throws Exception {
