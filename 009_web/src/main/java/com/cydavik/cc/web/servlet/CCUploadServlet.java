@@ -156,6 +156,7 @@ public class CCUploadServlet extends GenericServlet {
     private UploadFile makeUpload(UploadRequest header, InputStream is) {
         File file = getFile();
         FileOutputStream ffos = null;
+        FileOutputStream fos = null;
         File frmFile = null;
         try {
             if (1 == header.getType()) {
@@ -168,7 +169,7 @@ public class CCUploadServlet extends GenericServlet {
                 ffos = new FileOutputStream(frmFile);
             }
             
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             long max_size = header.getSize();
             byte[] page = new byte[1024];
             if (ffos != null) {
@@ -203,6 +204,8 @@ public class CCUploadServlet extends GenericServlet {
             return upload;
         }
         catch (Exception exc) {
+            try { if (fos != null) fos.close(); } catch (IOException e) { }
+            try { if (ffos != null) ffos.close(); } catch (IOException e) { }
             if (file != null)
                 file.delete();
             return null;
