@@ -61,7 +61,7 @@ public class NodeManagementService_getAccessMethodsForNode_Fault_SOAPSerializer 
                 if (type == null ||
                     type.equals(ns1_myNodeManagementException_LiteralSerializer.getXmlType()) ||
                     ((ns1_myNodeManagementException_LiteralSerializer instanceof ArraySerializerBase) && (type.equals(SOAPConstants.QNAME_ENCODING_ARRAY)))) {
-                    instance = (com.cydavik.cc.bl.webservice.service.node.exceptions.NodeManagementException)ns1_myNodeManagementException_LiteralSerializer.deserialize(ns1_NodeManagementException_QNAME, reader, context);
+                    instance = ns1_myNodeManagementException_LiteralSerializer.deserialize(ns1_NodeManagementException_QNAME, reader, context);
                     reader.nextElementContent();
                     // Only the first matching entry is returned. Later detail entries are skipped,
                     // and the detail end tag must follow.
