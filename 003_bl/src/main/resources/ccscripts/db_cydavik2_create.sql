@@ -3436,7 +3436,7 @@ INSERT INTO t_command (command_name, command_group_id) SELECT 'AddUserKeyCommand
 INSERT INTO t_command (command_name, command_group_id) SELECT 'DeleteUserKeyCommand', command_group_id FROM t_command_group WHERE command_group_name = 'User Management';
 INSERT INTO t_command (command_name, command_group_id) SELECT 'GetUserKeysCommand', command_group_id FROM t_command_group WHERE command_group_name = 'User Management';
 
--- The executors of the client's commands that had none (issue 36): video groups, disconnect
+-- The executors of the client's commands that had none: video groups, disconnect
 -- locks of nodes, SNMPv3 agent and trap users, SSH keys of users, the client certificate
 -- authorities, and the configuration rows their screens read.
 
@@ -3538,7 +3538,7 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('PIQ_NODE_CREATION_POLICY', 'REJECT')
 ON CONFLICT (config_name) DO NOTHING;
 
--- The jobs that reach other servers (issue 29): virtualization hosts, the power manager, the NOC.
+-- The jobs that reach other servers: virtualization hosts, the power manager, the NOC.
 
 -- Whether node and outlet power operations ask first (SingleNodePowerControlPane, GroupPowerControlPane,
 -- PowerManagerPane read it; DeviceSettingsPane sets it).
@@ -3563,7 +3563,7 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('noc.configuration.timeout', '10')
 ON CONFLICT (config_name) DO NOTHING;
 
--- Admin client jobs, part 1 (users, user groups, policies, sessions, chat, custom messages).
+-- Admin client jobs: users, user groups, policies, sessions, chat, custom messages.
 
 -- The default node list view of a user (UserManagerBean.getUserData parses it as an integer)
 INSERT INTO t_user_default_setting (name, value) VALUES ('defaultHTMLNodeList', '0');
@@ -3580,7 +3580,7 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('USE_TLSV11', 'true'),
 	('USE_TLSV12', 'true');
 
--- Admin client jobs, part 3 (issue 35): reports, scheduled tasks, system configuration.
+-- Admin client jobs: reports, scheduled tasks, system configuration.
 
 -- The time settings as stored (Get/ChangeNTPConfigurationCommandExecutor).
 INSERT INTO t_config (config_name, config_value) VALUES
@@ -3629,7 +3629,7 @@ INSERT INTO t_discovery_parameter (class_name, parameter_name, parameter_value) 
 	('com.cydavik.cc.bl.discovery.wire.CommandCenterDiscoveryStrategyFactory', 'receiveBufferSize', '65536')
 	ON CONFLICT DO NOTHING;
 
--- Admin client jobs, part 2 (issue 34): nodes, categories, custom views, applications.
+-- Admin client jobs: nodes, categories, custom views, applications.
 
 -- The system default views of nodes and of devices (the plain tree, CustomViewPane and
 -- ChangeViewMenuProducer expect one of each; every user sees them).
@@ -3641,7 +3641,7 @@ INSERT INTO t_custom_category_view (custom_category_view_id, user_name, view_nam
 -- would stay behind without their device).
 ALTER TABLE t_port ADD CONSTRAINT t_port_appliance_id_fkey FOREIGN KEY (appliance_id) REFERENCES t_appliance (id) ON DELETE CASCADE;
 
--- Admin client screens joined (issue 43): the device settings of the configuration (DeviceSettingsPane
+-- Admin client screens joined: the device settings of the configuration (DeviceSettingsPane
 -- reads them with getConfiguration, which refuses a missing key), at the defaults the pane takes for a
 -- key that is not set.
 INSERT INTO t_config (config_name, config_value) VALUES
