@@ -27,7 +27,7 @@ public class NodeCreationLogRecod extends CCObject {
 
 	@Override
 	public void setPrimaryKey(CCObjectPK primaryKey) {
-		this.primaryKey = (CCObjectPK) primaryKey;
+		this.primaryKey = primaryKey;
 	}
 
 	public String getNodeName() {

@@ -29,7 +29,7 @@ public class ADDomainController extends CCObject {
 
 	@Override
 	public void setPrimaryKey(CCObjectPK primaryKey) {
-		this.primaryKey = (CCObjectPK) primaryKey;
+		this.primaryKey = primaryKey;
 	}
 
 	public JaasPolicyModulePK getAdModulePK() {

@@ -27,7 +27,7 @@ public class ADDomainTrust extends CCObject {
 
 	@Override
 	public void setPrimaryKey(CCObjectPK primaryKey) {
-		this.primaryKey = (CCObjectPK) primaryKey;
+		this.primaryKey = primaryKey;
 	}
 
 	public JaasPolicyModulePK getTrustPartnerID() {

@@ -25,7 +25,7 @@ public class EmailNotificationRecepientAddress extends CCObject {
 
 	@Override
 	public void setPrimaryKey(CCObjectPK primaryKey) {
-		this.primaryKey = (CCObjectPK) primaryKey;
+		this.primaryKey = primaryKey;
 	}
 
 	public String getEmailAddress() {
