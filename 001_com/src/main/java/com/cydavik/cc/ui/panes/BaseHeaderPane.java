@@ -333,7 +333,7 @@ public class BaseHeaderPane extends JPanel {
                     success = basePane.updateGUIStateChanges(true);
                 }
                 if (success)
-                    ((CCPane) basePane).hidePane();
+                    basePane.hidePane();
             } else if (cParent instanceof JDialog) {
                 ((JDialog) cParent).hide();
             }

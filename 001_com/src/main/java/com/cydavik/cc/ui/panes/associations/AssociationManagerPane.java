@@ -1047,14 +1047,14 @@ public class AssociationManagerPane extends CCActionPane {
 
                     boolean success = AssociationManagerPane.this.ctx.getAccess().getCategoryAccess()
                             .deleteElement(
-                                     new ElementPK(((CategoryElement) selectedElement)
+                                     new ElementPK(selectedElement
                                              .getCategoryElementId()));
                     if (success) {
                         AssociationManagerPane.this.ctx.getLog()
                                 .logExec(
                                         "logx_delete_element",
                                         new Object[] {
-                                               ((CategoryElement) selectedElement)
+                                               selectedElement
                                                        .getCategoryValue()});
 
                     }
@@ -1229,7 +1229,7 @@ public class AssociationManagerPane extends CCActionPane {
     public static String checkElementValue(String value, String valueType) {
         if (valueType.equals("Integer")) {
             try {
-                value = new String(((Integer) new Integer(Integer.parseInt(value))).toString());
+                value = new String(new Integer(Integer.parseInt(value)).toString());
             }
             catch (NumberFormatException exc) {
                 return null;

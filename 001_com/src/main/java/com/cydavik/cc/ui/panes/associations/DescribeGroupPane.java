@@ -691,7 +691,7 @@ public abstract class DescribeGroupPane extends JPanel implements
 			new ArrayList<SimpleRuleRow>( lstRules.size() );
 		// goes through all rules and transforms elements
 		for( int i = 0; i < lstRules.size(); ++i ) {
-			SimpleRuleRow row = (SimpleRuleRow)lstRules.get( i );
+			SimpleRuleRow row = lstRules.get( i );
 			RuleDefinition def = row.getDefinition();
 			RuleOperation operation = row.getOperation();
 			String strValue = row.getValue() == null ? null : String.valueOf(row.getValue());
@@ -983,7 +983,7 @@ public abstract class DescribeGroupPane extends JPanel implements
 	 */
 	protected boolean isNameUnique(String name) {
 		for( Iterator<SimpleRuleRow> ite = tblModel.lstRules.iterator();ite.hasNext(); ) {
-			SimpleRuleRow row = (SimpleRuleRow)ite.next();
+			SimpleRuleRow row = ite.next();
 			if( row.getName().equals(name) ) {
 				return false;
 			}

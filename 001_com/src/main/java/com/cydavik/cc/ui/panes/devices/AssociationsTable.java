@@ -150,7 +150,7 @@ public class AssociationsTable extends CCTable implements ActionListener {
         Collection checkedElements = new ArrayList();
         Collection[] result = new Collection[]{elements, checkedElements};
         for(int i=0, n=tblModel.getRowCount(); i<n; i++) {
-            CategoryElementWithCheckBoxesTableModel.CategoryElements caels = (CategoryElementWithCheckBoxesTableModel.CategoryElements)tblModel.get(i);
+            CategoryElementWithCheckBoxesTableModel.CategoryElements caels = tblModel.get(i);
             // Rows with no element, or with an empty category value, are left out of both
             // collections.
             if(caels.selElement == null || "".equals(caels.selElement.getCategoryValue())) continue;
@@ -251,7 +251,7 @@ public class AssociationsTable extends CCTable implements ActionListener {
         if(CATEGORY_EDITOR_COMBO_BOX.equals(e.getActionCommand())) {
             cmbElementEditor.removeAllItems();
             // Needs a selected row; with none, getSelectedRow returns -1.
-            CategoryElementWithCheckBoxesTableModel.CategoryElements caels = (CategoryElementWithCheckBoxesTableModel.CategoryElements)tblModel.get(getSelectedRow());
+            CategoryElementWithCheckBoxesTableModel.CategoryElements caels = tblModel.get(getSelectedRow());
             if(caels != null) {
                 String categoryName = caels.categ.getName();
                 ArrayList addedElements = new ArrayList();

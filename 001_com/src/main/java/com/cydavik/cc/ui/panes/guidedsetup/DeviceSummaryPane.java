@@ -68,7 +68,7 @@ public class DeviceSummaryPane extends SummaryPane {
 	 */
 	@Override
 	public void reload() {
-		List lstDeviceProperties = (List)guidedContext.getAddedDevices();
+		List lstDeviceProperties = guidedContext.getAddedDevices();
 		// No added devices shows an empty table rather than failing on null.
 		if (lstDeviceProperties == null) {
 			lstDeviceProperties = new ArrayList();

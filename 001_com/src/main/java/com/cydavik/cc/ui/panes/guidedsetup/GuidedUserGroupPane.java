@@ -114,7 +114,7 @@ public class GuidedUserGroupPane extends GuidedPane {
 		spnSessionLimit = new JSpinner(ssm);	
 		spnSessionLimit.setMinimumSize(new Dimension(1,1));		
 		// fixed width for a few digits, default height kept
-		spnSessionLimit.setPreferredSize(new Dimension(50, (int)spnSessionLimit.getPreferredSize().height));
+		spnSessionLimit.setPreferredSize(new Dimension(50, spnSessionLimit.getPreferredSize().height));
 
 		//Table #1		
 		tblModel = new FeatureTableModel(ctx, localizedMessages);		

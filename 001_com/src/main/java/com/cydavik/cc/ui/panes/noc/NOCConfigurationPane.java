@@ -544,7 +544,7 @@ public class NOCConfigurationPane extends CCActionPane
 					if(allNocs != null)
 					{
 						nocs = new ArrayList();
-						Collection lstNocs = (Collection)allNocs;
+						Collection lstNocs = allNocs;
 						Iterator grIter = lstNocs.iterator();
 						while(grIter.hasNext())
 						{

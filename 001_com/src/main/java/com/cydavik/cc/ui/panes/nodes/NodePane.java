@@ -739,7 +739,7 @@ public abstract class NodePane extends CCActionPane implements DeviceLockListene
             if (selectedIface == null || selectedIface.getInterface() == null || selectedIface.getInterface().getPrimaryKey() == null) {
                 return;
             }
-            InterfaceID interfaceID = new InterfaceID(((InterfacePK)(InterfacePK)selectedIface.getInterface().getPrimaryKey()).getId());
+            InterfaceID interfaceID = new InterfaceID(((InterfacePK)selectedIface.getInterface().getPrimaryKey()).getId());
             ctx.getMainPane().getNodesPane().selectTreeNodeFromCoreObject(interfaceID);
 	}
         
@@ -968,7 +968,7 @@ public abstract class NodePane extends CCActionPane implements DeviceLockListene
 			CategoryElementTableModel.CategoryElements caels;
 
 			for (int i = 0; i < n; i++) {
-				caels = (CategoryElementTableModel.CategoryElements) associationsTab
+				caels = associationsTab
 						.getAssociationsTableModel().get(i);
 				// Association rows with no selected element or an empty category value are left
 				// out of the save.
@@ -988,7 +988,7 @@ public abstract class NodePane extends CCActionPane implements DeviceLockListene
 
 			if (isAddAction) { // add node
 				Node node = new Node();
-				node.setName((String) tfName.getText());
+				node.setName(tfName.getText());
 				node.setDescription(tfDescription.getText());
 				node.setNodeType("standard");
 
@@ -1148,7 +1148,7 @@ public abstract class NodePane extends CCActionPane implements DeviceLockListene
 			CategoryElementTableModel.CategoryElements caels;
 
 			for (int i = 0; i < n; i++) {
-				caels = (CategoryElementTableModel.CategoryElements) associationsTab
+				caels = associationsTab
 						.getAssociationsTableModel().get(i);
 				if (caels.selElement != null
 						&& !"".equals(caels.selElement.getCategoryValue())) {

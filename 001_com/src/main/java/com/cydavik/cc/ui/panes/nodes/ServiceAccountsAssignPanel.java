@@ -294,7 +294,7 @@ public class ServiceAccountsAssignPanel extends CCActionPane implements
 		String maxString = "wwwwwwwwwwwwwwwwww";
 		Iterator<ServiceAccountEntry> it = lstServiceAccounts.iterator();
 		while (it.hasNext()) {
-			serviseAccountName = (String) it.next().getServiceAccountName();
+			serviseAccountName = it.next().getServiceAccountName();
 			cmbServiceAccounts.addItem(serviseAccountName);
 			if (maxString.length() < serviseAccountName.length()) {
 				maxString = serviseAccountName;

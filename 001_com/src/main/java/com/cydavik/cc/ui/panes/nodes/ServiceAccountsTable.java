@@ -271,7 +271,7 @@ public class ServiceAccountsTable extends CCTable {
 		JTableHeader tableHeader = getTableHeader();
 		tableHeader.addMouseListener(new java.awt.event.MouseAdapter() {
 			public void mousePressed(java.awt.event.MouseEvent eevent) {
-				JTableHeader header = (JTableHeader)(JTableHeader)eevent.getSource();
+				JTableHeader header = (JTableHeader)eevent.getSource();
 
 				int viewIndex = header.columnAtPoint(eevent.getPoint());
 
@@ -504,11 +504,11 @@ public class ServiceAccountsTable extends CCTable {
 		Iterator<ServiceAccountEntry> it = tblModel.getAllItems().iterator();
 		int counter = 1;
 		while (it.hasNext()) {
-			ServiceAccountEntry sae = (ServiceAccountEntry) it.next();
+			ServiceAccountEntry sae = it.next();
 			Iterator<ServiceAccountEntry> innerIt = tblModel.getAllItems().iterator();
 			int innerCounter = 1;
 			while(innerIt.hasNext()){
-				ServiceAccountEntry saeInner = (ServiceAccountEntry) innerIt.next();
+				ServiceAccountEntry saeInner = innerIt.next();
 				// Skips comparing a row with itself; counter and innerCounter are both 1-based row
 				// numbers.
 				if (counter == innerCounter){
@@ -573,7 +573,7 @@ public class ServiceAccountsTable extends CCTable {
 	public ServiceAccountEntry checkForEqualAccountName(ServiceAccountEntry sae){
 		Iterator<ServiceAccountEntry> itAccountEntries = tblModel.getAllItems().iterator();
 		while (itAccountEntries.hasNext()) {
-			ServiceAccountEntry saeTable = (ServiceAccountEntry) itAccountEntries.next();
+			ServiceAccountEntry saeTable = itAccountEntries.next();
 			if (saeTable.getServiceAccountName().equals(sae.getServiceAccountName())){
 				return saeTable;
 			}
@@ -587,7 +587,7 @@ public class ServiceAccountsTable extends CCTable {
 	public String checkForEqualAccountName(String sae){
 		Iterator<ServiceAccountEntry> itAccountEntries = tblModel.getAllItems().iterator();
 		while (itAccountEntries.hasNext()) {
-			ServiceAccountEntry saeTable = (ServiceAccountEntry) itAccountEntries.next();
+			ServiceAccountEntry saeTable = itAccountEntries.next();
 			if (saeTable.getServiceAccountName().equals(sae)){
 				return sae;
 			}
@@ -615,12 +615,12 @@ public class ServiceAccountsTable extends CCTable {
 				return false;
 			}
 			
-			Node node = (Node)itNode.next();
+			Node node = itNode.next();
 			Collection<Interface> allInterfaceForNode = ctx.getNodesCache()
 					.getAllInterfacesForNode((NodePK)node.getPrimaryKey());
 			Iterator<Interface> itInterfacesForNode = allInterfaceForNode.iterator();
 			while (itInterfacesForNode.hasNext()) {
-				Interface element = (Interface) itInterfacesForNode.next();
+				Interface element = itInterfacesForNode.next();
 				if (element instanceof InBandInterface){
 					if (((InBandInterface)element).getServiceAccountName()!=null&&
 							((InBandInterface)element).getServiceAccountName().equals(entry.getServiceAccountName())){
@@ -686,10 +686,10 @@ public class ServiceAccountsTable extends CCTable {
     	Iterator<ServiceAccountEntry> itAccountEntries = tblModel.getAllItems().iterator();
     	while (itAccountEntries.hasNext()) {
     		boolean isExist = false;
-			ServiceAccountEntry saeTable = (ServiceAccountEntry) itAccountEntries.next();
+			ServiceAccountEntry saeTable = itAccountEntries.next();
 			Iterator<ServiceAccountEntry> itCacheEntries = lstCacheEntries.iterator();
 			while (itCacheEntries.hasNext()) {
-				ServiceAccountEntry saeCache = (ServiceAccountEntry) itCacheEntries
+				ServiceAccountEntry saeCache = itCacheEntries
 						.next();
 				if (saeTable.getServiceAccountName().equals(saeCache.getServiceAccountName())) {
 					isExist = true;

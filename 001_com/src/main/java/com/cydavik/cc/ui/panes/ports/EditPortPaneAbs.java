@@ -477,7 +477,7 @@ public abstract class EditPortPaneAbs extends CCActionPane implements DeviceLock
     		        if (associable.canConnectTo(port)){
         		        // An appliance connected to another port is left out, so one appliance is
         		        // never offered to two ports.
-        		        if (associable.getConnectedTo() == null || associable.getConnectedTo().equals((CCObjectPK)port.getPrimaryKey())){
+        		        if (associable.getConnectedTo() == null || associable.getConnectedTo().equals(port.getPrimaryKey())){
         		            associableAppliances.add(associable);
         		        }
     		        }
@@ -544,7 +544,7 @@ public abstract class EditPortPaneAbs extends CCActionPane implements DeviceLock
 	    		while (it.hasNext()){
 	    			Associable appliance = (Associable)it.next();
 	    			cmbAssociateAppliance.addItem(appliance);
-	                if (appliance.getConnectedTo()!= null && appliance.getConnectedTo().equals((CCObjectPK)port.getPrimaryKey())) {
+	                if (appliance.getConnectedTo()!= null && appliance.getConnectedTo().equals(port.getPrimaryKey())) {
 	                	cmbAssociateAppliance.setSelectedItem(appliance);
 	                	oldAssociation = appliance;
 	                }
@@ -1052,7 +1052,7 @@ public abstract class EditPortPaneAbs extends CCActionPane implements DeviceLock
 	}
 	
 	public void applyLock(CCObjectPK pk){
-		if (pk.equals((CCObjectPK)port.getPrimaryKey())){
+		if (pk.equals(port.getPrimaryKey())){
 			setPanelLocked(true);
 		}
 	}

@@ -260,7 +260,7 @@ public class PortPowerManagerPane extends CCActionPane {
                 // off. The result in succ is never read.
                 succ = access.getPortAccess().setOutletPortStatus((RiloPortPK) portPk, 0);
             } else {
-                succ = access.getPortAccess().setOutletPortStatus((OutletPortPK) portPk, 0);
+                succ = access.getPortAccess().setOutletPortStatus(portPk, 0);
             }
         }
         // After the loop the statuses are read again from the device, so the GUI shows what the
@@ -284,7 +284,7 @@ public class PortPowerManagerPane extends CCActionPane {
             if (portPk instanceof RiloPortPK) {
                 succ = access.getPortAccess().setOutletPortStatus((RiloPortPK) portPk, 1);
             } else {
-                succ = access.getPortAccess().setOutletPortStatus((OutletPortPK) portPk, 1);
+                succ = access.getPortAccess().setOutletPortStatus(portPk, 1);
             }
         }
         outletPorts.clear();

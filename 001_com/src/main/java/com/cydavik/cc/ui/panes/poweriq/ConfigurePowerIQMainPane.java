@@ -385,7 +385,7 @@ public abstract class ConfigurePowerIQMainPane extends JPanel implements Progres
 		
 		// Keys are taken in insertion order from the LinkedHashMap, so "None" is first and is the
 		// default in row 0.
-		String[] fieldValues = (String[]) fieldValuesMap.keySet().toArray(new String[0]);
+		String[] fieldValues = fieldValuesMap.keySet().toArray(new String[0]);
 		String[] operatorValues = new String[] { FILTER_OPERATOR_LIKE, FILTER_OPERATOR_EQUAL};
 		
 		DefaultTableModel model = (DefaultTableModel) tableSearchFilter.getModel();
@@ -1097,7 +1097,7 @@ public abstract class ConfigurePowerIQMainPane extends JPanel implements Progres
 			initializeValueMap();
 		}
 		
-		String[] labels = (String[]) fieldValuesMap.keySet().toArray(new String[0]);
+		String[] labels = fieldValuesMap.keySet().toArray(new String[0]);
 		for (int i=0; i<labels.length; i++) {
 			if (fieldValuesMap.get(labels[i]).equals(value)) {
 				return labels[i];

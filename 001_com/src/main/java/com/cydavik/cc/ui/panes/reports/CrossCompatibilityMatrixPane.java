@@ -55,7 +55,7 @@ public class CrossCompatibilityMatrixPane extends CCActionPane {
 		
 		tblHdrFirmwareMatrix.setFont(tblHdrFirmwareMatrix.getFont().deriveFont(Font.BOLD));
 
-		JScrollPane jspFirmwareMatrix = new JScrollPane((JTable)tblFirmwareMatrix); 
+		JScrollPane jspFirmwareMatrix = new JScrollPane(tblFirmwareMatrix); 
 							
 		JLabel lblDevice = new JLabel(resource.getString("fld_device"));
 		
@@ -90,7 +90,7 @@ public class CrossCompatibilityMatrixPane extends CCActionPane {
 		JTableHeader tblHdrSoftwareMatrix = tblSoftwareMatrix.getTableHeader();
 		tblHdrSoftwareMatrix.setFont(tblHdrSoftwareMatrix.getFont().deriveFont(Font.BOLD));
 
-		JScrollPane jspSoftwareMatrix = new JScrollPane((JTable)tblSoftwareMatrix);	
+		JScrollPane jspSoftwareMatrix = new JScrollPane(tblSoftwareMatrix);	
 		
 		JLabel lblApplication = new JLabel(resource.getString("fld_application"));
 		lblApplication.setFont(lblApplication.getFont().deriveFont(Font.BOLD));

@@ -353,8 +353,8 @@ public class NodeCreationReportPane extends CCActionPane implements ReportWithAp
         @SuppressWarnings("deprecation")
         @Override
         protected Object execute() {
-            Date startDate = combineDateWithTime((java.util.Date)spnModelStartDate.getDate(), (java.util.Date)spnModelStartTime.getDate());
-            Date endDate = combineDateWithTime((java.util.Date)spnModelEndDate.getDate(), (java.util.Date)spnModelEndTime.getDate());
+            Date startDate = combineDateWithTime(spnModelStartDate.getDate(), spnModelStartTime.getDate());
+            Date endDate = combineDateWithTime(spnModelEndDate.getDate(), spnModelEndTime.getDate());
 
             // include the whole last minute of the end time
             Calendar objCalendar = Calendar.getInstance();

@@ -261,7 +261,7 @@ public class NodeAccessAuditSetupPane extends CCActionPane implements ItemListen
             // A value that is not an Object[][] leaves both lists empty, but the prompt text and
             // the check box are still loaded.
             if (obj instanceof Object[][]) {
-                final Object[][] objInfo = (Object[][]) (Object[][]) obj;
+                final Object[][] objInfo = (Object[][]) obj;
                 for (int c = 0; c < objInfo.length; c++) {
                     // Slot 2 must hold a Boolean. A null in that slot throws on unboxing, and the
                     // catch then returns FALSE with the lists only partly filled.
@@ -319,7 +319,7 @@ public class NodeAccessAuditSetupPane extends CCActionPane implements ItemListen
                 // Every model element must be an Object[] with a String in slot 1. Any cast or
                 // index failure falls into the catch, and the selection stays as it was at that
                 // point.
-                final String groupName = (String) ((Object[]) (Object[]) lstAllUserGroups.getModel().getElementAt(c))[1];
+                final String groupName = (String) ((Object[]) lstAllUserGroups.getModel().getElementAt(c))[1];
                 // Null or "*" selects every row, and the loop stops after the first pass. A blank
                 // filter clears the selection instead.
                 if (filter == null || filter.equals("*") || filter.trim().equals("")) {
@@ -367,7 +367,7 @@ public class NodeAccessAuditSetupPane extends CCActionPane implements ItemListen
             lstSelectedUserGroups.clearSelection();
             for (int c = 0; c < lstSelectedUserGroups.getModel().getSize(); c++) {
                 // Same rules as selectAvailibleItemsByFilter, applied to the selected list.
-                final String groupName = (String) ((Object[]) (Object[]) lstSelectedUserGroups.getModel().getElementAt(c))[1];
+                final String groupName = (String) ((Object[]) lstSelectedUserGroups.getModel().getElementAt(c))[1];
                 if (filter == null || filter.equals("*") || filter.trim().equals("")) {
                     if (filter == null || filter.equals("*")) {
                         final int start = 0;
@@ -428,10 +428,10 @@ public class NodeAccessAuditSetupPane extends CCActionPane implements ItemListen
             for (int availiableCounter = 0; availiableCounter < lstAllModel.getSize(); availiableCounter++) {
                 // The row arrays themselves are passed on, so the flags stored in them are the
                 // ones the cell renderer last wrote.
-                obj[objCounter++] = (Object[]) (Object[]) lstAllModel.getElementAt(availiableCounter);
+                obj[objCounter++] = (Object[]) lstAllModel.getElementAt(availiableCounter);
             }
             for (int selectedCounter = 0; selectedCounter < lstSelectedModel.getSize(); selectedCounter++) {
-                obj[objCounter++] = (Object[]) (Object[]) lstSelectedModel.getElementAt(selectedCounter);
+                obj[objCounter++] = (Object[]) lstSelectedModel.getElementAt(selectedCounter);
             }
             settings.setGroupAuditSettings(obj);
             final boolean succGeneral = NodeAccessAuditSetupPane.this.access.getSecurityConfigurationAccess().setNodeAccessAuditSettings(settings);
@@ -447,10 +447,10 @@ public class NodeAccessAuditSetupPane extends CCActionPane implements ItemListen
             panelFieldsMember.setMessage(taAuditPrompt.getText());
             panelFieldsMember.setSelected(chkEnableAudit.isSelected());
             for (int availiableCounter = 0; availiableCounter < lstAllModel.getSize(); availiableCounter++) {
-                panelFieldsMember.addAvailiableItem((String) ((Object[]) (Object[]) lstAllModel.getElementAt(availiableCounter))[1]);
+                panelFieldsMember.addAvailiableItem((String) ((Object[]) lstAllModel.getElementAt(availiableCounter))[1]);
             }
             for (int selectedCounter = 0; selectedCounter < lstSelectedModel.getSize(); selectedCounter++) {
-                panelFieldsMember.addSelectedItem((String) ((Object[]) (Object[]) lstSelectedModel.getElementAt(selectedCounter))[1]);
+                panelFieldsMember.addSelectedItem((String) ((Object[]) lstSelectedModel.getElementAt(selectedCounter))[1]);
             }
             ctx.getMainPane().setStatus(resource.getString("ssm_node_access_audit"));
             isChangeInForm = false;
@@ -532,7 +532,7 @@ public class NodeAccessAuditSetupPane extends CCActionPane implements ItemListen
         // checked. With equal counts on both sides, any move between the lists changes the
         // available names, so it is still detected.
         for (int outer = 0; outer < lstAllModel.getSize(); outer++) {
-            final String lstGroupName = (String) ((Object[]) (Object[]) lstAllModel.getElementAt(outer))[1];
+            final String lstGroupName = (String) ((Object[]) lstAllModel.getElementAt(outer))[1];
             boolean findEqualName = false;
             for (int inner = 0; inner < panelFieldsMember.getAvailiableUserGroupNames().size(); inner++) {
                 final String memberOfGroupName = panelFieldsMember.getAvailiableUserGroupNames().get(inner);
@@ -576,7 +576,7 @@ public class NodeAccessAuditSetupPane extends CCActionPane implements ItemListen
                 final NodeAccessAuditSettings settings = ctx.getAccess().getSecurityConfigurationAccess().getNodeAccessAuditSettings();
                 final Object obj = settings.getGroupAuditSettings();
                 if (obj instanceof Object[][]) {
-                    final Object[][] objInfo = (Object[][]) (Object[][]) obj;
+                    final Object[][] objInfo = (Object[][]) obj;
                     for (int c = 0; c < objInfo.length; c++) {
                         final Boolean isGroupAlreadySelected = (Boolean) objInfo[c][2];
                         if (isGroupAlreadySelected) {
@@ -721,7 +721,7 @@ public class NodeAccessAuditSetupPane extends CCActionPane implements ItemListen
 
         @Override
         protected String getValueForObject(final Object obj) {
-            final Object[] object = (Object[]) (Object[]) obj;
+            final Object[] object = (Object[]) obj;
             return (String) object[1];
         }
     }
@@ -739,12 +739,12 @@ public class NodeAccessAuditSetupPane extends CCActionPane implements ItemListen
         public Component getListCellRendererComponent(@SuppressWarnings("rawtypes") final JList list, final Object obj, final int row, final boolean sel, final boolean hasFocus) {
             final StringBuffer txt = new StringBuffer(30);
             if (obj instanceof Object[]) {
-                txt.append(((Object[]) (Object[]) obj)[1]);
+                txt.append(((Object[]) obj)[1]);
                 if (isAvailiableList) {
-                    ((Object[]) (Object[]) obj)[2] = new Boolean(false);
+                    ((Object[]) obj)[2] = new Boolean(false);
                 }
                 else {
-                    ((Object[]) (Object[]) obj)[2] = new Boolean(true);
+                    ((Object[]) obj)[2] = new Boolean(true);
                 }
             }
             else if (obj != null) {

@@ -475,7 +475,7 @@ public abstract class GroupManagerTreePane extends JPanel implements EventerList
 				List lstGoodNodes = (List) obj;
 				
 				int numberOfFoundedNodes = lstGoodNodes.size();
-				String searchPreference = (String)ctx.getUserSetings().get("searchPreference");
+				String searchPreference = ctx.getUserSetings().get("searchPreference");
 				
 				// With no matches, filterText is set to null and the tree is left unchanged, so
 				// the user can edit the query.
@@ -551,7 +551,7 @@ public abstract class GroupManagerTreePane extends JPanel implements EventerList
 			protected void doUpdateUILogic(Object obj) {
 				List lstGoodNodes = (List) obj;
 				
-				String searchPreference = (String)ctx.getUserSetings().get("searchPreference");
+				String searchPreference = ctx.getUserSetings().get("searchPreference");
 				// Unlike the full search, the client property is only ever set here, never
 				// cleared.
 				if (!"*".equals(filterText) && searchPreference != null
@@ -597,7 +597,7 @@ public abstract class GroupManagerTreePane extends JPanel implements EventerList
 			// The key listener runs the match search only when the preference is
 			// "find_matching_string". The value is dereferenced without a null check, so the
 			// setting must exist.
-			String searchPreference = (String)ctx.getUserSetings().get("searchPreference");
+			String searchPreference = ctx.getUserSetings().get("searchPreference");
 			if (searchPreference.equals("find_matching_string")) matchSearchAction.actionPerformed(
 					new ActionEvent(e.getSource(),ActionEvent.ACTION_FIRST,""));
 		}
@@ -608,7 +608,7 @@ public abstract class GroupManagerTreePane extends JPanel implements EventerList
 	}
 
 	protected Comparator getSearchComparator() {
-		String searchPreference = (String)ctx.getUserSetings().get("searchPreference");
+		String searchPreference = ctx.getUserSetings().get("searchPreference");
 		// The comparator is built in filter mode only when the preference is "filter_by_results".
 		return new RegExpressionMatchComparator(searchPreference.equals("filter_by_results"));
 	}

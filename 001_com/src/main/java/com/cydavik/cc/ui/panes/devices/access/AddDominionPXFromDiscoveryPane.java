@@ -452,7 +452,7 @@ public class AddDominionPXFromDiscoveryPane extends CCActionPane {
         // getInetAddress() is dereferenced directly, so a discovered device must carry an address.
         // The null check below covers only the host string.
         final String ip = discoveryAppliance.getInetAddress().getHostAddress();
-        final ApplianceType deviceType = (ApplianceType) discoveryAppliance.getApplianceType();
+        final ApplianceType deviceType = discoveryAppliance.getApplianceType();
         
         tfModelNumber.setText(currentDiscoveryDevice.getModel());
         if ( ip == null ) {
@@ -869,7 +869,7 @@ public class AddDominionPXFromDiscoveryPane extends CCActionPane {
     }
 
     public String getInvitationMessage() {
-        final ApplianceType deviceType = (ApplianceType)currentDiscoveryDevice.getApplianceType();
+        final ApplianceType deviceType = currentDiscoveryDevice.getApplianceType();
         final String applianceClassName = deviceType.getApplianceClassName();
 
         if (deviceType != null) {

@@ -504,7 +504,7 @@ public class CopyConfigurationPane extends CCActionPane {
 		// ignored. postExecute sets it back to true once loading is done.
 		isLoadingPanePass = false;
 		
-		appliance = (Appliance) pnlMain.getSelectedDevice();
+		appliance = pnlMain.getSelectedDevice();
 		
 		rbtCopyFromSavedConfiguration.setEnabled(true);
 	}

@@ -547,7 +547,7 @@ public class DevicePaneNotesTab extends DevicePaneTab {
 
 			Iterator<String> it = list.iterator();
 			while (it.hasNext()) {
-				saEntryObj = (String) it.next();
+				saEntryObj = it.next();
 				addItem(saEntryObj, true);
 			}
 		}

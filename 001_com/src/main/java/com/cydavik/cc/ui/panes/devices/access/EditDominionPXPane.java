@@ -467,7 +467,7 @@ public class EditDominionPXPane extends CCActionPane implements DeviceLockListen
         }
 
         // The lock state is read on every load, including a reset through Cancel.
-        isLocked = ((CCContext)ctx).getDevicesPortsCache().isApplianceLocked((AppliancePK) appliance.getPrimaryKey());
+        isLocked = ctx.getDevicesPortsCache().isApplianceLocked((AppliancePK) appliance.getPrimaryKey());
         if (isLocked){
             lockPanel();
         }
@@ -634,7 +634,7 @@ public class EditDominionPXPane extends CCActionPane implements DeviceLockListen
                                               JOptionPane.OK_CANCEL_OPTION,
                                               JOptionPane.QUESTION_MESSAGE);
                 if (answer != JOptionPane.OK_OPTION) return Boolean.FALSE;
-                ((CCContext)ctx).getLog().logExec("logx_access_device_user_pass_changed", new Object[]{userName});
+                ctx.getLog().logExec("logx_access_device_user_pass_changed", new Object[]{userName});
             }
 
             DominionPX toSave = new DominionPX();
@@ -665,7 +665,7 @@ public class EditDominionPXPane extends CCActionPane implements DeviceLockListen
                                                     locationContactsTab.getDetails());
             if (succ)
             {
-                ((CCContext)ctx).getLog().logExec("logx_update_device", new Object[]{toSave.getName()});
+                ctx.getLog().logExec("logx_update_device", new Object[]{toSave.getName()});
             }
             else
             {
@@ -690,7 +690,7 @@ public class EditDominionPXPane extends CCActionPane implements DeviceLockListen
                 }
                 else {
                 	// delete was a success. Log a msg.
-                	((CCContext)ctx).getLog().logExec("logx_update_device", new Object[]{toSave.getName()});
+                	ctx.getLog().logExec("logx_update_device", new Object[]{toSave.getName()});
                 }
             }
 
@@ -713,14 +713,14 @@ public class EditDominionPXPane extends CCActionPane implements DeviceLockListen
             	}
             	else {
          		    // ports were added successfully. Log a msg.
-         		    ((CCContext)ctx).getLog().logExec("logx_update_device", new Object[]{toSave.getName()});
+         		    ctx.getLog().logExec("logx_update_device", new Object[]{toSave.getName()});
          	    }
             }
 
             localizeAssociations();
-            ((CCContext)ctx).getStatusPane().setStatus(resource.getString("ssm_device") + " " + toSave.getName(),
+            ctx.getStatusPane().setStatus(resource.getString("ssm_device") + " " + toSave.getName(),
                                                        resource.getString("ssm_edit_appliance"));
-            ((CCContext)ctx).getStatusPane().showPane();
+            ctx.getStatusPane().showPane();
             // A null result marks success. Each failure path returns Boolean.FALSE.
             return null;
         }
@@ -858,7 +858,7 @@ public class EditDominionPXPane extends CCActionPane implements DeviceLockListen
 	public void locksCleared() {
 		// The panel is unlocked only if it is locked now and the monitor no longer reports this
 		// appliance as locked.
-		if (isLocked && !((CCContext)ctx).getDevicePortsMonitor().isApplianceLocked((AppliancePK) appliance.getPrimaryKey()) )
+		if (isLocked && !ctx.getDevicePortsMonitor().isApplianceLocked((AppliancePK) appliance.getPrimaryKey()) )
 		{
 			unlockPanel();
 		}

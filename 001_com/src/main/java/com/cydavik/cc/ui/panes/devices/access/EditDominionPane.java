@@ -787,7 +787,7 @@ public class EditDominionPane extends CCActionPane implements DeviceLockListener
      */
     @Override
     protected String getStatusMessage() {
-        return (String) resource.getString("stm_load_pane"); //$NON-NLS-1$
+        return resource.getString("stm_load_pane"); //$NON-NLS-1$
     }
 
     public void hidePaneDelegated() {

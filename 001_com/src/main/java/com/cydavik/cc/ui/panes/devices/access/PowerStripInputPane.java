@@ -257,7 +257,7 @@ public class PowerStripInputPane extends JPanel
 
                 // The appliance is fetched before the enabled check so the firmware test below can
                 // use it; it may be null, and a null appliance still reaches the device list.
-                portAppliance = (Appliance)ctx.getDevicesPortsCache().getAppliance( port.getAppliancePK() );
+                portAppliance = ctx.getDevicesPortsCache().getAppliance( port.getAppliancePK() );
 
                 //  if disabled, not enabled to supply Power
                 if ( !port.getIsEnabled() )

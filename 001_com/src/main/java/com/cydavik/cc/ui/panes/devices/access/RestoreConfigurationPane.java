@@ -255,7 +255,7 @@ public class RestoreConfigurationPane extends CCActionPane {
 
 		// Captured before execute() runs so the background work uses the device selected when the
 		// pane was opened.
-		appliance = (Appliance)pnlMain.getSelectedDevice();
+		appliance = pnlMain.getSelectedDevice();
 	}
 
 	/**
@@ -317,7 +317,7 @@ public class RestoreConfigurationPane extends CCActionPane {
 		// execute() can be skipped when the pane is refreshed directly, so the appliance is read
 		// again from the main panel if it was never set.
 		if ( appliance == null ) {
-			appliance = (Appliance) pnlMain.getSelectedDevice();
+			appliance = pnlMain.getSelectedDevice();
 		}
 		
 		// Selecting the first row makes the selection listener configure the radio buttons and
@@ -909,7 +909,7 @@ public class RestoreConfigurationPane extends CCActionPane {
 				return null;
 			}
 
-			final ApplianceBackup selectedBackup = (ApplianceBackup)getSelectedBackup();
+			final ApplianceBackup selectedBackup = getSelectedBackup();
 			if (selectedBackup == null) {
 				return null;
 			}
@@ -1032,7 +1032,7 @@ public class RestoreConfigurationPane extends CCActionPane {
 		}
 
 		public Object getObjectForRow(int row) {
-			return (Object) backupsList.get(row);
+			return backupsList.get(row);
 		}
 
 		public void clear() {

@@ -186,7 +186,7 @@ public class DeletePortPane extends CCPane {
 					// loop through all the ports one by one
 					 for (int i=0; i<allPorts.size(); i++)
 					 {
-					    Port pSecondary = (Port)allPorts.get(i);
+					    Port pSecondary = allPorts.get(i);
 					    
 						if (pSecondary != null && pSecondary instanceof RDMKVMPort) {
 							RDMKVMPort rdmSec = (RDMKVMPort)pSecondary;

@@ -307,7 +307,7 @@ public class ConnectInterfaceAction extends CCGlassAction {
             ctx.getAccess().getSystemAccess()
                .logAuditTrailMessage(MessageCode.NODE_ACCESSED,
                                      new Object[] { user, ip, iface.getInterfaceName(), accessAudit.getValue()},
-                                     ((Interface)iface).getNodePK());
+                                     iface.getNodePK());
          }
 
         Map startupParameters = null;

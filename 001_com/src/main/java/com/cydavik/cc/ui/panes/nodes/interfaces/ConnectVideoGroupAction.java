@@ -257,7 +257,7 @@ public class ConnectVideoGroupAction extends CCGlassAction {
                 StringBuffer sb = new StringBuffer();
                 Port port = null;
                 if (iface instanceof OutOfBandInterface) {
-                    OutOfBandInterface outOfBandInterface = (OutOfBandInterface) iface;
+                    OutOfBandInterface outOfBandInterface = iface;
                     port = access.getPortAccess().getPort( outOfBandInterface
                             .getPortPK());
                     // if this is a Dominion KX2-101 device then we need to check the firmware version
@@ -541,7 +541,7 @@ public class ConnectVideoGroupAction extends CCGlassAction {
             if (useSSL) {
                 URLStreamHandler urlHndl = (URLStreamHandler) Class.forName(
                         "sun.net.www.protocol.https.Handler").newInstance();
-                URL titleURL = new URL(url, urlString, (URLStreamHandler) urlHndl);
+                URL titleURL = new URL(url, urlString, urlHndl);
                 titleConn = (HttpsURLConnection) titleURL.openConnection();
                 titleConn.setRequestMethod("GET");
                 titleConn.setAllowUserInteraction(false);

@@ -414,12 +414,12 @@ public class ExtraParamsTable extends CCTable {
 
 		while (it.hasNext()) {
 
-			sae = (ExtraParamEntry) it.next();
+			sae = it.next();
 			final Iterator<ExtraParamEntry> innerIt = tblModel.getAllItems()
 					.iterator();
 			int innerCounter = 1;
 			while (innerIt.hasNext()) {
-				saeInner = (ExtraParamEntry) innerIt.next();
+				saeInner = innerIt.next();
 				// Skips comparing a row with itself. Names are trimmed before comparing, so "a"
 				// and " a " count as duplicates.
 				if (counter != innerCounter) {
@@ -465,7 +465,7 @@ public class ExtraParamsTable extends CCTable {
 		final Iterator<ExtraParamEntry> itParamEntries = tblModel.getAllItems()
 				.iterator();
 		while (itParamEntries.hasNext()) {
-			saeTable = (ExtraParamEntry) itParamEntries.next();
+			saeTable = itParamEntries.next();
 			// Exact, untrimmed, case-sensitive match. A table row with a null name throws here.
 			if (saeTable.getParamName().equals(sae.getParamName())) {
 				return saeTable;
@@ -479,7 +479,7 @@ public class ExtraParamsTable extends CCTable {
 		final Iterator<ExtraParamEntry> itParamEntries = tblModel.getAllItems()
 				.iterator();
 		while (itParamEntries.hasNext()) {
-			saeTable = (ExtraParamEntry) itParamEntries.next();
+			saeTable = itParamEntries.next();
 			if (saeTable.getParamName().equals(sae)) {
 				return sae;
 			}
@@ -502,11 +502,11 @@ public class ExtraParamsTable extends CCTable {
 		itParamEntries = tblModel.getAllItems().iterator();
 		while (itParamEntries.hasNext()) {
 			boolean isExist = false;
-			saeTable = (ExtraParamEntry) itParamEntries.next();
+			saeTable = itParamEntries.next();
 
 			itCacheEntries = lstCacheEntries.iterator();
 			while (itCacheEntries.hasNext()) {
-				saeCache = (ExtraParamEntry) itCacheEntries.next();
+				saeCache = itCacheEntries.next();
 				if (saeTable.getParamName().equals(saeCache.getParamName())) {
 					isExist = true;
 					break;

@@ -70,7 +70,7 @@ public class ExtraParamsTableModel extends TableSortModel {
 		Iterator<ExtraParamEntry> it = list.iterator();
 
 		while (it.hasNext()) {
-			ExtraParamEntry saEntryObj = (ExtraParamEntry) it.next();
+			ExtraParamEntry saEntryObj = it.next();
 
 			addItem(saEntryObj);
 

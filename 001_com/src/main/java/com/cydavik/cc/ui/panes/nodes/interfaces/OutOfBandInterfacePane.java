@@ -476,8 +476,8 @@ public abstract class OutOfBandInterfacePane extends ApplicationInterfacePane {
 		setInterfaceName(outOfBandInterface.getInterfaceName());
 		// setPortPK fires the listeners, which reset the application and name. So the application
 		// is applied afterwards, and the stored name may be replaced by the port name.
-		setPortPK((PortPK) outOfBandInterface.getPortPK());
-		setApplicationPK((ApplicationPK) outOfBandInterface.getApplicationPK());
+		setPortPK(outOfBandInterface.getPortPK());
+		setApplicationPK(outOfBandInterface.getApplicationPK());
 	}
 
 	public Interface getInterface() {

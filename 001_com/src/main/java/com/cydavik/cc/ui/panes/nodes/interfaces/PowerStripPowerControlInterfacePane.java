@@ -542,7 +542,7 @@ public class PowerStripPowerControlInterfacePane extends BaseInterfacePane  {
 			this.cmbPowerStrip.removeAllItems();
 			this.cmbManagingPort.addItem(NOT_SELECTED);
 			this.cmbPowerStrip.addItem(NOT_SELECTED);
-			Appliance selectedAppliance = (Appliance)this.cmbManagingDevice.getSelectedDevice();
+			Appliance selectedAppliance = this.cmbManagingDevice.getSelectedDevice();
 			List appliancePorts = (List)this.appliancePKToPorts.get(selectedAppliance.getPrimaryKey());
 			List appliancePortPKs = new ArrayList();
 			Collections.sort(appliancePorts, new Comparator(){
@@ -597,7 +597,7 @@ public class PowerStripPowerControlInterfacePane extends BaseInterfacePane  {
 		if (NOT_SELECTED.equals(this.cmbPowerStrip.getSelectedItem())) {
 			return;
 		}
-		Appliance selectedPDU = (Appliance)this.cmbPowerStrip.getSelectedDevice();
+		Appliance selectedPDU = this.cmbPowerStrip.getSelectedDevice();
 		this.cmbOutletPort.removeAllItems();
 		this.cmbOutletPort.addItem(NOT_SELECTED);
 		List outletPorts = (List)this.appliancePKToPorts.get(selectedPDU.getPrimaryKey());

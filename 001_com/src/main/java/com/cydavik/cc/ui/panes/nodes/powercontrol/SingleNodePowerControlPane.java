@@ -733,7 +733,7 @@ public class SingleNodePowerControlPane extends CCActionPane implements EventerL
 			String dialogTitle = resource.getMessage("ttl_power_status_dialog_node", new String[] {tfNode.getText()});
 			// Set power status on server
 			Integer result = ctx.getAccess().getNodeAccess().setInterfacesPowerStatus(interfacePKs, operation, sequenceInterval);
-			Integer powerOperationId = (Integer) result;
+			Integer powerOperationId = result;
 			new PowerStatusDialog(ctx, interfacePKs, powerOperationId, dialogTitle);
 
 			//preparing so that user get instant message when graceful shutdown operation performs.

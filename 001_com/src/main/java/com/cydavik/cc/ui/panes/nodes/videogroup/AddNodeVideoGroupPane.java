@@ -296,7 +296,7 @@ public class AddNodeVideoGroupPane extends CCActionPane {
             cmbMaxColumn.addItem(new Integer(i+1));
             }
         // Only the width is fixed at 80. The height keeps the combo box's own preferred height.
-        cmbMaxColumn.setPreferredSize(new Dimension(80, (int) cmbMaxColumn.getPreferredSize().height));
+        cmbMaxColumn.setPreferredSize(new Dimension(80, cmbMaxColumn.getPreferredSize().height));
         this.add(cmbMaxColumn, new GridBagConstraints(0, 4, 2, 1, 1.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(
                     4, 4, 2, 2), 0, 0));

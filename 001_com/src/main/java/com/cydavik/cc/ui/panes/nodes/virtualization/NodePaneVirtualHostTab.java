@@ -152,13 +152,13 @@ public class NodePaneVirtualHostTab extends NodePaneVirtualServerTab {
 				double processorSpeed = esxServer.getProcessorSpeed();
 				// Dividing hertz by 1000000000 reports the speed in GHz, rounded to two decimals
 				// in the next line, so 2.6 GHz shows as 2.6 GHz.
-				processorSpeed = (double)processorSpeed / (double)(1000000000);
+				processorSpeed = processorSpeed / (double)(1000000000);
 				tfProcessors.setText(esxServer.getProcessorCores() + " CPU x " + (Math.round(processorSpeed * 100) / 100.0) + " GHz");
 				tfProcessorType.setText(esxServer.getProcessorType());
 				double totalPhysicalMemory = esxServer.getTotalPhysicalMemory();
 				// Bytes to binary gigabytes, rounded to two decimals: 17179869184 bytes gives 16.0
 				// GB.
-				totalPhysicalMemory = (double)totalPhysicalMemory / (double)(1073741824);
+				totalPhysicalMemory = totalPhysicalMemory / (double)(1073741824);
 				tfTotalPhysicalMemory.setText(GUIUtils.roundDouble(totalPhysicalMemory, 2) + " GB");
 				tfIpHostname.setText(esxServer.getIpAddress());
 				tfHostname.setText(esxServer.getHostname());

@@ -447,7 +447,7 @@ public class ApplicationManagerPane extends BaseInTabbedPane implements ActionLi
             return;
         }
 
-        app = (Application)
+        app = 
         access.getApplicationAccess().getApplication((ApplicationPK) app.getPrimaryKey());
 
         /* Application may have been deleted. */
@@ -986,7 +986,7 @@ public class ApplicationManagerPane extends BaseInTabbedPane implements ActionLi
             selectedApp = editedApp;
             // Refetched so the dialog shows current server data. If it was deleted meanwhile the
             // result is null, and the later check skips the update.
-            editedApp = (Application) access.getApplicationAccess().getApplication(
+            editedApp = access.getApplicationAccess().getApplication(
                     (ApplicationPK) editedApp.getPrimaryKey());
             dialog = new EditApplicationDialog(ctx,
                     resource.getString("dlg_edit_application"),

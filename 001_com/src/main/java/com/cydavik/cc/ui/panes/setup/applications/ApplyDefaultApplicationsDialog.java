@@ -102,7 +102,7 @@ public class ApplyDefaultApplicationsDialog extends CCDialog implements ActionLi
         lblName = new JLabel(resource.getString("msg_appliance_groups"));
         List<Object> deviceGroups = new ArrayList<Object>();
         cmbDeviceGroups = new ApplianceGroupComboBox(deviceGroups);
-        cmbDeviceGroups.setPreferredSize(new Dimension(250,(int)cmbDeviceGroups.getPreferredSize().height));
+        cmbDeviceGroups.setPreferredSize(new Dimension(250,cmbDeviceGroups.getPreferredSize().height));
         cmbDeviceGroups.addActionListener(new DeviceGroupsItemListener(ctx, "", CMD_CHANGE_DEVICE_GROUP));
         
         final JPanel pnlInternal = new JPanel(new GridBagLayout());

@@ -437,8 +437,7 @@ public class DefaultApplicationsPane extends BaseInTabbedPane {
         protected Object execute() {
             Collection mappingsToUpdate = new ArrayList();
             for (int i = 0; i < tblModel.getRowCount(); i++) {
-                DefaultApplicationsTableModel.InterfaceApplicationMappings mapping = (DefaultApplicationsTableModel.
-                    InterfaceApplicationMappings) tblModel.get(i);
+                DefaultApplicationsTableModel.InterfaceApplicationMappings mapping = tblModel.get(i);
                 // Reads model rows in model order, so view sorting has no effect on what is sent.
                 for (Iterator appsIter = mapping.applications.iterator(); appsIter.hasNext(); ) {
                     Application application = (Application) appsIter.next();

@@ -730,7 +730,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 	private Object validateTrapDestinations() {
 		int rowCount = trapHandlersTableModel.getRowCount();
 		for (int i = 0; i < rowCount; i++) {
-			SNMPTrapHandlerConfiguration destination = (SNMPTrapHandlerConfiguration) trapHandlersTableModel
+			SNMPTrapHandlerConfiguration destination = trapHandlersTableModel
 					.get(i);
 			
 			String host = destination.getDestinationHost();
@@ -1340,7 +1340,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 		
 		public Object getValueAt(int rowIndex, int columnIndex) {
 			if (lstV3AgentUsers != null) {
-				SNMPAgentUser user = (SNMPAgentUser) lstV3AgentUsers
+				SNMPAgentUser user = lstV3AgentUsers
 						.get(rowIndex);
 				switch (columnIndex) {
 				case 0:
@@ -1362,7 +1362,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 		}
 		
 		public void setValueAt(Object value, int row, int column) {
-			SNMPAgentUser saUser = (SNMPAgentUser) lstV3AgentUsers.get(row);
+			SNMPAgentUser saUser = lstV3AgentUsers.get(row);
 
 			switch (column) {
 			case 0:
@@ -1602,11 +1602,11 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 		}
 
 		public SNMPTrapUser get(int row) {
-			return (SNMPTrapUser) lstV3TrapUsers.get(row);
+			return lstV3TrapUsers.get(row);
 		}
 		
 		public Object getValueAt(int rowIndex, int columnIndex) {
-			SNMPTrapUser v3TrapUser = (SNMPTrapUser)lstV3TrapUsers
+			SNMPTrapUser v3TrapUser = lstV3TrapUsers
 					.get(rowIndex);
 			switch (columnIndex) {
 			case 0:
@@ -1629,7 +1629,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 		}
 
 		public void setValueAt(Object value, int row, int column) {
-			SNMPTrapUser v3TrapUser = (SNMPTrapUser) lstV3TrapUsers
+			SNMPTrapUser v3TrapUser = lstV3TrapUsers
 					.get(row);
 
 			switch (column) {
@@ -2332,7 +2332,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
         		boolean result = true;
         		// Agent users are stored on the agent object and also pushed by a separate call
         		// first. A failure there stops the run before the agent configuration is sent.
-        		agent.setlstSNMPAgentUser((List<SNMPAgentUser>)snmpv3AgentUserTableModel.lstV3AgentUsers);
+        		agent.setlstSNMPAgentUser(snmpv3AgentUserTableModel.lstV3AgentUsers);
         		result = ctx.getAccess().getConfigurationAccess().updateSNMPv3AgentUser(
         				(List)snmpv3AgentUserTableModel.lstV3AgentUsers);
         	if (!result) {

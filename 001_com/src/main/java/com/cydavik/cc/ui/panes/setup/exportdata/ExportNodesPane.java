@@ -348,7 +348,7 @@ public class ExportNodesPane extends ExportPane {
                             // interface type. An interface whose class name is not in
                             // interfaceToTagMap is skipped silently, so renaming or moving an
                             // interface class drops it from the export.
-                            String interfaceTag = (String) interfaceToTagMap.get(iface.getType().getInterfaceClassName());
+                            String interfaceTag = interfaceToTagMap.get(iface.getType().getInterfaceClassName());
                             if(interfaceTag == null) {
                                 continue;
                             }
@@ -492,8 +492,8 @@ public class ExportNodesPane extends ExportPane {
                                     DominionSXRDMSerialPort rdmSerialPort = (DominionSXRDMSerialPort) port;
                                     if (rdmSerialPort != null) {
                                         baudRateString = Integer.toString(rdmSerialPort.getBaudRate() );
-                                        parity = (String) Constants.getAllParityDataBitsMap().get(rdmSerialPort.getParityDataBits());
-                                        flowControl = (String) Constants.getAllFlowControlMap().get(rdmSerialPort.getFlowControl());
+                                        parity = Constants.getAllParityDataBitsMap().get(rdmSerialPort.getParityDataBits());
+                                        flowControl = Constants.getAllFlowControlMap().get(rdmSerialPort.getFlowControl());
                                     }
                                 }
                                 else if (port instanceof DominionSX2SerialPort) {
@@ -504,17 +504,17 @@ public class ExportNodesPane extends ExportPane {
                                         if(rdmSerialPort.getBaudRate() != null)
                                             baudRateString = Integer.toString(rdmSerialPort.getBaudRate() );
                                         if(rdmSerialPort.getParityDataBits() != null)
-                                            parity = (String) Constants.getAllParityDataBitsMap().get(rdmSerialPort.getParityDataBits());
+                                            parity = Constants.getAllParityDataBitsMap().get(rdmSerialPort.getParityDataBits());
                                         if(rdmSerialPort.getFlowControl() != null)
-                                            flowControl = (String) Constants.getAllFlowControlMap().get(rdmSerialPort.getFlowControl());
+                                            flowControl = Constants.getAllFlowControlMap().get(rdmSerialPort.getFlowControl());
                                     }
                                 }
                                 else if (port instanceof DominionKSX2SerialPort) {
                                     DominionKSX2SerialPort rdmSerialPort = (DominionKSX2SerialPort) port;
                                     if (rdmSerialPort != null) {
                                         baudRateString = Integer.toString(rdmSerialPort.getBaudRate() );
-                                        parity = (String) Constants.getAllParityDataBitsMap().get(rdmSerialPort.getParityDataBits());
-                                        flowControl = (String) Constants.getAllFlowControlMap().get(rdmSerialPort.getFlowControl());
+                                        parity = Constants.getAllParityDataBitsMap().get(rdmSerialPort.getParityDataBits());
+                                        flowControl = Constants.getAllFlowControlMap().get(rdmSerialPort.getFlowControl());
                                     }
                                 }
                                 else {

@@ -601,7 +601,7 @@ public class ImportDevicesPane extends ImportPane {
                                                                                 1));
                                                 it.remove();
                                             } else {
-                                                Appliance appFromCache = (Appliance) ctx.getDevicesPortsCache()
+                                                Appliance appFromCache = ctx.getDevicesPortsCache()
                                                                                         .getAppliance(apk);
                                                 ApplianceTypePK cachedAppTypePK = appFromCache.getApplianceTypeKey();
                                                 ApplianceTypePK importedAppTypePk = ((Appliance) getDeviceResult).getApplianceTypeKey();

@@ -1872,14 +1872,14 @@ public class ImportNodesPane extends ImportPane {
                 // validate that all RsaKVMInterfaces have RsaPowerInterfaces with the same node name
                 for (Iterator<RsaKVMInterface> rsaKvmNodeIterator = collRsaKVMInterfaces.iterator(); rsaKvmNodeIterator.hasNext(); ) {
                     boolean equivalentFound = false;
-                    RsaKVMInterface rsaKvmIface = (RsaKVMInterface)rsaKvmNodeIterator.next();
+                    RsaKVMInterface rsaKvmIface = rsaKvmNodeIterator.next();
                     // UPDATE rows are exempt from pairing. ADD and DELETE RSA KVM rows need an RSA
                     // power row for the same node somewhere in this file, whatever that row's
                     // command is.
                     if ("UPDATE".equals(rsaKvmIface.getCommand())) continue;
 
                     for (Iterator<RsaPowerInterface> rsaPowerNodeIterator = collRsaPowerInterfaces.iterator(); rsaPowerNodeIterator.hasNext(); ) {
-                        RsaPowerInterface rsaPowerIface = (RsaPowerInterface)rsaPowerNodeIterator.next();
+                        RsaPowerInterface rsaPowerIface = rsaPowerNodeIterator.next();
 
                         if (rsaKvmIface.getNodeName().equals(rsaPowerIface.getNodeName())) {
                             equivalentFound = true;
@@ -1900,13 +1900,13 @@ public class ImportNodesPane extends ImportPane {
                 // validate that all RsaPowerInterfaces have RsaKVMInterfaces with the same node name
                 for (Iterator<RsaPowerInterface> rsaPowerNodeIterator = collRsaPowerInterfaces.iterator(); rsaPowerNodeIterator.hasNext(); ) {
                     boolean equivalentFound = false;
-                    RsaPowerInterface rsaPowerIface = (RsaPowerInterface)rsaPowerNodeIterator.next();
+                    RsaPowerInterface rsaPowerIface = rsaPowerNodeIterator.next();
                     // This is the mirror check. An RSA power row whose KVM partner was removed
                     // above is removed here too.
                     if ("UPDATE".equals(rsaPowerIface.getCommand())) continue;
                     
                     for (Iterator<RsaKVMInterface> rsaKvmIterator = collRsaKVMInterfaces.iterator(); rsaKvmIterator.hasNext(); ) {
-                        RsaKVMInterface rsaKvmIface = (RsaKVMInterface)rsaKvmIterator.next();
+                        RsaKVMInterface rsaKvmIface = rsaKvmIterator.next();
 
                         if (rsaKvmIface.getNodeName().equals(rsaPowerIface.getNodeName())) {
                             equivalentFound = true;
@@ -1923,13 +1923,13 @@ public class ImportNodesPane extends ImportPane {
                 // validate that all IloKVMInterfaces have IloPowerInterfaces with the same node name
                 for (Iterator<IloKVMInterface> iloKvmNodeIterator = collIloKVMInterfaces.iterator(); iloKvmNodeIterator.hasNext(); ) {
                     boolean equivalentFound = false;
-                    IloKVMInterface iloKvmIface = (IloKVMInterface)iloKvmNodeIterator.next();
+                    IloKVMInterface iloKvmIface = iloKvmNodeIterator.next();
                     // The iLO KVM and iLO power rows follow the same two-pass pairing rule as the
                     // RSA rows.
                     if ("UPDATE".equals(iloKvmIface.getCommand())) continue;
 
                     for (Iterator<IloPowerInterface> iloPowerNodeIterator = collIloPowerInterfaces.iterator(); iloPowerNodeIterator.hasNext(); ) {
-                        IloPowerInterface iloPowerIface = (IloPowerInterface)iloPowerNodeIterator.next();
+                        IloPowerInterface iloPowerIface = iloPowerNodeIterator.next();
 
                         if (iloKvmIface.getNodeName().equals(iloPowerIface.getNodeName())) {
                             equivalentFound = true;
@@ -1947,11 +1947,11 @@ public class ImportNodesPane extends ImportPane {
                 // validate that all IloPowerInterfaces have IloKVMInterfaces with the same node name
                 for (Iterator<IloPowerInterface> iloPowerNodeIterator = collIloPowerInterfaces.iterator(); iloPowerNodeIterator.hasNext(); ) {
                     boolean equivalentFound = false;
-                    IloPowerInterface iloPowerIface = (IloPowerInterface)iloPowerNodeIterator.next();
+                    IloPowerInterface iloPowerIface = iloPowerNodeIterator.next();
                     if ("UPDATE".equals(iloPowerIface.getCommand())) continue;
 
                     for (Iterator<IloKVMInterface> iloKvmIterator = collIloKVMInterfaces.iterator(); iloKvmIterator.hasNext(); ) {
-                        IloKVMInterface iloKvmIface = (IloKVMInterface)iloKvmIterator.next();
+                        IloKVMInterface iloKvmIface = iloKvmIterator.next();
 
                         if (iloKvmIface.getNodeName().equals(iloPowerIface.getNodeName())) {
                             equivalentFound = true;
@@ -1968,12 +1968,12 @@ public class ImportNodesPane extends ImportPane {
                 // validate that all DracKVMInterfaces have DracPowerInterfaces with the same node name
                 for (Iterator<DracKVMInterface> dracKvmNodeIterator = collDracKVMInterfaces.iterator(); dracKvmNodeIterator.hasNext(); ) {
                     boolean equivalentFound = false;
-                    DracKVMInterface dracKvmIface = (DracKVMInterface)dracKvmNodeIterator.next();
+                    DracKVMInterface dracKvmIface = dracKvmNodeIterator.next();
                     // The Drac KVM and Drac power rows follow the same two-pass pairing rule.
                     if ("UPDATE".equals(dracKvmIface.getCommand())) continue;
 
                     for (Iterator<DracPowerInterface> dracPowerNodeIterator = collDracPowerInterfaces.iterator(); dracPowerNodeIterator.hasNext(); ) {
-                        DracPowerInterface dracPowerIface = (DracPowerInterface)dracPowerNodeIterator.next();
+                        DracPowerInterface dracPowerIface = dracPowerNodeIterator.next();
 
                         if (dracKvmIface.getNodeName().equals(dracPowerIface.getNodeName())) {
                             equivalentFound = true;
@@ -1992,11 +1992,11 @@ public class ImportNodesPane extends ImportPane {
                 // validate that all DracPowerInterfaces have DracKvmInterfaces with the same node name
                 for (Iterator<DracPowerInterface> dracPowerNodeIterator = collDracPowerInterfaces.iterator(); dracPowerNodeIterator.hasNext(); ) {
                     boolean equivalentFound = false;
-                    DracPowerInterface dracPowerIface = (DracPowerInterface)dracPowerNodeIterator.next();
+                    DracPowerInterface dracPowerIface = dracPowerNodeIterator.next();
                     if ("UPDATE".equals(dracPowerIface.getCommand())) continue;
 
                     for (Iterator<DracKVMInterface> dracKvmIterator = collDracKVMInterfaces.iterator(); dracKvmIterator.hasNext(); ) {
-                        DracKVMInterface dracKvmIface = (DracKVMInterface)dracKvmIterator.next();
+                        DracKVMInterface dracKvmIface = dracKvmIterator.next();
 
                         if (dracKvmIface.getNodeName().equals(dracPowerIface.getNodeName())) {
                             equivalentFound = true;
@@ -2019,7 +2019,7 @@ public class ImportNodesPane extends ImportPane {
                 // check that no ManagedPowerInterface collides with an exisiting PowerIQPowerInterface, based on nodeName
                 for (Iterator<PowerInterface> powerInterfacesIterator = collPowerInterfaces.iterator(); powerInterfacesIterator.hasNext(); ) {
                     boolean equivalentFound = false;
-                    PowerInterface powerIface = (PowerInterface)powerInterfacesIterator.next();
+                    PowerInterface powerIface = powerInterfacesIterator.next();
                     
                     // Only ADD rows take part in this exclusion, and getCommand() is dereferenced
                     // without a null guard. The match is against PowerIQ rows of any command in
@@ -2027,7 +2027,7 @@ public class ImportNodesPane extends ImportPane {
                     if (!powerIface.getCommand().equals("ADD")) continue;
 
                     for (Iterator<PowerIQInterface> powerIQInterfacesIterator = collPowerIQInterfaces.iterator(); powerIQInterfacesIterator.hasNext(); ) {
-                        PowerIQInterface powerIQIface = (PowerIQInterface)powerIQInterfacesIterator.next();
+                        PowerIQInterface powerIQIface = powerIQInterfacesIterator.next();
 
                         if (powerIface.getNodeName().equals(powerIQIface.getNodeName())) {
                             equivalentFound = true;
@@ -2048,12 +2048,12 @@ public class ImportNodesPane extends ImportPane {
                 // check that no PowerIQPowerInterface collides with an exisiting ManagedPowerInterface, based on nodeName
                 for (Iterator<PowerIQInterface> powerIQInterfacesIterator = collPowerIQInterfaces.iterator(); powerIQInterfacesIterator.hasNext(); ) {
                     boolean equivalentFound = false;
-                    PowerIQInterface powerIQIface = (PowerIQInterface)powerIQInterfacesIterator.next();
+                    PowerIQInterface powerIQIface = powerIQInterfacesIterator.next();
                     
                     if (!powerIQIface.getCommand().equals("ADD")) continue;
                     
                     for (Iterator<PowerInterface> managedPowerInterfacesIterator = collPowerInterfaces.iterator(); managedPowerInterfacesIterator.hasNext(); ) {
-                        PowerInterface managedPowerIface = (PowerInterface)managedPowerInterfacesIterator.next();
+                        PowerInterface managedPowerIface = managedPowerInterfacesIterator.next();
 
                         if (managedPowerIface.getNodeName().equals(powerIQIface.getNodeName())) {
                             equivalentFound = true;

@@ -475,7 +475,7 @@ public class AuthenticationSecurityPane extends BaseInTabbedPane {
                 // The wait dialog is shown before the server call so the user sees it during the
                 // lookup; it is hidden again after both branches.
                 this.dlgSynching.setVisible(true);
-                AAUserGroupsForModule groupsToSynch = (AAUserGroupsForModule)ctx.getAccess().
+                AAUserGroupsForModule groupsToSynch = ctx.getAccess().
                     getSecurityConfigurationAccess().
                     getUserGroupsForAAModule((JaasPolicyModulePK)module.getPrimaryKey());
                 // A null result means the lookup failed; empty group lists inside a non-null
@@ -959,7 +959,7 @@ public class AuthenticationSecurityPane extends BaseInTabbedPane {
 
     	for( int i = 0; i < tblModel.getRowCount(); i++ )
     	{			
-    		JaasPolicyModule module = (JaasPolicyModule )tblModel.getRow(i);
+    		JaasPolicyModule module = tblModel.getRow(i);
     		storeModuleForChangeDetection(module);		
     	}    	
     }
@@ -1180,8 +1180,8 @@ public class AuthenticationSecurityPane extends BaseInTabbedPane {
                 if (!module1.equals(module2)){
                     return true;
                 }else {
-                    if(!module1.getModuleAuthorizationFlag().equals(((String[])(String[]) chkStatus.get(element))[1]) ||
-                       !module1.getModuleFlag().equals(((String[])(String[]) chkStatus.get(element))[0])){
+                    if(!module1.getModuleAuthorizationFlag().equals(((String[]) chkStatus.get(element))[1]) ||
+                       !module1.getModuleFlag().equals(((String[]) chkStatus.get(element))[0])){
                         return true;
                     }
                 }
@@ -1200,7 +1200,7 @@ public class AuthenticationSecurityPane extends BaseInTabbedPane {
     	
     	for( int i =0; i < tblModel.getRowCount(); i++ )
 		{
-			JaasPolicyModule module = (JaasPolicyModule)tblModel.getRow(i);   			
+			JaasPolicyModule module = tblModel.getRow(i);   			
 			JaasPolicyModule objOldModule = (JaasPolicyModule)m_htLoadedModulesByPrimaryKey.get(module.getPrimaryKey());
 			// Rows without a snapshot are skipped, so a newly added module that was not
 			// snapshotted never counts as a change.

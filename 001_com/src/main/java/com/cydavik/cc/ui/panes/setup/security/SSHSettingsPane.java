@@ -364,7 +364,7 @@ public class SSHSettingsPane extends BaseInTabbedPane implements ActionListener 
             try {
                 // A port that cannot be parsed becomes 0. validate() is expected to run first and
                 // reject that through validatePort.
-                newPort = Integer.parseInt(((JTextField) tfSshServerPort).getText());
+                newPort = Integer.parseInt(tfSshServerPort.getText());
             } catch (NumberFormatException e) {
             }
 
@@ -372,8 +372,8 @@ public class SSHSettingsPane extends BaseInTabbedPane implements ActionListener 
 
             // The configuration is sent only if one of the four values differs from the last
             // loaded or saved value.
-            if ((oldSshServerPort != newPort) || (oldSshMode != (((JCheckBox) chkSshServer).isSelected()))
-                    || (oldSshServerDPA != ((JCheckBox) chkSshServerDPA).isSelected())
+            if ((oldSshServerPort != newPort) || (oldSshMode != (chkSshServer.isSelected()))
+                    || (oldSshServerDPA != chkSshServerDPA.isSelected())
                     || (!newSshAuth.equals(oldSshAuth))) {
 
                 ConfigurationAccess.SshServerConfiguration conf = new ConfigurationAccess.SshServerConfiguration();
@@ -454,7 +454,7 @@ public class SSHSettingsPane extends BaseInTabbedPane implements ActionListener 
             // First check syntax
 
             int port = 0;
-            String portSsh =   ((JTextField) tfSshServerPort).getText();
+            String portSsh =   tfSshServerPort.getText();
             try {
                 port = Integer.parseInt(portSsh);
             } catch (NumberFormatException e) {

@@ -416,7 +416,7 @@ public class VirtualInfrastructureCommonInterfaceInfoForm extends JPanel {
 		 * checkbox and clears the username and password fields.
 		 */
 		public void populateComponents(AuthenticatedInterface iface) {
-			AuthenticatedInterface authenticatedInterface = (AuthenticatedInterface) iface;
+			AuthenticatedInterface authenticatedInterface = iface;
 			tfInterfaceName.setText(authenticatedInterface.getInterfaceName());
 			
 			if (authenticatedInterface.getServiceAccountName() == null) {

@@ -84,7 +84,7 @@ public class VirtualServerAuthenticationWizardPane extends CCWizardPane {
 			// A new server needs to be created. We pass the IP address, tcpport
 			// number etc, and get back the corresponding instance of
 			// VMwareServerAppliance and the set of interface types of the VMs.
-			result = ctx.getAccess().getVirtualizationAccess().pollVirtualServer((VMwareServerAppliance) virtualAppliance, true);
+			result = ctx.getAccess().getVirtualizationAccess().pollVirtualServer(virtualAppliance, true);
 			if (result == null) {
 				GUIUtils.showServerErrorMessage(ctx);
 				// Throwing keeps the wizard on this pane after the error message has been shown.

@@ -148,7 +148,7 @@ public class ActivateNeighborsWizardPane extends CCWizardPane {
 			tblNeighbors.getCellEditor().stopCellEditing();
 		}
 		
-		wizardCtx = (NeighborhoodWizardContext) wizardCtx;
+		wizardCtx = wizardCtx;
 		StringBuffer infoMsg = new StringBuffer();
 		Collection neighborsToAdd = new ArrayList();
 		Neighbor neighbor = null;

@@ -133,7 +133,7 @@ public class MixedEditorNeighborTable extends CCTable
 
         while (it.hasNext())
         {
-            next = (Object) it.next();
+            next = it.next();
             cbEditor.addItem(next);
             currentCCAddresses.add(next);
         }

@@ -155,7 +155,7 @@ public class RecurrencesRangePane extends JPanel implements ItemListener, Valida
 	
 	Calendar getTaskStartTime() {
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime((Date) spnModelTaskStartTime.getDate());
+		calendar.setTime(spnModelTaskStartTime.getDate());
 		return calendar;
 	}
 		

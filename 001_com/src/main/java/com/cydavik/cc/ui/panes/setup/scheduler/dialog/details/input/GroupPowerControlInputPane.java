@@ -370,7 +370,7 @@ public class GroupPowerControlInputPane extends BaseTaskInputPane implements Val
     private List getInterfacePKs() {
         List interfacePKs = new ArrayList(this.tblModelSelected.getRowCount());
         for (int i = 0; i < this.tblModelSelected.getRowCount(); i++) {
-            InterfacePK primaryKey = ((InterfaceDetails) this.tblModelSelected.getElementAt(i)).getPk();
+            InterfacePK primaryKey = this.tblModelSelected.getElementAt(i).getPk();
             interfacePKs.add(primaryKey);
         }
         return interfacePKs;
@@ -518,7 +518,7 @@ public class GroupPowerControlInputPane extends BaseTaskInputPane implements Val
           // validate rules out no selection, several selected rows and the first row. Because of
           // that, selectedRow-1 is at least 0.
           int selectedRow = GroupPowerControlInputPane.this.tblSelected.getSelectedRow();
-          InterfaceDetails details = (InterfaceDetails)GroupPowerControlInputPane.this.tblModelSelected.getElementAt(selectedRow);          
+          InterfaceDetails details = GroupPowerControlInputPane.this.tblModelSelected.getElementAt(selectedRow);          
           GroupPowerControlInputPane.this.tblModelSelected.removeElement(details);
           GroupPowerControlInputPane.this.tblModelSelected.addElementAt(selectedRow-1, details);
           GroupPowerControlInputPane.this.tblModelSelected.fireTableDataChanged();
@@ -568,7 +568,7 @@ public class GroupPowerControlInputPane extends BaseTaskInputPane implements Val
         public void actionPerformed(ActionEvent e) {
             setFocusEnabled( false );    
           int selectedRow = GroupPowerControlInputPane.this.tblSelected.getSelectedRow();
-          InterfaceDetails details = (InterfaceDetails)GroupPowerControlInputPane.this.tblModelSelected.getElementAt(selectedRow);          
+          InterfaceDetails details = GroupPowerControlInputPane.this.tblModelSelected.getElementAt(selectedRow);          
           GroupPowerControlInputPane.this.tblModelSelected.removeElement(details);
           GroupPowerControlInputPane.this.tblModelSelected.addElementAt(selectedRow+1, details);
           GroupPowerControlInputPane.this.tblModelSelected.fireTableDataChanged();
@@ -825,7 +825,7 @@ public class GroupPowerControlInputPane extends BaseTaskInputPane implements Val
             InterfaceDetails ifaceDetails = (InterfaceDetails) it.next();
             PowerControlInterface iface = (PowerControlInterface) this.ctx.getNodesCache().getInterface(ifaceDetails.getPk());
             if (iface instanceof PowerControlInterface) {
-            	PowerControlInterface powerInterface = (PowerControlInterface)iface;
+            	PowerControlInterface powerInterface = iface;
                 if(powerInterface.isGracefulShutdownSupported()) {
                     hasGraceFullInterfaces = true;
                 } else {
@@ -874,7 +874,7 @@ public class GroupPowerControlInputPane extends BaseTaskInputPane implements Val
             InterfaceDetails ifaceDetails = (InterfaceDetails) it.next();
             PowerControlInterface iface = (PowerControlInterface) this.ctx.getNodesCache().getInterface(ifaceDetails.getPk());
             if (iface instanceof PowerControlInterface) {
-            	PowerControlInterface powerInterface = (PowerControlInterface)iface;
+            	PowerControlInterface powerInterface = iface;
                 if(powerInterface.isSuspendSupported()) {
                     hasSuspendInterfaces = true;
                 } else {

@@ -362,10 +362,10 @@ public class UpgradeDeviceFirmwareInputPane extends BaseTaskInputPane implements
         int parallelUpgradesCount = getParallelUpgradesCount();
         
         Calendar latestUpgradeStartTime = new GregorianCalendar();
-        latestUpgradeStartTime.setTime((Date)spnModelLatestUpgradeTime.getDate());        
+        latestUpgradeStartTime.setTime(spnModelLatestUpgradeTime.getDate());        
 
         Calendar latestUpgradeStartDateTime = new GregorianCalendar();        
-        latestUpgradeStartDateTime.setTime((Date)spnModelLatestUpgradeDate.getDate());        
+        latestUpgradeStartDateTime.setTime(spnModelLatestUpgradeDate.getDate());        
         // The date comes from the date spinner and the hour and minute from the time spinner.
         // Seconds and milliseconds are zeroed, so 2-Mar plus 14:37:52 becomes 2-Mar 14:37:00.000.
         latestUpgradeStartDateTime.set(Calendar.HOUR_OF_DAY, latestUpgradeStartTime.get(Calendar.HOUR_OF_DAY));
@@ -468,10 +468,10 @@ public class UpgradeDeviceFirmwareInputPane extends BaseTaskInputPane implements
     public TaskTriggerProperties getTriggerProperties()    {
         
         Calendar startDate = new GregorianCalendar();
-        startDate.setTime((Date)spnModelTaskStartDate.getDate());
+        startDate.setTime(spnModelTaskStartDate.getDate());
 
         Calendar startTime = new GregorianCalendar();
-        startTime.setTime((Date)spnModelTaskStartTime.getDate());
+        startTime.setTime(spnModelTaskStartTime.getDate());
 
         // The start date and time are merged as in getCommand: the date part from one spinner,
         // hour and minute from the other, and seconds dropped.
@@ -532,10 +532,10 @@ public class UpgradeDeviceFirmwareInputPane extends BaseTaskInputPane implements
         // The window check runs only while the restrict checkbox has the latest spinners enabled.
         // A latest start strictly before the task start is an error; equal times pass.
         if (spnLatestUpgradeDate.isEnabled()){
-            Date startDate = (Date)spnModelTaskStartDate.getDate();
+            Date startDate = spnModelTaskStartDate.getDate();
             startDate.setHours(spnModelTaskStartTime.getDate().getHours());
             startDate.setMinutes(spnModelTaskStartTime.getDate().getMinutes());
-            Date endDate = (Date)spnModelLatestUpgradeDate.getDate();
+            Date endDate = spnModelLatestUpgradeDate.getDate();
             endDate.setHours(spnModelLatestUpgradeTime.getDate().getHours());
             endDate.setMinutes(spnModelLatestUpgradeTime.getDate().getMinutes());
             if (endDate.before(startDate)) {
