@@ -36,7 +36,7 @@ public class CancelOperationDialog extends JDialog implements AsynchronousExecut
 	
 	public CancelOperationDialog(CCContext ctx, String title, String text)
 	{
-		super((Frame)JOptionPane.getFrameForComponent(ctx.getOptionComponent()),title);
+		super(JOptionPane.getFrameForComponent(ctx.getOptionComponent()),title);
 		this.ctx = ctx;
 		initDialog(text);
 	}

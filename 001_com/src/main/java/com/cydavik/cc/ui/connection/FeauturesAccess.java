@@ -66,7 +66,7 @@ public class FeauturesAccess implements SecurityAccess {
         GetAllCommandGroupsCommand cmd = new GetAllCommandGroupsCommand();
         // Any result other than the expected type, including an error result, ends in null, so
         // callers cannot tell failure from a missing list.
-        CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof GetAllCommandGroupsCommandResult)
             return ((GetAllCommandGroupsCommandResult) cmdRes).getCommandGroups();
         return null;
@@ -75,7 +75,7 @@ public class FeauturesAccess implements SecurityAccess {
     public Collection getAllEventGroups() {
         access.debug.printDebug("[FeauturesAccess][GetAllEventGroups][]: ");
         GetAllEventGroupsCommand cmd = new GetAllEventGroupsCommand();
-        CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof GetAllEventGroupsCommandResult)
             return ((GetAllEventGroupsCommandResult) cmdRes).getEventGroups();
         return null;
@@ -89,7 +89,7 @@ public class FeauturesAccess implements SecurityAccess {
         access.debug.printDebug("[FeauturesAccess][GetCommandGroupsForUserGroup][]: ");
         GetCommandGroupsByUserGroupCommand cmd = new GetCommandGroupsByUserGroupCommand(ugPk,
                 filterNonPublicCommandGroups);
-        CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof GetCommandGroupsByUserGroupCommandResult)
             return ((GetCommandGroupsByUserGroupCommandResult) cmdRes).getCommandGroups();
         return null;
@@ -98,7 +98,7 @@ public class FeauturesAccess implements SecurityAccess {
     public Collection getEventGroupsForUserGroup(UserGroupPK ugPk) {
         access.debug.printDebug("[FeauturesAccess][GetEventGroupsForUserGroup][]: ");
         GetEventGroupsByUserGroupCommand cmd = new GetEventGroupsByUserGroupCommand(ugPk);
-        CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof GetEventGroupsByUserGroupCommandResult)
             return ((GetEventGroupsByUserGroupCommandResult) cmdRes).getEventGroups();
         return null;
@@ -112,7 +112,7 @@ public class FeauturesAccess implements SecurityAccess {
         SetCommandGroupsForUserGroupCommand cmd = new SetCommandGroupsForUserGroupCommand();
         cmd.setUserGroupPK(userGroupPk);
         cmd.setCommandGroupPKs(commandGroups);
-        CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         // Only SuccessCommandResult counts as success; an error result is not recorded through
         // Access here, unlike in FirmwareAccess.
         if (cmdRes instanceof SuccessCommandResult)
@@ -126,7 +126,7 @@ public class FeauturesAccess implements SecurityAccess {
         SetEventGroupsForUserGroupCommand cmd = new SetEventGroupsForUserGroupCommand();
         cmd.setUserGroupPK(userGroupPk);
         cmd.setEventGroupPKs(eventGroups);
-        CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof SuccessCommandResult)
             return true;
         return false;
@@ -144,7 +144,7 @@ public class FeauturesAccess implements SecurityAccess {
         cmd.setUserGroupPK(userGroupPk);
         cmd.setEventGroupPKs(eventGroups);
         cmd.setCommandGroupPKs(commandGroups);
-        CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof SuccessCommandResult)
             return true;
         return false;

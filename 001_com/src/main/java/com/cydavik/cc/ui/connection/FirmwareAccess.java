@@ -74,7 +74,7 @@ public class FirmwareAccess implements SecurityAccess {
         access.debug.printDebug("[FirmwareAccess][GetAllFirmware]");
         
         FindAllFirmwareCommand fafCmd = new FindAllFirmwareCommand();
-        CommandResult cmdRes = (CommandResult) access.invokeCommand(fafCmd);
+        CommandResult cmdRes = access.invokeCommand(fafCmd);
         if (cmdRes instanceof FindAllFirmwareCommandResult) {
             // Logged only after a matching result, so a failed lookup leaves no command trace
             // here.
@@ -89,7 +89,7 @@ public class FirmwareAccess implements SecurityAccess {
         access.debug.printDebug("[FirmwareAccess][GetFirmware][PK]: " + pk);
         
         FindFirmwareByPKCommand cmd = new FindFirmwareByPKCommand(pk);
-        CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof FindFirmwareByPKCommandResult) {
             return ((FindFirmwareByPKCommandResult) cmdRes).getFirmware();
         } 
@@ -105,7 +105,7 @@ public class FirmwareAccess implements SecurityAccess {
 		AddFirmwareCommand cmd = new AddFirmwareCommand(frm, uploadFile);
 		access.debug.printDebug("[FirmwareAccess][AddFirmware][cmd]: "
 				+ cmd.toString());
-		CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof AddFirmwareCommandResult) {
 			return ((AddFirmwareCommandResult) cmdRes).getFirmwarePk();
 		} else if (cmdRes instanceof ErrorCommandResult) {
@@ -124,7 +124,7 @@ public class FirmwareAccess implements SecurityAccess {
     	access.debug.printDebug("[FirmwareAccess][firmwareExists][Firmware ApplianceType]: " + applianceType + ", [Version]:" + version);
 
         FirmwareExistCommand feCmd = new FirmwareExistCommand(applianceType, version);
-        CommandResult cmdRes = (CommandResult) access.invokeCommand(feCmd);
+        CommandResult cmdRes = access.invokeCommand(feCmd);
         if (cmdRes instanceof FirmwareExistCommandResult) {
         	FirmwareExistCommandResult feRes = (FirmwareExistCommandResult) cmdRes;
 			boolean exists = feRes.isExist();
@@ -138,7 +138,7 @@ public class FirmwareAccess implements SecurityAccess {
 		access.debug.printDebug("[FirmwareAccess][Firmware][PK]: " + frmPk.getId());
 
 		  DeleteFirmwareCommand cmd = new DeleteFirmwareCommand(frmPk);
-		  CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+		  CommandResult cmdRes = access.invokeCommand(cmd);
 		  // Error results are passed to Access.addError so the caller can report them; other
 		  // result types just yield false.
 		  if (cmdRes instanceof SuccessCommandResult) {
@@ -158,7 +158,7 @@ public class FirmwareAccess implements SecurityAccess {
         access.debug.printDebug("[FirmwareAccess][isNewFirmware][Firmware DeviceClass]: " + deviceClass + ", [Version]:" + version);
         
         IsNewFirmwareCommand isNewFrmCmd = new IsNewFirmwareCommand(deviceClass, version);
-        CommandResult cmdRes = (CommandResult) access.invokeCommand(isNewFrmCmd);
+        CommandResult cmdRes = access.invokeCommand(isNewFrmCmd);
         if (cmdRes instanceof IsNewFirmwareCommandResult) {
             return ((IsNewFirmwareCommandResult) cmdRes).isNew();
         } 
@@ -181,7 +181,7 @@ public class FirmwareAccess implements SecurityAccess {
 		 GenerateFirmwareFromXMLCommand gfXML = new GenerateFirmwareFromXMLCommand(data);
 		 gfXML.fwtype = isXML ? GenerateFirmwareFromXMLCommand.FWType.RFP : GenerateFirmwareFromXMLCommand.FWType.TAR;
 		 
-	     CommandResult cmdRes = (CommandResult) access.invokeCommand(gfXML);	     
+	     CommandResult cmdRes = access.invokeCommand(gfXML);	     
 	     if (cmdRes instanceof GenerateFirmwareFromXMLCommandResult) {
 	    	 return ((GenerateFirmwareFromXMLCommandResult) cmdRes).getResult();
 	     }
@@ -195,7 +195,7 @@ public class FirmwareAccess implements SecurityAccess {
 		access.debug.printDebug("[FirmwareAccess][getAllFirmwaresForAppliance][AppliancePk]: " + appliancePk.getId());
 
 		GetAllFirmwaresForApplianceCommand gafaCmd = new GetAllFirmwaresForApplianceCommand(appliancePk);
-		CommandResult cmdRes = (CommandResult) access.invokeCommand(gafaCmd);
+		CommandResult cmdRes = access.invokeCommand(gafaCmd);
 		if (cmdRes instanceof GetAllFirmwaresForApplianceCommandResult) {
 			allFirmwares = ((GetAllFirmwaresForApplianceCommandResult) cmdRes).getFirmwares();
 			return allFirmwares;
@@ -213,7 +213,7 @@ public class FirmwareAccess implements SecurityAccess {
 		access.debug.printDebug("[FirmwareAccess][getAllFirmwaresForApplianceType][ApplianceTypePk]: " + appliance.getClass().getName());
 
 		GetAllFirmwareForApplianceTypeCommand gafatCmd = new GetAllFirmwareForApplianceTypeCommand(appliance);
-		CommandResult cmdRes = (CommandResult) access.invokeCommand(gafatCmd);
+		CommandResult cmdRes = access.invokeCommand(gafatCmd);
 		if (cmdRes instanceof GetAllFirmwareForApplianceTypeCommandResult) {
 			allFirmwaresForApplianceType = ((GetAllFirmwareForApplianceTypeCommandResult) cmdRes).getAllFirmwareForApplianceType();
 			return allFirmwaresForApplianceType;
@@ -245,7 +245,7 @@ public class FirmwareAccess implements SecurityAccess {
 		uafCmd.checkStatus = checkStatus;
 		uafCmd.setRestartAfterUpgrade(restartAfterUpgrade);
 		
-		final CommandResult cmdRes = (CommandResult) access.invokeCommand(uafCmd);
+		final CommandResult cmdRes = access.invokeCommand(uafCmd);
 		if (cmdRes instanceof SuccessCommandResult) {
 			return true;
 		}

@@ -83,7 +83,7 @@ public class NeighborhoodAccess {
         access.debug.printDebug("[NeighborhoodAccess][GetNeighborDetails]: "); 
         GetNeighborDetailsCommand cmd = 
             new GetNeighborDetailsCommand(addresses, addBackupsSeparately);
-        CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof GetNeighborDetailsCommandResult) {
             GetNeighborDetailsCommandResult realResult = (GetNeighborDetailsCommandResult)cmdRes;
             return realResult.getNeighborsInfo();
@@ -98,7 +98,7 @@ public class NeighborhoodAccess {
     public boolean createNeighborhood(String neighborhoodName, String neighborHoodVersion, Collection neighbors) {
         access.debug.printDebug("[NeighborhoodAccess][CreateNeighborhood][Name]: "+neighborhoodName); 
         AddNeighborhoodCommand cmd = new AddNeighborhoodCommand(neighborhoodName, neighborHoodVersion, neighbors);
-        CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof SuccessCommandResult) {
             return true;
         } else {
@@ -109,7 +109,7 @@ public class NeighborhoodAccess {
     public Neighborhood getNeighborhood() {
         access.debug.printDebug("[NeighborhoodAccess][GetNeighborhood]: "); 
         GetNeighborhoodCommand cmd = new GetNeighborhoodCommand();
-        CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof GetNeighborhoodCommandResult) {
             GetNeighborhoodCommandResult realResult = (GetNeighborhoodCommandResult)cmdRes;
             return realResult.getNeighborhood();
@@ -125,7 +125,7 @@ public class NeighborhoodAccess {
     public boolean sendUpdate(Neighborhood neighborhood) {
         access.debug.printDebug("[NeighborhoodAccess][SendUpdate][Neighborhood]: "+neighborhood.getName()); 
         SendUpdateCommand cmd = new SendUpdateCommand(neighborhood);
-        CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof SuccessCommandResult) {
             return true;
         } else {
@@ -140,7 +140,7 @@ public class NeighborhoodAccess {
     public NeighborsInfo refreshNeighbors(Collection neighbors) {
         access.debug.printDebug("[NeighborhoodAccess][refreshNeighbors][Size]: "+neighbors.size()); 
         RefreshNeighborsCommand cmd = new RefreshNeighborsCommand(neighbors);
-        CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof RefreshNeighborsCommandResult) {
             RefreshNeighborsCommandResult realResult = (RefreshNeighborsCommandResult)cmdRes;
             return realResult.getNeighborsInfo();
@@ -152,7 +152,7 @@ public class NeighborhoodAccess {
     public boolean deleteNeighborhood() {
         access.debug.printDebug("[NeighborhoodAccess][DeleteNeighborhood]"); 
         DeleteNeighborhoodCommand cmd = new DeleteNeighborhoodCommand();
-        CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof SuccessCommandResult) {
             return true;
         } else {
@@ -165,7 +165,7 @@ public class NeighborhoodAccess {
     public boolean isActiveNeighborhoodMember() {
         access.debug.printDebug("[NeighborhoodAccess][IsNeighborhoodMember]"); 
         CheckNeighborhoodMembershipCommand cmd = new CheckNeighborhoodMembershipCommand();
-        CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof CheckNeighborhoodMembershipCommandResult) {
             return ((CheckNeighborhoodMembershipCommandResult)cmdRes).isActiveNeighbor();
         } else {

@@ -1379,7 +1379,7 @@ public class NodeAccess implements SecurityAccess
             // Takes the first group. An empty or null collection throws, and the catch below turns
             // that into null. Any other group beyond the first is ignored.
             try {
-            	vg = (VideoGroup) result.getVideoGroups().iterator().next();
+            	vg = result.getVideoGroups().iterator().next();
             } catch (Exception e) {
             	
             }

@@ -80,7 +80,7 @@ public class NodeGroupAccess implements SecurityAccess {
     public Collection getAllNodeGroups() {
         access.debug.printDebug("[NodeGroupAccess][GetAllNodeGroups][]: "); 
         GetAllNodeGroupsCommand cmd = new GetAllNodeGroupsCommand();
-        CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof GetAllNodeGroupsCommandResult) {
             return ((GetAllNodeGroupsCommandResult)cmdRes).getAllNodeGroups();
         } else {
@@ -95,7 +95,7 @@ public class NodeGroupAccess implements SecurityAccess {
     public Collection getAllNodeGroupsWithUserGroups() {
         access.debug.printDebug("[NodeGroupAccess][GetAllNodeGroups][]: "); 
         GetNodeGroupDataReportCommand cmd = new GetNodeGroupDataReportCommand();
-        CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof GetNodeGroupDataReportCommandResult) {
             return ((GetNodeGroupDataReportCommandResult)cmdRes).getReportData();
         } else {
@@ -110,7 +110,7 @@ public class NodeGroupAccess implements SecurityAccess {
     public Collection getNodeGroupsForUser(boolean includeAllNodesGroup) {
         access.debug.printDebug("[NodeGroupAccess][GetNodeGroupsForUser][]: "); 
         GetNodeGroupsForUserCommand cmd = new GetNodeGroupsForUserCommand(includeAllNodesGroup);
-        CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof GetGroupsForUserCommandResult) {
             return ((GetGroupsForUserCommandResult)cmdRes).getGroupsData();
         } else {
@@ -124,7 +124,7 @@ public class NodeGroupAccess implements SecurityAccess {
     public NodeToNodeGroupRelation getNodeToNodeGroupRelations(){
         access.debug.printDebug("[NodeGroupAccess][GetNodeToNodeGroupRelations][]: "); 
         GetNodeToNodeGroupRelationsCommand cmd = new GetNodeToNodeGroupRelationsCommand();
-        CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof GetNodeToNodeGroupRelationsCommandResult) {
             return ((GetNodeToNodeGroupRelationsCommandResult)cmdRes).getRelation();
         } else {
@@ -138,7 +138,7 @@ public class NodeGroupAccess implements SecurityAccess {
     public NodeGroup getNodeGroup(NodeGroupPK groupPk){
         access.debug.printDebug("[NodeGroupAccess][GetNodeGroup][PK]: "+groupPk.getId()); 
         GetNodeGroupCommand cmd = new GetNodeGroupCommand(groupPk);        
-            CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+            CommandResult cmdRes = access.invokeCommand(cmd);
             if (cmdRes instanceof GetNodeGroupCommandResult) {
                 return ((GetNodeGroupCommandResult)cmdRes).getNodeGroup();
             } else {
@@ -153,7 +153,7 @@ public class NodeGroupAccess implements SecurityAccess {
     public NodeGroup getNodeGroupByName(String name){
         access.debug.printDebug("[NodeGroupAccess][GetNodeGroupByName][Name]: "+name); 
         GetNodeGroupByNameCommand cmd = new GetNodeGroupByNameCommand(name);        
-            CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+            CommandResult cmdRes = access.invokeCommand(cmd);
             if (cmdRes instanceof GetNodeGroupCommandResult) {
                 return ((GetNodeGroupCommandResult)cmdRes).getNodeGroup();
             } else {
@@ -164,7 +164,7 @@ public class NodeGroupAccess implements SecurityAccess {
     public boolean addNodeGroup(NodeGroup group){
         access.debug.printDebug("[NodeGroupAccess][AddNodeGroup][Name]: "+group.getName()); 
         AddNodeGroupCommand cmd = new AddNodeGroupCommand(group);        
-            CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+            CommandResult cmdRes = access.invokeCommand(cmd);
             if (cmdRes instanceof SuccessCommandResult) {
                 return true;
             } 
@@ -178,7 +178,7 @@ public class NodeGroupAccess implements SecurityAccess {
     public NodeGroup editNodeGroup(NodeGroup group){
         access.debug.printDebug("[NodeGroupAccess][EditNodeGroup][Name]: "+group.getName()); 
         UpdateNodeGroupCommand cmd = new UpdateNodeGroupCommand(group);        
-            CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+            CommandResult cmdRes = access.invokeCommand(cmd);
             if (cmdRes instanceof SuccessCommandResult) {
                 return group;
             } 
@@ -193,7 +193,7 @@ public class NodeGroupAccess implements SecurityAccess {
         NodeGroupPK groupPk = (NodeGroupPK)(group.getPrimaryKey());
         access.debug.printDebug("[NodeGroupAccess][DeleteNodeGroup][PK]: "+groupPk.getId()); 
         DeleteNodeGroupCommand cmd = new DeleteNodeGroupCommand(groupPk);        
-            CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+            CommandResult cmdRes = access.invokeCommand(cmd);
             if (cmdRes instanceof SuccessCommandResult) {
                 return true;
             } 
@@ -203,7 +203,7 @@ public class NodeGroupAccess implements SecurityAccess {
     public Collection getNodePKByNodeGroup(NodeGroupPK groupPk){
         access.debug.printDebug("[NodeGroupAccess][getNodePKByNodeGroup][PK]: "+groupPk.getId()); 
         GetAllNodePKInNodeGroupCommand cmd = new GetAllNodePKInNodeGroupCommand(groupPk);        
-            CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+            CommandResult cmdRes = access.invokeCommand(cmd);
             if (cmdRes instanceof GetAllNodePKInNodeGroupCommandResult) {
                 return ((GetAllNodePKInNodeGroupCommandResult)cmdRes).getNodesPKInNodeGroup();
             } else {
@@ -217,7 +217,7 @@ public class NodeGroupAccess implements SecurityAccess {
     public NodeViewData[] getAllNodesByRule(Rule rule){
         access.debug.printDebug("[NodeGroupAccess][getNodePKByRule]"); 
         GetAllNodesByRuleCommand cmd = new GetAllNodesByRuleCommand(rule);        
-        CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+        CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof GetAllNodesByRuleCommandResult) {
             return ((GetAllNodesByRuleCommandResult)cmdRes).getViewData();
         } else {
@@ -228,7 +228,7 @@ public class NodeGroupAccess implements SecurityAccess {
     public NodeViewData[] getNodesViewDataForNodeGroup(NodeGroupPK groupPk){
         access.debug.printDebug("[NodeGroupAccess][getNodesViewDataForNodeGroup][PK]: "+groupPk.getId()); 
         GetNodeGroupViewDataCommand cmd = new GetNodeGroupViewDataCommand(groupPk);        
-            CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+            CommandResult cmdRes = access.invokeCommand(cmd);
             if (cmdRes instanceof GetNodeGroupViewDataCommandResult) {
                 return ((GetNodeGroupViewDataCommandResult)cmdRes).getNodesViewData();
             } else {
@@ -239,7 +239,7 @@ public class NodeGroupAccess implements SecurityAccess {
     public Collection getPowerInterfacesForNodeGroup(NodeGroupPK groupPk){
         access.debug.printDebug("[NodeGroupAccess][getPowerInterfacesForNodeGroup][PK]: "+groupPk.getId()); 
         GetPowerInterfacesForNodeGroupCommand cmd = new GetPowerInterfacesForNodeGroupCommand(groupPk);        
-            CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+            CommandResult cmdRes = access.invokeCommand(cmd);
             if (cmdRes instanceof GetPowerInterfacesForNodeGroupCommandResult) {
                 return ((GetPowerInterfacesForNodeGroupCommandResult)cmdRes).getPowerInterfacesDetailes();
             } else {
@@ -254,7 +254,7 @@ public class NodeGroupAccess implements SecurityAccess {
     public Map getNodeGroupToPowerInterfacesRelation(){
         access.debug.printDebug("[NodeGroupAccess][getPowerInterfacesForNodeGroup]:"); 
         GetNodeGroupToPowerInterfacesRelationCommand cmd = new GetNodeGroupToPowerInterfacesRelationCommand();        
-            CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+            CommandResult cmdRes = access.invokeCommand(cmd);
             if (cmdRes instanceof GetNodeGroupToPowerInterfacesRelationCommandResult) {
                 return ((GetNodeGroupToPowerInterfacesRelationCommandResult)cmdRes).getNodeGroupPkToPowerInterfacesDetails();
             } else {

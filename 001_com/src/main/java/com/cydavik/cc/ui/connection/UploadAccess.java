@@ -99,7 +99,7 @@ public class UploadAccess implements SecurityAccess {
             ObjectOutputStream reqObjectStream = new ObjectOutputStream( reqBytesStream );
             reqObjectStream.writeObject( req );
 
-            byte [] reqBytes = (byte[]) reqBytesStream.toByteArray();
+            byte [] reqBytes = reqBytesStream.toByteArray();
 
             DataOutputStream dos = new DataOutputStream( sock.getOutputStream() );
 

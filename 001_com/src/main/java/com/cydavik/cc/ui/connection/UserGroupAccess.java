@@ -79,7 +79,7 @@ public class UserGroupAccess implements SecurityAccess {
 		access.debug.printDebug("[UserGroupAccess][GetAllUserGroups]");
 
 		GetAllUserGroupsCommand cmd = new GetAllUserGroupsCommand();
-		CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof GetAllUserGroupsCommandResult) {
 			return ((GetAllUserGroupsCommandResult)cmdRes).getGroups();
 		}
@@ -88,7 +88,7 @@ public class UserGroupAccess implements SecurityAccess {
 	
 	public Collection getUserGroupsData(){
 		GetUserGroupsDataReportCommand cmd = new GetUserGroupsDataReportCommand();
-		CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof GetUserGroupsDataReportCommandResult){
 			return ((GetUserGroupsDataReportCommandResult)cmdRes).getUserGroupsData();
 		}
@@ -98,7 +98,7 @@ public class UserGroupAccess implements SecurityAccess {
 	public UserGroup getUserGroup(UserGroupPK pk) {
 		access.debug.printDebug("[UserGroupAccess][GetUserGroup][PK]: " + pk);
 		GetUserGroupCommand cmd = new GetUserGroupCommand(pk);
-		CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof GetUserGroupCommandResult) {
 			return ((GetUserGroupCommandResult) cmdRes).getGroup();
 		}
@@ -108,7 +108,7 @@ public class UserGroupAccess implements SecurityAccess {
 	public UserGroup getUserGroupByName(String name) {
 		access.debug.printDebug("[UserGroupAccess][GetUserGroupByName][Name]: " + name);
 		GetUserGroupByNameCommand cmd = new GetUserGroupByNameCommand(name);
-		CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof GetUserGroupByNameCommandResult) {
 			return ((GetUserGroupByNameCommandResult) cmdRes).getUserGroup();
 		}
@@ -119,7 +119,7 @@ public class UserGroupAccess implements SecurityAccess {
 		access.debug.printDebug("[UserGroupAccess][AddUserGroup][Name]: " + ug.getName());
 		access.debug.printDebug("[UserGroupAccess][AddUserGroup][Descr]: " + ug.getDescription());
 		AddUserGroupCommand cmd = new AddUserGroupCommand(ug);
-		CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof SuccessCommandResult) {
 			return true;
 		}
@@ -168,7 +168,7 @@ public class UserGroupAccess implements SecurityAccess {
 
 		UpdateUserGroupCommand cmd = new UpdateUserGroupCommand();
 		cmd.setUserGroup(ug);
-		CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof SuccessCommandResult) {
 			return ug;
 		}
@@ -199,7 +199,7 @@ public class UserGroupAccess implements SecurityAccess {
 		// the same value.
 		cmd.setJaasModules(jassModules);
 		
-		CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof SuccessCommandResult) {
 			return true;
 		}
@@ -209,7 +209,7 @@ public class UserGroupAccess implements SecurityAccess {
 	public boolean deleteUserGroup(UserGroupPK pk) {
 		access.debug.printDebug("[UserGroupAccess][DeleteUserGroup][PK]: " + pk);
 		DeleteUserGroupCommand cmd = new DeleteUserGroupCommand(pk);
-		CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof SuccessCommandResult) {
 			return true;
 		}
@@ -219,7 +219,7 @@ public class UserGroupAccess implements SecurityAccess {
 	public Collection getUsersForGroup(UserGroupPK pk) {
 		access.debug.printDebug("[UserGroupAccess][GetUsersForGroup][PK]: " + pk);
 		GetAllUsersInGroupCommand cmd = new GetAllUsersInGroupCommand(pk);
-		CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof GetAllUsersInGroupCommandResult) {
 			return ((GetAllUsersInGroupCommandResult) cmdRes).getUserPrimaryKeys();
 		}
@@ -229,7 +229,7 @@ public class UserGroupAccess implements SecurityAccess {
 	public Collection getAllUsersLoggedInGroup(UserGroupPK groupPK){
 		access.debug.printDebug("[UserGroupAccess][GetAllUsersLoggedInGroup][PK]: " + groupPK);
 		GetAllUsersLoggedInGroupCommand cmd = new GetAllUsersLoggedInGroupCommand(groupPK);
-		CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof GetAllUsersLoggedInGroupCommandResult){
 			return ((GetAllUsersLoggedInGroupCommandResult)cmdRes).getUsersLoggedIn();
 		}
@@ -240,7 +240,7 @@ public class UserGroupAccess implements SecurityAccess {
 		access.debug.printDebug("[UserGroupAccess][AddUserToGroup][UPK]: " + upk);
 		access.debug.printDebug("[UserGroupAccess][AddUserToGroup][UGPK]: " + ugpk);
 		AddUserToGroupCommand cmd = new AddUserToGroupCommand(upk, ugpk);
-		CommandResult cmdRes = (CommandResult)access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof SuccessCommandResult) {
 			return true;
 		}
@@ -251,7 +251,7 @@ public class UserGroupAccess implements SecurityAccess {
 		access.debug.printDebug("[UserGroupAccess][DeleteUserFromGroup][UPK]: " + upk);
 		access.debug.printDebug("[UserGroupAccess][DeleteUserFromGroup][UGPK]: " + ugpk);
 		DeleteUserFromGroupCommand cmd = new DeleteUserFromGroupCommand(upk, ugpk);
-		CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof SuccessCommandResult) {
 			return true;
 		}
@@ -264,7 +264,7 @@ public class UserGroupAccess implements SecurityAccess {
 		// sent.
 		access.debug.printDebug("[UserGroupAccess][assignUsersToGroup][UserPKs count]: " + userPKs.size());
 		AssignUsersToGroupCommand cmd = new AssignUsersToGroupCommand(gpk, userPKs);
-		CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof SuccessCommandResult) {
 			return true;
 		}
@@ -274,7 +274,7 @@ public class UserGroupAccess implements SecurityAccess {
 	public UserToUserGroupRelation getUserToGroupRelation() {
 		access.debug.printDebug("[UserGroupAccess][getUserToGroupRelation]: ");
 		GetUserToUserGroupRelationCommand cmd = new GetUserToUserGroupRelationCommand();
-		CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof GetUserToUserGroupRelationCommandResult) {
 			return ((GetUserToUserGroupRelationCommandResult) cmdRes).getRelation();
 		}
@@ -286,7 +286,7 @@ public class UserGroupAccess implements SecurityAccess {
 		access.debug.printDebug("[UserGroupAccess][importLDAPUserGroups][Groups count]: " + groups.size());
 		
 		ImportLDAPUserGroupsCommand cmd = new ImportLDAPUserGroupsCommand(groups, groupsToPolicies, modulePK);
-		CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof SuccessCommandResult) {
 			return true;
 		}
@@ -299,7 +299,7 @@ public class UserGroupAccess implements SecurityAccess {
 	 */
 	public String getUserGroupsWithPermissionOnNode(NodePK nodePK) {
 		GetUserGroupsWithPermissionOnNodeCommand cmd = new GetUserGroupsWithPermissionOnNodeCommand(nodePK);
-		CommandResult cmdRes = (CommandResult) access.invokeCommand(cmd);
+		CommandResult cmdRes = access.invokeCommand(cmd);
 		if (cmdRes instanceof GetUserGroupsWithPermissionOnNodeCommandResult) {
 			return ((GetUserGroupsWithPermissionOnNodeCommandResult)cmdRes).getUserGroups();
 		}

@@ -191,7 +191,7 @@ public class CommandCenterLoginPane extends JPanel implements ActionListener {
 		try {
 			URL msgRSA = new URL(rsaURL);
 
-			URLConnection connRSA = (URLConnection) msgRSA.openConnection();
+			URLConnection connRSA = msgRSA.openConnection();
 
 			if (ctx.useSSL()) {
 				HttpsURLConnection conn = (HttpsURLConnection) connRSA;

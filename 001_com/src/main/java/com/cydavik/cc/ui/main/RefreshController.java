@@ -183,7 +183,7 @@ public class RefreshController {
 			}
 
 			if( ctx.getAccess().getConfigurationAccess().hasPermissionOverMethod("getStatusInfoFileProperties")){
-				StatusInfoFileProperties statusInfoFileProperties = (StatusInfoFileProperties)ctx.getAccess().getConfigurationAccess().getStatusInfoFileProperties();
+				StatusInfoFileProperties statusInfoFileProperties = ctx.getAccess().getConfigurationAccess().getStatusInfoFileProperties();
 				ctx.setStatusInfoFileProperties(statusInfoFileProperties);
 			}
 			// On every refresh update the current time from server
@@ -194,7 +194,7 @@ public class RefreshController {
 			// Clears the cached version on every refresh so it is read again after reconnecting.
 			ctx.setCurrentVertion(null);
 
-			Collection commandGroupsForUser = (Collection)ctx.getAccess().getPermissionsAccess().getUserCommandGroups();
+			Collection commandGroupsForUser = ctx.getAccess().getPermissionsAccess().getUserCommandGroups();
 			
 			ctx.getUserContext().setCommandGroups(commandGroupsForUser);
 			// Admin is reset to false before the user data is read, so a user who lost full rights
@@ -202,7 +202,7 @@ public class RefreshController {
 			ctx.getAccess().getLoginSession().setIsCCAdmin(false);
 			ViewController vc = (ViewController)ctx.getViewController();
 			
-			UserAccess objUserAccess = (UserAccess)ctx.getAccess().getUserAccess();
+			UserAccess objUserAccess = ctx.getAccess().getUserAccess();
 			if (objUserAccess.hasPermissionOverMethod("getUserData")){
 				Collection objUserDataCollection = objUserAccess.getUserData( false, false);
 				if (objUserDataCollection != null) {

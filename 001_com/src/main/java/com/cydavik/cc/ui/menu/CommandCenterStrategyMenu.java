@@ -743,7 +743,7 @@ public class CommandCenterStrategyMenu extends DefaultHandler implements Runnabl
 				// recursing. A property of true still lets the children decide.
 				boolean isVisible = ((Boolean)menuItem.getClientProperty("visible")).booleanValue();
 				if (!isVisible) {
-					((JMenu)menu).setVisible(false);
+					menu.setVisible(false);
 					return false;	
 				}
 			}

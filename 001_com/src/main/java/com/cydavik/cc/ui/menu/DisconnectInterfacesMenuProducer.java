@@ -172,7 +172,7 @@ public class DisconnectInterfacesMenuProducer implements MenuProducer {
         }
         
         // The list holds only JMenuItem objects, so the typed array cast holds.
-        return (JMenuItem[])(JMenuItem[])menuItems.toArray(new JMenuItem[menuItems.size()]);
+        return (JMenuItem[])menuItems.toArray(new JMenuItem[menuItems.size()]);
     }
     
     /**

@@ -58,7 +58,7 @@ public class GenericBaseTabbedPane extends BaseTabbedPane {
             super.header.setTitle("");
         
         if (this.getSelectedIndex() > -1)
-          super.header.setInfo(((BaseInTabbedPane) this.getSelectedContainer()).getInvitationMessage());
+          super.header.setInfo(this.getSelectedContainer().getInvitationMessage());
      
     }   
 

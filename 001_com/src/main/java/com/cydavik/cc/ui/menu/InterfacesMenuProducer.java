@@ -99,7 +99,7 @@ public class InterfacesMenuProducer implements MenuProducer {
             }
         }
         
-        return (JMenuItem[])(JMenuItem[])menuItems.toArray(new JMenuItem[menuItems.size()]);
+        return (JMenuItem[])menuItems.toArray(new JMenuItem[menuItems.size()]);
     }
     
     private class ConnectInterefaceListener implements ActionListener {

@@ -21,11 +21,11 @@ public class CCResourceBundle{
 	public CCResourceBundle(Locale loc) {
 		locale = loc;
 		try{
-			this.resource = (ResourceBundle) ResourceBundle.getBundle(MESSAGE_RESOURCE_LOCATION, loc);
+			this.resource = ResourceBundle.getBundle(MESSAGE_RESOURCE_LOCATION, loc);
 		} catch (MissingResourceException localeEx){
 			localeEx.printStackTrace();
 			try{
-				this.resource = (ResourceBundle) ResourceBundle.getBundle(MESSAGE_RESOURCE_LOCATION);
+				this.resource = ResourceBundle.getBundle(MESSAGE_RESOURCE_LOCATION);
 			} catch (MissingResourceException defaultLocaleEx){
 				defaultLocaleEx.printStackTrace();
 				this.resource = null;

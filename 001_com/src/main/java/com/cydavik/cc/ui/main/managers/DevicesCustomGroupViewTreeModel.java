@@ -139,7 +139,7 @@ public class DevicesCustomGroupViewTreeModel extends DevicesTreeModel {
         } else {
             SortedTreeModelObject deviceObj = new SortedTreeModelObject(devicePk, cache.getApplianceName(devicePk), ctx, sort);
 
-            Appliance device = (Appliance) cache.getAppliance(devicePk);
+            Appliance device = cache.getAppliance(devicePk);
             // If device is a (SP) and the CCUI didn't get the portpk yet, skip it
             if (device instanceof Associable && ((Associable) device).getConnectedTo() != null
                     && pkToTreeNode.get(new PortID(((Associable) device).getConnectedTo().getId())) == null) {
@@ -351,7 +351,7 @@ public class DevicesCustomGroupViewTreeModel extends DevicesTreeModel {
             Iterator ite = cache.getAppliancePks().iterator();
             while (ite.hasNext()) {
                 AppliancePK devicePk = (AppliancePK) ite.next();
-                Appliance device = (Appliance) cache.getAppliance(devicePk);
+                Appliance device = cache.getAppliance(devicePk);
 
                 // For SP detected, need to recreate it under the port, and delete the existent node.
                 if ((device instanceof Associable) && devicePk.getId().equals(childDeviceId)) {
@@ -459,7 +459,7 @@ public class DevicesCustomGroupViewTreeModel extends DevicesTreeModel {
     
     public Collection findParentPortNodes(AppliancePK devicePk) {
         // Only associable devices can have a parent port. For others this returns null.
-        Appliance device = (Appliance) cache.getAppliance(devicePk);
+        Appliance device = cache.getAppliance(devicePk);
         if (device instanceof Associable) {
             if (((Associable) device).getConnectedTo() != null) {
                 // An explicit connectedTo wins. It returns null when that port has no node yet.

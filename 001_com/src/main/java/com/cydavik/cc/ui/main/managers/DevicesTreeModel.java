@@ -140,7 +140,7 @@ public abstract class DevicesTreeModel extends SortedTreeModel implements CCTree
         // from parsing is swallowed.
         sort = 0;
         try {
-            sort = Integer.parseInt((String) ctx.getUserSetings().get("portsSortPreference"));
+            sort = Integer.parseInt(ctx.getUserSetings().get("portsSortPreference"));
         } catch (Exception e) {
         }
     }

@@ -159,12 +159,12 @@ public class ManageDevicesPane extends ManageTreePane implements EventerListener
     public void invokeDefaultView() {
         AppliancePK devicePK = getSelectedDevicePk();
         if (devicePK != null) {
-            BaseAction editDeviceAction = (BaseAction) ctx.getResourcesCache().getBaseAction(EditDeviceAction.class.getName());
+            BaseAction editDeviceAction = ctx.getResourcesCache().getBaseAction(EditDeviceAction.class.getName());
             editDeviceAction.invokeAction();
         }else{
             PortPK portPK = getSelectedPortPk();
             if( portPK != null ){
-                BaseAction editPortAction = (BaseAction) ctx.getResourcesCache().getBaseAction(EditPortAction.class.getName());
+                BaseAction editPortAction = ctx.getResourcesCache().getBaseAction(EditPortAction.class.getName());
                 editPortAction.invokeAction();
             }
         }
@@ -325,7 +325,7 @@ public class ManageDevicesPane extends ManageTreePane implements EventerListener
      */
     public void eventReceived(CCEvent event) {
         
-        String searchPreference=(String)ctx.getUserSetings().get("searchPreference");
+        String searchPreference=ctx.getUserSetings().get("searchPreference");
         // The filter is reapplied only when a non-empty search text is active, the event changes
         // devices or ports, and the user's search preference is "filter_by_results". The
         // preference is dereferenced without a null check, so the setting must exist whenever

@@ -345,7 +345,7 @@ public class ManageNodesPane extends ManageTreePane implements EventerListener
      */
 	public void eventReceived(CCEvent event) {
         
-        String searchPreference = (String)ctx.getUserSetings().get("searchPreference");
+        String searchPreference = ctx.getUserSetings().get("searchPreference");
         // If the event is a tree change event (node add/update/delete)
         boolean shouldApplyFilter = (filterText != null) && (!filterText.equals(""))
              && ((event instanceof AddNodeEvent) 
@@ -372,7 +372,7 @@ public class ManageNodesPane extends ManageTreePane implements EventerListener
             DefaultTreeModel defaultTreeModel = (DefaultTreeModel) tree.getModel();
             treeModelListeners = defaultTreeModel.getTreeModelListeners();
             for (int i=0; i<treeModelListeners.length; i++) {
-                TreeModelListener listener = (TreeModelListener) treeModelListeners[i];
+                TreeModelListener listener = treeModelListeners[i];
                 defaultTreeModel.removeTreeModelListener(listener);
             }
             refreshModel();
@@ -429,7 +429,7 @@ public class ManageNodesPane extends ManageTreePane implements EventerListener
             filter();
             
             for (int i=0; i<treeModelListeners.length; i++) {
-                TreeModelListener listener = (TreeModelListener) treeModelListeners[i];
+                TreeModelListener listener = treeModelListeners[i];
                 currentTreeModel.addTreeModelListener(listener);
             }
             currentTreeModel.reload();
@@ -514,7 +514,7 @@ public class ManageNodesPane extends ManageTreePane implements EventerListener
     	DefaultTreeModel defaultTreeModel = (DefaultTreeModel) tree.getModel();
     	TreeModelListener[] treeModelListeners = defaultTreeModel.getTreeModelListeners();
     	for (int i=0; i<treeModelListeners.length; i++) {
-    		TreeModelListener listener = (TreeModelListener) treeModelListeners[i];
+    		TreeModelListener listener = treeModelListeners[i];
     		defaultTreeModel.removeTreeModelListener(listener);
     	}
     	
@@ -526,7 +526,7 @@ public class ManageNodesPane extends ManageTreePane implements EventerListener
         filter();
 
     	for (int i=0; i<treeModelListeners.length; i++) {
-    		TreeModelListener listener = (TreeModelListener) treeModelListeners[i];
+    		TreeModelListener listener = treeModelListeners[i];
     		defaultTreeModel.addTreeModelListener(listener);
     	}
     	((DefaultTreeModel)getTreeModel()).reload();

@@ -236,7 +236,7 @@ public abstract class ManageTreePane extends JPanel {
     protected TreeSelectionListener[] removeSelectionListeners() {
         TreeSelectionListener[] treeSelectionListeners = tree.getTreeSelectionListeners();
         for(int i = 0; i < treeSelectionListeners.length; i++) {
-            TreeSelectionListener listener = (TreeSelectionListener) treeSelectionListeners[i];
+            TreeSelectionListener listener = treeSelectionListeners[i];
             tree.removeTreeSelectionListener(listener);
         }
         return treeSelectionListeners;
@@ -304,7 +304,7 @@ public abstract class ManageTreePane extends JPanel {
         if(selectedPaths == null)
             return collSelectedNodesCoreIDs;
         for(int i = 0; i < selectedPaths.length; i++) {
-            TreePath path = (TreePath) selectedPaths[i];
+            TreePath path = selectedPaths[i];
             DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) path.getLastPathComponent();
             Object selectedNodeCoreID = ((CCTreeModel)getTreeModel()).getCoreObject(treeNode);
             if(selectedNodeCoreID != null)
@@ -503,7 +503,7 @@ public abstract class ManageTreePane extends JPanel {
                                        CCContext ctx) {
         List foundSearchItems = (List)tree.getClientProperty("searchPreference");
 
-        String searchPreference = (String)ctx.getUserSetings().get("searchPreference");
+        String searchPreference = ctx.getUserSetings().get("searchPreference");
         if (searchPreference != null &&
                 searchPreference.equals("find_matching_string")) {
 
@@ -549,7 +549,7 @@ public abstract class ManageTreePane extends JPanel {
     }
     
     protected Comparator getSearchComparator(){
-        String searchPreference = (String) ctx.getUserSetings().get("searchPreference");
+        String searchPreference = ctx.getUserSetings().get("searchPreference");
         // A missing "searchPreference" setting makes this throw a NullPointerException; the same
         // holds for execute() and keyReleased().
         return new RegExpressionMatchComparator(searchPreference.equals("filter_by_results"));
@@ -659,7 +659,7 @@ public abstract class ManageTreePane extends JPanel {
             @Override
             protected Object execute() {
                 TreeModel treeModel = (DefaultTreeModel)tree.getModel();
-                String searchPreference = (String)ctx.getUserSetings().get("searchPreference");
+                String searchPreference = ctx.getUserSetings().get("searchPreference");
                 this.isMatchStringSearch = searchPreference.equals("find_matching_string");
 
                 if(isEnterPressed){
@@ -855,7 +855,7 @@ public abstract class ManageTreePane extends JPanel {
 
         @Override
         public void keyReleased(KeyEvent e) {
-            String searchPreference = (String)ManageTreePane.this.ctx.getUserSetings().get("searchPreference");
+            String searchPreference = ManageTreePane.this.ctx.getUserSetings().get("searchPreference");
             if (searchPreference.equals("find_matching_string")){
                 // Enter is skipped because it already runs the search through EnterAction; running
                 // it again would search twice.

@@ -112,7 +112,7 @@ public class ManageUsersPane extends ManageTreePane implements EventerListener, 
         // pane.
         if (user == null)
         {
-            ((CCPane)editUserGroupPane).showPane();
+            editUserGroupPane.showPane();
         }
         else
         {
@@ -122,7 +122,7 @@ public class ManageUsersPane extends ManageTreePane implements EventerListener, 
             }
             else
             {
-                ((CCPane)editUserPane).showPane();
+                editUserPane.showPane();
             }
         }
     }
@@ -420,7 +420,7 @@ public class ManageUsersPane extends ManageTreePane implements EventerListener, 
 
    public void eventReceived(CCEvent ev)
    {
-       String searchPreference = (String)ctx.getUserSetings().get("searchPreference");
+       String searchPreference = ctx.getUserSetings().get("searchPreference");
        // Filtering is reapplied only when a search is active, the preference is
        // "filter_by_results", and the event can add or remove nodes. Login and logout events only
        // change rendering, so they never trigger a refilter.

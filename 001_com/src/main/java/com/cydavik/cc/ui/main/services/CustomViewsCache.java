@@ -75,7 +75,7 @@ public class CustomViewsCache implements EventerListener{
         if (names != null) {
             for (Iterator iter = names.iterator(); iter.hasNext();) {
                 String viewName = (String) iter.next();
-                CategoryCustomView customView = (CategoryCustomView)this.getViewByName(viewName, CustomViewsCache.NODE_VIEW);
+                CategoryCustomView customView = this.getViewByName(viewName, CustomViewsCache.NODE_VIEW);
                 Object tmpViewPK = customView.getPrimaryKey();
                 if (tmpViewPK.equals(viewPK)){
                     return customView;
@@ -86,7 +86,7 @@ public class CustomViewsCache implements EventerListener{
         if (names != null) {
             for (Iterator iter = names.iterator(); iter.hasNext();) {
                 String viewName = (String) iter.next();
-                CategoryCustomView customView = (CategoryCustomView)this.getViewByName(viewName, CustomViewsCache.DEVICE_VIEW);
+                CategoryCustomView customView = this.getViewByName(viewName, CustomViewsCache.DEVICE_VIEW);
                 Object tmpViewPK = customView.getPrimaryKey();
                 if (tmpViewPK.equals(viewPK)){
                     return customView;

@@ -43,7 +43,7 @@ public class ServiceAccountsCache implements EventerListener {
 		// Registering first makes this cache refresh before the other listeners handle the same
 		// event.
 		ctx.getAccess().addEventerListenerAsFirst(this);
-		List<ServiceAccountEntry> lstAll = (List<ServiceAccountEntry>) ctx.getAccess().getNodeAccess().getServiceAccountsList();
+		List<ServiceAccountEntry> lstAll = ctx.getAccess().getNodeAccess().getServiceAccountsList();
 		if ( lstAll != null ) {
 			for ( Iterator<ServiceAccountEntry> it = lstAll.iterator(); it.hasNext(); ) {
 				ServiceAccountEntry saeOrigin = it.next();

@@ -287,7 +287,7 @@ public class ServiceAccountsSourceTargetTablesComponentPane extends JPanel {
 		while (it.hasNext()) {
 			// Rows are assumed to be {Node, Interface} arrays as built in populateTables; c tracks
 			// the model row index.
-			Object[] id = (Object[])it.next();
+			Object[] id = it.next();
 			String nodeName = ((Node)id[0]).getName();
 			if (filter == null || filter.equals("*")) { // select all nodes 
 				tblAvailable.selectAll();
@@ -323,7 +323,7 @@ public class ServiceAccountsSourceTargetTablesComponentPane extends JPanel {
 		Iterator<Object[]> it = tblModelSelected.getAllItems().iterator();
 		int c = 0;
 		while (it.hasNext()) {
-			Object[] id = (Object[])it.next();
+			Object[] id = it.next();
 			String nodeName = ((Node)id[0]).getName();
 			if (filter == null || filter.equals("*")) { // select all nodes 
 				tblSelected.selectAll();
@@ -478,7 +478,7 @@ public class ServiceAccountsSourceTargetTablesComponentPane extends JPanel {
 
 			Iterator<AbstractAction> iter = lstAfterAddRemoveActions.iterator();
 			while (iter.hasNext()) {
-				AbstractAction action = (AbstractAction) iter.next();
+				AbstractAction action = iter.next();
 				action.actionPerformed(ae);
 			}
 		}

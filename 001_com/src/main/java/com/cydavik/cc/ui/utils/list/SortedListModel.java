@@ -48,7 +48,7 @@ public class SortedListModel extends AbstractListModel	{
 			return;
 		}
 		for (int i = 0; i < delegate.size(); i++) {
-			Object curElement = (Object) delegate.get(i);
+			Object curElement = delegate.get(i);
 			// The new element goes before the first element that compares equal or greater, so it
 			// lands ahead of any equal elements already present.
 			if (delegateComparator.compare(curElement, element) >= 0) {

@@ -832,7 +832,7 @@ public class StateController {
 					final JTable table = (JTable) component;
 					// For a JTable the current listeners are read from the table itself, but the
 					// reset listener is added to and removed from its selection model.
-					ListSelectionListener[] listSelectionListener = (ListSelectionListener[]) table
+					ListSelectionListener[] listSelectionListener = table
 							.getListeners(ListSelectionListener.class);
 					toggleComponentListeners(component, listSelectionListener, ListSelectionListener.class, false);
 					table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {

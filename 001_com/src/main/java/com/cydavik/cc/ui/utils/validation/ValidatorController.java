@@ -169,7 +169,7 @@ public class ValidatorController implements ContainerListener, ValidatorListener
 		if ( component instanceof JScrollPane ) {
 			// A scroll pane is replaced by its view, so the viewed component gets the listeners
 			// and validators, not the pane itself.
-			component = (Component)((JScrollPane)component).getViewport().getView( );
+			component = ((JScrollPane)component).getViewport().getView( );
 		}
 		
 		// Only containers one and two levels down get the container listener here. Deeper
@@ -526,13 +526,13 @@ public class ValidatorController implements ContainerListener, ValidatorListener
 		// nothing failed; the same holds for warnings.
 		if ( errors.size() != 0 ) {
 			errorsArray = new String[errors.size()];
-			errorsArray = (String[])((String[])errors.toArray(errorsArray));
+			errorsArray = ((String[])errors.toArray(errorsArray));
 		} 
 
 		String [] warnsArray = null;
 		if ( warnings.size() > 0 ) {
 			warnsArray = new String [warnings.size()];
-			warnsArray = (String[])((String[])warnings.toArray(warnsArray));
+			warnsArray = ((String[])warnings.toArray(warnsArray));
 		}
 		
 		fireValidationPerformed( errorsArray, warnsArray );

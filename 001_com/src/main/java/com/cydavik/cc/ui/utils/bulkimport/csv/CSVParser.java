@@ -532,7 +532,7 @@ public class CSVParser implements Parser {
             al.add(field);
         }
 
-        return (String[])al.toArray(new String[al.size()]);
+        return al.toArray(new String[al.size()]);
     }
 
     private int categorise(char c) {
