@@ -131,7 +131,7 @@ public class CategoryManagerBean implements javax.ejb.SessionBean, CategoryManag
 			final QueryResult result = qm.executeQuery("DELETE_APPLIANCE_ELEMENTS", removeParams);
 			final Iterator<CategoryElement> ite = elements.iterator();
 			while (ite.hasNext()) {
-				final CategoryElement el = (CategoryElement)ite.next();
+				final CategoryElement el = ite.next();
 				final Map<String,Object> params = new HashMap<String,Object>();
 				params.put("applianceId", appliancePk.getId());
 				params.put("categoryElementId", el.getCategoryElementId());
@@ -191,7 +191,7 @@ public class CategoryManagerBean implements javax.ejb.SessionBean, CategoryManag
 			final QueryResult result = qm.executeQuery("DELETE_NODE_ELEMENTS", removeParams);
 			final Iterator<CategoryElement> ite = elements.iterator();
 			while (ite.hasNext()) {
-				final CategoryElement el = (CategoryElement)ite.next();
+				final CategoryElement el = ite.next();
 				final Map<String,Object> params = new HashMap<String,Object>();
 				params.put("nodeId", nodePk.getId());
 				params.put("categoryElementId", el.getCategoryElementId());
@@ -294,7 +294,7 @@ public class CategoryManagerBean implements javax.ejb.SessionBean, CategoryManag
 			final QueryResult result = qm.executeQuery("DELETE_APPLIANCE_DEFAULT_ELEMENTS", removeParams);
 			final Iterator<CategoryElement> ite = elements.iterator();
 			while (ite.hasNext()) {
-				final CategoryElement el = (CategoryElement)ite.next();
+				final CategoryElement el = ite.next();
 				final Map<String,Object> params = new HashMap<String,Object>();
 				params.put("applianceId", appliancePk.getId());
 				params.put("categoryElementId", el.getCategoryElementId());
@@ -398,7 +398,7 @@ public class CategoryManagerBean implements javax.ejb.SessionBean, CategoryManag
 			
 			final Iterator<CategoryElement> ite = elements.iterator();
 			while (ite.hasNext()) {
-				final CategoryElement el = (CategoryElement)ite.next();
+				final CategoryElement el = ite.next();
 				final Map<String,Object> params = new HashMap<String,Object>();
 				params.put("nodeId", nodePk.getId());
 				params.put("categoryElementId", el.getCategoryElementId());
@@ -429,7 +429,7 @@ public class CategoryManagerBean implements javax.ejb.SessionBean, CategoryManag
 		}
 		Iterator<CategoryElement> i = newElems.iterator();
 		while (i.hasNext()) {
-			CategoryElement elem = (CategoryElement)i.next();
+			CategoryElement elem = i.next();
 			if (!oldElems.contains(elem)) {
 				return false;
 			}
@@ -446,7 +446,7 @@ public class CategoryManagerBean implements javax.ejb.SessionBean, CategoryManag
 		int res = 0;
 		final Iterator<Node> nodeIt = nodes.iterator();
 		while (nodeIt.hasNext()) {
-			final NodePK nodePK = (NodePK)((Node)nodeIt.next()).getPrimaryKey();
+			final NodePK nodePK = (NodePK)nodeIt.next().getPrimaryKey();
 			res += setAllNodeElements(ctx, nodePK, elements, checkSecurity, refreshSecurity);
 		}
 		return res;

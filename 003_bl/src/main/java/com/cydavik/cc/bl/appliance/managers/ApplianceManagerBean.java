@@ -751,7 +751,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 				}));
 			}
 
-			QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			return (Boolean) row.getColumnValue("isSynched");
 		} catch (QueryException e) {
 			throw new ApplianceManagerException(e);
@@ -1242,7 +1242,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
                                                 .getPortClassName() }));
             }
 
-            QueryResultRow row = (QueryResultRow) queryResult.getResultRows()
+            QueryResultRow row = queryResult.getResultRows()
                     .iterator().next();
             PortType portType = new PortType();
             portType.setPrimaryKey(portTypePK);
@@ -1330,7 +1330,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
                                         new String[] { port.getClass()
                                                 .getName() }));
             }
-            QueryResultRow row = (QueryResultRow) queryResult.getResultRows()
+            QueryResultRow row = queryResult.getResultRows()
                     .iterator().next();
             PortTypePK pk = new PortTypePK((String) row.getColumnValue("portTypeClass"));
             PortType result = new PortType(pk);
@@ -1522,7 +1522,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
         
         ApplianceManagementPlugin handler = AppliancePluginFactory
                 .getInstance().getApplianceManagementPlugin(
-                        (Appliance) managingDevice);
+                        managingDevice);
         handler.init(ctx, sessionContext, this);
         try {
             handler.setPower(powerStrip, managingDevice, managingPort,
@@ -2070,7 +2070,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
             if((qr == null) || qr.getResultRows().isEmpty()) {
                 throw new ApplianceManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.ApplianceManagerBean.EXCEPTION_BAKUP_FILE_NOT_FOUND", new Integer[]{backupId}));
             }
-            QueryResultRow row = (QueryResultRow)qr.getResultRows().iterator().next();  
+            QueryResultRow row = qr.getResultRows().iterator().next();  
   
             // The "backup" column is cast to File here and to byte[] in
             // getApplianceBackupItemFileByBackupId. Each query must return the type its caller
@@ -2095,7 +2095,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
             if((qr == null) || qr.getResultRows().isEmpty()) {
                 throw new ApplianceManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.ApplianceManagerBean.EXCEPTION_BAKUP_FILE_NOT_FOUND", new Integer[]{backupId}));
             }
-            QueryResultRow row = (QueryResultRow)qr.getResultRows().iterator().next();  
+            QueryResultRow row = qr.getResultRows().iterator().next();  
   
             File application = (File)row.getColumnValue("backup");
             // May return null, as described at processBackupFile, rather than throwing.
@@ -2119,7 +2119,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
             if((qr == null) || qr.getResultRows().isEmpty()) {
                 throw new ApplianceManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.ApplianceManagerBean.EXCEPTION_BAKUP_FILE_NOT_FOUND", new Integer[]{backupId}));
             }
-            QueryResultRow row = (QueryResultRow)qr.getResultRows().iterator().next();  
+            QueryResultRow row = qr.getResultRows().iterator().next();  
   
             byte[] application = (byte[])row.getColumnValue("backup");
             return application; 
@@ -2141,7 +2141,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
             if((qr == null) || qr.getResultRows().isEmpty()) {
                 throw new ApplianceManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.ApplianceManagerBean.EXCEPTION_BAKUP_FILE_NOT_FOUND", new Integer[]{backupId}));
             }
-            QueryResultRow row = (QueryResultRow)qr.getResultRows().iterator().next();  
+            QueryResultRow row = qr.getResultRows().iterator().next();  
   
             // Returns the access_data column as stored; a null column value is returned as null.
             String access_data = (String)row.getColumnValue("access_data");
@@ -2748,7 +2748,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 			}
 
 			// Only the first row is used. Any further rows are ignored.
-			QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 
 			Integer portId = (Integer)row.getColumnValue("portId");
 
@@ -3419,7 +3419,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 				throw new PortException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.ApplianceManagerBean.EXCEPTION_NOT_FOUND_PORT", 
 				                                           new Integer[]{portPK.getId()}));
 			}
-			final QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+			final QueryResultRow row = queryResult.getResultRows().iterator().next();
 			return (Boolean) row.getColumnValue("enabled");
 		} catch (QueryException e) {
 			throw new ApplianceManagerException(e);
@@ -3562,7 +3562,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 					queryResult = qm.executeQuery("GET_APPLIANCE_NAME_BY_ID", queryParams);
 
 					if(queryResult.getResultRows() != null && !queryResult.getResultRows().isEmpty()) {
-						row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+						row = queryResult.getResultRows().iterator().next();
 						name = (String) row.getColumnValue("name");
 						final PingReportObject pingReportObj  = new PingReportObject(name, "", 2);  
 						result.add(pingReportObj);
@@ -3672,7 +3672,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
                         new String[]{appType.getApplianceClassName()}));
             }
 
-            QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+            QueryResultRow row = queryResult.getResultRows().iterator().next();
 
             applianceType = new ApplianceType();
             applianceType.setPrimaryKey(appType);
@@ -3707,7 +3707,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
                         new String[]{appTypeName}));
             }
 
-            QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+            QueryResultRow row = queryResult.getResultRows().iterator().next();
 
             applianceType = new ApplianceType();
             String applianceClassName = (String) row.getColumnValue("applianceClass");
@@ -3743,7 +3743,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
                         new String[]{portTypeName}));
             }
 
-            QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+            QueryResultRow row = queryResult.getResultRows().iterator().next();
 
             portType = new PortType();
             portType.setName((String) row.getColumnValue("name"));
@@ -3779,7 +3779,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
     					new Integer[]{portPK.getId()}));
     		}
     		
-    		QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+    		QueryResultRow row = queryResult.getResultRows().iterator().next();
     		Integer applianceId = (Integer) row.getColumnValue("applianceId");
     		if (applianceId == null) {
     			throw new PortApplianceAssosiationNotFoundException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.ApplianceManagerBean.EXCEPTION_NOT_FOUND_APPLIANCE_ASSOCIATION_PORT",
@@ -3859,7 +3859,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 	                      new Integer[]{applianceId}));
 	          }
 	
-	          QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+	          QueryResultRow row = queryResult.getResultRows().iterator().next();
 	          String clazz = (String)row.getColumnValue("appliancePKClass");
 	          if (clazz == null) {
 	              throw new ApplianceManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.ApplianceManagerBean.EXCEPTION_NOT_FOUND_APPLIANCE_PK_CLASS"));
@@ -3942,7 +3942,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 						new Integer[]{portId}));
 			}
 
-			QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			String clazz = (String) row.getColumnValue("portPKClass");
 			if (clazz == null) {
 				throw new ApplianceManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.ApplianceManagerBean.EXCEPTION_NOT_FOUND_PORT_PK_CLASS"));
@@ -4032,7 +4032,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 
                 for(Iterator i =qr.getResultRows().iterator(); i.hasNext();) {
                     QueryResultRow applianceTypeFirmwareResultRow = (QueryResultRow)i.next();
-                    applianceTypePk = new ApplianceTypePK((String)(String)applianceTypeFirmwareResultRow.getColumnValue("applianceClass"));
+                    applianceTypePk = new ApplianceTypePK((String)applianceTypeFirmwareResultRow.getColumnValue("applianceClass"));
                 }
                 return applianceTypePk;
             }catch(QueryException qex){
@@ -4070,7 +4070,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 						new String[]{appliance.getClass().getName()}));
 			}
 			
-			QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			ApplianceType result = new ApplianceType(new ApplianceTypePK(appliance.getClass().getName()));
 			result.setAppliancePKClassName((String)row.getColumnValue("appliancePKClass"));
 			result.setApplianceClassName(appliance.getClass().getName());
@@ -4251,7 +4251,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 		    	"com.cydavik.cc.bl.appliance.managers.ApplianceManagerBean.EXCEPTION_NOT_FOUND_APPLIANCE_NAME", 
 		    	new String[]{name}));
 
-		    QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+		    QueryResultRow row = queryResult.getResultRows().iterator().next();
 		    return (Integer) row.getColumnValue("id");
 		    
 		} catch (QueryException e) {
@@ -5139,7 +5139,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 	}
 
 	protected EventProcessor getEventProcessor() throws CreateException {
-		return (EventProcessor) BeanHelper.getEventProcessor();
+		return BeanHelper.getEventProcessor();
 	}
 
 	@Override
@@ -5259,10 +5259,10 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 				for (Iterator i = qr.getResultRows().iterator(); i.hasNext();) {
 					row = (QueryResultRow) i.next();
 
-					deviceName = (String) ((QueryResultRow) row).getColumnValue("deviceName");
-					deviceMinFirmwareVersion = (String) ((QueryResultRow) row).getColumnValue("deviceMinFirmwareVersion");
-					deviceMaxFirmwareVersion = (String) ((QueryResultRow) row).getColumnValue("deviceMaxFirmwareVersion");
-					appliance_type_class_name = (String) ((QueryResultRow) row).getColumnValue("appliance_type_class_name");
+					deviceName = (String) row.getColumnValue("deviceName");
+					deviceMinFirmwareVersion = (String) row.getColumnValue("deviceMinFirmwareVersion");
+					deviceMaxFirmwareVersion = (String) row.getColumnValue("deviceMaxFirmwareVersion");
+					appliance_type_class_name = (String) row.getColumnValue("appliance_type_class_name");
 
 					// Only rows for these appliance classes go into the matrix; rows for other
 					// types are skipped.
@@ -6266,11 +6266,11 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 				Interface currentIface = (Interface)it.next();
 				
 				if (currentIface instanceof OutOfBandInterface) {
-					outOfBandIfaceName = ((Interface)currentIface).getInterfaceName();
+					outOfBandIfaceName = currentIface.getInterfaceName();
 				}
 
 				if (currentIface instanceof PowerStripPowerControlInterface) {
-					powerControlIfaceName = ((Interface)currentIface).getInterfaceName();
+					powerControlIfaceName = currentIface.getInterfaceName();
 					powerControlInterfaces.add(currentIface);
 				}
 			}
@@ -6707,7 +6707,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
                 port = this.getPort(ctx, oldPortPK);
                 ((VMKVMPortPK)newPortPK).setSubID(((VMwareVirtualMachinePK)vm.getPrimaryKey()).getSubID());
                 port.setPrimaryKey(newPortPK);
-                port.setCydavikPortId(((VMwareVirtualMachine)vm).getObjectID());
+                port.setCydavikPortId(vm.getObjectID());
             }
             if (port != null) {
                 BeanHelper.getApplianceDatabaseHelper().

@@ -67,7 +67,7 @@ public class Facade{
         if (connection == null) {
         	this.socketConnectionTimeout = socketConnectionTimeout;
         	this.socketReadTimeout = socketReadTimeout;
-        	Driver rdmDriver = (Driver)ProtocolDriverFactory.getRdmDriver();
+        	Driver rdmDriver = ProtocolDriverFactory.getRdmDriver();
         	connection = rdmDriver.connect(argHost, argPort, username, password, socketConnectionTimeout, socketReadTimeout);
         }
         

@@ -295,7 +295,7 @@ public class AssociationManagerBean implements SessionBean, AssociationManager {
 			if(qr == null || qr.getResultRows().isEmpty()) return null;
 			
 			foundCategory = new Category();
-			QueryResultRow row = (QueryResultRow) qr.getResultRows().iterator().next();
+			QueryResultRow row = qr.getResultRows().iterator().next();
 			Integer id = (Integer) row.getColumnValue("categoryId");
 			foundCategory.setPrimaryKey(new CategoryPK(id));
 			foundCategory.setName((String) row.getColumnValue("name"));
@@ -323,7 +323,7 @@ public class AssociationManagerBean implements SessionBean, AssociationManager {
 			if(qr == null || qr.getResultRows().isEmpty()) throw new ApplianceCategoryException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.category.association.AssociationManagerBean.EXCEPTION_CATEGORY_WITH_NAME_NOT_FOUND", new Integer[] { pk.getCategoryId() }));
 			
 			foundCategory = new Category();
-			QueryResultRow row = (QueryResultRow) qr.getResultRows().iterator().next();
+			QueryResultRow row = qr.getResultRows().iterator().next();
 			
 			Integer id = (Integer) row.getColumnValue("categoryId");
 			foundCategory.setPrimaryKey(new CategoryPK(id));
@@ -353,7 +353,7 @@ public class AssociationManagerBean implements SessionBean, AssociationManager {
 				throw new ApplianceCategoryException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.category.association.AssociationManagerBean.ERROR_CATEGORY_ELEMENT_NOT_FOUND", new String[] { pk.getCategoryElementId().toString()}));
 			
 			foundElement = new Element();
-			QueryResultRow row = (QueryResultRow) qr.getResultRows().iterator().next();
+			QueryResultRow row = qr.getResultRows().iterator().next();
 			
 			// The given key is reused as the element key rather than read back from the row.
 			foundElement.setPrimaryKey(pk);

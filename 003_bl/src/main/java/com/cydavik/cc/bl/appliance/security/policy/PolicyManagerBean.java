@@ -199,7 +199,7 @@ public class PolicyManagerBean implements SessionBean {
             }
             
 	        // Only the first row is used; any further rows for the same id are ignored.
-	        QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+	        QueryResultRow row = queryResult.getResultRows().iterator().next();
 			
 	        AppliancePolicyPK pk =new AppliancePolicyPK(((Integer)row.getColumnValue("id")));
 	        AppliancePolicy result = new AppliancePolicy(pk);
@@ -267,7 +267,7 @@ public class PolicyManagerBean implements SessionBean {
             }
             
 	        // If several rows share the name, only the first is used.
-	        QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+	        QueryResultRow row = queryResult.getResultRows().iterator().next();
 			
 	        AppliancePolicyPK pk =new AppliancePolicyPK(((Integer)row.getColumnValue("id")));
 	        AppliancePolicy result = new AppliancePolicy(pk);

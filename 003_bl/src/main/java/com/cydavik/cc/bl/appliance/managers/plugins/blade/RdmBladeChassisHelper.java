@@ -156,7 +156,7 @@ public class RdmBladeChassisHelper {
 				List<RDMAssociatedNodeResponse> assocNodes = parentAction.getAssociatedNodesByDeviceId(
 						bChassisResponse.getId());
 				for (Iterator<RDMAssociatedNodeResponse> it = assocNodes.iterator(); it.hasNext();) {
-					assocNodeResponse = (RDMAssociatedNodeResponse)it.next();
+					assocNodeResponse = it.next();
 					
 					RDMPortResponse portResponse = parentAction.getPort(
 							assocNodeResponse.getConnID());
@@ -175,7 +175,7 @@ public class RdmBladeChassisHelper {
 		
 		Map<String, RDMPortResponse> devicePortIdsToPortResponses = new HashMap<String, RDMPortResponse>();
 		for (Iterator<RDMPortResponse> it = portResponses.iterator(); it.hasNext();) {
-			RDMPortResponse portResponse = (RDMPortResponse)it.next();
+			RDMPortResponse portResponse = it.next();
 			devicePortIdsToPortResponses.put(portResponse.getId(), portResponse);
 			// filter blade servers.
 			if (!"KVM".equalsIgnoreCase(portResponse.getClazz() )){ //$NON-NLS-1$
@@ -186,7 +186,7 @@ public class RdmBladeChassisHelper {
 			if (portId == null || portId.trim().length() == 0) {
 				continue;
 			}
-			addBladeServer(chassisPk, portResponse, (String)portIdsToSlotId.get(portId));
+			addBladeServer(chassisPk, portResponse, portIdsToSlotId.get(portId));
 		}
 		
 		
@@ -195,9 +195,9 @@ public class RdmBladeChassisHelper {
 		Map<Port, PortStatus> portStatuses = new HashMap<Port, PortStatus>();
 		
 		for (Iterator<Port> it = ports.iterator(); it.hasNext();) {
-			Port port = (Port)it.next();
+			Port port = it.next();
 			
-			RDMPortResponse portResponse = (RDMPortResponse)devicePortIdsToPortResponses.get(
+			RDMPortResponse portResponse = devicePortIdsToPortResponses.get(
 					port.getCydavikPortId());
 			
 			if (portResponse != null) {
@@ -335,7 +335,7 @@ public class RdmBladeChassisHelper {
 
 		Map<String, Port> knownPortIdsToPorts = new HashMap<String, Port>(knownPorts.size());
 		for (Iterator<Port> it = knownPorts.iterator(); it.hasNext();) {
-			Port port = (Port)it.next();
+			Port port = it.next();
 			knownPortIdsToPorts.put(port.getCydavikPortId(), port);
 		}
 
@@ -349,7 +349,7 @@ public class RdmBladeChassisHelper {
 				List<RDMAssociatedNodeResponse> assocNodes = parentAction.getAssociatedNodesByDeviceId(
 						bChassisResponse.getId());
 				for (Iterator<RDMAssociatedNodeResponse> it = assocNodes.iterator(); it.hasNext();) {
-					assocNodeResponse = (RDMAssociatedNodeResponse)it.next();
+					assocNodeResponse = it.next();
 					
 					RDMPortResponse portResponse = parentAction.getPort(
 							assocNodeResponse.getConnID());
@@ -367,7 +367,7 @@ public class RdmBladeChassisHelper {
 		}
 		
 		for (Iterator<RDMPortResponse> it = portResponses.iterator(); it.hasNext();) {
-			RDMPortResponse portResponse = (RDMPortResponse)it.next();
+			RDMPortResponse portResponse = it.next();
 			devicePortIdsToPortResponses.put(portResponse.getId(), portResponse);
 		}
 		
@@ -386,13 +386,13 @@ public class RdmBladeChassisHelper {
 		PortPK portPk;
 		
 		for (Iterator<String> it = portsToAdd.iterator(); it.hasNext();) {
-			String portId = (String)it.next();
+			String portId = it.next();
 			RDMPortResponse portResponse = devicePortIdsToPortResponses.get(portId);
 			if (!"KVM".equalsIgnoreCase(portResponse.getClazz()) || portId == null || portId.trim().length() == 0) { //$NON-NLS-1$
 				continue;
 			}
 			
-			portPk = addBladeServer(chassisPk, portResponse, (String)portIdsToSlotId.get(portId));
+			portPk = addBladeServer(chassisPk, portResponse, portIdsToSlotId.get(portId));
 			
 			// Only ports created enabled are announced in an AddPortsEvent; disabled ports are
 			// stored with no event.
@@ -455,8 +455,8 @@ public class RdmBladeChassisHelper {
 		
 		RDMPortResponse portResponse;
 		for (Iterator<String> it = portsToUpdate.iterator(); it.hasNext();) {
-			String portId = (String)it.next();
-			Port port = (Port)knownPortIdsToPorts.get(portId);
+			String portId = it.next();
+			Port port = knownPortIdsToPorts.get(portId);
 			
 			// Only blade server ports are updated; a known port of any other type is left
 			// unchanged.
@@ -464,8 +464,8 @@ public class RdmBladeChassisHelper {
 				continue;
 			}
 			
-			portResponse = (RDMPortResponse)devicePortIdsToPortResponses.get(portId);
-			if (updateBladeServer((BladeServerPort)port, portResponse, (String)portIdsToSlotId.get(portId))) {
+			portResponse = devicePortIdsToPortResponses.get(portId);
+			if (updateBladeServer((BladeServerPort)port, portResponse, portIdsToSlotId.get(portId))) {
 				// An update on a disabled port still changes the database but raises no event and
 				// leaves changeDetected unchanged.
 				if (Boolean.TRUE.equals(port.getIsEnabled())) {
@@ -486,9 +486,9 @@ public class RdmBladeChassisHelper {
 		Map<Port, PortStatus> portStatuses = new HashMap<Port, PortStatus>();
 		
 		for (Iterator<Port> it = ports.iterator(); it.hasNext();) {
-			Port port = (Port)it.next();
+			Port port = it.next();
 			
-			portResponse = (RDMPortResponse)devicePortIdsToPortResponses.get(
+			portResponse = devicePortIdsToPortResponses.get(
 					port.getCydavikPortId());
 			
 			if (portResponse != null) {

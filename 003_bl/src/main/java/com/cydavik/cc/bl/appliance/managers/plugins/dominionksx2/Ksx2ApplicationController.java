@@ -124,7 +124,7 @@ public class Ksx2ApplicationController {
         ApplicationPK applicationPk = (ApplicationPK) this.application.getPrimaryKey();
         // application 200 uses the RFB port when the appliance has one configured
         if (200 == applicationPk.getId().intValue()){
-            Integer rfbPort = ((DominionKSX2)this.dominionKsx2).getRfbTcpPort();
+            Integer rfbPort = this.dominionKsx2.getRfbTcpPort();
             if (rfbPort != null) return rfbPort.intValue();
         }
         int rdmPort = this.dominionKsx2.getTcpPortNumber();
@@ -186,14 +186,14 @@ public class Ksx2ApplicationController {
             if (NetworkUtils.isIPv4(this.ccHostAddress)) {
                 // The IPv4 host is sent as the signed int from ipToInt rather than dotted text;
                 // the cast to int lets addresses above 127.x.x.x come out negative.
-                deviceNode.setAttribute("IPAddress", Integer.toString((int)RDMAction.ipToInt(this.ccHostAddress)));
+                deviceNode.setAttribute("IPAddress", Integer.toString(RDMAction.ipToInt(this.ccHostAddress)));
             } else {
                 deviceNode.setAttribute("HostName", this.ccHostAddress);
                 try {
                     InetAddress resolved = InetAddress.getByName(this.ccHostAddress);
                     String possibleIp = resolved.getHostAddress();
                     if (NetworkUtils.isIPv4(possibleIp)) {
-                        deviceNode.setAttribute("IPAddress", Integer.toString((int)RDMAction.ipToInt(possibleIp)));
+                        deviceNode.setAttribute("IPAddress", Integer.toString(RDMAction.ipToInt(possibleIp)));
                     }
                 } catch (UnknownHostException e) {
                     // we don't care - if we get hostname, it is still ok
@@ -204,7 +204,7 @@ public class Ksx2ApplicationController {
         else {
             String targetAddress = target.getAddress();
             if (NetworkUtils.isIPv4(targetAddress)) {
-                deviceNode.setAttribute("IPAddress", Integer.toString((int)RDMAction.ipToInt(target.getAddress())));                        
+                deviceNode.setAttribute("IPAddress", Integer.toString(RDMAction.ipToInt(target.getAddress())));                        
             } else {
                 deviceNode.setAttribute("HostName", targetAddress);
                 try {
@@ -212,7 +212,7 @@ public class Ksx2ApplicationController {
                     // As in the proxied branch, IPAddress is set only for IPv4, in ipToInt form.
                     String possibleIp = resolved.getHostAddress();
                     if (NetworkUtils.isIPv4(possibleIp)) {
-                        deviceNode.setAttribute("IPAddress", Integer.toString((int)RDMAction.ipToInt(possibleIp)));
+                        deviceNode.setAttribute("IPAddress", Integer.toString(RDMAction.ipToInt(possibleIp)));
                     }
                 } catch (UnknownHostException e) {
                     // we don't care - if we get hostname, it is still ok
@@ -247,7 +247,7 @@ public class Ksx2ApplicationController {
             VirtualMediaPermission mostAllowingPermission = VirtualMediaPermission.getMostAllowingPermission(permissions);
             deviceNode.setAttribute("VirtualMedia", mostAllowingPermission.toString());
         }
-        deviceNode.setAttribute("RequiredEncryption", ((DominionKSX2)this.dominionKsx2).getClientConnectionsEncryption());
+        deviceNode.setAttribute("RequiredEncryption", this.dominionKsx2.getClientConnectionsEncryption());
         
         return deviceNode;
     }
@@ -321,7 +321,7 @@ public class Ksx2ApplicationController {
      * Wraps the port's power control permission as "1" or "0" on a Permission element.
      */
     private TreeNode createPowerControlPermissionsNode() throws ApplianceManagerException {
-        ApplianceManager applianceManager = (ApplianceManager) BeanHelper.getApplianceManager();
+        ApplianceManager applianceManager = BeanHelper.getApplianceManager();
         boolean hasPowerControlPermission = applianceManager.getPowerControlPermissionForPort(this.ctx, (PortPK) this.port.getPrimaryKey());
         TreeNode powerControlPermission = new TreeNode("Permission");
         powerControlPermission.setAttribute("PowerControl", (hasPowerControlPermission ? "1" : "0"));
@@ -378,19 +378,19 @@ public class Ksx2ApplicationController {
                     connection.addParameter("CCProxyMode", "true");
                     connection.addParameter("host", ccHostAddress);
                 } else {
-                    connection.addParameter("host", ((DominionKSX2)this.dominionKsx2).getRealIpAddress());
-                    connection.addParameter("TCPPort", ((DominionKSX2)this.dominionKsx2).getTcpPortNumber());
+                    connection.addParameter("host", this.dominionKsx2.getRealIpAddress());
+                    connection.addParameter("TCPPort", this.dominionKsx2.getTcpPortNumber());
                 }        
             } else{
                 connection.addParameter("ConnectionId", connId);
-                connection.addParameter("host", ((DominionKSX2)this.dominionKsx2).getRealIpAddress());
-                connection.addParameter("TCPPort", ((DominionKSX2)this.dominionKsx2).getTcpPortNumber());
+                connection.addParameter("host", this.dominionKsx2.getRealIpAddress());
+                connection.addParameter("TCPPort", this.dominionKsx2.getTcpPortNumber());
 
             }
             connection.addParameter("target", this.port.getPortNumber());
             connection.addParameter("SessionID", sessionId);
             connection.addParameter("SessionKey", sessionKey);
-            ApplianceManager applianceManager = (ApplianceManager) BeanHelper.getApplianceManager();
+            ApplianceManager applianceManager = BeanHelper.getApplianceManager();
             boolean hasPowerControlPermission = applianceManager.getPowerControlPermissionForPort(this.ctx, (PortPK) this.port.getPrimaryKey());
             connection.addParameter("PowerControl", (hasPowerControlPermission ? "1" : "0"));
         } else if (this.port instanceof DominionKSX2KVMPort) {
@@ -412,7 +412,7 @@ public class Ksx2ApplicationController {
             connection.addParameter("connection", cscInfoNode.toString());
             // Through the proxy the client connects to this server; otherwise directly to the
             // appliance.
-            connection.addParameter("host", (this.proxied ? this.ccHostAddress : ((DominionKSX2)this.dominionKsx2).getRealIpAddress()));
+            connection.addParameter("host", (this.proxied ? this.ccHostAddress : this.dominionKsx2.getRealIpAddress()));
             connection.addParameter("portName", XMLUtil.escapeData(this.port.getPortName()));
             // The applianceId parameter is added only when the appliance has a primary key.
             if ((AppliancePK) this.dominionKsx2.getPrimaryKey() != null) {

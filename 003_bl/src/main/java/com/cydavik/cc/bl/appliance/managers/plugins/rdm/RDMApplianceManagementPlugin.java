@@ -897,12 +897,12 @@ public abstract class RDMApplianceManagementPlugin extends
                     // name and only the last one iterated is updated and announced. With none,
                     // port stays null and the resulting exception is swallowed by the catch below.
                     if (pss.size() == 1) {
-                        port = (PowerSupplyPort)pss.iterator().next();
+                        port = pss.iterator().next();
                         port.setPortName(applianceInDB.getName() + " Power Supply");
                     } else {
                         Iterator<PowerSupplyPort> iter = pss.iterator();
                         while (iter.hasNext()) {
-                        	port = (PowerSupplyPort)iter.next();
+                        	port = iter.next();
                         	port.setPortName(port.getPortName());
                         }
                     }
@@ -1827,7 +1827,7 @@ public abstract class RDMApplianceManagementPlugin extends
 			for(Iterator<ApplianceBackupItem> it = restoreItems.iterator(); it.hasNext(); ) {
 				action = createAction(appliance, true);
 				
-				ApplianceBackupItem backupItem = (ApplianceBackupItem)it.next();
+				ApplianceBackupItem backupItem = it.next();
 				File file = getManager().getApplianceBackupItemFile((ApplianceBackupItemPK)backupItem.getPrimaryKey());
 				action.setBackupConfig(file, backupOptions);
 				if(action != null)
@@ -2546,12 +2546,12 @@ public abstract class RDMApplianceManagementPlugin extends
             // one so the security cache is refreshed at most once.
             boolean refreshSecurityForPort = synchronizePortsFromDeviceToDB(portSyncData, action);
 
-			synchronizeAttachedPowerStrips((RDMAppliance)appliance, action);
+			synchronizeAttachedPowerStrips(appliance, action);
 			// Synchronize attached blade chassis
-			synchronizeAttachedBladeChassis((RDMAppliance)appliance, action);
-			synchronizeDualPowerSupplies((RDMAppliance)appliance);
+			synchronizeAttachedBladeChassis(appliance, action);
+			synchronizeDualPowerSupplies(appliance);
 			// Synchronize firmware
-			synchronizeApplianceFirmwareFromDeviceToDB((RDMAppliance)appliance, action);
+			synchronizeApplianceFirmwareFromDeviceToDB(appliance, action);
 
 			if (needSendAccess) {
 				try {
@@ -2571,7 +2571,7 @@ public abstract class RDMApplianceManagementPlugin extends
 					String clusterId = null;
 					try {
 						// A missing cluster id is allowed and passed to the device as null.
-						clusterId = (String)config.getProperty("CC_CLUSTER_ID");
+						clusterId = config.getProperty("CC_CLUSTER_ID");
 					} catch (ConfigurationPropertyNotFoundException e) {
                         // No cluster id configured; management starts without one.
 					}
@@ -2792,7 +2792,7 @@ public abstract class RDMApplianceManagementPlugin extends
         
         // initialize the Powerstrips
         for (Iterator<RDMDeviceResponse> iterator = deviceResponses.iterator(); iterator.hasNext();) {
-            RDMDeviceResponse rdmDeviceResp = (RDMDeviceResponse) iterator.next();
+            RDMDeviceResponse rdmDeviceResp = iterator.next();
             
             // Rename the RDM Powerstrip
             renameRDMPowerStrip(rdmDeviceResp.getName(), rdmDeviceResp.getId(), parent, rdmAction); 
@@ -2841,7 +2841,7 @@ public abstract class RDMApplianceManagementPlugin extends
     protected void updatePowerstripsFromRDM(Set<Integer> devicesIdsFromRDM, RDMAction rdmAction, 
     										PowerStripApplianceManagementPlugin handler) throws ApplianceManagerException{
     	for (Iterator<Integer> iterator = devicesIdsFromRDM.iterator(); iterator.hasNext();) {
-			Integer deviceId = (Integer) iterator.next();
+			Integer deviceId = iterator.next();
 			// The set holds appliance IDs taken from getApplianceIDsByApplianceProperty, and each
 			// is turned into a key before the handler syncs it from the device.
 			AppliancePK powerStripPK = getManager().getAppliancePK(deviceId);
@@ -2911,7 +2911,7 @@ public abstract class RDMApplianceManagementPlugin extends
 		Collection<String> portIdsInCCDB = new HashSet<String>(portsInCCMap.keySet());
 		Collection<String> portIdsInDeviceDB = new HashSet<String>();
         for (Iterator<RDMDeviceResponse> iterator = devices.iterator(); iterator.hasNext();) {
-			RDMDeviceResponse  rdmDevice = (RDMDeviceResponse) iterator.next();
+			RDMDeviceResponse  rdmDevice = iterator.next();
 			
 			// only for devices whose ports are configurable
 			if (rdmDevice != null && areDevicePortsConfigurable(rdmDevice)) {
@@ -3031,7 +3031,7 @@ public abstract class RDMApplianceManagementPlugin extends
         }
         
         for (Iterator<Port> iterator = listUpdatedPortEvent.iterator(); iterator.hasNext();) {
-            Port port = (Port) iterator.next();
+            Port port = iterator.next();
             try{
                 getManager().sendEvent(new UpdatePortEvent((PortPK) port.getPrimaryKey()));
             }catch(Exception ex){}

@@ -297,7 +297,7 @@ public class RiloApplianceManagementPlugin extends AbstractApplianceManagementPl
 		}
 		
 		try {
-			Appliance appliance = (Appliance)getDatabaseOperations().getAppliance(appliancePK);
+			Appliance appliance = getDatabaseOperations().getAppliance(appliancePK);
 			//Decrypt access password
 			if(appliance instanceof Rilo){
 				Rilo rilo = (Rilo) appliance;
@@ -320,7 +320,7 @@ public class RiloApplianceManagementPlugin extends AbstractApplianceManagementPl
 		}
 		
 		try {
-			Appliance appliance = (Appliance)getDatabaseOperations().getAppliance(appliancePK);
+			Appliance appliance = getDatabaseOperations().getAppliance(appliancePK);
 			
 			return appliance;
 		} finally {

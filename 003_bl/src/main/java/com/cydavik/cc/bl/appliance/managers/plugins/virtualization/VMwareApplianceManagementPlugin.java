@@ -130,7 +130,7 @@ public class VMwareApplianceManagementPlugin extends AbstractApplianceManagement
 
         ArrayList list = (ArrayList) allInterfaceTypes;
         for (int cnt = 0; cnt < list.size(); cnt++) {
-            if (ifaceClassName.equals(((InterfaceType) (InterfaceType) list.get(cnt)).getInterfaceClassName())) {
+            if (ifaceClassName.equals(((InterfaceType) list.get(cnt)).getInterfaceClassName())) {
                 type = (InterfaceType) list.get(cnt);
                 return type;
             }

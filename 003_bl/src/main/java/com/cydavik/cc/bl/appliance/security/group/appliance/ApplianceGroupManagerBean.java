@@ -165,7 +165,7 @@ public class ApplianceGroupManagerBean implements SessionBean, ApplianceGroupMan
 				"group.appliance.ApplianceGroupManagerBean.EXCEPTION_NOT_FOUND_APPLIANCE_GROUP_ID", new Integer[] {appliaceGroupPK.getId()}));
 			}
 
-			final QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+			final QueryResultRow row = queryResult.getResultRows().iterator().next();
 
             final Integer id = (Integer)row.getColumnValue("id");
 			final ApplianceGroup result = new ApplianceGroup(new ApplianceGroupPK(id));
@@ -207,7 +207,7 @@ public class ApplianceGroupManagerBean implements SessionBean, ApplianceGroupMan
 				"group.appliance.ApplianceGroupManagerBean.EXCEPTION_NOT_FOUND_APPLIANCE_GROUP_NAME", new String[] {groupName}));
 			}
 
-			final QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+			final QueryResultRow row = queryResult.getResultRows().iterator().next();
 
             final Integer id = (Integer)row.getColumnValue("id");
 			final ApplianceGroup result = new ApplianceGroup(new ApplianceGroupPK(id));

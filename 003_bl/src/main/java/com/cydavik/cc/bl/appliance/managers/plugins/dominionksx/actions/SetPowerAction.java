@@ -102,8 +102,8 @@ public class SetPowerAction extends DominionKSXAction
 
 				session = this.createSession(null, null);
 			
-				targetIPAddress = ((DominionKSX) appliance).getRealIpAddress();
-				targetIPPort = ((DominionKSX) appliance).getTcpPortNumber();
+				targetIPAddress = appliance.getRealIpAddress();
+				targetIPPort = appliance.getTcpPortNumber();
 	
 				if (session != null) {
 					// the session may redirect to another address and port

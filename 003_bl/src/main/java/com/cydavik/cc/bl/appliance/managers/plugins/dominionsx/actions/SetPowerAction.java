@@ -167,7 +167,7 @@ public class SetPowerAction extends DominionSXRDMAction {
 		// read output of the command
 		char ch = readUntilCharEncountered(is, new char[] {'>', '?'});
 		// the power strip asks for confirmation, send 'y'
-		if ('?' == (char)ch) {
+		if ('?' == ch) {
 			baos.reset();
 			baos.write((byte)'y');
 			baos.write('\r');

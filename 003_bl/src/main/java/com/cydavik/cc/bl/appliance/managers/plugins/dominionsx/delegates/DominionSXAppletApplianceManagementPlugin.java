@@ -887,7 +887,7 @@ public class DominionSXAppletApplianceManagementPlugin extends AbstractAppliance
                 // Entries whose value is not Serializable cannot be stored on the connection, so
                 // they are dropped without notice.
                 if(entry.getValue() instanceof Serializable)
-                    connection.addParameter((String)(entry.getKey().toString()),(Serializable)(entry.getValue()));     
+                    connection.addParameter((entry.getKey().toString()),(Serializable)(entry.getValue()));     
             }           
             
             // Example: application id 2 gives "/CommandCenterWeb/application/2?ConnectionId="
@@ -1766,7 +1766,7 @@ public class DominionSXAppletApplianceManagementPlugin extends AbstractAppliance
 			props.restoreTo((DominionSXRDMPK)newPk, handler);
 			handler.addApplianceFinish(newPk);
 
-			getManager().sendEvent( new BrutalUpgradeEvent((AppliancePK)newPk,(AppliancePK)appliance.getPrimaryKey(),
+			getManager().sendEvent( new BrutalUpgradeEvent(newPk,(AppliancePK)appliance.getPrimaryKey(),
 			        Boolean.FALSE, props.getAttachedPowerStrips()) );
 			// force caller to use newly created instance
 			return found;

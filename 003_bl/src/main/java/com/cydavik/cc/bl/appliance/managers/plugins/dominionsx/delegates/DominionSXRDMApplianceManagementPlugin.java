@@ -437,7 +437,7 @@ public class DominionSXRDMApplianceManagementPlugin extends RDMApplianceManageme
 	@Override
 	public ApplicationPK getAutoDetectApplicationPK(final Port port, final String osName, final String browserName) throws ApplianceManagerException
 	{
-		final com.cydavik.cc.bl.objects.persistable.appliance.Appliance appliance = getManager().getAppliance(null, (AppliancePK) port.getAppliancePK(), false);
+		final com.cydavik.cc.bl.objects.persistable.appliance.Appliance appliance = getManager().getAppliance(null, port.getAppliancePK(), false);
 		DominionSxRdmVersionAwareHelper versionAwareHelper = BeanHelper.getDominionSxRdmVersionAwareHelper((DominionSXRDM)appliance, this);
 		return versionAwareHelper.getAutoDetectApplicationPK(port, osName, browserName);
 	}

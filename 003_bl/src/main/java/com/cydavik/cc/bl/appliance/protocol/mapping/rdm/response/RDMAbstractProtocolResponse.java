@@ -51,7 +51,7 @@ public abstract class RDMAbstractProtocolResponse
 		if(node == null) return;
 		TreeIter iter = node.getChilds();
 		while(iter.hasNext()) {
-			TreeNode tn = (TreeNode)iter.next();
+			TreeNode tn = iter.next();
 			if(tn.getName().equals("Error"))
 				setErrorID(tn.getText());
 			else if (tn.getName().equals("ErrorDescription"))

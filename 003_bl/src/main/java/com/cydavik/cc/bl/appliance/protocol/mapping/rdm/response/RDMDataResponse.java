@@ -71,7 +71,7 @@ public class RDMDataResponse extends RDMAbstractProtocolResponse {
         }	
         TreeIter iter = node.getChilds();
         while (iter.hasNext()) {
-            TreeNode tn = (TreeNode) iter.next();
+            TreeNode tn = iter.next();
             if (tn.getName().equals("Port")) {
                 RDMPortResponse port = new RDMPortResponse();
                 port.parseTreeNode(tn);
@@ -86,7 +86,7 @@ public class RDMDataResponse extends RDMAbstractProtocolResponse {
             	RDMPowerResponse supp = new RDMPowerResponse();
             	// Status "0" sets only off, "1" sets only on; a missing or other status leaves
             	// both unset, so callers must allow for neither state.
-            	String status = (String) tn.getAttribute("Status");
+            	String status = tn.getAttribute("Status");
             	if (status != null) {
 	            	if ("0".equals(status)) {
 	            		supp.setOff(new RDMPowerOffResponse());
@@ -98,7 +98,7 @@ public class RDMDataResponse extends RDMAbstractProtocolResponse {
             	// Only Name children are read here; if several appear, the last one wins.
             	TreeIter iter2 = tn.getChilds();
             	while (iter2.hasNext()) {
-            		TreeNode tn2 = (TreeNode) iter2.next();
+            		TreeNode tn2 = iter2.next();
             		if (tn2.getName().equals("Name")) {
             			String name = tn2.getText();
             			supp.setName(name);

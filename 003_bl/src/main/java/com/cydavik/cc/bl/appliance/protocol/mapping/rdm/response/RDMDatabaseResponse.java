@@ -51,7 +51,7 @@ public class RDMDatabaseResponse extends RDMAbstractProtocolResponse {
         }
         TreeIter iter = node.getChilds();
         while (iter.hasNext()) {
-            TreeNode tn = (TreeNode) iter.next();
+            TreeNode tn = iter.next();
             if (tn.getName().equals("Get")) {
                 RDMGetResponse get = new RDMGetResponse();
                 get.parseTreeNode(tn);

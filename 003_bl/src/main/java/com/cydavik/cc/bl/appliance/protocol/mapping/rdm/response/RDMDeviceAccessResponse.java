@@ -52,7 +52,7 @@ public class RDMDeviceAccessResponse extends RDMAbstractProtocolResponse {
         }
         TreeIter iter = node.getChilds();
         while (iter.hasNext()) {
-            TreeNode tn = (TreeNode) iter.next();
+            TreeNode tn = iter.next();
             if (tn.getName().equals("Name")) {
                 setName(tn.getText());
             } else if (tn.getName().equals("Interface")) {

@@ -44,7 +44,7 @@ public class RDMDeviceApplicationIPReachResponse  extends
 		}
 		TreeIter iter = node.getChilds();
 		while(iter.hasNext()){
-			TreeNode tn = (TreeNode) iter.next();
+			TreeNode tn = iter.next();
 			if (tn.getName().equals("SerialConfig")){
 				RDMDeviceSerialConfigResponse dsc = new RDMDeviceSerialConfigResponse();
 				dsc.parseTreeNode(tn);

@@ -47,7 +47,7 @@ public class RDMDeviceApplicationResponse extends RDMAbstractProtocolResponse {
 		setId(node.getId());
 		TreeIter iter = node.getChilds();
 		while(iter.hasNext()){
-			TreeNode tn = (TreeNode) iter.next();
+			TreeNode tn = iter.next();
 			if (tn.getName().equals("IP-Reach")){
 				RDMDeviceApplicationIPReachResponse ipreach = new RDMDeviceApplicationIPReachResponse();
 				ipreach.parseTreeNode(tn);

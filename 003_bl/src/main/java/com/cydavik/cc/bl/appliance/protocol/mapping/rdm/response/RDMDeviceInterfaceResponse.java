@@ -46,7 +46,7 @@ public class RDMDeviceInterfaceResponse extends RDMAbstractProtocolResponse {
         setId(node.getId());
         TreeIter iter = node.getChilds();
         while (iter.hasNext()) {
-            TreeNode tn = (TreeNode) iter.next();
+            TreeNode tn = iter.next();
             if (tn.getName().equals("TCPIP")) {
                 RDMDeviceInterfaceTCPIPResponse tcpip = new RDMDeviceInterfaceTCPIPResponse();
                 tcpip.parseTreeNode(tn);

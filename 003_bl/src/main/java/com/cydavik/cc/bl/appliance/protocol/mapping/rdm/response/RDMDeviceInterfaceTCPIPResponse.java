@@ -66,7 +66,7 @@ public class RDMDeviceInterfaceTCPIPResponse extends RDMAbstractProtocolResponse
         }
         TreeIter iter = node.getChilds();
         while (iter.hasNext()) {
-            TreeNode tn = (TreeNode) iter.next();
+            TreeNode tn = iter.next();
             if (tn.getName().equals("DHCP")) {
                 setDhcp(tn.getText());
             } else if (tn.getName().equals("IPAddress")) {

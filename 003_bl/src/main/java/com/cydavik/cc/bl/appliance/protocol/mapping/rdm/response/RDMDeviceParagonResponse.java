@@ -30,7 +30,7 @@ public class RDMDeviceParagonResponse extends RDMAbstractProtocolResponse {
         }
         TreeIter iter = node.getChilds();
         while (iter.hasNext()) {
-            TreeNode tn = (TreeNode) iter.next();
+            TreeNode tn = iter.next();
             if (tn.getName().equals("GhostMode")) {
             	ghostMode = tn.getText();
             }

@@ -152,11 +152,11 @@ public class RDMDeviceResponse extends RDMAbstractProtocolResponse {
             return;
         }
         setId(node.getId());
-        setType((String) node.getAttribute("Type"));
-        setModel((String) node.getAttribute("Model"));
-        setRootDevice((String) node.getAttribute("BaseDevice"));
-        setStatus((String) node.getAttribute("Status"));
-        setStatError((String) node.getAttribute("StatError"));
+        setType(node.getAttribute("Type"));
+        setModel(node.getAttribute("Model"));
+        setRootDevice(node.getAttribute("BaseDevice"));
+        setStatus(node.getAttribute("Status"));
+        setStatError(node.getAttribute("StatError"));
         if (ports == null) {
             ports = new ArrayList();
         }
@@ -165,7 +165,7 @@ public class RDMDeviceResponse extends RDMAbstractProtocolResponse {
         }
         TreeIter iter = node.getChilds();
         while (iter.hasNext()) {
-            TreeNode tn = (TreeNode) iter.next();
+            TreeNode tn = iter.next();
             if (tn.getName().equals("Name")) {
                 setName(tn.getText());
             } else if (tn.getName().equals("SerialNo")) {

@@ -98,7 +98,7 @@ public class RDMDeviceSecurityCommandCenterResponse extends
         }
         TreeIter iter = node.getChilds();
         while (iter.hasNext()) {
-            TreeNode tn = (TreeNode) iter.next();
+            TreeNode tn = iter.next();
             if (tn.getName().equals("Enable")) {
                 setEnable(tn.getText());
             } else if (tn.getName().equals("ClusterID")) {

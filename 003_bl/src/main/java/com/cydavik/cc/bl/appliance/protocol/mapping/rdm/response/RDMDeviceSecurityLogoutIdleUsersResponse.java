@@ -42,7 +42,7 @@ public class RDMDeviceSecurityLogoutIdleUsersResponse extends RDMAbstractProtoco
     public void parseTreeNode(TreeNode node) {
         if (node.getName().equals("LogoutIdleUsers")) {
             for (TreeIter treeIter = node.getChilds(); treeIter.hasNext();) {
-                TreeNode treeNode = (TreeNode) treeIter.next();
+                TreeNode treeNode = treeIter.next();
                 if (treeNode.getName().equals("Enable")) {
                     String tnTxt = treeNode.getText();
                     // Only the exact text "1" enables logout; null, "true" or any other value

@@ -84,7 +84,7 @@ public class RDMUrlResponse extends RDMAbstractProtocolResponse {
         }
         TreeIter iter = node.getChilds();
         while (iter.hasNext()) {
-            TreeNode tn = (TreeNode) iter.next();
+            TreeNode tn = iter.next();
             String name = tn.getName();
             if (name.equals("Hostname")) {
                 setHostname(tn.getText());

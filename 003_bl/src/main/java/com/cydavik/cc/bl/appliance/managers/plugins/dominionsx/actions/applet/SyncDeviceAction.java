@@ -319,31 +319,31 @@ public class SyncDeviceAction extends DominionSXAction
 						{
 							if ("None/8".equalsIgnoreCase(ports[i].getParityDataBits()))
 							{
-								setDataComAndSystemCommand.setProperty("PARITY_BITS", (int)0);
-								if (portIndex == -1 || (int)0 != parityBits[portIndex])
+								setDataComAndSystemCommand.setProperty("PARITY_BITS", 0);
+								if (portIndex == -1 || 0 != parityBits[portIndex])
 									mustSendDataComAndSystemCommand = true;
 							}
 							else if ("Odd/7".equalsIgnoreCase(ports[i].getParityDataBits()))
 							{
-								setDataComAndSystemCommand.setProperty("PARITY_BITS", (int)1);
+								setDataComAndSystemCommand.setProperty("PARITY_BITS", 1);
 								
-								if (portIndex == -1 || (int)1 != parityBits[portIndex])
+								if (portIndex == -1 || 1 != parityBits[portIndex])
 									mustSendDataComAndSystemCommand = true;
 							}
 							else if ("Even/7".equalsIgnoreCase(ports[i].getParityDataBits()))
 							{
-								setDataComAndSystemCommand.setProperty("PARITY_BITS", (int)2);
+								setDataComAndSystemCommand.setProperty("PARITY_BITS", 2);
 								
-								if (portIndex == -1 || (int)2 != parityBits[portIndex])
+								if (portIndex == -1 || 2 != parityBits[portIndex])
 									mustSendDataComAndSystemCommand = true;
 							}
 							else
 							{
 								// Any parity text other than "None/8" or "Odd/7", including
 								// "Even/7", is sent as code 2.
-								setDataComAndSystemCommand.setProperty("PARITY_BITS", (int)2);
+								setDataComAndSystemCommand.setProperty("PARITY_BITS", 2);
 								
-								if (portIndex == -1 || (int)2 != parityBits[portIndex])
+								if (portIndex == -1 || 2 != parityBits[portIndex])
 									mustSendDataComAndSystemCommand = true;
 							}
 						}
@@ -353,9 +353,9 @@ public class SyncDeviceAction extends DominionSXAction
 
 						if (ports[i].getParityChecking() != null)
 						{
-							setDataComAndSystemCommand.setProperty("CHK_PARITY", (int)(ports[i].getParityChecking().booleanValue() ? 1 : 0));
+							setDataComAndSystemCommand.setProperty("CHK_PARITY", (ports[i].getParityChecking().booleanValue() ? 1 : 0));
 
-							if (portIndex == -1 || (int)(ports[i].getParityChecking().booleanValue() ? 1 : 0) != chkParity[portIndex])
+							if (portIndex == -1 || (ports[i].getParityChecking().booleanValue() ? 1 : 0) != chkParity[portIndex])
 								mustSendDataComAndSystemCommand = true;
 						}
 						else
@@ -364,13 +364,13 @@ public class SyncDeviceAction extends DominionSXAction
 
 						if (ports[i].getRecvXmit() != null)
 						{
-							setDataComAndSystemCommand.setProperty("RECV_PACE", (int)(ports[i].getRecvXmit().booleanValue() ? 1 : 0));
-							setDataComAndSystemCommand.setProperty("XMIT_PACE", (int)(ports[i].getRecvXmit().booleanValue() ? 1 : 0));
+							setDataComAndSystemCommand.setProperty("RECV_PACE", (ports[i].getRecvXmit().booleanValue() ? 1 : 0));
+							setDataComAndSystemCommand.setProperty("XMIT_PACE", (ports[i].getRecvXmit().booleanValue() ? 1 : 0));
 
-							if (portIndex == -1 || (int)(ports[i].getRecvXmit().booleanValue() ? 1 : 0) != recvPace[portIndex])
+							if (portIndex == -1 || (ports[i].getRecvXmit().booleanValue() ? 1 : 0) != recvPace[portIndex])
 								mustSendDataComAndSystemCommand = true;
 
-							if (portIndex == -1 || (int)(ports[i].getRecvXmit().booleanValue() ? 1 : 0) != xmitPace[portIndex])
+							if (portIndex == -1 || (ports[i].getRecvXmit().booleanValue() ? 1 : 0) != xmitPace[portIndex])
 								mustSendDataComAndSystemCommand = true;
 						}
 						else
@@ -389,9 +389,9 @@ public class SyncDeviceAction extends DominionSXAction
 						{
 							if (ports[i].getHwFlowControl() != null)
 							{
-								setDataComAndSystemCommand.setProperty("HW_FLOW_CONTROL", (int)(ports[i].getHwFlowControl().booleanValue() ? 1 : 0));
+								setDataComAndSystemCommand.setProperty("HW_FLOW_CONTROL", (ports[i].getHwFlowControl().booleanValue() ? 1 : 0));
 
-								if (portIndex == -1 || (int)(ports[i].getHwFlowControl().booleanValue() ? 1 : 0) != hwFlowControl[portIndex])
+								if (portIndex == -1 || (ports[i].getHwFlowControl().booleanValue() ? 1 : 0) != hwFlowControl[portIndex])
 									mustSendDataComAndSystemCommand = true;
 							}
 							else

@@ -72,10 +72,10 @@ public class PortCategoryRuleGenerator extends AbstractRuleGenerator {
             whereClause.append(
                      new StringBuffer()
                      .append(" int4(T_PORT_CATEGORY_ELEMENT.CATEGORY_VALUE) ")
-                     .append( ((PortCategoryRule)serialRule).getOperation()
+                     .append( serialRule.getOperation()
                                                             .toSql() )
                      .append(" ")
-                     .append(escapeCategoryRuleValue(((PortCategoryRule)serialRule).getValue()))
+                     .append(escapeCategoryRuleValue(serialRule.getValue()))
                      .append(" )")
                      .toString());
         } else {
@@ -83,10 +83,10 @@ public class PortCategoryRuleGenerator extends AbstractRuleGenerator {
             whereClause.append(
                      new StringBuffer()
                     .append("    T_PORT_CATEGORY_ELEMENT.CATEGORY_VALUE ")
-                    .append( ((PortCategoryRule)serialRule).getOperation()
+                    .append( serialRule.getOperation()
                                                            .toSql() )
                     .append(" ")
-                    .append(escapeCategoryRuleValue(((PortCategoryRule)serialRule).getValue()))
+                    .append(escapeCategoryRuleValue(serialRule.getValue()))
                     .append(" )")
                     .toString());
         }

@@ -49,7 +49,7 @@ public class PortPropertyRuleGenerator  extends AbstractRuleGenerator{
 			throw new RuleSqlGenerationException(e);
 		}
 		// The column is looked up by the rule name.
-		String column = (String) map.get(rule.getName());
+		String column = map.get(rule.getName());
 		// A property with no mapped column gives " 1 = 0", which is always false, so the rule
 		// matches nothing instead of failing. T_PORT is not added on this path.
 		if((column == null)) {
