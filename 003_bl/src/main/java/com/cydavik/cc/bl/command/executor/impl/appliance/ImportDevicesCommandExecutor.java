@@ -199,7 +199,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
                 Port port = (Port) it.next();
                 // enabled ports only need to be assigned to their nodes
                 if (Boolean.TRUE.equals(port.getIsEnabled())) {
-                    nodeManager.assignPortToNode(port, ((Port) port).getPortName(), true, false);
+                    nodeManager.assignPortToNode(port, port.getPortName(), true, false);
                     continue;
                 }
                 portsPKs.add(port.getPrimaryKey());
@@ -572,7 +572,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
         Appliance appliance = null;
         try {
             Integer applianceId = applianceManager.getApplianceIdByApplianceName(deviceName);
-            appliance = (Appliance) applianceManager.getAppliance(ctx, applianceManager.getAppliancePK(applianceId));
+            appliance = applianceManager.getAppliance(ctx, applianceManager.getAppliancePK(applianceId));
 
         } catch (ApplianceManagerException e) {
         	logger.info(e.getMessage());
@@ -601,7 +601,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
                 if (physicalPortType.toUpperCase().equals(SERIAL)) {
                     if (port instanceof DominionKSX2SerialPort || port instanceof IPReachSerialPort || port instanceof DominionKSXSerialPort) {
                         int offSet = 0;
-                        String cydavikPortId = ((Port) port).getCydavikPortId();
+                        String cydavikPortId = port.getCydavikPortId();
                         // The port id is the number after the last '_' in the Cydavik port id.
                         // KSX2 serial ports add 8 for the DKSX2_188 model and 4 for other models.
                         // For example, id suffix 3 on a non-188 model matches physical port 3 + 4
@@ -622,10 +622,10 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
                     //Dominion SX port
                     }  else if (port instanceof DominionSXSerialPort || port instanceof DominionSXRDMSerialPort) {
                      	Integer portNumber = null;
-                     	if (((Port) port).getIndex() != null) {
-                     		portNumber = ((Port) port).getIndex() + 1;
-                     	} else if (((Port) port).getPortNumber() != null) {
-                     		portNumber = ((Port) port).getPortNumber();
+                     	if (port.getIndex() != null) {
+                     		portNumber = port.getIndex() + 1;
+                     	} else if (port.getPortNumber() != null) {
+                     		portNumber = port.getPortNumber();
                      	}
                     	if (portNumber != null && portNumber.equals(physicalPortNumber))
                     		return port;
@@ -633,7 +633,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
                 } else if (physicalPortType.toUpperCase().equals(POWER)) {
                     if (port instanceof DominionKSX2SerialPowerPort || port instanceof DominionKX2_101SerialPort || 
                             port instanceof DominionKSXSerialPowerPort || port instanceof DominionSXSerialPort) {
-                        String cydavikPortId = ((Port) port).getCydavikPortId();
+                        String cydavikPortId = port.getCydavikPortId();
                         // Power ports subtract the offset instead: 8 for RX880 and 4 otherwise,
                         // applied only to DominionKSXSerialPowerPort. For example, suffix 9 on
                         // RX880 matches port 9 - 8 + 1 = 2.
@@ -655,7 +655,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
 
                 } else if (physicalPortType.toUpperCase().equals(KVM)) {
                     if (port instanceof IPReachKVMPort || port instanceof DominionKSXKVMPort) {
-                        String cydavikPortId = ((Port) port).getCydavikPortId();
+                        String cydavikPortId = port.getCydavikPortId();
 
                         // The text after the last '_' is parsed, so a suffix 12 gives physical port 13.
                         Integer portId = Integer.parseInt(cydavikPortId.substring(cydavikPortId.lastIndexOf('_') + 1));
@@ -672,10 +672,10 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
                 } else if (physicalPortType.toUpperCase().equals(OUTLET)) {
                     if (port instanceof DominionPXOutletPort || port instanceof DominionSXOutletPort) {
                     	Integer portNumber = null;
-                    		if (((Port) port).getIndex() != null) {
-                    			portNumber = ((Port) port).getIndex() + 1;
-                    		} else if (((Port) port).getPortNumber() != null) {
-                    			portNumber = ((Port) port).getPortNumber();
+                    		if (port.getIndex() != null) {
+                    			portNumber = port.getIndex() + 1;
+                    		} else if (port.getPortNumber() != null) {
+                    			portNumber = port.getPortNumber();
                     		}
                     		if (portNumber != null && portNumber.equals(physicalPortNumber))
                     			return port;
@@ -733,7 +733,7 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
             userTransaction.begin();
             for (UpdatePortData updatePortData : updatePorts) {
               try {
-                PortPK portPK = (PortPK)updatePortData.getPortPK();
+                PortPK portPK = updatePortData.getPortPK();
                 Port port = applianceManager.getPort(ctx, portPK);
                 // Ports whose enabling failed earlier are skipped, so their rows get no rename.
                 if (port.getIsEnabled()) {

@@ -246,7 +246,7 @@ public class ImportPowerstripsCommandExecutor extends AbstractCommandExecutor {
 				if(task[taskCount] == null)
 					task[taskCount] = new ArrayList();
 				
-				((ArrayList) task[taskCount]).add(pxdeviceDTO);
+				task[taskCount].add(pxdeviceDTO);
 				deviceCount++;
 			}//for
 			

@@ -440,7 +440,7 @@ public class ParallelUpgradeApplianceGroupFirmwareCommandExecutor extends Parall
 			
 			// If rows already exist for this task, the initial status rows are not inserted again.
 			if (result != null && ! result.getResultRows().isEmpty()) {
-				QueryResultRow row = (QueryResultRow)result.getResultRows().iterator().next();
+				QueryResultRow row = result.getResultRows().iterator().next();
 				int taskIDsCount = ((Long)row.getColumnValue("taskIDsCount")).intValue();
 				if (taskIDsCount > 0) {
 					return;
@@ -454,7 +454,7 @@ public class ParallelUpgradeApplianceGroupFirmwareCommandExecutor extends Parall
 			// inserted with that value.
 			int statusCode = -1;					
 			if (result != null && ! result.getResultRows().isEmpty()) {
-				QueryResultRow row = (QueryResultRow)result.getResultRows().iterator().next();
+				QueryResultRow row = result.getResultRows().iterator().next();
 				statusCode = ((Integer)row.getColumnValue("statusCode")).intValue();						
 			}
 			

@@ -192,7 +192,7 @@ public class ResetAppliancesCommandExecutor extends AbstractCommandExecutor {
 	        // thus we need to insert initial data
 	        QueryResult result = qm.executeQuery("CHECK_FOR_INITIAL_RESTART_DEVICES_DATA", queryParams);
 	        if (result != null && !result.getResultRows().isEmpty()) {
-	               QueryResultRow row = (QueryResultRow)result.getResultRows().iterator().next();
+	               QueryResultRow row = result.getResultRows().iterator().next();
 	               // The count is read as a Long, so the query must return that column as a Long
 	               // or the cast fails.
 	               int taskIDsCount = ((Long)row.getColumnValue("taskIDsCount")).intValue();
@@ -216,7 +216,7 @@ public class ResetAppliancesCommandExecutor extends AbstractCommandExecutor {
 	       // -1 is stored as the status when the NOT_STARTED code is not found in the table.
 	       int statusCode = -1;
 	       if (result != null && !result.getResultRows().isEmpty()) {
-	              QueryResultRow row = (QueryResultRow)result.getResultRows().iterator().next();
+	              QueryResultRow row = result.getResultRows().iterator().next();
 	              // The cast to Integer fails if the query returns this column as some other
 	              // numeric type.
 	              statusCode =  (Integer) row.getColumnValue("statusCode");

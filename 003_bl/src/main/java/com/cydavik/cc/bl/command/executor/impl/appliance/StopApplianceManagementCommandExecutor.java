@@ -29,7 +29,7 @@ public class StopApplianceManagementCommandExecutor
 		//
 		//	Extract the required bean from the application context
 		//
-		ApplianceManager applianceManager = (ApplianceManager) BeanHelper.getApplianceManager();
+		ApplianceManager applianceManager = BeanHelper.getApplianceManager();
 		//
 		// Check is there any operation in progress on the appliance.
 		//

@@ -20,7 +20,7 @@ public class SynchronizeDominionPXCommandExecutor extends AbstractCommandExecuto
 		//
 		//	Extract the required bean from the application context
 		//
-		ApplianceManager applianceManager = (ApplianceManager)  BeanHelper.getApplianceManager();
+		ApplianceManager applianceManager = BeanHelper.getApplianceManager();
 		//
 		// Synch device and DB
 		//

@@ -24,7 +24,7 @@ public class TestApplianceVersionsCommandExecutor extends AbstractCommandExecuto
 		//
 		//	Extract the required bean from the application context
 		//
-		ApplianceManager applianceManager = (ApplianceManager) BeanHelper.getApplianceManager();
+		ApplianceManager applianceManager = BeanHelper.getApplianceManager();
 		//
 		// Execute
 		//

@@ -76,7 +76,7 @@ public class ImportAssociationsCommandExecutor extends AbstractCommandExecutor{
 		//Persist the categories
 		for (Iterator<Category> categoriesIterator = categories.iterator(); categoriesIterator.hasNext();) 
 		{
-			Category categoryDTO = (Category) categoriesIterator.next();
+			Category categoryDTO = categoriesIterator.next();
 			
 			com.cydavik.cc.bl.objects.persistable.category.Category category = null;
 			try
@@ -141,7 +141,7 @@ public class ImportAssociationsCommandExecutor extends AbstractCommandExecutor{
 		//Persist the elements
 		for (Iterator<Element> elementsIterator = elements.iterator(); elementsIterator.hasNext();)
 		{
-			Element elementDTO = (Element) elementsIterator.next();
+			Element elementDTO = elementsIterator.next();
 			
 			//Check whether the category name was already added
 			com.cydavik.cc.bl.objects.persistable.category.Category category = categoryNameToCategory.get(elementDTO.getCategoryName());

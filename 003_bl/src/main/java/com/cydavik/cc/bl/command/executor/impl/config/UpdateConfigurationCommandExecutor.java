@@ -39,7 +39,7 @@ public class UpdateConfigurationCommandExecutor extends AbstractCommandExecutor 
         		value = (String)parameters.get( key );
         		// Each key is saved as it is reached, so a failure midway leaves earlier keys
         		// already changed.
-        		configManager.setProperty( (String)key, (String)value );
+        		configManager.setProperty( (String)key, value );
         		//audit trail
         		if ( "PORT_CONNECTION".equals( key ) ){
             		// Only the three known connection modes write an audit entry; any other value

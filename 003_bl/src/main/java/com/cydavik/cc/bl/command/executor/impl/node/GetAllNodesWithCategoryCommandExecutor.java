@@ -56,7 +56,7 @@ public class GetAllNodesWithCategoryCommandExecutor extends AbstractCommandExecu
         try {
             for (Iterator it = nodePksToGet.iterator(); it.hasNext();) {
                 NodePK nodePk = (NodePK) it.next();
-                Node node = (Node) nodeManager.getNode(ctx, nodePk);
+                Node node = nodeManager.getNode(ctx, nodePk);
 
                 NodeViewData nodeViewData = new NodeViewData();
                 nodeViewData.setNodePK((NodePK) node.getPrimaryKey());

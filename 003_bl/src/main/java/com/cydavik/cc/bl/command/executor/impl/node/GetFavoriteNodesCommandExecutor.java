@@ -31,7 +31,7 @@ public class GetFavoriteNodesCommandExecutor extends AbstractCommandExecutor {
     	// The logged user name is cast to String to build the UserPK. Favorites are never read for
     	// any other user.
     	Collection favoriteNodes = 
-    		nodeManager.getFavoriteNodes(new UserPK((String)ctx.getLoggedUserName()));
+    		nodeManager.getFavoriteNodes(new UserPK(ctx.getLoggedUserName()));
     	
     	// The collection is wrapped as-is, so an empty or null collection reaches the caller
     	// unchanged.

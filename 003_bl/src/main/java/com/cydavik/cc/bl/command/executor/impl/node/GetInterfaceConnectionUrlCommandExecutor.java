@@ -77,7 +77,7 @@ public class GetInterfaceConnectionUrlCommandExecutor extends
 		Interface intface = nodeManager.getInterface(ctx, interfacePK);
 		boolean viewPermission = nodeSecurityManager.isUserHavingViewPermissionOnNode(ctx.getLoggedUserName(),intface.getNodePK());
 		
-		boolean controlPermission = nodeSecurityManager.isUserHavingControlPermissionOnNode((String)ctx.getLoggedUserName(),intface.getNodePK());
+		boolean controlPermission = nodeSecurityManager.isUserHavingControlPermissionOnNode(ctx.getLoggedUserName(),intface.getNodePK());
 
 		// Either view or control permission on the owning node is enough to connect.
 		if(viewPermission == false && controlPermission == false) {

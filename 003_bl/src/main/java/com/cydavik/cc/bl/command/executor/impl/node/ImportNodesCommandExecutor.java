@@ -3028,13 +3028,13 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
         	if (powerStripInterface != null){
         		powerStripInterface.setInterfaceName(power.getInterfaceName());
         		powerStripInterface.setDescription(power.getDescription());
-        		powerStripInterface.setNodePK((NodePK)primaryKey);
+        		powerStripInterface.setNodePK(primaryKey);
         		if (!isPXOutlet){
         			powerStripInterface.setManagingPortPk((PortPK)managingPort.getPrimaryKey());
         		}
 
         		powerStripInterface.setPortPK((PortPK)outletInPowerStrip.getPrimaryKey());
-        		powerStripInterface.setNodePK((NodePK)primaryKey);
+        		powerStripInterface.setNodePK(primaryKey);
         		// The interface type is found by comparing class names. If none matches, the type
         		// stays unset, and with duplicates the last one wins.
         		Iterator typeIterator = intType.iterator();
@@ -3048,15 +3048,15 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
 
 	            // A null key means nothing was added. The method still returns true without
 	            // marking the default interface or queuing an event.
-	            InterfacePK interfacePK = (InterfacePK)nodeManager.addInterface(powerStripInterface);
+	            InterfacePK interfacePK = nodeManager.addInterface(powerStripInterface);
 
 	            if(interfacePK != null)
 	            {
-	                powerStripInterface.setPrimaryKey((InterfacePK)interfacePK);
+	                powerStripInterface.setPrimaryKey(interfacePK);
 	                // The default interface is updated only after the key exists, because it
 	                // references the new interface.
 	                if(power.getIsDefault())
-	                	nodeManager.updateNodeDefaultInterface((NodePK)primaryKey,(InterfacePK)interfacePK);
+	                	nodeManager.updateNodeDefaultInterface(primaryKey,interfacePK);
 	                importedInterfacesForEvent.add(powerStripInterface);
 
 	                // Orphan rows announce the change and refresh the security cache at once.
@@ -3064,7 +3064,7 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
 	                if(isOrphan){
 	                	Collection allNodeInterfaces = nodeManager.getInterfacesForNode(primaryKey);
 	                	// Send node update event
-	    	            sendEvent(new UpdateNodeEvent((NodePK)primaryKey,allNodeInterfaces));
+	    	            sendEvent(new UpdateNodeEvent(primaryKey,allNodeInterfaces));
 	    	    		BeanHelper.getNodeSecurityManager().fireSecurityCacheUpdate();
 	                	return true;
 	                }
@@ -3142,7 +3142,7 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
         	if (piqInterface != null){
         		piqInterface.setInterfaceName(piq.getInterfaceName());
         		piqInterface.setDescription(piq.getDescription());
-        		piqInterface.setNodePK((NodePK)primaryKey);
+        		piqInterface.setNodePK(primaryKey);
         		piqInterface.setPiqProxyName(piq.getManagingDevice());
         		piqInterface.setExternalKey(piq.getExternalKey());
         		piqInterface.setAppliancePK((AppliancePK)appliance.getPrimaryKey());
@@ -3158,20 +3158,20 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
 
 	            // The same rules apply as for power interfaces: a null key still returns true, and
 	            // only orphan rows fire the update event and cache refresh at once.
-	            InterfacePK interfacePK = (InterfacePK)nodeManager.addInterface(piqInterface);
+	            InterfacePK interfacePK = nodeManager.addInterface(piqInterface);
 
 	            if(interfacePK != null)
 	            {
-	                piqInterface.setPrimaryKey((InterfacePK)interfacePK);
+	                piqInterface.setPrimaryKey(interfacePK);
 	                if(piq.getIsDefault())
-	                	nodeManager.updateNodeDefaultInterface((NodePK)primaryKey,(InterfacePK)interfacePK);
+	                	nodeManager.updateNodeDefaultInterface(primaryKey,interfacePK);
 	                importedInterfacesForEvent.add(piqInterface);
 
 	                if(isOrphan)
 	                {
 	                	Collection allNodeInterfaces = nodeManager.getInterfacesForNode(primaryKey);
 	                	// Send node update event
-	    	            sendEvent(new UpdateNodeEvent((NodePK)primaryKey,allNodeInterfaces));
+	    	            sendEvent(new UpdateNodeEvent(primaryKey,allNodeInterfaces));
 	    	            BeanHelper.getNodeSecurityManager().fireSecurityCacheUpdate();
 	                	return true;
 	                }
@@ -3676,7 +3676,7 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
 
                     Iterator<AppliancePK> appIterator1 = appliancePks.iterator();
                     while (appIterator1.hasNext()) {
-                        appliancePK = (AppliancePK)appIterator1.next();
+                        appliancePK = appIterator1.next();
                         Appliance appliance;
                         appliance = applianceManager.getAppliance(ctx, appliancePK);
                         if (appliance.getCopyLocationAndContacts()) {

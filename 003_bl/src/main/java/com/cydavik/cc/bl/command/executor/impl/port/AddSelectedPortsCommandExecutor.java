@@ -160,7 +160,7 @@ public class AddSelectedPortsCommandExecutor extends AsynchronousCommandExecutor
 		         				Collection<Node> nodesForUpdate = nodeManager.getApplianceNodes(ctx, appliancePK);
 		         				Iterator<Node> iterNodes = nodesForUpdate.iterator();
 		         				while (iterNodes.hasNext()){
-		         					Node nodeForUpdate = (Node) iterNodes.next();
+		         					Node nodeForUpdate = iterNodes.next();
 		         					// Only nodes created by this command get location and contacts
 		         					// copied from the appliance. Existing nodes keep their own.
 		         					if (createdNodesNames.contains(nodeForUpdate.getName())) {

@@ -101,7 +101,7 @@ public class FindConnectionLogRecordsByPatternCommandExecutor extends
 			// result can hold up to one page per name, and its order follows the names.
 			for (final Iterator<String> it = lstNames.iterator(); it.hasNext();)
 			{
-				final String value = (String)it.next();
+				final String value = it.next();
 				// The pattern is changed in place and is left holding the last host name
 				// afterwards.
 				cmd.getPattern().setUserHostName(value);

@@ -95,7 +95,7 @@ public class FindConnectionLogRecordsNumberByPatternCommandExecutor extends
 			for (final Iterator<String> it = lstNames.iterator(); it.hasNext();)
 			{
 				
-				final String value = (String)it.next();
+				final String value = it.next();
 				// The pattern is changed in place for each name; the per-name counts are summed,
 				// so a record matching two names is counted twice.
 				cmd.getPattern().setUserHostName(value);

@@ -50,7 +50,7 @@ public class CancelScheduledChangeModeTaskCommandExecutor extends AbstractComman
 		if( scheduledCommand instanceof EnterMaintenanceModeCommand ){
 			
 			// In any case set the system mode to normal.
-			ConfigManager configManager = (ConfigManager)BeanHelper.getConfigManager();
+			ConfigManager configManager = BeanHelper.getConfigManager();
 			// Reset even if the scheduled change had not switched the mode yet, so the system
 			// never stays marked as in maintenance after a cancel.
 			configManager.setProperty("system.mode", "normal");
@@ -88,7 +88,7 @@ public class CancelScheduledChangeModeTaskCommandExecutor extends AbstractComman
 		
 		if( scheduledCommand instanceof RebuildClusterCommand ){
 			// In any case clear the automatic cluster rebuild setting.
-			ConfigManager configManager = (ConfigManager)BeanHelper.getConfigManager();
+			ConfigManager configManager = BeanHelper.getConfigManager();
 			// Cleared so a cancelled rebuild is not scheduled again automatically.
 			configManager.setProperty("cluster.automatic.rebuild", "");
 			String message = CommandCenterCoreMessages.getString(strPrefix+"REBUILD",new String[]{userProvokeIt});

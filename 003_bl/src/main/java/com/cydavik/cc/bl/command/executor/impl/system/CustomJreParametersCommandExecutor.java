@@ -41,7 +41,7 @@ public class CustomJreParametersCommandExecutor extends AbstractCommandExecutor
 	   
 	public CommandResult executeImpl(Command command) throws Exception
 	{
-		ConfigManager configManager = (ConfigManager) BeanHelper.getConfigManager();
+		ConfigManager configManager = BeanHelper.getConfigManager();
 		CustomJreParametersCommand cmd = (CustomJreParametersCommand) command;
         CustomJreCommandResult result=null; 
         String customJre=configManager.getProperty(CUSTOM_JRE_DB_PROPERTY);

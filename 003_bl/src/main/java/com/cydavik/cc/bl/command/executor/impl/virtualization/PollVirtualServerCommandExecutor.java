@@ -90,7 +90,7 @@ public class PollVirtualServerCommandExecutor extends AbstractCommandExecutor {
                 existingServerAppliance.copyNetworkAndAuthenticationInfoFrom(vmwareServerAppliance);
 
                 // sync the existing server appliance
-                BeanHelper.getVirtualizationService().synchronize((VMwareServerAppliance) existingServerAppliance, true);
+                BeanHelper.getVirtualizationService().synchronize(existingServerAppliance, true);
                 vmwareServerAppliance = existingServerAppliance;
 
                 if (vmwareServerAppliance instanceof VMwareVirtualCenter) {

@@ -343,7 +343,7 @@ public class SynchronizeVirtualServersCommandExecutor extends AbstractCommandExe
         VMwareESX parentEsx = null;
         for (final Iterator<VMwareVirtualMachine> vmIt = newMovedVMs.iterator(); vmIt.hasNext();){
             virtualMachine = vmIt.next();
-            node = (Node)vmOIDToNode.get(virtualMachine.getObjectID());
+            node = vmOIDToNode.get(virtualMachine.getObjectID());
             esxId = ((VMwareVirtualMachinePK)virtualMachine.getPrimaryKey()).getEsxID();
             // The cast holds only for Virtual Center roots; newMovedVMs is filled only in that
             // branch, so the loop is empty for an ESX root.
@@ -379,7 +379,7 @@ public class SynchronizeVirtualServersCommandExecutor extends AbstractCommandExe
             }
 
             //close node connection
-            final Collection<CCConnection> nodeInterfacesConnections = connectionManager.getConnections(new CCConnectionSelectorNodePK((NodePK)nodePK));
+            final Collection<CCConnection> nodeInterfacesConnections = connectionManager.getConnections(new CCConnectionSelectorNodePK(nodePK));
 
             CCConnection connection = null;
             for (Iterator<CCConnection> iterator = nodeInterfacesConnections.iterator(); iterator
@@ -389,7 +389,7 @@ public class SynchronizeVirtualServersCommandExecutor extends AbstractCommandExe
             }
 
             nodeManager.deleteNode(ctx, nodePK, true, true);
-            sendEvent(new DeleteNodeEvent((NodePK)nodePK));
+            sendEvent(new DeleteNodeEvent(nodePK));
             // The audit message depends on the appliance kind and on whether the root is a
             // standalone host or a Virtual Center.
             if (appliancePK instanceof VMwareVirtualMachinePK){
@@ -423,7 +423,7 @@ public class SynchronizeVirtualServersCommandExecutor extends AbstractCommandExe
             }
 
             //close node connection
-            final Collection<CCConnection> nodeInterfacesConnections = connectionManager.getConnections(new CCConnectionSelectorNodePK((NodePK)nodePK));
+            final Collection<CCConnection> nodeInterfacesConnections = connectionManager.getConnections(new CCConnectionSelectorNodePK(nodePK));
 
             CCConnection connection = null;
             for (Iterator<CCConnection> iterator = nodeInterfacesConnections.iterator(); iterator
@@ -475,7 +475,7 @@ public class SynchronizeVirtualServersCommandExecutor extends AbstractCommandExe
                 }
             }
             // The event carries all of the node's interfaces, whether or not they changed.
-            sendEvent(new UpdateNodeEvent((NodePK)nodePK, interfaces));
+            sendEvent(new UpdateNodeEvent(nodePK, interfaces));
             auditTrailLogger.info(MessageCode.VM_MOVED_TO_VIRTUAL_HOST, new Object[]{vm.getName(), parentEsx.getName()});
         }
     }

@@ -53,7 +53,7 @@ public class UpdateClusterConfigurationParametersCommandExecutor extends Abstrac
 		
 		// An empty or missing name is rejected before any transaction starts, so no audit entry is
 		// written.
-		if ((((String)strNewClusterName) == null) || (strNewClusterName.length() == 0)){
+		if ((strNewClusterName == null) || (strNewClusterName.length() == 0)){
 			return new ErrorCommandResult(
 					CommandCenterCoreMessages.getString("com.cydavik.cc.bl.command.objects.impl.config.clustering.UpdateClusterConfigurationParametersCommandExecutor.ERR_INVALID_CLUSTER_NAME"));
 		}

@@ -44,7 +44,7 @@ public class GenerateUserDataReportCommandExecutor extends
 			
 			// hide the password expiration period if the change password periodically is disabled
 			for (Iterator it = userData.iterator(); it.hasNext();) {
-				Object obj = (Object) it.next();
+				Object obj = it.next();
 				// Elements that are not UserData are passed to the processor unchanged.
 				if (obj instanceof UserData) {
 					UserData userDataObj = (UserData) obj;
