@@ -90,7 +90,7 @@ public class CCActiveChatSessions extends ServiceMBeanSupport implements CCActiv
 		} 
 		
 		String[] names = new String[openSessions.size()];
-		return (String[]) (String[]) openSessions.toArray(names);
+		return (String[]) openSessions.toArray(names);
 	}
 
 		

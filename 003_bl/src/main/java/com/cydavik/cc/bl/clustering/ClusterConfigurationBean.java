@@ -832,7 +832,7 @@ public class ClusterConfigurationBean implements SessionBean, ClusterConfigurati
 			   return null;
 		   }
 
-		   queryResultRow = (QueryResultRow) queryResult.getResultRows().iterator().next();
+		   queryResultRow = queryResult.getResultRows().iterator().next();
 
 		   String value = ((String)queryResultRow.getColumnValue("value"));
 
@@ -854,7 +854,7 @@ public class ClusterConfigurationBean implements SessionBean, ClusterConfigurati
 		   if ((queryResult.getResultRows() == null) || (queryResult.getResultRows().isEmpty())) {
 			   return false;
 		   }
-		   QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+		   QueryResultRow row = queryResult.getResultRows().iterator().next();
 		   Boolean isActive = (Boolean) row.getColumnValue("active");
 		   if (isActive == null) return false;
 		   return isActive.booleanValue();
@@ -1053,7 +1053,7 @@ public class ClusterConfigurationBean implements SessionBean, ClusterConfigurati
 		   QueryResult queryResult = qm.executeQuery("GET_CURRENT_NEIGHBOR");
 
 		   if ((queryResult.getResultRows() != null) && (!queryResult.getResultRows().isEmpty())) {
-			   QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+			   QueryResultRow row = queryResult.getResultRows().iterator().next();
 			   neighbor = new Neighbor();
 			   neighbor.setPrimaryKey(new NeighborPK((Integer)row.getColumnValue("neighborID")));
 			   neighbor.setAddress((String)row.getColumnValue("address"));

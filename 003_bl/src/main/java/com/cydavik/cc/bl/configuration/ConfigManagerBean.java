@@ -122,7 +122,7 @@ public class ConfigManagerBean implements SessionBean, ConfigManager {
 
 			// by now we are assured that we have the correct result, so
 			// we parse the result and give the property value.
-			QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			return (String)row.getColumnValue("value");
 
 		} catch (QueryException e) {

@@ -322,7 +322,7 @@ public class ConnectionManagerBean
             public void stopTomcat() throws Exception {
                // Uses the first MBean server registered in this JVM. If none is registered, get(0)
                // throws IndexOutOfBoundsException.
-               javax.management.MBeanServer server =(javax.management.MBeanServer)
+               javax.management.MBeanServer server =
                       javax.management.MBeanServerFactory.findMBeanServer(null).get(0);
                     // Calls stopConnectors with no arguments on the jboss.web WebServer service.
                     // Any JMX failure is thrown to the caller.

@@ -117,7 +117,7 @@ public class EventProcessorBean implements SessionBean, SessionSynchronization, 
         queryParams.put("eventType", event.getClass().getName());
         QueryResult queryResult = queryManager.executeQuery("GET_PUBLIC_EVENT_MODIFIER", queryParams);
         if (queryResult.getResultRows() != null && !queryResult.getResultRows().isEmpty()) {
-            QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+            QueryResultRow row = queryResult.getResultRows().iterator().next();
             Boolean isPublic = (Boolean) row.getColumnValue("public");
             // The Boolean is unboxed only after a null check, and only the first row is read. No
             // row or a null value means the event is not public.

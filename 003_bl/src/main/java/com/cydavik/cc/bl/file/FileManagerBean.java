@@ -98,7 +98,7 @@ public class FileManagerBean implements SessionBean {
             QueryManager qm = BeanHelper.getQueryManager();
             Map queryParams = new HashMap();
             queryParams.put("deviceClass", aFirmware.getDeviceClass());
-            QueryResult qr =  (QueryResult)qm.executeQuery("FIRMWARE_EXISTS", queryParams);
+            QueryResult qr =  qm.executeQuery("FIRMWARE_EXISTS", queryParams);
             if(qr.getResultRows().isEmpty())
                 return isNew;
             Iterator i = qr.getResultRows().iterator();

@@ -240,7 +240,7 @@ public class CCJMXObjectExporter extends ServiceMBeanSupport implements DynamicM
 		String name = attribute.getName();
 		if (name.equals("ObjectType")) {
 			try {
-				setObjectType((String) attribute.getValue().toString());
+				setObjectType(attribute.getValue().toString());
 			} catch (Exception e) {
 				throw new MBeanException(e);
 			}

@@ -201,7 +201,7 @@ public class LoggerConfiguratorBean implements SessionBean
                         "com.cydavik.cc.bl.logger.LoggerConfiguratorBean.EXCEPTION_UNABLE_TO_LOAD_LOG_CONFIGURATION",
                         new String[] { DBUtil.getLog4jConfigurationName() }));
             }
-            QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+            QueryResultRow row = queryResult.getResultRows().iterator().next();
             String threshold = (String) row.getColumnValue("threshold");
             return threshold;
         } catch (QueryException ex) {

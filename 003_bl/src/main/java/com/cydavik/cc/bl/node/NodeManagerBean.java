@@ -326,7 +326,7 @@ public class NodeManagerBean implements SessionBean, NodeManager {
 					queryParams);
 			if ((queryResult.getResultRows() != null)
 					&& !queryResult.getResultRows().isEmpty()) {
-				final QueryResultRow row = (QueryResultRow) queryResult
+				final QueryResultRow row = queryResult
 						.getResultRows().iterator().next();
 				final String name = (String) row.getColumnValue("name");
 				final String description = (String) row
@@ -1457,7 +1457,7 @@ public class NodeManagerBean implements SessionBean, NodeManager {
 								"com.cydavik.cc.bl.node.NodeManagerBean.EXCEPTION_NOT_FOUND_INTERFACE_PK",
 								new Integer[] { interfaceId }));
 			}
-			final QueryResultRow row = (QueryResultRow) queryResult
+			final QueryResultRow row = queryResult
 					.getResultRows().iterator().next();
 
 			// create an interfacePk from the class
@@ -1593,7 +1593,7 @@ public class NodeManagerBean implements SessionBean, NodeManager {
 			Node node = null;
 			if ((queryResult.getResultRows() != null)
 					&& !queryResult.getResultRows().isEmpty()) {
-				final QueryResultRow row = (QueryResultRow) queryResult
+				final QueryResultRow row = queryResult
 						.getResultRows().iterator().next();
 				final Integer id = (Integer) row.getColumnValue("nodeId");
 				InterfacePK defaultInterfacePK = null;
@@ -1996,7 +1996,7 @@ public class NodeManagerBean implements SessionBean, NodeManager {
 				// there was no old entry, so just return the stripped name!
 				return strippedNodeName;
 			}
-			final QueryResultRow resultRow = (QueryResultRow) queryResult
+			final QueryResultRow resultRow = queryResult
 					.getResultRows().iterator().next();
 			if (resultRow == null) {
 				return strippedNodeName;
@@ -2109,7 +2109,7 @@ public class NodeManagerBean implements SessionBean, NodeManager {
 					"GET_MAX_FAVORITE_NODE_INDEX", params);
 			// Assumes the max query always returns one row; a null max means the user has no
 			// favorites yet and the index starts at 1.
-			final QueryResultRow maxIndexRow = (QueryResultRow) result
+			final QueryResultRow maxIndexRow = result
 					.getResultRows().iterator().next();
 
 			Integer favoriteIndex = new Integer(1);
@@ -2316,7 +2316,7 @@ public class NodeManagerBean implements SessionBean, NodeManager {
 						"GET_ELDEST_RECENT_NODE_AND_COUNT", params);
 				if ((result.getResultRows() != null)
 						&& !result.getResultRows().isEmpty()) {
-					final QueryResultRow row = (QueryResultRow) result
+					final QueryResultRow row = result
 							.getResultRows().iterator().next();
 					final Long count = (Long) row
 							.getColumnValue("recentNodesCount");
@@ -3553,7 +3553,7 @@ public class NodeManagerBean implements SessionBean, NodeManager {
 					|| queryResult.getResultRows().isEmpty()) {
 				return null;
 			}
-			final QueryResultRow row = (QueryResultRow) queryResult
+			final QueryResultRow row = queryResult
 					.getResultRows().iterator().next();
 
 			final Integer nodeId = (Integer) row.getColumnValue("nodeId");
@@ -3897,7 +3897,7 @@ public class NodeManagerBean implements SessionBean, NodeManager {
 				return null;
 			}
 
-			final QueryResultRow row = (QueryResultRow) queryResult
+			final QueryResultRow row = queryResult
 					.getResultRows().iterator().next();
 			final String cydavikProtId = (String) row
 					.getColumnValue("cydavikPortId");

@@ -201,9 +201,9 @@ public class NotificationManagerBean implements SessionBean {
                     QueryResultRow row = (QueryResultRow) iterator.next();
                     EmailNotificationRecepientAddress recepient = new EmailNotificationRecepientAddress();
                     recepient.setEmailAddress((String) row.getColumnValue("emailAddress"));
-                    recepient.setEmailNotificationPluginAddressTypeId((Integer) (Integer) row
+                    recepient.setEmailNotificationPluginAddressTypeId((Integer) row
                             .getColumnValue("addressTypeId"));
-                    recepient.setEmailNotificationPluginId((Integer) (Integer) row
+                    recepient.setEmailNotificationPluginId((Integer) row
                             .getColumnValue("pluginId"));
                     recepients.add(recepient);
                 }

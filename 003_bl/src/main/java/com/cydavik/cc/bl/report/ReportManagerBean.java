@@ -304,7 +304,7 @@ public class ReportManagerBean implements SessionBean, ReportManager {
 
             // Returns null rather than 0 when the count query produces no rows.
             if (queryResult.getResultRows() != null && !queryResult.getResultRows().isEmpty()) {
-                QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+                QueryResultRow row = queryResult.getResultRows().iterator().next();
                 result = (Long) row.getColumnValue("count");
             }
 
@@ -702,7 +702,7 @@ public class ReportManagerBean implements SessionBean, ReportManager {
             queryResult = qm.executeQuery(queryName, params);
             
             if (queryResult.getResultRows() != null && !queryResult.getResultRows().isEmpty()) {
-                QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+                QueryResultRow row = queryResult.getResultRows().iterator().next();
                 result = (Long) row.getColumnValue("count");
             }
 
@@ -959,7 +959,7 @@ public class ReportManagerBean implements SessionBean, ReportManager {
 
             QueryResult queryResult = queryManager.executeQuery("GET_REPORT_MAX_ID");
 
-            QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+            QueryResultRow row = queryResult.getResultRows().iterator().next();
 
             return (Long) row.getColumnValue("maxID");
 
@@ -1000,7 +1000,7 @@ public class ReportManagerBean implements SessionBean, ReportManager {
 
             // Assumes GET_REPORT returns at least one row. An unknown ID makes next() throw
             // NoSuchElementException, not ReportManagerException.
-            QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+            QueryResultRow row = queryResult.getResultRows().iterator().next();
             Report report = new Report();
 
             report.setPrimaryKey(pk);
@@ -1928,7 +1928,7 @@ public class ReportManagerBean implements SessionBean, ReportManager {
             if((queryResult != null) &&
                (!queryResult.getResultRows().isEmpty())) 
             {
-                QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+                QueryResultRow row = queryResult.getResultRows().iterator().next();
                 
                 int status = ((Long)row.getColumnValue("status")).intValue();
                 

@@ -448,7 +448,7 @@ public class AASManagerBean implements SessionBean, AASManager {
 			ConfigManager configManager = BeanHelper.getConfigManager();
 			String adminMail = configManager.getProperty("lockout.email");
 			if (adminMail != null && booShallSendEmail) {
-				String enabled = (String) configManager
+				String enabled = configManager
 						.getProperty("mail.smtp.enabled");
 				if (!"false".equalsIgnoreCase(enabled)) {
 					MailProcessorMessage message = new MailProcessorMessage();
@@ -503,7 +503,7 @@ public class AASManagerBean implements SessionBean, AASManager {
 			ConfigManager configManager = BeanHelper.getConfigManager();
 			String adminMail = configManager.getProperty("lockout.email");
 			if (adminMail != null && booShallSendEmail) {
-				String enabled = (String) configManager
+				String enabled = configManager
 						.getProperty("mail.smtp.enabled");
 				if (!"false".equalsIgnoreCase(enabled)) {
 					MailProcessorMessage message = new MailProcessorMessage();
@@ -558,7 +558,7 @@ public class AASManagerBean implements SessionBean, AASManager {
 			ConfigManager configManager = BeanHelper.getConfigManager();
 			String adminMail = configManager.getProperty("lockout.email");
 			if (adminMail != null && booShallSendEmail) {
-				String enabled = (String) configManager
+				String enabled = configManager
 						.getProperty("mail.smtp.enabled");
 				if (!"false".equalsIgnoreCase(enabled)) {
 					MailProcessorMessage message = new MailProcessorMessage();
@@ -983,7 +983,7 @@ public class AASManagerBean implements SessionBean, AASManager {
 							// notify via events
 							sendLockoutEvent(username);
 
-							String enabled = (String) configManager
+							String enabled = configManager
 									.getProperty("mail.smtp.enabled");
 							if (!"false".equalsIgnoreCase(enabled)) {
 								String lockoutAddress = configManager
@@ -1233,7 +1233,7 @@ public class AASManagerBean implements SessionBean, AASManager {
 			String adminMail = configManager.getProperty("lockout.email");
 			try {
 				if (adminMail != null && !adminMail.trim().equals("")) {
-					String enabled = (String) configManager
+					String enabled = configManager
 							.getProperty("mail.smtp.enabled");
 					if (!"false".equalsIgnoreCase(enabled)) {
 						MailProcessorMessage message = new MailProcessorMessage();
@@ -2746,7 +2746,7 @@ public class AASManagerBean implements SessionBean, AASManager {
 								.setDistinguishedName(distName.get().toString());
 						groupDefinition.setObjectSID(convertSidToString(attributes.get("objectSID").get().toString().getBytes()));
 						groupDefinition
-								.setPrimaryGroupToken((String) attributes.get(
+								.setPrimaryGroupToken(attributes.get(
 										"primaryGroupToken").get().toString());
 
 						userGroups.add(groupDefinition);
@@ -3318,7 +3318,7 @@ public class AASManagerBean implements SessionBean, AASManager {
 						"auth-conf");
 				env.put("javax.security.sasl.strength",
 						"high");
-				String realm = (String) env
+				String realm = env
 						.getProperty("java.naming.security.sasl.realm");
 				// A realm property whose value has no entry of its own is removed.
 				if (realm != null && env.get(realm) == null) {
@@ -3328,7 +3328,7 @@ public class AASManagerBean implements SessionBean, AASManager {
 		}
 
 		String protocol = env.getProperty("java.naming.security.protocol");
-		String providerURL = (String) env
+		String providerURL = env
 				.getProperty(Context.PROVIDER_URL);
 
 		if (providerURL == null) {
@@ -3391,7 +3391,7 @@ public class AASManagerBean implements SessionBean, AASManager {
 		env.remove("ldapLoginCredential");
 
 		boolean anonymousBind = Boolean.valueOf(
-				(String) env.getProperty("ldapIsAnonymousBind"))
+				env.getProperty("ldapIsAnonymousBind"))
 				.booleanValue();
 		// DIGEST-MD5 always needs a principal and a credential, even when the module is set to
 		// bind anonymously.

@@ -474,7 +474,7 @@ public class CCActiveUsers extends ServiceMBeanSupport implements DynamicMBean {
 			try {
 				// Any value is turned into a String with toString(); a null value throws
 				// NullPointerException, which is not wrapped here.
-				this.setJndiName((String)attribute.getValue().toString());
+				this.setJndiName(attribute.getValue().toString());
 			}
 			catch(NamingException e)
 			{
@@ -485,7 +485,7 @@ public class CCActiveUsers extends ServiceMBeanSupport implements DynamicMBean {
 		{
 			try
 			{
-				this.setJndiProperties((String)attribute.getValue().toString());
+				this.setJndiProperties(attribute.getValue().toString());
 			}
 			catch(Exception e)
 			{
@@ -496,7 +496,7 @@ public class CCActiveUsers extends ServiceMBeanSupport implements DynamicMBean {
 		{
 			try
 			{
-				this.setPartitionName((String)attribute.getValue().toString());
+				this.setPartitionName(attribute.getValue().toString());
 			}
 			catch(Exception e)
 			{

@@ -61,7 +61,7 @@ public class CCLockoutUsers {
     }
    
     public synchronized void addAllLockedUsers(Collection lockedUsers){
-        Iterator i = (Iterator)lockedUsers.iterator(); 
+        Iterator i = lockedUsers.iterator(); 
         while (i.hasNext()){
             UserLockedoutObject ulo = (UserLockedoutObject) i.next();
             this.addLockedUser(ulo);
@@ -75,7 +75,7 @@ public class CCLockoutUsers {
     }
     
     public synchronized void removeAllLockedUsers(){
-        Iterator i = (Iterator)userToLockoutEnd.iterator();
+        Iterator i = userToLockoutEnd.iterator();
         while (i.hasNext()){
             i.next();
             i.remove();
@@ -87,7 +87,7 @@ public class CCLockoutUsers {
      * one group each.
      */
     public synchronized void removeLocalLockedUsers(){
-        Iterator i = (Iterator)this.userToLockoutEnd.iterator();
+        Iterator i = this.userToLockoutEnd.iterator();
         while (i.hasNext()){
             UserLockedoutObject ulo = (UserLockedoutObject) i.next();
             if (ulo.getPassword() != null) i.remove();
@@ -95,7 +95,7 @@ public class CCLockoutUsers {
     }
     
     public synchronized void removeRemoteLockedUsers(){
-        Iterator i = (Iterator)this.userToLockoutEnd.iterator();
+        Iterator i = this.userToLockoutEnd.iterator();
         while (i.hasNext()){
             UserLockedoutObject ulo = (UserLockedoutObject) i.next();
             if (ulo.getPassword() == null) i.remove();

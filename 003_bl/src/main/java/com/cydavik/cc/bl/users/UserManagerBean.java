@@ -237,7 +237,7 @@ public class UserManagerBean implements SessionBean, UserManager {
 				try {	
 					String strongPasswordCheckFlag = config.getProperty("STRONG_PASSWORD_CHECK");
 					if (strongPasswordCheckFlag != null && Boolean.valueOf(strongPasswordCheckFlag)) {
-						checkStrongUserPassword((UserPK)userPK, user.getPassword(), null);
+						checkStrongUserPassword(userPK, user.getPassword(), null);
 					}
 				} catch (ConfigurationPropertyNotFoundException e) {
 					// Just do nothing
@@ -341,7 +341,7 @@ public class UserManagerBean implements SessionBean, UserManager {
 			}
 				
 			// use the first record that is returned
-			QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			String username = (String)row.getColumnValue("username");
 			UserPK userPK = new UserPK(username);
 
@@ -683,7 +683,7 @@ public class UserManagerBean implements SessionBean, UserManager {
 			}
 			
 			// use the first record that is returned
-			QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			User loadedUser;
 			
 			// A null password column is the marker for a remote user. It matches how addUser
@@ -1051,7 +1051,7 @@ public class UserManagerBean implements SessionBean, UserManager {
             if (result.getResultRows() == null || result.getResultRows().isEmpty()) {
                 return null;
             }
-            QueryResultRow row = (QueryResultRow) result.getResultRows().iterator().next();
+            QueryResultRow row = result.getResultRows().iterator().next();
             return (Date) row.getColumnValue("passwordChangeDate");
         } catch (QueryException e) {
             throw new UserManagerException(e);
@@ -1179,7 +1179,7 @@ public class UserManagerBean implements SessionBean, UserManager {
                 throw new UserManagerException(
                         CommandCenterCoreMessages.getString("com.cydavik.cc.bl.users.UserManagerBean.EXCEPTION_UNABLE_ADD_RECORD"));
             }
-            QueryResultRow row = (QueryResultRow)result.getResultRows().iterator().next();
+            QueryResultRow row = result.getResultRows().iterator().next();
             String password = (String)row.getColumnValue("password");
             String lowerCasePassword = (String)row.getColumnValue("lowerCasePassword");
             Date passwordChangeDate = (Date)row.getColumnValue("passwordChangeDate");
@@ -1527,7 +1527,7 @@ public class UserManagerBean implements SessionBean, UserManager {
                 throw new UserNotFoundException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.users.UserManagerBean.EXCEPTION_NOT_FOUND_USER", new String[]{userPK.getUid()}));
             }
 
-            QueryResultRow row = (QueryResultRow) queryResult.getResultRows()
+            QueryResultRow row = queryResult.getResultRows()
                     .iterator().next();
             String originalPassword = (String) row.getColumnValue("password");
             // A mismatch is signalled by the exception thrown from PasswordUtil; there is no
@@ -1685,7 +1685,7 @@ public class UserManagerBean implements SessionBean, UserManager {
                     throw new UserGroupNotFoundException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.users.UserManagerBean.EXCEPTION_NOT_FOUND_USER_GROUP", new String[] {groupName}));
             }
 		    
-		    QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+		    QueryResultRow row = queryResult.getResultRows().iterator().next();
 
 		    Integer userGroupId = (Integer)row.getColumnValue("id");
 
@@ -1760,7 +1760,7 @@ public class UserManagerBean implements SessionBean, UserManager {
 			}
 
 			UserGroup result = new UserGroup();
-			QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			result.setPrimaryKey(new UserGroupPK((Integer)row.getColumnValue("id")));
 			result.setName((String)row.getColumnValue("name"));
 			result.setDescription((String)row.getColumnValue("description"));
@@ -1886,7 +1886,7 @@ public class UserManagerBean implements SessionBean, UserManager {
 
                  UserGroup result = new UserGroup();
 
-                 QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+                 QueryResultRow row = queryResult.getResultRows().iterator().next();
 
                  result.setPrimaryKey( new UserGroupPK( (Integer) row.getColumnValue( "id" ) ) );
                  result.setName( (String) row.getColumnValue( "name" ) );
@@ -2242,7 +2242,7 @@ public class UserManagerBean implements SessionBean, UserManager {
                                                                                         )
                                                         );
 
-                 QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+                 QueryResultRow row = queryResult.getResultRows().iterator().next();
 
                  // The returned key is rebuilt from the stored name, not taken from the caller's
                  // key.
@@ -2283,7 +2283,7 @@ public class UserManagerBean implements SessionBean, UserManager {
                                                                                        )
                                                        );
 
-                 QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+                 QueryResultRow row = queryResult.getResultRows().iterator().next();
 
                  CommandGroup group = new CommandGroup( new CommandGroupPK( (String) row.getColumnValue( "name" ) ) );
 
@@ -2871,7 +2871,7 @@ public class UserManagerBean implements SessionBean, UserManager {
 						new String[] {optionPK.getOptionName(), optionPK.getUid()}));
 			}
 			// Only the first row is used if the query returns several.
-			row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+			row = queryResult.getResultRows().iterator().next();
 			String optionName  = (String)row.getColumnValue("optionName");
 			String userName = (String)row.getColumnValue("username");
 			Boolean optionValue = (Boolean)row.getColumnValue("optionValue");
@@ -3377,7 +3377,7 @@ public class UserManagerBean implements SessionBean, UserManager {
     
             // 1. User level: the user's default view
             if (null != queryResult.getResultRows() && !queryResult.getResultRows().isEmpty()) {
-                row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+                row = queryResult.getResultRows().iterator().next();
             
                 CategoryCustomViewPK pk = new CategoryCustomViewPK((Integer)row.getColumnValue("id"));
                 CategoryCustomView view = new CategoryCustomView(pk);
@@ -3407,7 +3407,7 @@ public class UserManagerBean implements SessionBean, UserManager {
             queryResult = query.executeQuery("GET_SYSTEM_WIDE_APPLIANCE_CATEGORY_CUSTOM_VIEW");
     
             if (null != queryResult.getResultRows() && !queryResult.getResultRows().isEmpty()) {
-                row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+                row = queryResult.getResultRows().iterator().next();
             
                 CategoryCustomViewPK pk = new CategoryCustomViewPK((Integer)row.getColumnValue("id"));
                 CategoryCustomView view = new CategoryCustomView(pk);
@@ -3438,7 +3438,7 @@ public class UserManagerBean implements SessionBean, UserManager {
             if (null == queryResult.getResultRows() || queryResult.getResultRows().isEmpty()) {
                 throw new CustomViewNotFoundException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.users.UserManagerBean.EXCEPTION_DEFAULT_APPLIANCE_CATEGORY_CUSTOMVIEW_NOT_FOUND"));
             }
-            row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+            row = queryResult.getResultRows().iterator().next();
             
             CategoryCustomViewPK pk = new CategoryCustomViewPK((Integer)row.getColumnValue("id"));
             CategoryCustomView view = new CategoryCustomView(pk);
@@ -4290,7 +4290,7 @@ public class UserManagerBean implements SessionBean, UserManager {
 			}
 
 			// The id is the key, so only the first row is used.
-			QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			// a view that is not system wide must be owned by the user.
 			{
 
@@ -4391,7 +4391,7 @@ public class UserManagerBean implements SessionBean, UserManager {
 				return null;
 			}
 
-			QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			// The query is scoped to this user and name, so system-wide views owned by others are
 			// not found here.
 			CategoryCustomViewPK pk = new CategoryCustomViewPK((Integer) row.getColumnValue("id"));

@@ -40,7 +40,7 @@ public class CommandCenterCoreMessages {
                 userSettings.add("userLocale");
                 final Map<String, String> userLocaleSettings = BeanHelper.getUserManager().getUserSettings(user,
                         userSettings);
-                final String userLocaleString = (String)userLocaleSettings.get("userLocale");
+                final String userLocaleString = userLocaleSettings.get("userLocale");
                 final String localeSettings[] = userLocaleString.split(CommandCenterCoreMessages.UNDERSCORE);
                 if (localeSettings.length == 1) {
                     userLocale = new Locale(localeSettings[0]);

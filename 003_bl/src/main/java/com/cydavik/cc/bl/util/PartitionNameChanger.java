@@ -327,7 +327,7 @@ public class PartitionNameChanger {
 	private String getTextValue( Node parent ) {
 		NodeList list = parent.getChildNodes();
 		for ( int i = 0; i < list.getLength(); ++i ) {
-			Node node = (Node)list.item(i);
+			Node node = list.item(i);
 			if (node.getNodeType() == Node.TEXT_NODE) {
 				return node.getNodeValue();
 			}
@@ -338,7 +338,7 @@ public class PartitionNameChanger {
 	private void setTextValue( Node parent, String newValue ) {
 		NodeList list = parent.getChildNodes();
 		for ( int i = 0; i < list.getLength(); ++i ) {
-			Node node = (Node)list.item(i);
+			Node node = list.item(i);
 			if (node.getNodeType() == Node.TEXT_NODE) {
 				node.setNodeValue( newValue );
 				System.out.println("\n\n\n SetTextValue " + newValue + " into file " + fileName );

@@ -91,7 +91,7 @@ public class UnixCrypt {
 		int[][] ks = keySchedule(key);
 
 		// the salt swaps bits of the expansion: bit j of salt character i swaps E[6i+j], E[6i+j+24]
-		int[] e = (int[]) E.clone();
+		int[] e = E.clone();
 		int[] saltValues = { saltValue(s0), saltValue(s1) };
 		for (int i = 0; i < 2; i++) {
 			for (int j = 0; j < 6; j++) {

@@ -142,7 +142,7 @@ public class CCConnectionRepository implements ConnectionRepository
     		String[] arr = (String[])c.toArray(new String[0]);
     		for (int loop = 0; loop < arr.length; loop++)
     	    {
-	           String tmps = (String)arr[loop];
+	           String tmps = arr[loop];
 	           if (id.equals(tmps.toString())) {
 	        	   return true;
 	           }
@@ -265,7 +265,7 @@ public class CCConnectionRepository implements ConnectionRepository
         {
             try 
             {
-                ArrayList response = (ArrayList)getHAPartition().callMethodOnCluster(
+                ArrayList response = getHAPartition().callMethodOnCluster(
                         getServiceHAName(),
                         "getConnectionOnClusterNode",     
                         new Object[] { id, generateCryptData() },
@@ -300,7 +300,7 @@ public class CCConnectionRepository implements ConnectionRepository
         {
             try 
             {
-                ArrayList response = (ArrayList)getHAPartition().callMethodOnCluster(
+                ArrayList response = getHAPartition().callMethodOnCluster(
                         getServiceHAName(),
                         "getConnectionsOnClusterNode",     
                         new Object[] { id, generateCryptData()},
@@ -342,7 +342,7 @@ public class CCConnectionRepository implements ConnectionRepository
         {
             try 
             {
-                ArrayList response = (ArrayList)getHAPartition().callMethodOnCluster(
+                ArrayList response = getHAPartition().callMethodOnCluster(
                         getServiceHAName(),
                         "getConnectionsOnClusterNode",     
                         new Object[] { generateCryptData() },
@@ -383,7 +383,7 @@ public class CCConnectionRepository implements ConnectionRepository
         {
             try 
             {
-                ArrayList response = (ArrayList)getHAPartition().callMethodOnCluster(
+                ArrayList response = getHAPartition().callMethodOnCluster(
                         getServiceHAName(),
                         "getOpenedConnectionsOnClusterNode",     
                         new Object[] { generateCryptData() },
@@ -424,7 +424,7 @@ public class CCConnectionRepository implements ConnectionRepository
         {
             try 
             {
-                ArrayList response = (ArrayList)getHAPartition().callMethodOnCluster(
+                ArrayList response = getHAPartition().callMethodOnCluster(
                         getServiceHAName(),
                         "getConnectionsOnClusterNode",     
                         new Object[] { id, info, generateCryptData() },
@@ -468,7 +468,7 @@ public class CCConnectionRepository implements ConnectionRepository
         {
             try 
             {
-                ArrayList response = (ArrayList)getHAPartition().callMethodOnCluster(
+                ArrayList response = getHAPartition().callMethodOnCluster(
                         getServiceHAName(),
                         "getConnectionsOnClusterNode",     
                         new Object[] { id, pk, generateCryptData() },
@@ -509,7 +509,7 @@ public class CCConnectionRepository implements ConnectionRepository
         {
             try 
             {
-                ArrayList response = (ArrayList)getHAPartition().callMethodOnCluster(
+                ArrayList response = getHAPartition().callMethodOnCluster(
                         getServiceHAName(),
                         "getConnectionsForPortOnClusterNode",     
                         new Object[] { pk, generateCryptData() },
@@ -737,7 +737,7 @@ public class CCConnectionRepository implements ConnectionRepository
         {
             try 
             {
-                ArrayList response = (ArrayList)getHAPartition().callMethodOnCluster(
+                ArrayList response = getHAPartition().callMethodOnCluster(
                    getServiceHAName(),
                    "addConnectionAttributeOnClusterNode",     
                    new Object[] { id, attributeName, attributeValue, generateCryptData() },
@@ -769,7 +769,7 @@ public class CCConnectionRepository implements ConnectionRepository
         {
             try 
             {
-                ArrayList response = (ArrayList)getHAPartition().callMethodOnCluster(
+                ArrayList response = getHAPartition().callMethodOnCluster(
                    getServiceHAName(),
                    "removeConnectionAttributeOnClusterNode",     
                    new Object[] { id, attributeName, generateCryptData() },
@@ -801,7 +801,7 @@ public class CCConnectionRepository implements ConnectionRepository
         {
             try 
             {
-                ArrayList response = (ArrayList)getHAPartition().callMethodOnCluster(
+                ArrayList response = getHAPartition().callMethodOnCluster(
                    getServiceHAName(),
                    "getConnectionAttributeOnClusterNode",     
                    new Object[] { id, attributeName, generateCryptData() },
@@ -833,7 +833,7 @@ public class CCConnectionRepository implements ConnectionRepository
         {
             try 
             {
-                ArrayList response = (ArrayList)getHAPartition().callMethodOnCluster(
+                ArrayList response = getHAPartition().callMethodOnCluster(
                    getServiceHAName(),
                    "getConnectionAttributesOnClusterNode",     
                    new Object[] { id, generateCryptData() },
@@ -865,7 +865,7 @@ public class CCConnectionRepository implements ConnectionRepository
         {
             try 
             {
-                ArrayList response = (ArrayList)getHAPartition().callMethodOnCluster(
+                ArrayList response = getHAPartition().callMethodOnCluster(
                    getServiceHAName(),
                    "getConnectionsOnClusterNode",     
                    new Object[] { selector, generateCryptData() },
@@ -1807,7 +1807,7 @@ public class CCConnectionRepository implements ConnectionRepository
         	    		CCUserConnectionID connectionId2 = (CCUserConnectionID)connection2.getConnectionID();
         	    		if(logger.isEnabledFor(Level.DEBUG)) 
         	    		{
-        	                logger.debug("Closed associated connection with id = " + ((CCUserConnectionID)connectionId2).getId());
+        	                logger.debug("Closed associated connection with id = " + connectionId2.getId());
         	    		}
         	    		
         	            //to close the connection.

@@ -155,7 +155,7 @@ public class CommandCenterDiscoveryContext implements DiscoveryContext {
         for (Iterator paramsIterator = beanParams.entrySet().iterator(); paramsIterator.hasNext();) {
             final Map.Entry entry = (Map.Entry) paramsIterator.next();
             String name = (String) entry.getKey();
-            Object value = (Object) entry.getValue();
+            Object value = entry.getValue();
             // Values are stored as strings, so BeanUtils has to convert them to each property's
             // type, for example "5000" into an int setter.
             BeanUtils.setProperty(bean, name, value);

@@ -42,7 +42,7 @@ public class FilterExternalUsersTask extends TimerTask {
             usersForDelete = new ArrayList();
             QueryManager queryManager = BeanHelper.getQueryManager();
             QueryResult queryResult;
-            queryResult = (QueryResult) queryManager.executeQuery("GET_EXTERNAL_USERS_LAST_LOGIN_TIME");
+            queryResult = queryManager.executeQuery("GET_EXTERNAL_USERS_LAST_LOGIN_TIME");
             if (queryResult.getResultRows() != null && !queryResult.getResultRows().isEmpty()) {
                 Iterator i = queryResult.getResultRows().iterator();
                 while (i.hasNext()) {  

@@ -161,7 +161,7 @@ public class DBConfigurator implements Configurator {
 						throw new LoggerConfiguratorException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.logger.configurator.DBConfigurator.EXCEPTION_UNABLE_TO_LOAD_LOG_CONFIGURATION", new String[]{DBUtil.getLog4jConfigurationName()}));
 					}
 					// Only the first row is used if the configuration name matches several.
-					QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+					QueryResultRow row = queryResult.getResultRows().iterator().next();
 					String threshold = (String)row.getColumnValue("threshold");
 					Boolean debug = (Boolean)row.getColumnValue("internalLogEnabled");
 					// A null or unparsable threshold becomes ALL, which lets every level through
@@ -219,7 +219,7 @@ public class DBConfigurator implements Configurator {
 				//throw error
 				throw new LoggerConfiguratorException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.logger.configurator.DBConfigurator.EXCEPTION_UNABLE_TO_LOAD_LOG_CONFIGURATION_FOR_LOGGER", new Integer[]{loggerId}));
 			}
-			QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			String levelStr = (String)row.getColumnValue("level");
 			Logger rootLogger = repository.getRootLogger();
 			synchronized(rootLogger){
@@ -464,7 +464,7 @@ public class DBConfigurator implements Configurator {
 				//throw error
 				throw new LoggerConfiguratorException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.logger.configurator.DBConfigurator.EXCEPTION_UNABLE_TO_FIND_AND_CONFIGURE_APPENDER_WITH_NAME", new String[]{name}));
 			}else{
-				QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+				QueryResultRow row = queryResult.getResultRows().iterator().next();
 				String className = (String)row.getColumnValue("className");
 				Integer layoutId = (Integer)row.getColumnValue("layoutId");
 				try {
@@ -529,7 +529,7 @@ public class DBConfigurator implements Configurator {
 			if(queryResult.getResultRows() == null || queryResult.getResultRows().isEmpty()){
 				throw new LoggerConfiguratorException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.logger.configurator.DBConfigurator.EXCEPTION_UNABLE_TO_FIND_LAYOUT_WITH_ID", new Integer[]{layoutId}));
 			}else{
-				QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+				QueryResultRow row = queryResult.getResultRows().iterator().next();
 				String layoutClass = (String)row.getColumnValue("className");
 				try {
 					// As with appenders, the class must be instantiable with no arguments and must

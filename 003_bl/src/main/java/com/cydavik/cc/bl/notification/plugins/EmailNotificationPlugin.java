@@ -471,7 +471,7 @@ public class EmailNotificationPlugin
 	            	// separate message with the address placed in TO. CC and BCC status is not
 	            	// kept. An address that appears in two of the sets gets one message per set.
 	            	for(Iterator<InternetAddress> iterator = addressTo.iterator(); iterator.hasNext();) {
-	                	InternetAddress ia = (InternetAddress) iterator.next();
+	                	InternetAddress ia = iterator.next();
 	                	MailProcessorMessage clonedMessage = prepareMessage(ia,message,templateHeaders);
 	                	// A send failure is logged and the loop moves on to the next recipient.
 	                	// One bad address does not stop the rest.
@@ -488,7 +488,7 @@ public class EmailNotificationPlugin
 	                }
 	                
 	                for(Iterator<InternetAddress> iterator = addressCc.iterator(); iterator.hasNext();) {
-	                	InternetAddress ia = (InternetAddress) iterator.next();
+	                	InternetAddress ia = iterator.next();
 	                	MailProcessorMessage clonedMessage = prepareMessage(ia,message,templateHeaders);
 	                	try {
 	                		mailManager.sendMessage(clonedMessage);
@@ -504,7 +504,7 @@ public class EmailNotificationPlugin
 	                }
 	                
 	                for(Iterator<InternetAddress> iterator = addressBcc.iterator(); iterator.hasNext();) {
-	                	InternetAddress ia = (InternetAddress) iterator.next();
+	                	InternetAddress ia = iterator.next();
 	                	MailProcessorMessage clonedMessage = prepareMessage(ia,message,templateHeaders);
 	                	try {
 	                		mailManager.sendMessage(clonedMessage);
@@ -521,16 +521,16 @@ public class EmailNotificationPlugin
 	            }
 	            else {
 	            	for(Iterator<InternetAddress> iterator = addressTo.iterator(); iterator.hasNext();) {
-	                	message.addRecipient(Message.RecipientType.TO, (InternetAddress) iterator.next());
+	                	message.addRecipient(Message.RecipientType.TO, iterator.next());
 	                }
 	                
 	                for(Iterator<InternetAddress> iterator = addressCc.iterator(); iterator.hasNext();) {
-	                	InternetAddress ia = (InternetAddress) iterator.next();
+	                	InternetAddress ia = iterator.next();
 	                	message.addRecipient(Message.RecipientType.CC, ia);
 	                }
 	                
 	                for(Iterator<InternetAddress> iterator = addressBcc.iterator(); iterator.hasNext();) {
-	                	message.addRecipient(Message.RecipientType.BCC, (InternetAddress) iterator.next());
+	                	message.addRecipient(Message.RecipientType.BCC, iterator.next());
 	                }
 	                // All recipients go into one message. If this send fails, nobody receives it,
 	                // and the failure is only logged at WARN.

@@ -78,7 +78,7 @@ public class LoggerNotificationPlugin extends AbstractNotificationPlugin {
 				if ((queryResult.getResultRows() != null)
 						&& (!queryResult.getResultRows().isEmpty())) {
 					// Only the first matching row is used.
-					QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+					QueryResultRow row = queryResult.getResultRows().iterator().next();
 					Boolean processEvent = (Boolean) row.getColumnValue("processEvent");
 					String logLevel = (String) row.getColumnValue("logLevel");
 					// A blank level means ALL, which passes the check whenever the logger is

@@ -32,7 +32,7 @@ public class DateToTimeExFormatter implements QueryParamFormatter {
 		
 		if ( param instanceof Date ) {
 			Calendar calendar = Calendar.getInstance();
-			((Calendar) calendar).setTime((Date) param);
+			calendar.setTime((Date) param);
 			// The Calendar step keeps the instant unchanged, so the Time holds the full epoch
 			// milliseconds, date part included.
 			return new Time(calendar.getTimeInMillis());

@@ -32,7 +32,7 @@ public class DateToTimeFormatter implements QueryParamFormatter {
 		
 		if ( param instanceof Date ) {
 			Calendar calendar = Calendar.getInstance();
-			((Calendar) calendar).setTime((Date) param);
+			calendar.setTime((Date) param);
 			// The Calendar round trip keeps the instant, so the Time still carries the date part
 			// in its milliseconds.
 			return new Time(calendar.getTimeInMillis());

@@ -32,7 +32,7 @@ public class DateToTimestampExFormatter implements QueryParamFormatter {
 		
 		if ( param instanceof Date ) {
 			Calendar calendar = Calendar.getInstance();
-			((Calendar) calendar).setTime((Date) param);
+			calendar.setTime((Date) param);
 			// The Timestamp gets the same epoch milliseconds as the input Date.
 			return new Timestamp(calendar.getTimeInMillis());
 		} else if ( param instanceof String ){

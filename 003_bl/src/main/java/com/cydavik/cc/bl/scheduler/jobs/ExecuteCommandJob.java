@@ -112,7 +112,7 @@ public class ExecuteCommandJob implements Job {
 			catch (CommandException e){
 				// The nested throwable is cast to Exception when the job exception is built, so a
 				// nested Error would raise ClassCastException here instead.
-				Throwable exceptionThrowable = (Throwable) e.getNestedThrowable();
+				Throwable exceptionThrowable = e.getNestedThrowable();
 	
 				//if we cannot execute the command because the user does not have the required
 				//permissions then fail without refiring the job
@@ -210,7 +210,7 @@ public class ExecuteCommandJob implements Job {
 	 */
 	protected CommandProcessor getCommandProcessor() {
 		// Overridable, like getSessionManager, so a subclass can supply a different processor.
-		return (CommandProcessor) BeanHelper.getCommandProcessor();
+		return BeanHelper.getCommandProcessor();
 	}
 
 	

@@ -73,7 +73,7 @@ public class MainTriggerListener implements TriggerListener, SchedulerPlugin {
 	            QueryResult queryResult = qm.executeQuery("GET_TASK_PROPERTIES_BY_JOB_GROUP", params);
 	            // Assumes the job group maps to exactly one task row; an empty result throws
 	            // NoSuchElementException, which the catch below swallows.
-	            QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+	            QueryResultRow row = queryResult.getResultRows().iterator().next();
 	            Long taskID = (Long)row.getColumnValue("taskID");
 				
 				// A job has at most its main trigger plus one retry trigger, so with two triggers
@@ -158,7 +158,7 @@ public class MainTriggerListener implements TriggerListener, SchedulerPlugin {
 	            params.put("jobGroup", context.getJobDetail().getGroup());
 	            QueryManager qm = BeanHelper.getQueryManager();
 	            QueryResult queryResult = qm.executeQuery("GET_TASK_PROPERTIES_BY_JOB_GROUP", params);
-	            QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+	            QueryResultRow row = queryResult.getResultRows().iterator().next();
 	            Long taskId = (Long)row.getColumnValue("taskID");
 	            
     			params = new HashMap<String, Object>();

@@ -394,7 +394,7 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 			}
 			//set notification detail IDs
 			QueryResult queryResult = qm.executeQuery("GET_MAX_NOTFICATION_DETAIL_ID");
-			QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			// Example: three details and a max id of 42 get ids 40, 41 and 42, in iteration order.
 			long maxId = ((Long)row.getColumnValue("maxID")).longValue() - rowCount + 1;
 			for (Iterator itID = notificationDetails.iterator(); itID.hasNext();)
@@ -734,7 +734,7 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 			QueryManager qm = BeanHelper.getQueryManager();
 			//geting task data from database
 			QueryResult queryResult = qm.executeQuery("GET_TASK_STATE", params);
-			QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			return (Integer)row.getColumnValue("taskState");
 		} 
 		catch (QueryException e) 
@@ -1333,7 +1333,7 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 				parameters.put("taskID", taskPK.getTaskID());
 				QueryManager qm = BeanHelper.getQueryManager();				
 				QueryResult result = qm.executeQuery("GET_TASK_NAME_BY_ID", parameters);
-				QueryResultRow row = (QueryResultRow)result.getResultRows().iterator().next();
+				QueryResultRow row = result.getResultRows().iterator().next();
 				if (row != null)
 				{
 					String taskName = (String)row.getColumnValue("taskName");
@@ -1714,7 +1714,7 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 			// A row is assumed to exist and both columns to be non-null. A missing task or a null
 			// count or interval fails here with a runtime exception rather than a
 			// TaskScheduleManagerException.
-			QueryResultRow row = (QueryResultRow)queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			int retryCount = ((Integer)row.getColumnValue("retryCount")).intValue();
 			long retryInterval = ((Long)row.getColumnValue("retryInterval")).longValue();
 			retryTrigger.setRepeatCount(retryCount - 1);

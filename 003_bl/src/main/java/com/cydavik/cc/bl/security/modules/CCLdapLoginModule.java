@@ -1062,7 +1062,7 @@ public class CCLdapLoginModule implements LoginModule {
 	    	env.setProperty("com.sun.jndi.ldap.connect.timeout",String.valueOf(4000));
 	    	
 	    	if (logger.isEnabledFor(Level.DEBUG)) {
-	    		logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.CCLdapLoginModule.LOG_GET_LDAP_ENVIRONMENT_USING_PRINCIPAL_TO_CONNECT", (String) principal));
+	    		logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.CCLdapLoginModule.LOG_GET_LDAP_ENVIRONMENT_USING_PRINCIPAL_TO_CONNECT", principal));
 	    	}
 	    	return env;
     	} finally {

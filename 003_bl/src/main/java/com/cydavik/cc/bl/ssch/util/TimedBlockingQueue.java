@@ -99,7 +99,7 @@ public class TimedBlockingQueue extends OrderedBlockingQueue {
 			// Only the sign of the difference is used, giving 1, -1 or 0.
 			long time = time0 - time1;
 			if (time != 0) { 
-				time = (long)(time/time)*time > 0 ? 1 : -1;        
+				time = (time/time)*time > 0 ? 1 : -1;        
 			}
 			return (int)time; 
 		}

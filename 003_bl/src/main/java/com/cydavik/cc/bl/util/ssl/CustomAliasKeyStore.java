@@ -61,6 +61,6 @@ public class CustomAliasKeyStore {
     }
 
     public X509Certificate[] getCertificateChain() {
-        return certificateChain == null ? null : (X509Certificate[]) certificateChain.clone();
+        return certificateChain == null ? null : certificateChain.clone();
     }
 }

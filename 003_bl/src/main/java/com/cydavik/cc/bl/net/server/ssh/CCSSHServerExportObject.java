@@ -46,7 +46,7 @@ public class CCSSHServerExportObject implements CCServerExportObject, MBeanAware
      */
     public void reloadConfiguration() {
         try {
-            MBeanServer server = (MBeanServer)MBeanServerFactory.findMBeanServer(null).get(0);
+            MBeanServer server = MBeanServerFactory.findMBeanServer(null).get(0);
             server.invoke(serviceName,"stop",null,null);
             server.invoke(serviceName,"start",null,null);
         } catch (Exception e) {

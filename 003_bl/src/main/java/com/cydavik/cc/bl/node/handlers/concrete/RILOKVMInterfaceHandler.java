@@ -111,7 +111,7 @@ public class RILOKVMInterfaceHandler extends AbstractApplicationInterfaceHandler
 				// in its parameters rather than in the returned URL.
 				CCConnectionID connectionId = connectionManager.createConnection(ctx.getSession(), 
                         null, null, null, node, riloInterface, riloInterface.getRealHostAddress(), RILO_TCP_PORT, null, 0);
-				CCConnection connection = (CCConnection) connectionManager.getConnection(connectionId);
+				CCConnection connection = connectionManager.getConnection(connectionId);
 				connection.addParameter("username", encodedUsername); //$NON-NLS-1$
 				connection.addParameter("password", encodedPassword); //$NON-NLS-1$
 				connection.addParameter("ipAddress", riloInterface.getRealHostAddress()); //$NON-NLS-1$

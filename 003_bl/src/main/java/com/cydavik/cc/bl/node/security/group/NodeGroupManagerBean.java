@@ -146,7 +146,7 @@ public class NodeGroupManagerBean implements SessionBean, NodeGroupManager{
 				throw new NodeGroupNotFoundException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.node.security.group.NodeGroupManagerBean.EXCEPTION_NOT_FOUND_NODE_GROUP_ID", new Integer[]{ nodeGroupPK.getId()}));	           
 			}
 			
-			QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			
 			Integer id = (Integer)row.getColumnValue( "id" );
 			NodeGroup result = new NodeGroup( new NodeGroupPK( id ) );
@@ -176,7 +176,7 @@ public class NodeGroupManagerBean implements SessionBean, NodeGroupManager{
 				throw new NodeGroupNotFoundException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.node.security.group.NodeGroupManagerBean.EXCEPTION_NOT_FOUND_NODE_GROUP_NAME", new String[]{ groupName}));	           
 			}
 			
-			QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			
 			Integer id = (Integer)row.getColumnValue( "id" );
 			NodeGroup result = new NodeGroup( new NodeGroupPK( id ) );			

@@ -134,7 +134,7 @@ public class DBHelperTestingFromProperties extends DBHelper {
         // Only the first match is used; further matches for the same cn are ignored.
         if(results.hasMore()) { 
             SearchResult result = (SearchResult) results.next(); 
-            return this.Sid2String((byte[]) ((byte[]) result.getAttributes().get("objectSid").get()));
+            return this.Sid2String(((byte[]) result.getAttributes().get("objectSid").get()));
         } 
         else {
         	logger.error("Problems locating user " + username + "in configured domain.");

@@ -411,7 +411,7 @@ public class DomainControllersLoadBalancer {
 	        	while (domainControllersSRVValues.hasMoreElements()) {                		
 	                	
 	            	// collect one resolved address
-	                String dc =  (String) domainControllersSRVValues.nextElement().toString();
+	                String dc =  domainControllersSRVValues.nextElement().toString();
 	                dcHosts.add(dc);
 	        	}               
             }

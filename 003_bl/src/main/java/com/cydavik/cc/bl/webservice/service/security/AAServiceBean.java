@@ -262,7 +262,7 @@ public class AAServiceBean implements SessionBean,
             
                         // Only the first principal of the subject is used; the module is expected
                         // to put a CCPrincipal there.
-                        realUsername = ((CCPrincipal) principal).getName ();
+                        realUsername = principal.getName ();
                     } finally {
                         if (loginContext != null) {
                             // Logout runs even after a successful login, since only the name is
@@ -571,7 +571,7 @@ public class AAServiceBean implements SessionBean,
             if (queryResult.getResultRows () != null &&
                 !queryResult.getResultRows ().isEmpty ()) {
                 
-                QueryResultRow row = (QueryResultRow) queryResult.getResultRows ().iterator ().next ();
+                QueryResultRow row = queryResult.getResultRows ().iterator ().next ();
                 Long integerSize = (Long) row.getColumnValue ("count");
                 size = integerSize.intValue ();
             }

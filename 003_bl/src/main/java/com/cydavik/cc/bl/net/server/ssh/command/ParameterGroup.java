@@ -36,11 +36,11 @@ public class ParameterGroup {
 	}
 
 	public void addOption(Parameter option) {
-		this.options.put(option.getTag(), (Parameter) option);
+		this.options.put(option.getTag(), option);
 	}
 
 	public void addArgument(Parameter argument) {
-		this.arguments.put(argument.getTag(), (Parameter) argument);
+		this.arguments.put(argument.getTag(), argument);
 	}
 
 	public boolean containsOption(String tag) {

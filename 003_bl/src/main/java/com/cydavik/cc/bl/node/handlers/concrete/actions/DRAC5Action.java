@@ -102,7 +102,7 @@ public class DRAC5Action implements Logoutable {
 	private void initFields(DRACKVMInterface iface){
 		 dracHost = iface.getRealHostAddress();
 		 if(iface.isServiceAccountSelected()){
-			 List<ServiceAccountEntry> lstSAE = (List<ServiceAccountEntry>)BeanHelper.getNodeManager().getServiceAccounts();
+			 List<ServiceAccountEntry> lstSAE = BeanHelper.getNodeManager().getServiceAccounts();
 			 if(lstSAE != null){
 				 for(ServiceAccountEntry sae : lstSAE){
 					 try{
@@ -131,7 +131,7 @@ public class DRAC5Action implements Logoutable {
 		 tcpPort = iface.getTCPPort();
 		 
 		 if(iface.isServiceAccountSelected()){
-			 List<ServiceAccountEntry> lstSAE = (List<ServiceAccountEntry>)BeanHelper.getNodeManager().getServiceAccounts();
+			 List<ServiceAccountEntry> lstSAE = BeanHelper.getNodeManager().getServiceAccounts();
 			 if(lstSAE != null){
 				 for(ServiceAccountEntry sae : lstSAE){
 					 try{
@@ -429,31 +429,31 @@ public class DRAC5Action implements Logoutable {
 				
 				switch (actionID) {
 					case POWERCYCLE:
-						DRACResponseResult = (String) sshClient.execute(new DRACSSHCommand(), "racadm serveraction powercycle");
+						DRACResponseResult = sshClient.execute(new DRACSSHCommand(), "racadm serveraction powercycle");
 						break;
 		
 					case POWERSTATUS:
-						DRACResponseResult = (String) sshClient.execute(new DRACSSHCommand(), "racadm serveraction powerstatus");
+						DRACResponseResult = sshClient.execute(new DRACSSHCommand(), "racadm serveraction powerstatus");
 						break;
 		
 					case POWERON:
-						DRACResponseResult = (String) sshClient.execute(new DRACSSHCommand(), "racadm serveraction powerup");
+						DRACResponseResult = sshClient.execute(new DRACSSHCommand(), "racadm serveraction powerup");
 						break;
 		
 					case POWEROFF:
-						DRACResponseResult = (String) sshClient.execute(new DRACSSHCommand(), "racadm serveraction powerdown");
+						DRACResponseResult = sshClient.execute(new DRACSSHCommand(), "racadm serveraction powerdown");
 						break;
 		
 					case RESETSERVER:
-						DRACResponseResult = (String) sshClient.execute(new DRACSSHCommand(), "racadm serveraction powercycle");
+						DRACResponseResult = sshClient.execute(new DRACSSHCommand(), "racadm serveraction powercycle");
 						break;
 		
 					case RESETSERVER_GRACE:
-						DRACResponseResult = (String) sshClient.execute(new DRACSSHCommand(), "racadm serveraction powercycle");
+						DRACResponseResult = sshClient.execute(new DRACSSHCommand(), "racadm serveraction powercycle");
 						break;
 		
 					case HOLD_PWR_BTN:
-						DRACResponseResult = (String) sshClient.execute(new DRACSSHCommand(), "racadm serveraction powerdown");
+						DRACResponseResult = sshClient.execute(new DRACSSHCommand(), "racadm serveraction powerdown");
 						break;
 		
 					default:

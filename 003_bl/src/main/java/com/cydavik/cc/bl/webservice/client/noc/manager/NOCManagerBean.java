@@ -261,7 +261,7 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 	@Override
 	public NOCConfigurationPasscodesObject startNOCConfiguration(NOCConfiguration configuration) throws NOCManagerException {
 		try {
-			Sequence seq = (Sequence) BeanHelper.getSequence();
+			Sequence seq = BeanHelper.getSequence();
 			// generate ID for NOC configuration
 			int nocID = seq.getNextSequenceNumber(DBUtil
 					.getWSClientConfigurationTable());
@@ -314,7 +314,7 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 	 * Inserts the NOC configuration into DB under a newly generated ID.
 	 */
 	public void insertNOCConfiguration(NOCConfiguration configuration) throws NOCManagerException {
-		Sequence seq = (Sequence) BeanHelper.getSequence();
+		Sequence seq = BeanHelper.getSequence();
 		// generate ID for NOC configuration
 		int nocID = seq.getNextSequenceNumber(DBUtil
 				.getWSClientConfigurationTable());
@@ -561,7 +561,7 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 	public NOCConfiguration getNOCConfiguration (NOCConfigurationPK pk) 
 	throws NOCManagerException{		
 		NOCConfiguration nocConfiguration = new NOCConfiguration();
-		QueryManager query = (QueryManager)BeanHelper.getQueryManager();
+		QueryManager query = BeanHelper.getQueryManager();
 		try {
 			Map params = new HashMap();
 			if (pk != null) {
@@ -624,7 +624,7 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 	public Collection getAllNOCConfigurations () 
 	throws NOCManagerException{		
 		Collection nocConfigurations = new ArrayList();
-		QueryManager query = (QueryManager)BeanHelper.getQueryManager();
+		QueryManager query = BeanHelper.getQueryManager();
 		try {
 			QueryResult queryResult = query.executeQuery("GET_NOC_ALL_CONFIGURATIONS_FROM_DB");
 			Iterator queryIterator = queryResult.getResultRows().iterator();
@@ -829,7 +829,7 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 					supportedServices[counter].getServiceName().equals("RDP") ||
 					supportedServices[counter].getServiceName().equals("SSH")) {
 					
-					applianceType = (String)supportedServices[counter].getServiceName();
+					applianceType = supportedServices[counter].getServiceName();
 		    		String[] ports = supportedServices[counter].getServicePorts();
 		    		if ( ports == null || ports.length == 0){
 		    			// ports were not specified - we will use default port value
@@ -869,7 +869,7 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 				if (ifacesForNode != null && !ifacesForNode.isEmpty()){ 
 					
 					Interface iface = (Interface) ifacesForNode.toArray()[0];
-					appsNode = nodeManager.getNode(null, (NodePK)iface.getNodePK());
+					appsNode = nodeManager.getNode(null, iface.getNodePK());
 					appsNode.setLastDiscoveredDate(new Long(System.currentTimeMillis()));
 					appsNode.setNocIp(nocIP);
 					nodeManager.updateNode(appsNode);
@@ -1036,7 +1036,7 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 					supportedServices[counter].getServiceName().equals("RDP") ||
 					supportedServices[counter].getServiceName().equals("SSH")) {
 					
-					applianceType = (String)supportedServices[counter].getServiceName();
+					applianceType = supportedServices[counter].getServiceName();
 		    		String[] ports = supportedServices[counter].getServicePorts();
 		    		if ( ports == null || ports.length == 0){
 		    			// ports were not specified - we will use default port value
@@ -1166,9 +1166,9 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 					if(newInterfaces != null && newInterfaces.size() > 0){
 						nodeSecurityManager.fireSecurityCacheUpdate();
 						if (addNewNode) {
-							sendEvent(new AddNodeEvent((NodePK)nodePK, newInterfaces));
+							sendEvent(new AddNodeEvent(nodePK, newInterfaces));
 						} else {
-							sendEvent(new UpdateNodeEvent((NodePK)nodePK, newInterfaces));
+							sendEvent(new UpdateNodeEvent(nodePK, newInterfaces));
 						}
 					}
 						
@@ -1211,9 +1211,9 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 					if(newInterfaces != null && newInterfaces.size() > 0){
 						nodeSecurityManager.fireSecurityCacheUpdate();
 						if (addNewNode) {
-							sendEvent(new AddNodeEvent((NodePK)nodePK, newInterfaces));
+							sendEvent(new AddNodeEvent(nodePK, newInterfaces));
 						} else {
-							sendEvent(new UpdateNodeEvent((NodePK)nodePK, newInterfaces));
+							sendEvent(new UpdateNodeEvent(nodePK, newInterfaces));
 						}
 					}
 				}				
@@ -1442,7 +1442,7 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 
 			QueryManager query = BeanHelper.getQueryManager();
 			Map params = new HashMap();
-			Sequence seq = (Sequence) BeanHelper.getSequence();
+			Sequence seq = BeanHelper.getSequence();
 			// generate ID for the client based on the NOC id sequence
 			int wsClientID = seq.getNextSequenceNumber(DBUtil
 					.getWSClientConfigurationTable());
@@ -1516,7 +1516,7 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 						"com.cydavik.cc.bl.webservice.client.noc.manager.NOCManagerBean.EXCEPTION_NOT_FOUND_THIRD_PARTY_WS_CLIENT_BY_NAME", 
 						new String[] {name}));
 			}
-			QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			return (Integer) row.getColumnValue("id");
 		} catch (QueryException e) {
 			throw new NOCManagerException(e);
@@ -1536,7 +1536,7 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 						"com.cydavik.cc.bl.webservice.client.noc.manager.NOCManagerBean.EXCEPTION_NOT_FOUND_WS_CLIENT_BY_IP_ADDRESS", 
 						new String[] {ip}));
 			}
-			QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			return (Integer) row.getColumnValue("id");
 		} catch (QueryException e) {
 			throw new NOCManagerException(e);
@@ -1677,7 +1677,7 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 		try {
 			QueryManager query = BeanHelper.getQueryManager();
 			Map params = new HashMap();
-			Sequence seq = (Sequence) BeanHelper.getSequence();
+			Sequence seq = BeanHelper.getSequence();
 			// generate ID for the certificate
 			int wsClientCertID = seq.getNextSequenceNumber(DBUtil
 					.getWSClientCertificateTable());
@@ -1722,7 +1722,7 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 			if (queryResult.getResultRows() == null || queryResult.getResultRows().isEmpty()) {
 				return null;
 			}
-			QueryResultRow row = (QueryResultRow) queryResult.getResultRows().iterator().next();
+			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			WSClientCertificate wsCertificate = new WSClientCertificate();
 			wsCertificate.setPrimaryKey(new WSClientCertificatePK((Integer) row.getColumnValue("certificate_id")));
 			wsCertificate.setCipher((String) row.getColumnValue("encryption_mode"));
@@ -1889,12 +1889,12 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 			query.executeQuery("DELETE_WS_CLIENT_CONFIGURATION_FROM_DB", params);
 			try {
 				// delete from ws truststore
-				String alias = "CC_NOC_CA_" + ((NOCConfigurationPK) pk).getId().intValue();
+				String alias = "CC_NOC_CA_" + pk.getId().intValue();
 				KeyStoreUtil deleteUtil = new KeyStoreUtil("/sg/jboss/server/cc/conf/wstruststore", "changeit");
 				deleteUtil.deleteCertificateByAlias(alias);
 				
 				// delete from ws keystore
-				alias = "CC_NOC_KEY_" + ((NOCConfigurationPK) pk).getId().intValue();
+				alias = "CC_NOC_KEY_" + pk.getId().intValue();
 				deleteUtil = new KeyStoreUtil("/sg/jboss/server/cc/conf/wskeystore", "changeit");
 				deleteUtil.deleteKeyByAlias(alias);				
 			} catch (Exception e) {
@@ -2221,7 +2221,7 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 	
 	private void sendEvent(CCEvent ccEvent) {
 		try {
-			EventProcessor eventProcessor = (EventProcessor) BeanHelper.getEventProcessor();
+			EventProcessor eventProcessor = BeanHelper.getEventProcessor();
 			eventProcessor.processEvent(ccEvent);
 		} catch (Exception ignored) {
 			if (logger.isEnabledFor(Level.ERROR)) {

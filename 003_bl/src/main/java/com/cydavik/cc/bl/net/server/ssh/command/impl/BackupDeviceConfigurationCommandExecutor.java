@@ -112,7 +112,7 @@ public class BackupDeviceConfigurationCommandExecutor extends AbstractApplianceC
 				}
 				
 	            // Only the first report is read, since exactly one device was requested.
-	            PingReportObject pingObj = (PingReportObject) reports.iterator().next();
+	            PingReportObject pingObj = reports.iterator().next();
 
 	            // Any non-zero ping status counts as not accessible.
 	            if ( pingObj.getStatus() != 0 ) {

@@ -550,7 +550,7 @@ public class ConnectToPortCommandExecutor extends AbstractApplianceCommandExecut
                 // getAppliance asks for connection attributes to be stored in the session; they
                 // are read once under the returned key and removed at once, so credentials do not
                 // stay in the session.
-                GetApplianceCommandResult getApplianceResult = getAppliance((AppliancePK)port.getAppliancePK());
+                GetApplianceCommandResult getApplianceResult = getAppliance(port.getAppliancePK());
 
                 String applianceSessionMapping = getApplianceResult.getApplianceSessionMapping();
                 Appliance appliance = (Appliance)session.getAttribute(applianceSessionMapping);
@@ -580,7 +580,7 @@ public class ConnectToPortCommandExecutor extends AbstractApplianceCommandExecut
                             executeCommand(new GetPortConnectionURLCommand((PortPK)port.getPrimaryKey(), InetAddress.getLocalHost().getHostAddress(), null, null), terminalIO, session.getSessionID());
 
                             // load the appliance object with the generated credentials
-                            GetApplianceCommandResult regetApplianceResult = getAppliance((AppliancePK)port.getAppliancePK());
+                            GetApplianceCommandResult regetApplianceResult = getAppliance(port.getAppliancePK());
                             if (!(regetApplianceResult.getAppliance() instanceof DominionSX)) {
                                 throw new Exception(CommandCenterJbossMessages.getString("com.cydavik.cc.bl.net.server.ssh.command.impl.ConnectToPortCommandExecutor.ERR_DEVICE_IS_NOT_SX"));
                             }

@@ -66,8 +66,8 @@ public class InterfacesListCommandExecutor extends AbstractNodeCommandExecutor {
 				Collection nodePKs = null;
 				Collection secPks = null;
 				try {
-					nodePKs = (Collection)nsm.filterNodePKs(null,viewFilter);
-					secPks = (Collection)nsm.filterNodePKs(null,controlFilter);
+					nodePKs = nsm.filterNodePKs(null,viewFilter);
+					secPks = nsm.filterNodePKs(null,controlFilter);
 				}
 				catch(NodeSecurityException e) {
 					throw new CommandException(e);

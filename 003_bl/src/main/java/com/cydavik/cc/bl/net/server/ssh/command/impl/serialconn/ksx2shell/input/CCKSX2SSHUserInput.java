@@ -380,7 +380,7 @@ public class CCKSX2SSHUserInput implements Runnable {
                         }
                         if (buf.size() > 0) {
                             System.out.println("");
-                            pout.write(((String)buf.toString()).getBytes());
+                            pout.write(buf.toString().getBytes());
                         }
                         buf.clear();
                         cursorPosition = 0;
