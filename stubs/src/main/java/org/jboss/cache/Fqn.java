@@ -14,7 +14,7 @@ public class Fqn implements Serializable {
 	private final List elements;
 
 	public Fqn(Object[] names) {
-		this.elements = names == null ? Collections.EMPTY_LIST : Collections.unmodifiableList(Arrays.asList((Object[]) names.clone()));
+		this.elements = names == null ? Collections.EMPTY_LIST : Collections.unmodifiableList(Arrays.asList(names.clone()));
 	}
 
 	public boolean equals(Object other) {

@@ -58,7 +58,7 @@ public class CCConnectionManager implements Serializable {
 		if (users != null) {
 			List failedConnections = new ArrayList();
 			synchronized (this) {
-				CCConnection[] connections = (CCConnection[]) ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
+				CCConnection[] connections = ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
 
 				for (int i = 0, n = connections.length; i < n; i++) {
 					CCConnection connection = connections[i];
@@ -91,7 +91,7 @@ public class CCConnectionManager implements Serializable {
 		if (loginID == null)
 			return;
 
-		CCConnection[] connections = (CCConnection[]) ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
+		CCConnection[] connections = ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
 
 		for (int i = 0, n = connections.length; i < n; i++) {
 			CCConnection connection = connections[i];
@@ -113,7 +113,7 @@ public class CCConnectionManager implements Serializable {
 		if (serverNode == null)
 			return;
 
-		CCConnection[] connections = (CCConnection[]) ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
+		CCConnection[] connections = ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
 
 		for (int i = 0, n = connections.length; i < n; i++) {
 			CCConnection connection = connections[i];
@@ -127,7 +127,7 @@ public class CCConnectionManager implements Serializable {
 		if (serverNode == null)
 			return;
 
-		CCConnection[] connections = (CCConnection[]) ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
+		CCConnection[] connections = ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
 
 		for (int i = 0, n = connections.length; i < n; i++) {
 			CCConnection connection = connections[i];
@@ -143,7 +143,7 @@ public class CCConnectionManager implements Serializable {
 
 	public synchronized void deregisterConnections() {
 
-		CCConnection[] connections = (CCConnection[]) ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
+		CCConnection[] connections = ((CCConnection[]) registeredConnections.values().toArray(new CCConnection[0]));
 		for (int i = 0, n = connections.length; i < n; i++) {
 			CCConnection connection = connections[i];
 			connection.logout();

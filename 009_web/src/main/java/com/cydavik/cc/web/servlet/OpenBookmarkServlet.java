@@ -1007,7 +1007,7 @@ public class OpenBookmarkServlet extends HttpServlet implements MessageListener,
                 }
             }
 
-            ifaceURLResult = (CommandResult)processor.execute(sessionId, (Command) connectionCommand);
+            ifaceURLResult = processor.execute(sessionId, (Command) connectionCommand);
 
             String url = null;
 

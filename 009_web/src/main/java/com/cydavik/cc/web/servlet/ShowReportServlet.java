@@ -41,14 +41,14 @@ public class ShowReportServlet extends HttpServlet{
 	public void init(ServletConfig servletConfig) throws ServletException{
 		this.paramReportID = servletConfig.getInitParameter(REPORT_ID);
 		this.paramFormat = servletConfig.getInitParameter(FORMAT);
-		this.paramCsvTemplate = (String)servletConfig.getInitParameter(CSV_TEMPLATE);
-		this.paramHtmlTemplate = (String)servletConfig.getInitParameter(HTML_TEMPLATE);
+		this.paramCsvTemplate = servletConfig.getInitParameter(CSV_TEMPLATE);
+		this.paramHtmlTemplate = servletConfig.getInitParameter(HTML_TEMPLATE);
 	}
 	
 	public void service(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 		try{
-			String reportID = (String)request.getParameter(this.paramReportID);
+			String reportID = request.getParameter(this.paramReportID);
 			Report report = BeanHelper.getReportManager().getReport(new ReportPK(new Long(reportID)));
 			
 			StringBuffer reportContent = report.getReportContent();
