@@ -282,8 +282,7 @@ public class CommandCenterApplet extends JApplet implements
     protected JRootPane createRootPane() {
         // If the custom root pane cannot be built, a plain Swing root pane is used.
         try {
-            TelmezoRootPane root = new TelmezoRootPane(this);
-            return root;
+            return new TelmezoRootPane(this);
         } catch (Exception exc) {
             exc.printStackTrace();
             return new JRootPane();
@@ -338,8 +337,7 @@ public class CommandCenterApplet extends JApplet implements
     }
 
     public String getClickOnceSupport() {
-        String clickOnceSupport = getParameter("ClickOnceSupport");
-        return clickOnceSupport;
+        return getParameter("ClickOnceSupport");
     }
 
     /**

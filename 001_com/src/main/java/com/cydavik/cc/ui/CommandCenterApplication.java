@@ -412,8 +412,7 @@ public class CommandCenterApplication extends CCFrame implements CommandCenterAb
      */
     @Override
     protected JRootPane createRootPane() {
-        TelmezoRootPane root = new TelmezoRootPane(this);
-        return root;
+        return new TelmezoRootPane(this);
     }
 
     /**

@@ -1008,8 +1008,7 @@ public class Access {
 		}
 		CommandResult commandResult = invokeCommand(cmd);
 		if (commandResult instanceof CompoundCommandResult) {
-			Collection commandResults = ((CompoundCommandResult)commandResult).getCommandResults();
-			return commandResults;
+			return ((CompoundCommandResult)commandResult).getCommandResults();
 		}
 		return null;
 	}

@@ -458,8 +458,7 @@ public class ApplianceAccess implements SecurityAccess {
 		GetAllApplianceTypePKCommand cmd = new GetAllApplianceTypePKCommand( hideMarkedAsUserInvisible );
 		CommandResult cmdRes = access.invokeCommand(cmd); 
 		if( cmdRes instanceof GetAllApplianceTypePKCommandResult ) {
-			Collection collAllApplianceTypePKS = ((GetAllApplianceTypePKCommandResult)cmdRes).getApplianceTypePK();
-			return collAllApplianceTypePKS;
+			return ((GetAllApplianceTypePKCommandResult)cmdRes).getApplianceTypePK();
 		}
 		return null;
 	}
@@ -973,8 +972,7 @@ public class ApplianceAccess implements SecurityAccess {
 		GetAllApplianceTypesCommand cmd = new GetAllApplianceTypesCommand(false);
 		CommandResult cmdRes = access.invokeCommand(cmd); 
 		if( cmdRes instanceof GetAllApplianceTypesCommandResult ) {
-			Collection collAllApplianceTypes = ((GetAllApplianceTypesCommandResult)cmdRes).getApplianceTypes();
-			return collAllApplianceTypes;
+			return ((GetAllApplianceTypesCommandResult)cmdRes).getApplianceTypes();
 		}
 		return null;
 	}
@@ -985,8 +983,7 @@ public class ApplianceAccess implements SecurityAccess {
 	        new GetAllApplianceToApplianceGroupMappingsCommand();
         CommandResult cmdRes = access.invokeCommand(cmd); 
         if( cmdRes instanceof GetAllApplianceToApplianceGroupMappingsCommandResult ) {
-            Map applianceToApplianceGroupMap = ((GetAllApplianceToApplianceGroupMappingsCommandResult)cmdRes).getApplianceToApplianceGroupMappings();
-            return applianceToApplianceGroupMap;
+            return ((GetAllApplianceToApplianceGroupMappingsCommandResult)cmdRes).getApplianceToApplianceGroupMappings();
         }       
         return null;
 	}

@@ -91,8 +91,7 @@ public class NOCAccess implements SecurityAccess {
 		// Any other result type, an error result for example, gives null, so callers have to check
 		// for null.
 		if (cmdResult instanceof StartNOCConfigurationCommandResult) {
-			final StartNOCConfigurationCommandResult cr = (StartNOCConfigurationCommandResult) cmdResult;
-			return cr;
+			return (StartNOCConfigurationCommandResult) cmdResult;
 		}
 
 		return null;

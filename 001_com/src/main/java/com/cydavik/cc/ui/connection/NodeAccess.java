@@ -1402,8 +1402,7 @@ public class NodeAccess implements SecurityAccess
         final CommandResult cmdRes = access.invokeCommand(cmd);
         if (cmdRes instanceof AddVideoGroupCommandResult) {
             final AddVideoGroupCommandResult result = (AddVideoGroupCommandResult) cmdRes;
-            VideoGroup vg = result.getVideoGroup();
-            return vg;
+            return result.getVideoGroup();
         } else {
             return null;
         }

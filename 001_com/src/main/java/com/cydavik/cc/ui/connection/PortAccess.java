@@ -160,8 +160,7 @@ public class PortAccess implements SecurityAccess{
 
     	if (cmdRes instanceof GetAllAppliancePortPKCommandResult) {
     		GetAllAppliancePortPKCommandResult realResult =  (GetAllAppliancePortPKCommandResult) cmdRes;
-    		Collection portPKs = realResult.getPortPKs();
-    		return portPKs;
+    		return realResult.getPortPKs();
     	} 
     	return null;
 	}	

@@ -578,8 +578,7 @@ public class UserAccess implements SecurityAccess {
 		CommandResult cmdRes = access.invokeCommand(cmd);
 		if( cmdRes instanceof GetUserSettingsCommandResult ) {
 			GetUserSettingsCommandResult result = (GetUserSettingsCommandResult)cmdRes;
-			Map settings = result.getSettings(); 
-			return settings;
+			return result.getSettings();
 		} else
 			return null;
 	}

@@ -198,8 +198,7 @@ public class HistoryItem {
             // Combo items are copied into a new model paired with the selected index, so later
             // changes to the live model do not alter the snapshot.
             DefaultComboBoxModel newModel = new DefaultComboBoxModel(items);
-            Object[] comboValue = new Object[] {newModel, new Integer(((JComboBox) comp).getSelectedIndex())};
-            return comboValue;
+            return new Object[] {newModel, new Integer(((JComboBox) comp).getSelectedIndex())};
         }
         if (comp instanceof JPanel || comp instanceof JTabbedPane) {
             return generatePanelState(comp);
@@ -220,8 +219,7 @@ public class HistoryItem {
         if (comp instanceof JTable) {
             if (comp instanceof AllowHistoryTable) {
                 AllowHistoryTable allowHistoryTable = (AllowHistoryTable) comp;
-                List lst = allowHistoryTable.getData();
-                return lst;
+                return allowHistoryTable.getData();
             }
             else return null;
         }

@@ -6,8 +6,7 @@ public class DateTimeUtils {
 	
 	public static int getDaysDifference(Calendar fromCalendar, Calendar toCalendar) {
 		long timeMillisDifference = DateTimeUtils.getTimeSecondsDifference(fromCalendar, toCalendar);
-		int daysDifference = (int) Math.ceil(timeMillisDifference / (double) (60L * 60L * 24L));
-		return daysDifference;
+		return (int) Math.ceil(timeMillisDifference / (double) (60L * 60L * 24L));
 	}
 	
 	public static long getTimeSecondsDifference(Calendar fromCalendar, Calendar toCalendar) {

@@ -582,8 +582,7 @@ public class DevicesCustomGroupViewTreeModel extends DevicesTreeModel {
         // device.
         if (userObject instanceof SortedTreeModelObject) {
             final SortedTreeModelObject sortedTreeModelObject = (SortedTreeModelObject) userObject;
-            Object pk = sortedTreeModelObject.getPk();
-            return pk;
+            return sortedTreeModelObject.getPk();
         } else if (userObject instanceof ApplianceGroup) {
             final ApplianceGroup applianceGroup = (ApplianceGroup) userObject;
             return applianceGroup.getPrimaryKey();

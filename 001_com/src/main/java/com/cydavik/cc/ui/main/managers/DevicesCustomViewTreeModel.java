@@ -449,8 +449,7 @@ public class DevicesCustomViewTreeModel extends DevicesTreeModel {
 
 		if (userObject instanceof SortedTreeModelObject) {
 			SortedTreeModelObject sortedTreeModelObject = (SortedTreeModelObject) userObject;
-			Object pk = sortedTreeModelObject.getPk();
-			return pk;
+			return sortedTreeModelObject.getPk();
 		} else if (userObject instanceof Element) {
 			Element element = (Element) userObject;
 			return element.getPrimaryKey();

@@ -212,8 +212,7 @@ public class NodesCustomGroupViewTreeModel extends NodesTreeModel {
       Object userObject = treeNode.getUserObject();
       if(userObject instanceof SortedTreeModelObject) {
         SortedTreeModelObject sortedTreeModelObject = (SortedTreeModelObject)userObject;
-        Object pk = sortedTreeModelObject.getPk();
-        return pk;
+        return sortedTreeModelObject.getPk();
       }
       else if(userObject instanceof NodeGroupData) {
     	  NodeGroupData nodeGroupData = (NodeGroupData)userObject;

@@ -163,8 +163,7 @@ public class NodesCustomViewTreeModel extends NodesTreeModel {
 	}
 
 	public DefaultMutableTreeNode getTreeNode(final Integer nodeID) {
-		DefaultMutableTreeNode node = (DefaultMutableTreeNode)pkToTreeNode.get(new NodeID(nodeID));
-		return node;
+		return (DefaultMutableTreeNode)pkToTreeNode.get(new NodeID(nodeID));
 
 	}
 

@@ -175,8 +175,7 @@ public class UsersTreeModel extends SortedTreeModel implements CCTreeModel {
         
          Object userObject = treeNode.getUserObject();
          if (userObject instanceof UserGroup) {
-             UserGroupPK userGroupPK = (UserGroupPK)((UserGroup)userObject).getPrimaryKey();
-             return userGroupPK;
+             return (UserGroupPK)((UserGroup)userObject).getPrimaryKey();
          } else if (userObject instanceof UserPK) {
              
              UserGroupPK userGroupPK = null;

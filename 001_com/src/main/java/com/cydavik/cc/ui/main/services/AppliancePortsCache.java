@@ -1405,8 +1405,7 @@ public class AppliancePortsCache implements EventerListener {
         CachedDevice cachedDevice = (CachedDevice) devicePkToCachedDevice.get(devicePK);
         if (cachedDevice == null)
             return null;
-        Collection devicesPorts = cachedDevice.getPortsPKs();
-        return devicesPorts;
+        return cachedDevice.getPortsPKs();
     }
 
     public int getPortsCount(AppliancePK devicePK) {

@@ -521,8 +521,7 @@ public class MonitorDevicesPorts implements EventerListener {
             return true;
         // A port with no recorded status counts as inactive, and so does the INITIAL status, a
         // status of "0" or an availability of "3"; any one of these is enough.
-        boolean inactive = PortStatus.INITIAL.equals(status)||"0".equals(status.getStatus())||"3".equals(status.getStatAvailable());
-        return inactive;
+        return PortStatus.INITIAL.equals(status)||"0".equals(status.getStatus())||"3".equals(status.getStatAvailable());
     }
     
     public boolean isPortBusy(PortPK portPk) {
@@ -567,8 +566,7 @@ public class MonitorDevicesPorts implements EventerListener {
         // inactive, so both checks agree for unknown ports.
         if (status == null)
             return true;
-        boolean inaccessible = "4".equals(status.getStatAvailable());
-        return inaccessible;
+        return "4".equals(status.getStatAvailable());
     }
 
     /**

@@ -667,8 +667,7 @@ public class ApplicationsController extends MenuController {
 		public Object call() throws Exception {
 			try {
 				Method connectMethod = applicationApplet.getClass().getMethod("connect");
-				Boolean connect = (Boolean)connectMethod.invoke(applicationApplet);
-				return connect;
+				return (Boolean)connectMethod.invoke(applicationApplet);
 			} finally {
 			    applicationApplet = null;
 			}

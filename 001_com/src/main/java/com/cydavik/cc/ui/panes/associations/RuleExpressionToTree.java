@@ -98,8 +98,7 @@ public class RuleExpressionToTree {
 				stack.insertElementAt(newRule, i);//put new element
 			}
 		}
-		Rule rule = (Rule)stack.get(0);
-		return rule;
+		return (Rule)stack.get(0);
 	}
 	
 	/**
@@ -239,8 +238,7 @@ public class RuleExpressionToTree {
 			if (ruleRow.getPrefix() == null) {
 				return baseRule;
 			}else {
-				UnaryCompoundRule unaryRule = new UnaryCompoundRule (baseRule, ruleRow.getPrefix());			
-				return unaryRule;
+				return new UnaryCompoundRule (baseRule, ruleRow.getPrefix());
 			}
 			
 		} catch (NoSuchMethodException e) 

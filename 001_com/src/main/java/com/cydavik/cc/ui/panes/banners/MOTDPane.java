@@ -132,8 +132,7 @@ public class MOTDPane extends CCActionPane {
 	protected Object execute() {
 		try {
 			// The message of the day is stored under the fixed key MOTD_ID.
-			CustomMessageConfiguration configuration = ctx.getAccess().getCustomMessagesAccess().getCustomMessage(new CustomMessagePK( new Integer(MOTD_ID)), true);
-			return configuration;
+			return ctx.getAccess().getCustomMessagesAccess().getCustomMessage(new CustomMessagePK( new Integer(MOTD_ID)), true);
 		} catch (Exception e) {
 			// On a failure the user sees an error dialog and null is returned, so postExecute
 			// skips the update and leaves shouldShowPanel unchanged.

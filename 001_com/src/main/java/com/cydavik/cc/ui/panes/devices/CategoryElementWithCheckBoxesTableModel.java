@@ -101,8 +101,7 @@ public class CategoryElementWithCheckBoxesTableModel
 					CategoryElements categ2	= (CategoryElements)arg1;
 					String name1 = categ1.categ.getName();
 					String name2 = categ2.categ.getName();
-					int compareResult = name1.compareToIgnoreCase(name2);
-					return compareResult;
+					return name1.compareToIgnoreCase(name2);
 				}});
 	}
 

@@ -123,8 +123,7 @@ public class PauseResumeDeviceAction extends BaseHeavyAction {
 				}
 			};
 			
-			boolean success = access.getApplianceAccess().resumeApplianceManagement(ctx, provider);
-			return success;
+			return access.getApplianceAccess().resumeApplianceManagement(ctx, provider);
 		} else {
 			// Pause management
 			PauseManagementInfoProvider provider = new PauseManagementInfoProvider() {

@@ -400,8 +400,7 @@ public class GuidedSetupPane extends JPanel implements Progressor, SimpleCCPaneI
 	public GuidedPane getActivePane() {
 		// DesktopPane.clear keeps at most one child, so index 0 is the pane being shown. This
 		// throws if nothing has been shown yet.
-		GuidedPane guidedPane = (GuidedPane) pnlDesktop.getComponent(0);
-		return guidedPane;
+		return (GuidedPane) pnlDesktop.getComponent(0);
 	}
 
 	public class ControlPane extends JPanel implements TreeSelectionListener {

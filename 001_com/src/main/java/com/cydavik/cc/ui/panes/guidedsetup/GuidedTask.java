@@ -86,8 +86,7 @@ public class GuidedTask {
 	 */
 	public GuidedStep getFirstStep() {
 		Iterator iter = mapOperationToPanel.keySet().iterator(); 
-		GuidedStep firstStep = (GuidedStep) iter.next();
-		return firstStep;  
+		return (GuidedStep) iter.next();
 	}
 
 	/**
@@ -95,8 +94,7 @@ public class GuidedTask {
 	 */
 	public GuidedStep getLastStep() {
 		Object[] steps = mapOperationToPanel.keySet().toArray();
-		GuidedStep last = (GuidedStep) steps[steps.length - 1];
-		return last;
+		return (GuidedStep) steps[steps.length - 1];
 	}
 	
 	public boolean existStep(GuidedStep guidedStep) {

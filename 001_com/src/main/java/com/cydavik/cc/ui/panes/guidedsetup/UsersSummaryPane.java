@@ -244,8 +244,7 @@ public class UsersSummaryPane extends SwingSummaryPane
 
 		public String format(Object obj) {
 			CommandGroup commandGroup = (CommandGroup) obj;
-			String name = ((CommandGroupPK) commandGroup.getPrimaryKey()).getName();
-			return name;
+			return ((CommandGroupPK) commandGroup.getPrimaryKey()).getName();
 		}
 
 	}

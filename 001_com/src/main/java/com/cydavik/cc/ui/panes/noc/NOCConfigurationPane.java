@@ -308,8 +308,7 @@ public class NOCConfigurationPane extends CCActionPane
 	{
 		try
 		{
-			Collection allNocs = ctx.getAccess().getNOCAccess().getAllNOCConfigurations();
-				return allNocs;
+			return ctx.getAccess().getNOCAccess().getAllNOCConfigurations();
 		}
 		catch (Exception e)
 		{

@@ -102,8 +102,7 @@ public class EditGenericPortPane extends EditPortPaneAbs {
 	 * checking required in this pane.
 	 */
 	protected String validateDelegated() {
-		String msg = null;
-		return msg;
+		return null;
 	}
 
 	/**

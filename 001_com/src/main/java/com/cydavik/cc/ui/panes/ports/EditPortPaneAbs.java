@@ -1700,8 +1700,7 @@ public abstract class EditPortPaneAbs extends CCActionPane implements DeviceLock
 			if (ValidationUtils.isLengthBiggerThan(portName, 64))
 				return resource.getString("hdr_port_name_long");
 			
-			String result = validateDelegated();			
-			return result;
+			return validateDelegated();
 		}
         
         public boolean shouldDisplayMessage(){

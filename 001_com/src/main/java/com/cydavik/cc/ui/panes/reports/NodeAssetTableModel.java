@@ -109,8 +109,7 @@ public class NodeAssetTableModel extends AbstractTableModel {
     }
     
     public GetNodeAssetReportCommandResult.NodeAssetReportEntry getEntry (int row) {
-        GetNodeAssetReportCommandResult.NodeAssetReportEntry entry = (GetNodeAssetReportCommandResult.NodeAssetReportEntry) entries.get(row);
-        return entry;
+        return (GetNodeAssetReportCommandResult.NodeAssetReportEntry) entries.get(row);
     }
     
     /**

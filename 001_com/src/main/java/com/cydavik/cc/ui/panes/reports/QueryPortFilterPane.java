@@ -303,8 +303,7 @@ public class QueryPortFilterPane extends JPanel {
 	}
 
 	public Collection getSelectedStatuses() {
-		Collection collStatuses = new ArrayList();
-		return collStatuses;
+		return new ArrayList();
 	}
 	
 	public boolean isSelectedPortGhosted() {

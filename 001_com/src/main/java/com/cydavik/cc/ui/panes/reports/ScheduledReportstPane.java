@@ -797,8 +797,7 @@ public class ScheduledReportstPane extends CCActionPane implements ReportWithApp
 			// link can show it. A false result stops the window from opening.
 			if (rvd.getReportName().equals("UpgradeStatusReport")) {
 				// parallelized upgrade status report
-				boolean success = access.getReportAccess().generateParallelUpgradeReportContent(new TaskPK(rvd.getTaskID()), rvd.getReportPK());
-				return success;				
+				return access.getReportAccess().generateParallelUpgradeReportContent(new TaskPK(rvd.getTaskID()), rvd.getReportPK());
 			}
 			return null;
 		}
@@ -873,8 +872,7 @@ public class ScheduledReportstPane extends CCActionPane implements ReportWithApp
 		 */
 		private int getSelectedModelIndex() {
 			int selectedRowIndex = getSelectedRow();
-			int modelIndex = sorter.modelIndex(selectedRowIndex);
-			return modelIndex;
+			return sorter.modelIndex(selectedRowIndex);
 		}
 		
 		/**

@@ -178,8 +178,7 @@ public class UpgradeCCPane extends CCActionPane
         {
             return null;
         }
-        File selectedFile = chooser.getSelectedFile();
-        return selectedFile;
+        return chooser.getSelectedFile();
     }
 
     /**

@@ -38,8 +38,7 @@ public class AddWebServicesClientMainPane extends ConfigureWebServicesClientMain
 		// Uses the same command string as the menu's close item, handled by actionPerformed below.
 		this.btnCancel.setActionCommand("CMD_CLOSE");
 		this.btnCancel.addActionListener(this);
-		JPanel pnlButtons = GUIUtils.constructButtonsPane(new JButton[] { this.btnAdd, this.btnCancel }, false);
-		return pnlButtons;
+		return GUIUtils.constructButtonsPane(new JButton[] { this.btnAdd, this.btnCancel }, false);
 	}
 
 	@Override

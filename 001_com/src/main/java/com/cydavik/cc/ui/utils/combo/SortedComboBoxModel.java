@@ -72,8 +72,7 @@ public class SortedComboBoxModel extends DefaultComboBoxModel {
     }
 
     private int indexOf(Object element) {
-        int index = delegate.indexOf(element);
-        return index;
+        return delegate.indexOf(element);
     }
 
     @Override

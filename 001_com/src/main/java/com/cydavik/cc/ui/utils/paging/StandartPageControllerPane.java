@@ -77,8 +77,7 @@ public class StandartPageControllerPane extends JPanel {
 			int[] range = pager.getCurrentRange();			
 			// The message receives the first item, last item and total item count as three numeric
 			// arguments.
-			String lbl = ctx.getResourceBundle().getMessage("lbl_number_of_displayed_entries", new Object[] { new Integer(range[0]), new Integer(range[1]), new Integer(pager.getItemsCount()) });
-			return lbl;
+			return ctx.getResourceBundle().getMessage("lbl_number_of_displayed_entries", new Object[] { new Integer(range[0]), new Integer(range[1]), new Integer(pager.getItemsCount()) });
 		}
 	}
 

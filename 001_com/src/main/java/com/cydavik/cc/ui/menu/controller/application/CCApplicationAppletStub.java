@@ -34,8 +34,7 @@ public class CCApplicationAppletStub implements AppletStub {
     public URL getCodeBase() {
         try {
             int port = connUrl.getPort();
-            URL url = new URL(connUrl.getProtocol() + "://" + connUrl.getHost() + (port == -1 ? "" : ":" + port) + holder.getCodeBase());
-            return url;
+            return new URL(connUrl.getProtocol() + "://" + connUrl.getHost() + (port == -1 ? "" : ":" + port) + holder.getCodeBase());
         } catch (MalformedURLException exc) {
             exc.printStackTrace();
             return null;

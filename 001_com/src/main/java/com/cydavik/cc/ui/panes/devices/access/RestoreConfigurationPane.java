@@ -1005,8 +1005,7 @@ public class RestoreConfigurationPane extends CCActionPane {
 				AppliancePK appPk = ((ApplianceBackup) backupsList.get(row)).getAppliancePK();
 				// Looks up the owning appliance each time the cell is painted.
 				Appliance app = access.getApplianceAccess().getAppliance(appPk);
-				String appName = app.getName();
-				return appName;
+				return app.getName();
 			default:
 				return null;
 			}

@@ -154,8 +154,7 @@ public class UCSKVMInterfacePane extends InBandKVMInterfacePane {
 						return resource
 								.getString("hdr_interface_pane_tcp_port_miss");
 					else {
-						String result = super.validateInputsImpl();
-						return result;
+						return super.validateInputsImpl();
 					}
 				}
 			}

@@ -813,8 +813,7 @@ public class AddNodeVideoGroupPane extends CCActionPane {
             // action result, and nothing is created.
             Boolean nodeExist = ctx.getAccess().getNodeAccess().isNodeExists(nodeName);
             if (nodeExist){
-                String msg = resource.getMessage("msg_duplicate_node_names", new Object[]{nodeName});
-                return msg;
+                return resource.getMessage("msg_duplicate_node_names", new Object[]{nodeName});
             }
 
             ArrayList allInterfaces = new ArrayList(lstSelectedModel.getSize());

@@ -134,8 +134,7 @@ public class DefaultReportDetailsModel implements ReportDetailsModel
         }
         final String titleResConstant = getTitle();
         final String titleAsJavaWord = toJavaFriendlyString(titleResConstant);
-        final String dialogHelpKey = toUrlFriendlyString(titleAsJavaWord);
-		return dialogHelpKey;		
+        return toUrlFriendlyString(titleAsJavaWord);
 	}
     
 	/* (non-Javadoc)

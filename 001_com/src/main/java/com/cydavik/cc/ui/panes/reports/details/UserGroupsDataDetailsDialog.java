@@ -442,16 +442,13 @@ implements ActionListener{
 			switch (col) {
 
             case 0: {
-                    String par = (String) val;
-                    return par;
+                    return (String) val;
             }
             case 1: {
-            		String par = (String) val;
-            		return par;
+            		return (String) val;
             }
             case 2: {
-            		String par = (String) val;
-            		return par;
+            		return (String) val;
             }
             case 3: {
             		Date[] dates = (Date[]) val;

@@ -645,8 +645,7 @@ public class ApplicationManagerPane extends BaseInTabbedPane implements ActionLi
         if (state != JFileChooser.APPROVE_OPTION) {
             return null;
         }
-        File selectedFile = chooser.getSelectedFile();
-        return selectedFile;
+        return chooser.getSelectedFile();
     }
 
     /**

@@ -77,8 +77,7 @@ public class CommandCenterDiscoverer implements EventerListener {
 			if (!(appliance instanceof DiscoveryCommandCenter)) {
 				return null;
 			}
-			DiscoveryCommandCenter device =  (DiscoveryCommandCenter) appliance;
-			return device;
+			return (DiscoveryCommandCenter) appliance;
 		}
 		return null;
 	}

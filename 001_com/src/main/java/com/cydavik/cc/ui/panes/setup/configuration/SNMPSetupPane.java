@@ -2176,8 +2176,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 		 */
 		private boolean getStatus() {
 			if (tfTrapDestinationHost != null) {
-				boolean status = !tfTrapDestinationHost.getText().trim().equals("");
-				return status;
+				return !tfTrapDestinationHost.getText().trim().equals("");
 			}
 			return false;
 		}
@@ -2202,8 +2201,7 @@ public class SNMPSetupPane extends BaseInTabbedPane {
 		 */
 		private boolean getStatus() {
 			if (tfTrapDestinationPort != null) {
-				boolean status = !tfTrapDestinationPort.getText().equals("");
-				return status;
+				return !tfTrapDestinationPort.getText().equals("");
 			}
 			return false;
 		}

@@ -549,8 +549,7 @@ public class FirmwareManagerPane extends CCActionPane {
 		if (state != JFileChooser.APPROVE_OPTION)
 			return null;
 
-		File selectedFile = chooser.getSelectedFile();
-		return selectedFile;
+		return chooser.getSelectedFile();
 	}
 	 
 	/**

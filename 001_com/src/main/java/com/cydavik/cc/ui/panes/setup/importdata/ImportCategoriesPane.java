@@ -633,8 +633,7 @@ public class ImportCategoriesPane extends ImportPane
 
 		protected Object execute()
 		{
-			CategoryAccess.AssociationImportData res = ImportCategoriesPane.this.access.getCategoryAccess().importAssociations(collCategories, collElements);
-			return res;
+			return ImportCategoriesPane.this.access.getCategoryAccess().importAssociations(collCategories, collElements);
 		}
 
 		@Override

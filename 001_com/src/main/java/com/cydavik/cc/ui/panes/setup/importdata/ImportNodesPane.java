@@ -3958,8 +3958,7 @@ public class ImportNodesPane extends ImportPane {
 		// The false argument is passed to getAllInterfaceTypes unchanged. The result is copied
 		// into a new list.
 		Collection types = ctx.getAccess().getNodeAccess().getAllInterfaceTypes(false);
-		List lstTypes = new ArrayList(types);
-		return lstTypes;
+		return new ArrayList(types);
 	}	
 	
 

@@ -473,8 +473,7 @@ public class LicenseEULADialog extends CCDialog implements ActionListener,
 		if (state != JFileChooser.APPROVE_OPTION) {
 			return null;
 		}
-		File selectedFile = chooser.getSelectedFile();
-		return selectedFile;
+		return chooser.getSelectedFile();
 
 	}
 }

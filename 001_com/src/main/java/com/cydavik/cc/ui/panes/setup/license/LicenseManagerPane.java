@@ -1368,8 +1368,7 @@ public class LicenseManagerPane  extends CCActionPane implements EventerListener
             return null;
         }
 
-        File selectedFile = chooser.getSelectedFile();
-        return selectedFile;
+        return chooser.getSelectedFile();
 	}
 
     @Override

@@ -343,8 +343,7 @@ public class TaskManagerCache {
 	 * Dominion KSX.
 	 */
 	public List getAvailableFirmwaresForDeviceType(ApplianceType deviceType) {
-		List lstFirmwares = (List)mapDeviceTypeToFirmware.get(deviceType.getName());
-		return lstFirmwares;
+		return (List)mapDeviceTypeToFirmware.get(deviceType.getName());
 	}
 	
 	/**

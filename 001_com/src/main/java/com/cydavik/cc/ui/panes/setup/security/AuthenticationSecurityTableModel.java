@@ -147,8 +147,7 @@ public class AuthenticationSecurityTableModel extends AbstractTableModel {
     		return true;
     	}else if (col==3){
     		JaasPolicyModule record = (JaasPolicyModule) this.securityRecords.get(row);
-    		boolean result = (record instanceof AuthorizationModule);
-    		return result;
+    		return (record instanceof AuthorizationModule);
     	}
     	return false;
     }

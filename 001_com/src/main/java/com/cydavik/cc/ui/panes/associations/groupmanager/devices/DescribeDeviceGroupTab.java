@@ -517,8 +517,7 @@ public class DescribeDeviceGroupTab extends DescribeGroupTab {
 				position++;
 			}
 			DeviceContentsTableRow[] rows = (DeviceContentsTableRow[])applianceRows.toArray(new DeviceContentsTableRow[applianceRows.size()]);
-			DataClass dc = new DataClass(head, rows);
-			return dc;
+			return new DataClass(head, rows);
 		}
 		
 		/**

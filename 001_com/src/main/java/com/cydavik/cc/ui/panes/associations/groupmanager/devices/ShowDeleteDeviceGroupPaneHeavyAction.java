@@ -34,8 +34,7 @@ public class ShowDeleteDeviceGroupPaneHeavyAction extends GroupManagerHeavyActio
 
         // The selected group is cast to ApplianceGroup, so this action assumes a device group is the
         // current selection.
-        GroupManagerBasePane pane = new DeleteDeviceGroupPane((ApplianceGroup) groupContext.getTreePane().getSelectedGroup(), ctx, groupContext);
-        return pane;
+        return new DeleteDeviceGroupPane((ApplianceGroup) groupContext.getTreePane().getSelectedGroup(), ctx, groupContext);
 	}
 
 	/**

@@ -34,8 +34,7 @@ public class ShowDeleteNodeGroupPaneHeavyAction extends GroupManagerHeavyAction 
 
         // The selected group is cast to NodeGroup, so this action assumes a node group is the
         // current selection.
-        GroupManagerBasePane pane = new DeleteNodeGroupPane((NodeGroup) groupContext.getTreePane().getSelectedGroup(), ctx, groupContext);
-        return pane;
+        return new DeleteNodeGroupPane((NodeGroup) groupContext.getTreePane().getSelectedGroup(), ctx, groupContext);
 	}
 
 	/**

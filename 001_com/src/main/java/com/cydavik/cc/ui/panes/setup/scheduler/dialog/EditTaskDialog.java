@@ -45,8 +45,7 @@ public class EditTaskDialog extends TaskDialog {
 	 */
 	public ErrorList setTask(Task task){
 		originalTask = task;
-		ErrorList errorList = taskPane.setTask(task);
-		return errorList;
+		return taskPane.setTask(task);
 	}
 	
 	private class UpdateTaskHeavyAction extends AbstractAction {

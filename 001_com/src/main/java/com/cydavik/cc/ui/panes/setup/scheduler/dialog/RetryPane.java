@@ -130,8 +130,7 @@ public class RetryPane extends JPanel {
 		// box, not in milliseconds, unlike getRetryInterval.
 		int retryCount = retryCountSpinnerModel.getNumber().intValue();
 		int retryInterval = retryIntervalSpinnerModel.getNumber().intValue();
-		RetryProperties retryProperties = new RetryProperties(retryCount, retryInterval);		
-		return retryProperties;
+		return new RetryProperties(retryCount, retryInterval);
 	}
 
 	/**

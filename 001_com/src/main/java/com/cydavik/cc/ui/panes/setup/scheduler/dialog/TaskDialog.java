@@ -147,8 +147,7 @@ public class TaskDialog extends CCDialog implements Validatable {
 		
 		String warningMessage = composeWarningMessage(errorList);
     	int answer = JOptionPane.showConfirmDialog( this, warningMessage, resource.getString("msg_warning"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE );
-    	boolean accept = ( answer == JOptionPane.YES_OPTION );    	
-    	return accept;
+    	return ( answer == JOptionPane.YES_OPTION );
     }
     
 	

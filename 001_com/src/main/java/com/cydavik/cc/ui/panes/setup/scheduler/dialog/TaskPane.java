@@ -99,8 +99,7 @@ public class TaskPane extends JTabbedPane implements Validatable {
 		// Runs after trigger and calendar properties are loaded, so the data pane syncs with
 		// recurrence values already set.
 		taskDataPane.synchronizeWithPeriodicPane();
-		ErrorList settigCommandErrors = setCommand(task.getTaskCommand());
-		return settigCommandErrors;
+		return setCommand(task.getTaskCommand());
 	}
 	
 	public TaskPK getTaskPK(){

@@ -175,8 +175,7 @@ public class ADCertificateOptionsPanel extends JPanel {
         // Cancel or a closed dialog both give null, which callers treat as "no file chosen".
         if (state != JFileChooser.APPROVE_OPTION)return null;
 
-        File selectedFile = chooser.getSelectedFile();
-        return selectedFile;
+        return chooser.getSelectedFile();
     }
 
     /**

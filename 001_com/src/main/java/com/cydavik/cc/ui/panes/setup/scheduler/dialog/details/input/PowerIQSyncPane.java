@@ -30,7 +30,6 @@ public class PowerIQSyncPane extends BaseTaskInputPane {
 	 * state.
 	 */
 	public Command getCommand() {
-		SyncAllPowerIQITDevicesCommand cmd = new SyncAllPowerIQITDevicesCommand();
-		return cmd;
+		return new SyncAllPowerIQITDevicesCommand();
 	}
 }

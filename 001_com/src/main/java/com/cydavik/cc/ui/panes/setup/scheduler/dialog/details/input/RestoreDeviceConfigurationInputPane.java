@@ -969,8 +969,7 @@ public class RestoreDeviceConfigurationInputPane extends BaseTaskInputPane imple
                     // read after fireDeviceChanged has run.
                     final Appliance app = access.getApplianceAccess().getAppliance(appPk);
 
-                    final String appName = app.getName();
-                    return appName;
+                    return app.getName();
                 default:
                     break;
             }
