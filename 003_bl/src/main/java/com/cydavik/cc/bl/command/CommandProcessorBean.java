@@ -192,8 +192,7 @@ public class CommandProcessorBean implements SessionBean, CommandProcessor {
         // The executor and context are destroyed before they go back to the pools, even when
         // execute throws, so no state from this call leaks into the next one.
         try {
-            CommandResult commandResult = executor.execute(inputCommand);
-            return commandResult;
+            return executor.execute(inputCommand);
         } finally {
             executor.destroy();
             

@@ -171,8 +171,7 @@ public abstract class AbstractCommandExecutor implements CommandExecutor {
 				.getCommandContext()
 				.getExpectedCommandTypes();
 				if (expectedClasses.contains(command.getClass()) == false) {
-					final CommandResult result = new ExpectedCommandTypesResult(expectedClasses);
-					return result;
+					return new ExpectedCommandTypesResult(expectedClasses);
 				}
 			}
 			// Pausing here is matched by the resume in the finally block, which runs even when
@@ -204,8 +203,7 @@ public abstract class AbstractCommandExecutor implements CommandExecutor {
 			if (notifyRequest.length > 0) {
 				// Notifications are cleared before wrapping, so they are delivered only once.
 				ctx.clearNotifications();
-				final CommandResultUserNotification notifyResult = new CommandResultUserNotification(result, notifyRequest);
-				return notifyResult;
+				return new CommandResultUserNotification(result, notifyRequest);
 			}
 			return result;
 		} catch (final Exception e) {

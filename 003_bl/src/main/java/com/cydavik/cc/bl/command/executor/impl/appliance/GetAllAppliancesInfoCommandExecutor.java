@@ -27,7 +27,6 @@ public class GetAllAppliancesInfoCommandExecutor extends AbstractCommandExecutor
 		if (info == null) {
 			return null;
 		}
-		GetAllAppliancesInfoCommandResult result = new GetAllAppliancesInfoCommandResult(info);
-		return result;
+		return new GetAllAppliancesInfoCommandResult(info);
 	}
 }

@@ -21,8 +21,7 @@ public class GetApplianceWithAccessCommandExecutor extends AbstractCommandExecut
 	 	Appliance appliance = appManager.getAppliance(this.getContext(), cmd.getAppliancePK(), cmd.getCheckSecurity());
 	 	
 	 	// The appliance is passed through unchanged, with no null check here.
-	 	GetApplianceWithAccessCommandResult result = new GetApplianceWithAccessCommandResult(appliance);
-	 	return result;
+	 	return new GetApplianceWithAccessCommandResult(appliance);
 	}
 
 }

@@ -54,8 +54,7 @@ public class SetPortForwardingCommandExecutor extends ShellCommandExecutor {
     		writer.close();
     		// The shell script runs only after the file has been flushed and closed, so it reads
     		// the complete list.
-    		CommandResult result = super.executeImpl(command);
-    		return result;
+    		return super.executeImpl(command);
     	}
     }
 

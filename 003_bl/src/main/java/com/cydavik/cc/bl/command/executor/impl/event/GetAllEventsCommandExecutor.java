@@ -22,8 +22,7 @@ public class GetAllEventsCommandExecutor extends AbstractCommandExecutor {
 		EventProcessor eventProcessor = BeanHelper.getEventProcessor();
 		// The event type collection is passed straight into the result without copying or
 		// filtering.
-		GetAllEventsCommandResult result = new GetAllEventsCommandResult(eventProcessor.getAllEventTypes());
-		return result;
+		return new GetAllEventsCommandResult(eventProcessor.getAllEventTypes());
 	}
 
 }

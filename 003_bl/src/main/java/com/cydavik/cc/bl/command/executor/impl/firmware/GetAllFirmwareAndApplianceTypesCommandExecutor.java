@@ -28,8 +28,7 @@ public class GetAllFirmwareAndApplianceTypesCommandExecutor extends
     	    // The map is handed to the result as returned; this executor neither copies nor
     	    // inspects it.
     	    Map firmwareToApplianceTypes = firmwareManager.getAllFirmwareToApplianceTypes(getContext());
-    	    GetAllFirmwareAndApplianceTypesCommandResult commandResult = new GetAllFirmwareAndApplianceTypesCommandResult(firmwareToApplianceTypes);
-    	    return commandResult;
+    	    return new GetAllFirmwareAndApplianceTypesCommandResult(firmwareToApplianceTypes);
     }
 
 }

@@ -32,8 +32,7 @@ public class GetAllFirmwareForApplianceTypeCommandExecutor extends
     	    // The firmware list matches the appliance's type, not the individual appliance; the
     	    // collection is wrapped unchanged.
     	    Collection allFirmwareForApplianceType = firmwareManager.getAllFirmwareForApplianceType(getContext(), appliance);
-    	    GetAllFirmwareForApplianceTypeCommandResult commandResult = new GetAllFirmwareForApplianceTypeCommandResult(allFirmwareForApplianceType);
-    	    return commandResult;    	    
+    	    return new GetAllFirmwareForApplianceTypeCommandResult(allFirmwareForApplianceType);
     }
 
 }

@@ -29,7 +29,6 @@ public class GetInterfaceBookmarkURLCommandExecutor extends AbstractCommandExecu
 		String url = nodeManager.getInterfaceBookmarkURL( ctx, cmd.getInterfacePK() );
 
 		// The URL is wrapped as-is, whether or not the manager found one.
-		GetInterfaceBookmarkURLCommandResult result = new GetInterfaceBookmarkURLCommandResult(url);
-		return result;
+		return new GetInterfaceBookmarkURLCommandResult(url);
 	}
 }

@@ -31,8 +31,7 @@ public class GetInterfaceStatusAndAvailabilityCommandExecutor extends AbstractCo
 		// Status comes from the live monitor, not from stored data.
 		StatusAndAvailability sa = monitor.getCurrentInterfaceStatusAndAvailability(intface);
 		// A null status object from the monitor would fail here.
-		GetInterfaceStatusAndAvailabilityCommandResult result = new GetInterfaceStatusAndAvailabilityCommandResult(sa.getStatus(), sa.getAvailability());
-		return result;
+		return new GetInterfaceStatusAndAvailabilityCommandResult(sa.getStatus(), sa.getAvailability());
 	}
 	
 }

@@ -17,8 +17,7 @@ public class GetWebBrowserInterfaceConnectionIDCommandExecutor extends AbstractC
 		Integer connectionId = new Integer(new SecureRandom().nextInt(Integer.MAX_VALUE));
 		Cashe.getInstance().put(connectionId, cmd.getInterfacePK().getId());
 
-		GetWebBrowserInterfaceConnectionIDCommandResult result = new GetWebBrowserInterfaceConnectionIDCommandResult(connectionId);
-		return result;
+		return new GetWebBrowserInterfaceConnectionIDCommandResult(connectionId);
 	}
 		
 }

@@ -51,8 +51,7 @@ public class DeletePortsCommandExecutor extends AbstractCommandExecutor {
             }
             transaction.commit();
             
-            DeletePortsCommandResult result = new DeletePortsCommandResult(notDeletedPortsPksMap);
-            return result;
+            return new DeletePortsCommandResult(notDeletedPortsPksMap);
         } catch (Exception e) {
             transaction.rollback();
             throw e;

@@ -20,8 +20,7 @@ public class GetPortBookmarkURLCommandExecutor extends AbstractCommandExecutor {
         ApplianceManager appManager = BeanHelper.getApplianceManager();
         // Uses the ctx field directly instead of getContext(), unlike the sibling executors.
         String url = appManager.getPortBookmarkURL(ctx, cmd.getPortPK(), cmd.isInBand());
-        GetPortBookmarkURLCommandResult result = new GetPortBookmarkURLCommandResult(url);
-        return result;
+        return new GetPortBookmarkURLCommandResult(url);
     }
 
 }

@@ -24,7 +24,6 @@ public class GetPortsByNameCommandExecutor extends AbstractCommandExecutor {
         // The property key "portName" is passed as a string literal, so it has to match the
         // property name the manager searches on.
         Collection ports = manager.getPortIDsByPortProperty("portName", cmd.getPortName());
-        GetPortsByNameCommandResult result = new GetPortsByNameCommandResult(ports);
-        return result;
+        return new GetPortsByNameCommandResult(ports);
     }
 }

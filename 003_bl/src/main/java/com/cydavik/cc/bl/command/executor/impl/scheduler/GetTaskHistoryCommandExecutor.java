@@ -22,8 +22,7 @@ public class GetTaskHistoryCommandExecutor extends AbstractCommandExecutor {
             GetTaskHistoryCommand cmd = (GetTaskHistoryCommand) command;
             TaskScheduleManager manager = BeanHelper.getTaskScheduleManager();
             Collection historyRecords = manager.selectTaskHistoryRecordsByTask(cmd.getTaskPK());
-            GetTaskHistoryCommandResult result = new GetTaskHistoryCommandResult(historyRecords);
-            return result;
+            return new GetTaskHistoryCommandResult(historyRecords);
 
         } catch (Exception e) {
             // A failed cast, lookup or query is rethrown under one generic history message, with

@@ -39,8 +39,7 @@ public class AddSecurityModuleCommandExecutor extends
                 // configuration.
                 aasManager.reloadSecurityDefinitions();
 
-                AddSecurityModuleCommandResult result = new AddSecurityModuleCommandResult(addedModule);
-                return result;
+                return new AddSecurityModuleCommandResult(addedModule);
         }
 
 }

@@ -26,8 +26,7 @@ public class GetModuleOptionsCommandExecutor extends AbstractCommandExecutor
 		// Calling size() throws NullPointerException if the manager returns null options or a null
 		// option list.
 		System.out.println( options.getOptions().size() );
-		final GetModuleOptionsCommandResult result = new GetModuleOptionsCommandResult( options);
-		return result;
+		return new GetModuleOptionsCommandResult( options);
 	}
 
 }

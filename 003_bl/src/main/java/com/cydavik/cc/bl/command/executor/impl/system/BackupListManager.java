@@ -362,8 +362,7 @@ public class BackupListManager
         DocumentBuilder parser = factory.newDocumentBuilder();
         InputStream is = new FileInputStream (CC_BACKUPS);
         try {
-            Document doc = parser.parse(is);
-            return doc;
+            return parser.parse(is);
         } finally {
             is.close();
         }

@@ -25,8 +25,7 @@ public class ExecuteAsynchronousProcessCommandExecutor extends AbstractCommandEx
 		loginInfo.setLocale(ctx.getSession().getLocale());
 				
 		String processId = AsynchronousCommandsManager.getInstance().executeAsynchronousProcess(ctx, commandToBeExecuted);
-		ExecuteAsynchronousProcessCommandResult result = new ExecuteAsynchronousProcessCommandResult(processId);
-		return result;
+		return new ExecuteAsynchronousProcessCommandResult(processId);
 	}
 	
 }

@@ -77,8 +77,7 @@ public class ResetCCCommandExecutor extends AbstractCommandExecutor {
         }
 	    if (resetCommand.getInterval() == 0) {
 	    	try {
-	    		CommandResult cmdRes = doTheReset( resetCommand.getMessage(), resetCommand.getResetOptions() );
-	    		return cmdRes;
+	    		return doTheReset( resetCommand.getMessage(), resetCommand.getResetOptions() );
 	    	} 
 	    	catch (Exception ex) {
 	    		// Only exceptions that escape doTheReset land here; failures it catches itself

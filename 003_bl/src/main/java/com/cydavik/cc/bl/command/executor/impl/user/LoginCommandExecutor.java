@@ -500,8 +500,7 @@ public class LoginCommandExecutor extends AbstractCommandExecutor {
 		try {
 			ConfigManager configManager = BeanHelper.getConfigManager();
 			
-			String strSystemMode = configManager.getProperty("system.mode");
-			return strSystemMode;
+			return configManager.getProperty("system.mode");
 		} catch (Exception ex) {
 			// Any failure to read the mode is reported as a generic login failure, so the login is
 			// refused.
@@ -615,14 +614,12 @@ public class LoginCommandExecutor extends AbstractCommandExecutor {
     
     private String getClusterSubmode() {
         ClusterState currentClusterState = BeanHelper.getClusterState();
-        String subMode = currentClusterState.getSubMode();
-        return subMode;
+        return currentClusterState.getSubMode();
     }
     
     private ClusterNetworkEntryPoints getBackupEntryPoints () {
         ClusterState currentClusterState = BeanHelper.getClusterState();
-        ClusterNetworkEntryPoints entryPoints = currentClusterState.getBackupEntryPoints();
-        return entryPoints;
+        return currentClusterState.getBackupEntryPoints();
     }
 
     /**

@@ -61,8 +61,7 @@ public class VerifyUserPasswordCommandExecutor extends AbstractCommandExecutor {
 		}
 		int index = username.lastIndexOf("@");
 		if (index > 0) {
-			String loginUsername = username.substring(0, index);
-			return loginUsername;
+			return username.substring(0, index);
 		}
 		return username;
 	}

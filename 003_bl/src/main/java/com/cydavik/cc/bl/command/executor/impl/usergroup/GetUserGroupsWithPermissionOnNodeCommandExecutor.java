@@ -29,8 +29,7 @@ public class GetUserGroupsWithPermissionOnNodeCommandExecutor extends
         // carries it as given.
         String userGroups = nodeSecurityManager.getUserGroupsWithPermissionOnNode(cmd.getNodePK());
 
-        GetUserGroupsWithPermissionOnNodeCommandResult result = new GetUserGroupsWithPermissionOnNodeCommandResult(userGroups);
-        return result;
+        return new GetUserGroupsWithPermissionOnNodeCommandResult(userGroups);
     }
 
 }

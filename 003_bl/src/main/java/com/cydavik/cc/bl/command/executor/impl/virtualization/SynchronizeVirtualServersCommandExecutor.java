@@ -485,7 +485,6 @@ public class SynchronizeVirtualServersCommandExecutor extends AbstractCommandExe
      */
     private Node getNodeForVirtualAppliance(final VMwareAppliancePK appliancePK, final NodeManager nodeManager) throws Exception{
         final String virtualNodeEntityId = VirtualizationUtils.getVirtualNodeEntityIdFromPK(appliancePK);
-        final Node node = nodeManager.getNodeByEntityID(virtualNodeEntityId);
-        return node;
+        return nodeManager.getNodeByEntityID(virtualNodeEntityId);
     }
 }

@@ -94,8 +94,7 @@ public class VirtualServerCommandExecutorHelper {
             if(nodeManager.getNodeByName(virtualNode.getName()) != null) {
                 virtualNode.setName(nodeManager.getUniqueNodeName(virtualNode.getName()));
             }
-            NodePK nodePK = nodeManager.addNode(virtualNode);
-            return nodePK;
+            return nodeManager.addNode(virtualNode);
         }
     }
     

@@ -60,7 +60,6 @@ public class SetPortForwardingCommand extends ShellCommand {
      */
     @Override
     public Map getShellParams() {
-        HashMap result = new HashMap();
-        return result;
+        return new HashMap();
     }
 }

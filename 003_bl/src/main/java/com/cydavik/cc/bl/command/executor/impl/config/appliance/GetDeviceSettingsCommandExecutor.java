@@ -18,8 +18,7 @@ public class GetDeviceSettingsCommandExecutor extends AbstractCommandExecutor {
 	@Override
 	public CommandResult executeImpl(Command command) throws Exception {
 		ConfigManager config = BeanHelper.getConfigManager();
-		GetDeviceSettingsCommandResult commandResult = new GetDeviceSettingsCommandResult(config.getDeviceSettings());
-		return commandResult;
+		return new GetDeviceSettingsCommandResult(config.getDeviceSettings());
 	}
 
 }
