@@ -59,8 +59,7 @@ public class FileManagerBean implements SessionBean {
 
 		// process
 		try {
-		    RFPFileResult result = rfpFile.process();
-			return result;
+		    return rfpFile.process();
 		}
 		catch(Exception ex) {
 		    throw new FileException(ex);
@@ -78,8 +77,7 @@ public class FileManagerBean implements SessionBean {
 
         // process
         try {
-            ConfigFileResult result = configFile.process(appliancePk);
-            return result;
+            return configFile.process(appliancePk);
         } catch (Exception ex) {
             throw new FileException(ex);
         }

@@ -202,8 +202,7 @@ public class LoggerConfiguratorBean implements SessionBean
                         new String[] { DBUtil.getLog4jConfigurationName() }));
             }
             QueryResultRow row = queryResult.getResultRows().iterator().next();
-            String threshold = (String) row.getColumnValue("threshold");
-            return threshold;
+            return (String) row.getColumnValue("threshold");
         } catch (QueryException ex) {
             throw new LoggerConfiguratorException(ex);
         } // try-catch block

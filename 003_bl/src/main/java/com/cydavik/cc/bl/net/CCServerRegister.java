@@ -378,8 +378,7 @@ public class CCServerRegister extends ServiceMBeanSupport implements DynamicMBea
 		//Copy CCServer operations
 		System.arraycopy(serverOperations,0,resultOperations,mbeanOperations.length,serverOperations.length);
 
-		MBeanInfo result = new MBeanInfo(classname,description,attributes,constructors,resultOperations,notifications);
-		return result;
+		return new MBeanInfo(classname,description,attributes,constructors,resultOperations,notifications);
 	}
 
     public Object getAttribute(String attribute) 	throws AttributeNotFoundException,

@@ -2925,8 +2925,7 @@ public class NodeManagerBean implements SessionBean, NodeManager {
 		final Interface iface = databaseOperations.getInterfaceByPortPk(portPk);
 		// Only out-of-band interfaces are returned; other interfaces bound to the port give null.
 		if (iface instanceof OutOfBandInterface) {
-			final OutOfBandInterface outOfBandInterface = (OutOfBandInterface) iface;
-			return outOfBandInterface;
+			return (OutOfBandInterface) iface;
 		}
 		return null;
 	}
@@ -2946,8 +2945,7 @@ public class NodeManagerBean implements SessionBean, NodeManager {
 
 		final Interface iface = databaseOperations.getInterfaceByPortPk(portPk);
 		if (iface instanceof PowerStripPowerControlInterface) {
-			final PowerStripPowerControlInterface powerInterface = (PowerStripPowerControlInterface) iface;
-			return powerInterface;
+			return (PowerStripPowerControlInterface) iface;
 		}
 		return null;
 	}
@@ -2963,8 +2961,7 @@ public class NodeManagerBean implements SessionBean, NodeManager {
 		if (portId == null) {
 			return null;
 		}
-		final Object[] ifaces = databaseOperations.getInterfacesByPortId(portId);
-		return ifaces;
+		return databaseOperations.getInterfacesByPortId(portId);
 
 	}
 

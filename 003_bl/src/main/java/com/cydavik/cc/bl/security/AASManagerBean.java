@@ -3179,8 +3179,7 @@ public class AASManagerBean implements SessionBean, AASManager {
 		 * Removing CN - it could be CN= , cn= - case invariant
 		 */
 		String groupName = resultName.substring(3);
-		String realName = groupName.trim();
-		return realName;
+		return groupName.trim();
 	}
 
 	// intentionally empty

@@ -78,8 +78,7 @@ public class CCSNMPDelegator {
 	 * CCSNMPException.
 	 */
 	public SNMPAgentConfiguration retrieveSNMPAgentConfiguration() throws CCSNMPException {
-		SNMPAgentConfiguration agent = this.manager.retrieveSNMPAgentConfiguration();
-		return agent;
+		return this.manager.retrieveSNMPAgentConfiguration();
 	}
 
 	

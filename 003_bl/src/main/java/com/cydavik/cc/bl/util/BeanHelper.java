@@ -483,8 +483,7 @@ public class BeanHelper {
 				(UserManagerLocalHome) lookupLocalHomeInterface(USER_MANAGER_JNDI_NAME, GLOBAL_USER_MANAGER_JNDI_NAME);
 
 			// use the home object to create a user manager instance
-			UserManager userManager = home.create();
-			return userManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -502,8 +501,7 @@ public class BeanHelper {
 				(ApplianceManagerLocalHome) lookupLocalHomeInterface(APPLIANCE_MANAGER_JNDI_NAME, GLOBAL_APPLIANCE_MANAGER_JNDI_NAME);
 
 			// use the home object to create an appliance manager instance
-			ApplianceManager applianceManager = home.create();
-			return applianceManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -521,8 +519,7 @@ public class BeanHelper {
 				(NodeManagerLocalHome) lookupLocalHomeInterface(NODE_MANAGER_JNDI_NAME, GLOBAL_NODE_MANAGER_JNDI_NAME);
 
 			// use the home object to create a node manager instance
-			NodeManager nodeManager = home.create();
-			return nodeManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -540,8 +537,7 @@ public class BeanHelper {
 				(ApplicationManagerLocalHome) lookupLocalHomeInterface(APPLICATION_MANAGER_JNDI_NAME, GLOBAL_APPLICATION_MANAGER_JNDI_NAME);
 
 			// use the home object to create an application manager instance
-			ApplicationManager applicationManager = home.create();
-			return applicationManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -559,8 +555,7 @@ public class BeanHelper {
 				(EventProcessorLocalHome) lookupLocalHomeInterface(EVENT_PROCESSOR_JNDI_NAME, GLOBAL_EVENT_PROCESSOR_JNDI_NAME);
 
 			// use the home object to create an event processor instance
-			EventProcessor processor = home.create();
-			return processor;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -578,8 +573,7 @@ public class BeanHelper {
 				(TemplateProcessorLocalHome) lookupLocalHomeInterface(TEMPLATE_PROCESSOR_JNDI_NAME, GLOBAL_TEMPLATE_PROCESSOR_JNDI_NAME);
 
 			// use the home object to create a template processor instance
-			TemplateProcessor processor = home.create();
-			return processor;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -598,8 +592,7 @@ public class BeanHelper {
 				(NotificationManagerLocalHome) lookupLocalHomeInterface(NOTIFICATION_MANAGER_JNDI_NAME, GLOBAL_NOTIFICATION_MANAGER_JNDI_NAME);
 
 			// use the home object to create a manager instance
-			NotificationManager processor = home.create();
-			return processor;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -617,8 +610,7 @@ public class BeanHelper {
 				(QueryManagerLocalHome) lookupLocalHomeInterface(QUERY_MANAGER_JNDI_NAME, GLOBAL_QUERY_MANAGER_JNDI_NAME);
 
 			// use the home object to create a query manager instance
-			QueryManager queryManager = home.create();
-			return queryManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -636,8 +628,7 @@ public class BeanHelper {
 				(CommandProcessorLocalHome) lookupLocalHomeInterface(COMMAND_PROCESSOR_JNDI_NAME, GLOBAL_COMMAND_PROCESSOR_JNDI_NAME);
 
 			// use the home object to create a command processor instance
-			CommandProcessor processor = home.create();
-			return processor;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -655,8 +646,7 @@ public class BeanHelper {
 					(AASManagerLocalHome)lookupLocalHomeInterface(AAS_MANAGER_JNDI_NAME, GLOBAL_AAS_MANAGER_JNDI_NAME);
 
 			// use the home object to create an AAS manager instance
-			AASManager processor = home.create();
-			return processor;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -674,8 +664,7 @@ public class BeanHelper {
 					(SimpleSchedulerManagerLocalHome)lookupLocalHomeInterface(SIMPLE_SCHEDULER_MANAGER_JNDI_NAME, GLOBAL_SIMPLE_SCHEDULER_MANAGER_JNDI_NAME);
 
 			// use the home object to create a scheduler manager instance
-			SimpleSchedulerManager processor = home.create();
-			return processor;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -693,8 +682,7 @@ public class BeanHelper {
 					(SequenceLocalHome)lookupLocalHomeInterface(SEQUENCE_JNDI_NAME, GLOBAL_SEQUENCE_JNDI_NAME);
 
 			// use the home object to create a sequence instance
-			Sequence sequence = home.create();
-			return sequence;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -712,8 +700,7 @@ public class BeanHelper {
 					(ConfigManagerLocalHome)lookupLocalHomeInterface(CONFIG_JNDI_NAME, GLOBAL_CONFIG_JNDI_NAME);
 
 			// use the home object to create a config manager instance
-			ConfigManager cmgr = home.create();
-			return cmgr;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -731,8 +718,7 @@ public class BeanHelper {
                     (FirmwareManagerLocalHome)lookupLocalHomeInterface(FIRMWARE_MANAGER_JNDI_NAME, GLOBAL_FIRMWARE_JNDI_NAME);
 
             // use the home object to create a firmware manager instance
-            FirmwareManager cmgr = home.create();
-            return cmgr;
+            return home.create();
         } catch (CreateException e) {
             throw BaseUncheckedException.wrapException(e);
         } catch (NamingException e) {
@@ -750,8 +736,7 @@ public class BeanHelper {
 					(CCActiveUsersServiceLocalHome)lookupLocalHomeInterface(ACTIVE_USERS_JNDI_NAME, GLOBAL_ACTIVE_USERS_JNDI_NAME);
 
 			// use the home object to create an active users service instance
-			CCActiveUsersService activeUsers = home.create();
-			return activeUsers;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -769,8 +754,7 @@ public class BeanHelper {
 					(LoggerConfiguratorLocalHome)lookupLocalHomeInterface(LOGGER_CONFIGURATOR_JNDI_NAME, GLOBAL_LOGGER_CONFIGURATOR_JNDI_NAME);
 
 			// use the home object to create a logger configurator instance
-			LoggerConfigurator lgconfig = home.create();
-			return lgconfig;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -788,8 +772,7 @@ public class BeanHelper {
 					(FileManagerBeanLocalHome)lookupLocalHomeInterface(FILE_MANAGER_JNDI_NAME, GLOBAL_FILE_MANAGER_JNDI_NAME);
 
 			// use the home object to create a file manager instance
-			FileManager fileManager = home.create();
-			return fileManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -803,8 +786,7 @@ public class BeanHelper {
 					(ReportManagerLocalHome)lookupLocalHomeInterface(REPORT_MANAGER_JNDI_NAME, GLOBAL_REPORT_MANAGER_JNDI_NAME);
 
 			// use the home object to create a report manager instance
-			ReportManager reportManager = home.create();
-			return reportManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -819,8 +801,7 @@ public class BeanHelper {
 				(ApplianceGroupManagerLocalHome) lookupLocalHomeInterface(APPLIANCE_GROUP_MANAGER_JNDI_NAME, GLOBAL_APPLIANCE_GROUP_MANAGER_JNDI_NAME);
 
 			// use the home object to create an appliance group manager instance
-			ApplianceGroupManager applianceGroupManager = home.create();
-			return applianceGroupManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -835,8 +816,7 @@ public class BeanHelper {
 				(NodeGroupManagerLocalHome) lookupLocalHomeInterface(NODE_GROUP_MANAGER_JNDI_NAME, GLOBAL_NODE_GROUP_MANAGER_JNDI_NAME);
 
 			// use the home object to create a node group manager instance
-			NodeGroupManager nodeGroupManager = home.create();
-			return nodeGroupManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -851,8 +831,7 @@ public class BeanHelper {
 				(PolicyManagerLocalHome) lookupLocalHomeInterface(POLICY_MANAGER_JNDI_NAME, GLOBAL_POLICY_MANAGER_JNDI_NAME);
 
 			// use the home object to create a policy manager instance
-			PolicyManager policyManager = home.create();
-			return policyManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -867,8 +846,7 @@ public class BeanHelper {
 				(ApplianceSecurityManagerLocalHome) lookupLocalHomeInterface(APPLIANCE_SECURITY_MANAGER_JNDI_NAME, GLOBAL_APPLIANCE_SECURITY_MANAGER_JNDI_NAME);
 
 			// use the home object to create an appliance security manager instance
-			ApplianceSecurityManager applianceSecurityManager = home.create();
-			return applianceSecurityManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -883,8 +861,7 @@ public class BeanHelper {
 				(NodeSecurityManagerLocalHome) lookupLocalHomeInterface(NODE_SECURITY_MANAGER_JNDI_NAME, GLOBAL_NODE_SECURITY_MANAGER_JNDI_NAME);
 
 			// use the home object to create a node security manager instance
-			NodeSecurityManager nodeSecurityManager = home.create();
-			return nodeSecurityManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -899,8 +876,7 @@ public class BeanHelper {
 				(AssociationManagerLocalHome) lookupLocalHomeInterface(ASSOCIATION_MANAGER_JNDI_NAME, GLOBAL_ASSOCIATION_MANAGER_JNDI_NAME);
 
 			// use the home object to create an association manager instance
-			AssociationManager associationManager = home.create();
-			return associationManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -915,8 +891,7 @@ public class BeanHelper {
 				(CategoryManagerLocalHome) lookupLocalHomeInterface(CATEGORY_MANAGER_JNDI_NAME, GLOBAL_CATEGORY_MANAGER_JNDI_NAME);
 
 			// use the home object to create a category manager instance
-			CategoryManager categoryManager = home.create();
-			return categoryManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -931,8 +906,7 @@ public class BeanHelper {
 				(ConnectionManagerLocalHome) lookupLocalHomeInterface(CONNECTION_MANAGER_JNDI_NAME, GLOBAL_CONNECTION_MANAGER_JNDI_NAME);
 
 			// use the home object to create a connection manager instance
-			ConnectionManager connectionManager = home.create();
-			return connectionManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -947,8 +921,7 @@ public class BeanHelper {
 				(FTPManagerLocalHome) lookupLocalHomeInterface(FTP_MANAGER_JNDI_NAME, GLOBAL_FTP_MANAGER_JNDI_NAME);
 
 			// use the home object to create an FTP manager instance
-			FTPManager ftpManager = home.create();
-			return ftpManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -963,8 +936,7 @@ public class BeanHelper {
 				(MailSenderLocalHome) lookupLocalHomeInterface(MAIL_SENDER_JNDI_NAME, GLOBAL_MAIL_SENDER_JNDI_NAME);
 
 			// use the home object to create a mail sender instance
-			MailSender mailSender = home.create();
-			return mailSender;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -979,8 +951,7 @@ public class BeanHelper {
 				(SessionManagerLocalHome) lookupLocalHomeInterface(SESSION_MANAGER_JNDI_NAME, GLOBAL_SESSION_MANAGER_JNDI_NAME);
 
 			// use the home object to create a session manager instance
-			SessionManager sessionManager = home.create();
-			return sessionManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -1039,8 +1010,7 @@ public class BeanHelper {
 	}
 
 	public static Context getContext() throws NamingException {
-		Context jndiContext = new InitialContext();
-		return jndiContext;
+		return new InitialContext();
 	}
 
 	/**
@@ -1184,8 +1154,7 @@ public class BeanHelper {
 					(ClusterConfigurationLocalHome)lookupLocalHomeInterface(CLUSTER_JNDI_NAME, GLOBAL_CLUSTER_JNDI_NAME);
 
 			// use the home object to create a cluster configuration instance
-			ClusterConfiguration clusterConfiguration = home.create();
-			return clusterConfiguration;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -1235,8 +1204,7 @@ public class BeanHelper {
 					(TaskScheduleManagerLocalHome)lookupLocalHomeInterface(SCHEDULER_MANAGER_JNDI_NAME, GLOBAL_SCHEDULER_MANAGER_JNDI_NAME);
 
 			// use the home object to create a task schedule manager instance
-			TaskScheduleManager tmgr = home.create();
-			return tmgr;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -1348,8 +1316,7 @@ public class BeanHelper {
 		{
 			service = (Service) BeanHelper.lookup(NOC_GLOBAL_SIGN_ON_CLIENT_SERVICE_NAME);
 		}
-        SingleSignOn_PortType port = (SingleSignOn_PortType)service.getPort(SingleSignOn_PortType.class);
-        return port;
+        return (SingleSignOn_PortType)service.getPort(SingleSignOn_PortType.class);
     }
 
     public static WhoAreYou getNOCWhoAreYouServiceProxy()throws NamingException, ServiceException{
@@ -1362,8 +1329,7 @@ public class BeanHelper {
     	{
     		service = (Service) BeanHelper.lookup(NOC_GLOBAL_WHO_ARE_YOU_CLIENT_SERVICE_NAME);
     	}
-        WhoAreYou port = (WhoAreYou)service.getPort(WhoAreYou.class);
-        return port;
+        return (WhoAreYou)service.getPort(WhoAreYou.class);
     }
 
     public static DataExchange getNOCDataExchangeServiceProxy()throws NamingException, ServiceException
@@ -1377,8 +1343,7 @@ public class BeanHelper {
     	{
     		service = (Service) BeanHelper.lookup(NOC_GLOBAL_DATA_EXCHANGE_CLIENT_SERVICE_NAME);
     	}
-        DataExchange port = (DataExchange)service.getPort(DataExchange.class);
-        return port;
+        return (DataExchange)service.getPort(DataExchange.class);
     }
 
     public static HeartBeatPortType getNOCHeartBeatServiceProxy()throws NamingException, ServiceException{
@@ -1391,8 +1356,7 @@ public class BeanHelper {
     	{
     		service = (Service) BeanHelper.lookup(NOC_GLOBAL_HEART_BEAT_CLIENT_SERVICE_NAME);
     	}
-        HeartBeatPortType port = (HeartBeatPortType)service.getPort(HeartBeatPortType.class);
-        return port;
+        return (HeartBeatPortType)service.getPort(HeartBeatPortType.class);
     }
 
     /**
@@ -1406,8 +1370,7 @@ public class BeanHelper {
 				(NOCManagerLocalHome) lookupLocalHomeInterface(NOC_MANAGER_JNDI_NAME, GLOBAL_NOC_MANAGER_JNDI_NAME);
 
 			// use the home object to create a noc manager instance
-			NOCManager nocManager = home.create();
-			return nocManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {
@@ -1426,8 +1389,7 @@ public class BeanHelper {
 				(CustomMessagesManagerLocalHome) lookupLocalHomeInterface(CUSTOM_MESSAGES_MANAGER_JNDI_NAME, GLOBAL_CUSTOM_MESSAGES_MANAGER_JNDI_NAME);
 
 			// use the home object to create a manager instance
-			CustomMessagesManager customMessagaManager = home.create();
-			return customMessagaManager;
+			return home.create();
 		} catch (CreateException e) {
 			throw BaseUncheckedException.wrapException(e);
 		} catch (NamingException e) {

@@ -211,8 +211,7 @@ public class ApplicationManagerBean implements SessionBean, ApplicationManager {
             
             // The row is read back by name so the caller gets the stored values, including the
             // generated id and the upload date.
-            Application addedApplication = findApplicationByName(ctx, application.getName());
-            return addedApplication;
+            return findApplicationByName(ctx, application.getName());
             
         } catch (QueryException ex) {
             // Only a QueryException marks the transaction for rollback; a duplicate-name failure

@@ -92,8 +92,7 @@ public class FirmwareManagerBean implements SessionBean, FirmwareManager {
 				applianceTypePk = new ApplianceTypePK( DominionSXRDM.class.getName() );
 			}
 		}
-		ApplianceType applianceType = applianceManager.getApplianceType( applianceTypePk );
-		return applianceType;
+		return applianceManager.getApplianceType( applianceTypePk );
 	}
 	/**
 	 * @see FirmwareManager#addFirmware(CommandExecutorContext, Firmware, UploadFile)

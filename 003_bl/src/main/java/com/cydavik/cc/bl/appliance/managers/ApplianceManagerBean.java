@@ -810,8 +810,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 		ApplianceManagementPlugin handler = AppliancePluginFactory.getInstance().getApplianceManagementPlugin(appliancePK);
 		handler.init(ctx, this.sessionContext, this);
 		try {
-			Appliance appl = handler.getAppliance(appliancePK);
-			return appl;
+			return handler.getAppliance(appliancePK);
 		} finally {
 			handler.destroy();
 		}
@@ -838,8 +837,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 		ApplianceManagementPlugin handler = AppliancePluginFactory.getInstance().getApplianceManagementPlugin(appliancePK);
 		handler.init(ctx, this.sessionContext, this);
 		try {
-			Appliance appl = handler.getApplianceWithoutAccessData(appliancePK);
-			return appl;
+			return handler.getApplianceWithoutAccessData(appliancePK);
 		} finally {
 			handler.destroy();
 		}
@@ -2075,8 +2073,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
             // The "backup" column is cast to File here and to byte[] in
             // getApplianceBackupItemFileByBackupId. Each query must return the type its caller
             // expects, or a ClassCastException follows.
-            File application = (File)row.getColumnValue("backup");
-            return application;
+            return (File)row.getColumnValue("backup");
         } catch (QueryException qex) {
             throw new ApplianceManagerException(qex);
         }
@@ -2121,8 +2118,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
             }
             QueryResultRow row = qr.getResultRows().iterator().next();  
   
-            byte[] application = (byte[])row.getColumnValue("backup");
-            return application; 
+            return (byte[])row.getColumnValue("backup");
         } catch (QueryException qex) {
             throw new ApplianceManagerException(qex);
         }
@@ -2144,8 +2140,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
             QueryResultRow row = qr.getResultRows().iterator().next();  
   
             // Returns the access_data column as stored; a null column value is returned as null.
-            String access_data = (String)row.getColumnValue("access_data");
-            return access_data; 
+            return (String)row.getColumnValue("access_data");
         } catch (QueryException qex) {
             throw new ApplianceManagerException(qex);
         }
@@ -2262,8 +2257,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 			for (Iterator i = result.getResultRows().iterator(); i.hasNext();) {
 				QueryResultRow row = (QueryResultRow) i.next();
 				
-				String applianceModel = (String) row.getColumnValue("model");
-				return applianceModel;
+				return (String) row.getColumnValue("model");
 			}
 		} catch (QueryException e) {
 			throw new ApplianceManagerException(e);
@@ -2583,8 +2577,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 			handler = AppliancePluginFactory.getInstance().getApplianceManagementPlugin((AppliancePK)appliance.getPrimaryKey());
 			handler.init(null, sessionContext, this);
 		
-			ApplicationPK appPK = handler.getAutoDetectApplicationPK(port, osName, browserName);
-			return appPK;
+			return handler.getAutoDetectApplicationPK(port, osName, browserName);
 		}
 		finally {
 			if (handler != null) {
@@ -2709,8 +2702,7 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 
 			try {
 
-				String connectionURL = handler.getApplianceConnectionURL(appliance);
-				return connectionURL;
+				return handler.getApplianceConnectionURL(appliance);
 
 			} finally {
 				handler.destroy();

@@ -801,8 +801,7 @@ public class Test {
 	}
 
 	protected String readXML() throws IOException, ApplicationException {
-		String result = in.readXML();
-		return result;
+		return in.readXML();
 	}
 
 	protected void writeObject(Object obj) throws IOException {

@@ -994,8 +994,7 @@ public class CCConnectionRepository implements ConnectionRepository
             attributes = new Hashtable();
             connectionAttributes.put(id, attributes);
         }
-        Serializable result = (Serializable)attributes.put(attributeName, attributeValue);
-        return result;
+        return (Serializable)attributes.put(attributeName, attributeValue);
     }
 
     public synchronized Serializable removeConnectionAttributeOnClusterNode(CCConnectionID id, String attributeName) throws ConnectionManagerException 
@@ -1027,8 +1026,7 @@ public class CCConnectionRepository implements ConnectionRepository
 	    Hashtable attributes = (Hashtable)connectionAttributes.get(id);
 	    if (attributes != null) 
 	    {
-	        Serializable result = (Serializable)attributes.get(attributeName);
-	        return result;
+	        return (Serializable)attributes.get(attributeName);
 	    }
 	    else 
 	    {

@@ -14,8 +14,7 @@ public class ConfigFileBuilder {
 	 * @return
 	 */
 	public static ConfigFile newConfigFile(ConfigFileDefinition definition) {
-		ConfigFile configFile = new ConfigFile(definition);
-		return configFile;
+		return new ConfigFile(definition);
 	}
 
 }

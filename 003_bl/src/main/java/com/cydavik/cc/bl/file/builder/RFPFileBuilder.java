@@ -18,8 +18,7 @@ public class RFPFileBuilder implements Serializable {
 	 * @return
 	 */
 	public static RFPFile newRFPFile(RFPFileDefinition definition) {
-		RFPFile result = new RFPFile(definition);
-		return result;
+		return new RFPFile(definition);
 	}
 
 }

@@ -286,8 +286,7 @@ public class JMSSenderService extends ServiceMBeanSupport implements DynamicMBea
         System.arraycopy(mbeanOperations, 0, resultOperations, 0, mbeanOperations.length);
         System.arraycopy(objectOperations, 0, resultOperations, mbeanOperations.length, objectOperations.length);
 
-        MBeanInfo result = new MBeanInfo(classname, description, attributes, constructors, resultOperations, notifications);
-        return result;
+        return new MBeanInfo(classname, description, attributes, constructors, resultOperations, notifications);
     }
 
     /**

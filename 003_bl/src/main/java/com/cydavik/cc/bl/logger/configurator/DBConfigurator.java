@@ -677,15 +677,13 @@ public class DBConfigurator implements Configurator {
 		}
 		Query query = QueryBuilder.newQuery(definition,ds,inputParams);
 		try {
-			QueryResult qResult=query.execute();
-			return qResult;
+			return query.execute();
 		} catch(SQLException e) {
 			// retry once with a freshly looked-up datasource
 			try {
 				ds=BeanHelper.getDataSource();
 				query = QueryBuilder.newQuery(definition, ds, inputParams);
-				QueryResult qResult=query.execute();
-				return qResult;
+				return query.execute();
 			}
 			catch(NamingException ne) {					
 			}

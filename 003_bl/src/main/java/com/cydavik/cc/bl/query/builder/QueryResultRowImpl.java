@@ -93,8 +93,7 @@ public class QueryResultRowImpl implements QueryResultRow {
 	 * @return the name of the column at the given index, or null
 	 */
 	public String getColumnName(int columnIndex) {
-		String columnName = (String)indexToName.get(new Integer(columnIndex));
-		return columnName;
+		return (String)indexToName.get(new Integer(columnIndex));
 	}
 	
 	/**

@@ -318,18 +318,15 @@ public class ReportProcessor {
     }
 
     public static String createXmlFilePath(Report report) {
-        String xmlFilePath = createFilePath(report) + ".xml";
-        return xmlFilePath;
+        return createFilePath(report) + ".xml";
     }
 
     public static String createCsvFilePath(Report report) {
-    	String csvFilePath = createFilePath(report) + ".csv";
-    	return csvFilePath;
+    	return createFilePath(report) + ".csv";
     }
     
     public static String createHtmlFilePath(Report report) {
-    	String htmlFilePath = createFilePath(report) + ".html";
-    	return htmlFilePath;
+    	return createFilePath(report) + ".html";
     }
 
     /**

@@ -911,8 +911,7 @@ public class ADConfigurationSynchronizer {
 		
 		// Skip CN or OU
 		String groupName = resultName.substring(3); 
-		String realName = groupName.trim();
-		return realName;
+		return groupName.trim();
 	}
 	
 	/**

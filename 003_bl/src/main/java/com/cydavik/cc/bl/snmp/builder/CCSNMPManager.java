@@ -238,8 +238,7 @@ public class CCSNMPManager {
 				Unmarshaller unmarshaller = new Unmarshaller(mapping);
 				// The cast relies on the mapping turning the root element of SNMP_AGENT into an
 				// SNMPAgentConfiguration.
-				SNMPAgentConfiguration agent =  (SNMPAgentConfiguration) unmarshaller.unmarshal(new InputSource(xmlDataSource)); 
-				return agent;
+				return (SNMPAgentConfiguration) unmarshaller.unmarshal(new InputSource(xmlDataSource));
 				
 			} catch (IOException e) {
 				throw new CCSNMPException(e);

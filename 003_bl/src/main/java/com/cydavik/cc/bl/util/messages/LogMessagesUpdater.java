@@ -388,8 +388,7 @@ public class LogMessagesUpdater
             props.setProperty("password", dbPassword);
 
             // Credentials are passed as the standard "user" and "password" connection properties.
-            Connection connection = DriverManager.getConnection(dbUrl, props);
-            return connection;
+            return DriverManager.getConnection(dbUrl, props);
         }
         catch(SQLException sqlCurEx)
         {

@@ -178,8 +178,7 @@ public abstract class AbstractApplianceManagementPlugin implements ApplianceMana
 			throws ApplianceManagerException {
 		// The topology is built three levels deep from the requested appliance: the appliance
 		// itself, appliances on its ports, and appliances on their ports.
-		final TopologyView result = new TopologyView(this.getTopologyAppliance(appliancePK, 3));
-		return result;
+		return new TopologyView(this.getTopologyAppliance(appliancePK, 3));
 	}
 
 	/* (non-Javadoc)

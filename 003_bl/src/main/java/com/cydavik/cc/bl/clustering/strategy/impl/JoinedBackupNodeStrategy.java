@@ -291,8 +291,7 @@ public class JoinedBackupNodeStrategy extends AbstractNodeStrategy implements Pi
 			// Stores the primary's MAC address and answers with this node's own.
 			ctx.getDbAccess().setConfigValue("cluster.remote.mac.address", primaryMackAddress);
 
-			ClusteringResult result = new ExchangeMacAddressesClusteringResult(NOCLocalHostUtil.getMacAddress());
-			return result;
+			return new ExchangeMacAddressesClusteringResult(NOCLocalHostUtil.getMacAddress());
 		}
 		return super.messageCome(message, comesFrom);
 	}

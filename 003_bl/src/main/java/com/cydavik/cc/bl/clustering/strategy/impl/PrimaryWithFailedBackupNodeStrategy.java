@@ -151,8 +151,7 @@ public class PrimaryWithFailedBackupNodeStrategy extends PrimaryWithoutBackupNod
 					points.setPublicIp(InetAddress.getByName(publicIp));
 			} catch(Exception e) {}
 			points.setActiveMode(privateIp!=null);
-			GetNodeAddressesClusteringResult result = new GetNodeAddressesClusteringResult(points);
-			return result;
+			return new GetNodeAddressesClusteringResult(points);
 		}
 		return super.messageCome(message, comesFrom);
 	}

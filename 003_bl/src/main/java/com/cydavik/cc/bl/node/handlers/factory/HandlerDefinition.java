@@ -89,8 +89,7 @@ public class HandlerDefinition {
 		try {
 			instanceClass = Class.forName(this.applicationHandlerClassName);
 			Constructor<?> intfaceConstructor = instanceClass.getConstructor(new Class[] {ApplicationInterface.class});
-			ApplicationInterfaceHandler instance = (ApplicationInterfaceHandler) intfaceConstructor.newInstance(new Object [] {appInterface});
-			return instance;
+			return (ApplicationInterfaceHandler) intfaceConstructor.newInstance(new Object [] {appInterface});
 		} catch (Exception e) {
 			throw BaseUncheckedException.wrapException(e, "Cannot instantiate ApplicationInterfaceHandler");
 		}
@@ -108,8 +107,7 @@ public class HandlerDefinition {
 		try {
 			instanceClass = Class.forName(this.powerHandlerClassName);
 			Constructor<?> intfaceConstructor = instanceClass.getConstructor(new Class[] {PowerControlInterface.class});
-			PowerInterfaceHandler instance = (PowerInterfaceHandler) intfaceConstructor.newInstance(new Object [] {powerInterface});
-			return instance;
+			return (PowerInterfaceHandler) intfaceConstructor.newInstance(new Object [] {powerInterface});
 		} catch (Exception e) {
 			throw BaseUncheckedException.wrapException(e, "Cannot instantiate PowerInterfaceHandler");
 		}
@@ -128,8 +126,7 @@ public class HandlerDefinition {
 		try {
 			instanceClass = Class.forName(this.applicationHandlerClassName);
 			Constructor<?> intfaceConstructor = instanceClass.getConstructor(new Class[] {ApplicationInterfacePK.class});
-			ApplicationInterfaceHandler instance = (ApplicationInterfaceHandler) intfaceConstructor.newInstance(new Object [] {appInterfacePk});
-			return instance;
+			return (ApplicationInterfaceHandler) intfaceConstructor.newInstance(new Object [] {appInterfacePk});
 		} catch (Exception e) {
 			throw BaseUncheckedException.wrapException(e, "Cannot instantiate ApplicationInterfaceHandler");
 		}
@@ -147,8 +144,7 @@ public class HandlerDefinition {
 		try {
 			instanceClass = Class.forName(this.powerHandlerClassName);
 			Constructor<?> intfaceConstructor = instanceClass.getConstructor(new Class[] {PowerControlInterfacePK.class});
-			PowerInterfaceHandler instance = (PowerInterfaceHandler) intfaceConstructor.newInstance(new Object [] {powerInterfacePk});
-			return instance;
+			return (PowerInterfaceHandler) intfaceConstructor.newInstance(new Object [] {powerInterfacePk});
 		} catch (Exception e) {
 			throw BaseUncheckedException.wrapException(e, "Cannot instantiate PowerInterfaceHandler");
 		}

@@ -122,8 +122,7 @@ public class UserManagementServiceBean implements javax.ejb.SessionBean, UserMan
 			// The group list arrives as one string. A comma plus any run of spaces splits it, so
 			// "Admin, Ops,Users" gives {"Admin", "Ops", "Users"}. An empty string yields a single
 			// empty element, not an empty array.
-			String[] groups = groups_string.split(", *");
-			return groups;
+			return groups_string.split(", *");
 		} else {
 			throw new UserManagementException("CANNOT_GET_USER_GROUPS",
 					CommandCenterCoreMessages.getString("com.cydavik.cc.bl.webservice.service.user.UserManagementServiceBean.EXCEPTION_CANNOT_GET_USER_GROUPS",

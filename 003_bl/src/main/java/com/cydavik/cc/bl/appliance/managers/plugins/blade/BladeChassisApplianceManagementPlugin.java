@@ -229,8 +229,7 @@ public class BladeChassisApplianceManagementPlugin extends AbstractApplianceMana
             logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.blade.BladeChassisApplianceManagementPlugin.LOG_GET_APPLIANCE_BEGIN") );  //$NON-NLS-1$
         }
 		try{
-			Appliance appliance = getDatabaseOperations().getAppliance(appliancePK);	
-			return appliance;
+			return getDatabaseOperations().getAppliance(appliancePK);
 		}finally {
             if ( logger.isEnabledFor( Level.DEBUG ) ) {
                 logger.debug( CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.blade.BladeChassisApplianceManagementPlugin.LOG_GET_APPLIANCE_END") );  //$NON-NLS-1$

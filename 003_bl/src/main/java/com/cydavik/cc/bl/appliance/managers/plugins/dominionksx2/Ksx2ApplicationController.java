@@ -127,8 +127,7 @@ public class Ksx2ApplicationController {
             Integer rfbPort = this.dominionKsx2.getRfbTcpPort();
             if (rfbPort != null) return rfbPort.intValue();
         }
-        int rdmPort = this.dominionKsx2.getTcpPortNumber();
-        return rdmPort;
+        return this.dominionKsx2.getTcpPortNumber();
     }
 
     /**

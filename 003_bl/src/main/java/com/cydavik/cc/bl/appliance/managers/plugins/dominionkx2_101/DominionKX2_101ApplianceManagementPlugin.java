@@ -210,8 +210,7 @@ public class DominionKX2_101ApplianceManagementPlugin extends RDMApplianceManage
 	@Override
 	public ApplicationPK getAutoDetectApplicationPK(Port port, String osName, String browserName) throws ApplianceManagerException {
 		// Auto-detection always returns application key 200, whatever the port, OS or browser.
-		final ApplicationPK applicationPk = new ApplicationPK(new Integer(200));
-		return applicationPk;
+		return new ApplicationPK(new Integer(200));
 	}
 	
 	/**

@@ -145,8 +145,7 @@ public class DominionPXApplianceManagementPlugin extends AbstractApplianceManage
             DominionPXOutletPort port = (DominionPXOutletPort) this.getManager().getPort(getCommandExecutorContext(), portPK);
             DominionPX appliance = (DominionPX) this.getManager().getAppliance(getCommandExecutorContext(), port.getAppliancePK());
             status = iptWrapper.getStatus(appliance, port);
-            OutletStatus outletStatus = new OutletStatus(portPK, new Boolean(status));
-            return outletStatus;
+            return new OutletStatus(portPK, new Boolean(status));
         } catch (Exception e) {
             throw new ApplianceManagerException(e);
         }

@@ -72,8 +72,7 @@ public class IPMIServerApplianceManagementPlugin extends AbstractApplianceManage
             // The outlet state is the server's own power state, so every outlet of the appliance
             // reports the same value.
             boolean status = ipmiToolWrapper.getStatus(ipmiAppliance);
-            OutletStatus outletStatus = new OutletStatus( outletPortPK, new Boolean(status) );
-            return outletStatus;
+            return new OutletStatus( outletPortPK, new Boolean(status) );
         } catch (Exception e) {
             throw new ApplianceManagerException(e);
         }

@@ -372,8 +372,7 @@ public class PowerStripApplianceManagementPlugin extends AbstractApplianceManage
         if (logger.isEnabledFor(Level.DEBUG))
             logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.powerstrip.PowerStripApplianceManagementPlugin.LOG_GET_APPLIANCE_BEGIN")); //$NON-NLS-1$
         try {
-            Appliance appliance = getDatabaseOperations().getAppliance(appliancePK);
-            return appliance;
+            return getDatabaseOperations().getAppliance(appliancePK);
         }
         finally {
             if (logger.isEnabledFor(Level.DEBUG))

@@ -2895,8 +2895,7 @@ public abstract class RDMApplianceManagementPlugin extends
     protected int getPowerPortNumber(RDMPortResponse parentStripPort) {
         // The device index is zero-based and the port number is one-based, so index "0" becomes
         // port 1. A non-numeric index throws NumberFormatException.
-        int portNumber = Integer.parseInt(parentStripPort.getIndex()) + 1;
-        return portNumber;
+        return Integer.parseInt(parentStripPort.getIndex()) + 1;
     }
     
     /******************************************************************************

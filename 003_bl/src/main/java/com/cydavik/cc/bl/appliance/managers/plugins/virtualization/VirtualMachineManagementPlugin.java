@@ -382,8 +382,7 @@ public class VirtualMachineManagementPlugin extends VMwareApplianceManagementPlu
             final VMwareVirtualMachine virtualMachine = (VMwareVirtualMachine) appliance;
             final VMAction action = (VMAction) createAction(virtualMachine);
             try {	
-            	int powerStatus = action.getVirtualMachinePowerState(virtualMachine, parent);
-            	return powerStatus;
+            	return action.getVirtualMachinePowerState(virtualMachine, parent);
             }
             catch(ApplianceManagerException e) {
                 throw e;

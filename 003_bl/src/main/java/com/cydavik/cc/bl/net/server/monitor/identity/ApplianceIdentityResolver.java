@@ -98,8 +98,7 @@ public class ApplianceIdentityResolver {
 		if(applianceIDs == null || applianceIDs.isEmpty()){
 			return null;
 		}
-		AppliancePK pk = manager.getAppliancePK(applianceIDs.iterator().next());
-		return pk;
+		return manager.getAppliancePK(applianceIDs.iterator().next());
 
 	}
 
@@ -114,8 +113,7 @@ public class ApplianceIdentityResolver {
 		if(applianceIDs == null || applianceIDs.isEmpty()){
 			return null;
 		}
-        AppliancePK pk = manager.getAppliancePK(applianceIDs.iterator().next());
-        return pk;
+        return manager.getAppliancePK(applianceIDs.iterator().next());
 	}
 
 	/**

@@ -101,8 +101,7 @@ public class InterfaceEntry {
 		try {
 			Collection connections = connectionManager.getConnections(selector);
 			// Any open connection counts as CONNECTED; an empty result gives IDLE.
-			InterfaceAvailability newAvailability = connections.size() > 0 ? InterfaceAvailability.CONNECTED : InterfaceAvailability.IDLE;
-			return newAvailability;
+			return connections.size() > 0 ? InterfaceAvailability.CONNECTED : InterfaceAvailability.IDLE;
 		} catch (ConnectionManagerException e) {
 			throw BaseUncheckedException.wrapException(e);
 		}

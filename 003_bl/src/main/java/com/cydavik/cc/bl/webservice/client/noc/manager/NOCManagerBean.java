@@ -720,8 +720,7 @@ public class NOCManagerBean implements SessionBean, NOCManager {
 		}		
 		int index = username.lastIndexOf("@");
 		if (index > 0){
-			String loginUsername = username.substring(0, index);	
-			return loginUsername;
+			return username.substring(0, index);
 		}
 		return username;
 	}

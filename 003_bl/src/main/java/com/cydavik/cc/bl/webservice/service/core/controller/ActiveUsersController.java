@@ -395,8 +395,7 @@ public class ActiveUsersController {
 	private CommandResult executeCommand(String sessionID, CCSessionID ccSessionID, Command command) throws ActiveUsersControllerException {
 		try {
 			WSCommandInterceptor interceptor = new WSCommandInterceptor(sessionID, ccSessionID, command);
-			CommandResult result = interceptor.intercept();
-			return result;
+			return interceptor.intercept();
 		} catch (WSCommandInterceptorException e) {
 			throw new ActiveUsersControllerException(e);
 		}

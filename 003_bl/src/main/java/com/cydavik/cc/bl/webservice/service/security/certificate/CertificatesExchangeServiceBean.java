@@ -309,8 +309,7 @@ public class CertificatesExchangeServiceBean implements SessionBean, Certificate
 			if (logger.isEnabledFor(Level.DEBUG)) {
 				logger.debug("(10/10) CertificatesExchangeService::getCertificate::storeNOCCertificates: Get the serverCertString" );
 			}
-			String serverCertString = Base64.getMimeEncoder().encodeToString(serverCert.getEncoded());
-			return serverCertString;
+			return Base64.getMimeEncoder().encodeToString(serverCert.getEncoded());
 		} catch (CertificateException ce) {
 			ce.printStackTrace();
 			throw new CertificatesExchangeException("CERTIFICATE_GENERATIOION_FAILED", ce.getMessage());

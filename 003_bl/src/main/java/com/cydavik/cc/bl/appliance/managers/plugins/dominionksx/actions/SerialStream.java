@@ -25,8 +25,7 @@ public class SerialStream extends TRSerialStream {
 	}
 
 	public boolean serialOut(int iLength, byte[] byData) throws Exception{
-		boolean stat = super.serialOut(iLength, byData);
-		return stat;
+		return super.serialOut(iLength, byData);
 	}
 
 }

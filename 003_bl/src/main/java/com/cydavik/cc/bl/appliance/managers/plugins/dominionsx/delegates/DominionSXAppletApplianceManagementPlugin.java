@@ -981,8 +981,7 @@ public class DominionSXAppletApplianceManagementPlugin extends AbstractAppliance
             String htmlContent = getHtmlBoxParameters(
                     ((DominionSX)appliance).getRealIpAddress(),
                     "/app/app" + port.getPortNumber().intValue()+ "/indexApp.htm"+"?"+sessionId);
-            PortConnectionParams params = buidAppletParamsFromHtml(url, htmlContent);
-            return params;
+            return buidAppletParamsFromHtml(url, htmlContent);
         } catch (Exception e) {
             throw new ApplianceManagerException(e.getMessage(), e);
         } finally {
@@ -1240,8 +1239,7 @@ public class DominionSXAppletApplianceManagementPlugin extends AbstractAppliance
     public TopologyView getTopologyView(AppliancePK appliancePK)
             throws ApplianceManagerException {
         // 3 is the depth argument passed to getTopologyAppliance.
-        TopologyView result = new TopologyView(getTopologyAppliance(appliancePK, 3));
-        return result;
+        return new TopologyView(getTopologyAppliance(appliancePK, 3));
     }
 
     /**

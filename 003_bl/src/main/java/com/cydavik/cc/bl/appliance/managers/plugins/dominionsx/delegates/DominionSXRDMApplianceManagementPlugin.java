@@ -168,8 +168,7 @@ public class DominionSXRDMApplianceManagementPlugin extends RDMApplianceManageme
 	protected Appliance createAppliance() 
 	{
 		//DominionSXRDM is the concrete class
-	    final Appliance appliance = new DominionSXRDM();
-	    return appliance;
+	    return new DominionSXRDM();
 	}
 	
 	

@@ -694,8 +694,7 @@ public class RDMAction {
                         return buildTree(rdmAppliance, null);
                 }
 
-                TopologyView view=buildTree(rdmAppliance, devices);
-                return view;
+                return buildTree(rdmAppliance, devices);
         }
 
         /**

@@ -24,8 +24,7 @@ public abstract class AbstractApplianceCommandExecutor extends AbstractCommandEx
 			ApplianceManager mgr = BeanHelper.getApplianceManager();
 			// Returns whatever the manager gives for an unknown id, and the documentation says
 			// that is null.
-			AppliancePK pk = mgr.getAppliancePK(new Integer(id));
-			return pk;
+			return mgr.getAppliancePK(new Integer(id));
 		}
 		catch(ApplianceManagerException e)
 		{

@@ -580,8 +580,7 @@ public class CopyDeviceConfigurationCommandExecutor extends
 			throw new SSHCommandException(CommandCenterJbossMessages
 							.getString("com.cydavik.cc.bl.net.server.ssh.command.impl.CopyDeviceConfigurationCommandExecutor.ERR_CAN_NOT_OBTAIN_APPLIANCE_INFO"));
 		}
-		Appliance appliance = ((GetApplianceCommandResult)result).getAppliance();
-		return appliance;
+		return ((GetApplianceCommandResult)result).getAppliance();
 	}
 	
 	/**
@@ -629,8 +628,7 @@ public class CopyDeviceConfigurationCommandExecutor extends
 		// A result of the expected type may still hold a null backup, which the caller treats as
 		// not found; any other result type throws.
 		if (result instanceof GetApplianceBackupCommandResult) {
-			ApplianceBackup backup = ((GetApplianceBackupCommandResult)result).getApplianceBackup();
-			return backup;
+			return ((GetApplianceBackupCommandResult)result).getApplianceBackup();
 		} else {
 			throw new SSHCommandException(CommandCenterJbossMessages
 							.getString("com.cydavik.cc.bl.net.server.ssh.command.impl.CopyDeviceConfigurationCommandExecutor.ERR_BACKUP_NOT_FOUND",

@@ -109,8 +109,7 @@ public class GetPowerStripStatusAction extends DominionSXRDMAction {
 	 */
 	@Override
 	protected String getTopologyType() {
-		final String topologyType = "Dominon SXRDM";
-		return topologyType;
+		return "Dominon SXRDM";
 	}
 
 	/**

@@ -43,7 +43,6 @@ public class ApplianceCheckTimingStrategy implements TimingStrategy {
         // The deadline widens by one interval per pending retry, and 1L keeps the product in long.
         // For example, last delivery at T, a modified interval of 39000 and 2 retries give T +
         // 117000.
-        long maxTimeToWait = this.info.getLastTimeOfPacketDelivery() + ((this.info.getRetryCount() + 1L) * modifiedInterval);
-        return maxTimeToWait;
+        return this.info.getLastTimeOfPacketDelivery() + ((this.info.getRetryCount() + 1L) * modifiedInterval);
     }
 }
