@@ -265,16 +265,14 @@ public class BackupDatabase {
 		Statement st = connection.createStatement();
 		ResultSet rs = st.executeQuery("select config_value from t_config where config_name = 'AES_CONFIGURATION_KEY_LENGTH'");
 		rs.next();
-		String keyLength = rs.getString(1);
-		return keyLength;
+		return rs.getString(1);
 	}
 	
 	public String getHttpPortConfiguration( ) throws Exception {
 		Statement st = connection.createStatement();
 		ResultSet rs = st.executeQuery("select config_value from t_config where config_name = 'http.port'");
 		rs.next();
-		String keyLength = rs.getString(1);
-		return keyLength;
+		return rs.getString(1);
 	}
 	
 	private static String escapeAttr(String s) {
