@@ -82,11 +82,11 @@ public class ConsoleUploadStarter {
         // non-jar 9, since version and company must then be given.
         if (args[2].equalsIgnoreCase("-a")) {
             if (numberArgs == 3) {
-                task = 1;
+                task = ConsoleContext.UPLOAD_SINGLE_APPLICATION_INTERACTIVE;
                 new ConsoleUploadStarter(task, fileName, propertiesPath);
             } else if (fileName.endsWith(".jar")) {
                 if(numberArgs == 7){
-                    task = 2;
+                    task = ConsoleContext.UPLOAD_SINGLE_APPLICATION_NON_INTERACTIVE;
                     String name = args[3];
                     String template = args[4];
                     // A non-numeric type makes the Integer constructor throw NumberFormatException
@@ -102,7 +102,7 @@ public class ConsoleUploadStarter {
                 }
             } else {
                 if (numberArgs == 9) {
-                    task = 2;
+                    task = ConsoleContext.UPLOAD_SINGLE_APPLICATION_NON_INTERACTIVE;
                     String name = args[3];
                     String company = args[4];
                     String version = args[5];
@@ -116,7 +116,7 @@ public class ConsoleUploadStarter {
                 }
             }
         } else if (args[2].equalsIgnoreCase("-f")) {
-                    task = 3;
+                    task = ConsoleContext.UPLOAD_SINGLE_FIRMWARE;
                     new ConsoleUploadStarter(task, fileName, propertiesPath);
         } else {
             exitInfo();
