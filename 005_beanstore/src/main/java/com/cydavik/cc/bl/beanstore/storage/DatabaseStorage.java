@@ -96,9 +96,9 @@ public class DatabaseStorage implements Storage {
 	/**
 	 * Inserts the item or updates the existing row with the same id.
 	 */
-	public void putStorageItem(StorageItem pduItem) {
+	public void putStorageItem(StorageItem item) {
 		try {
-			helper.executeQuery(new InsertOrUpdateStorageItemQuery(getQueryContext(), pduItem ));
+			helper.executeQuery(new InsertOrUpdateStorageItemQuery(getQueryContext(), item ));
 		} catch (SQLException e) {
 			throw BeanStoreException.wrapException(e, "Error while executing InsertOrUpdateStorageItemQuery");
 		}
