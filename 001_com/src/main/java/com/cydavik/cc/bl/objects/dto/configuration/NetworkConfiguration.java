@@ -214,11 +214,10 @@ public class NetworkConfiguration extends DTOObject {
     }
 
     /**
-     * Stores the value as the host name even though the parameter is called domain; the DNS suffix
-     * goes through setSuffix instead.
+     * Stores the value as the host name; the DNS suffix goes through setSuffix instead.
      */
-    public void setHostname(String domain) {
-        this.hostname = domain;
+    public void setHostname(String hostname) {
+        this.hostname = hostname;
     }
 
     public void setDualConfig(String dualConfig) {
@@ -394,12 +393,8 @@ public class NetworkConfiguration extends DTOObject {
         this.primaryPrefix_Ipv6 = primaryPrefix_Ipv6;
     }
 
-    /**
-     * Stores the argument into primaryGateway_Ipv6 even though the parameter is named after the
-     * prefix.
-     */
-    public void setPrimaryGateway_Ipv6(String primaryPrefix_Ipv6) {
-        this.primaryGateway_Ipv6 = primaryPrefix_Ipv6;
+    public void setPrimaryGateway_Ipv6(String primaryGateway_Ipv6) {
+        this.primaryGateway_Ipv6 = primaryGateway_Ipv6;
     }
     public void setPrimaryLinkLocal_Ipv6(String primaryLinkLocal_Ipv6) {
         this.primaryLinkLocal_Ipv6 = primaryLinkLocal_Ipv6;
