@@ -217,8 +217,8 @@ public abstract class Appliance extends CCObject {
 		return shouldSendStartManagement;
 	}
 
-	public void setShouldSendStartManagement(final Boolean isManaged) {
-		this.shouldSendStartManagement = isManaged;
+	public void setShouldSendStartManagement(final Boolean shouldSendStartManagement) {
+		this.shouldSendStartManagement = shouldSendStartManagement;
 	}
 
 	public void setIsLocked(final Boolean isLocked) {

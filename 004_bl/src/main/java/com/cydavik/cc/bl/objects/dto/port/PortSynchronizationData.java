@@ -59,11 +59,8 @@ public class PortSynchronizationData extends DTOObject {
         return sendPortEvents;
     }
 
-    /**
-     * The parameter name differs, but it sets only whether port events are sent after the update.
-     */
-    public void setSendPortEvents(boolean updatePortsStatus) {
-        this.sendPortEvents = updatePortsStatus;
+    public void setSendPortEvents(boolean sendPortEvents) {
+        this.sendPortEvents = sendPortEvents;
     }
 
     public boolean getEnableVirtualBladeChassisPorts() {

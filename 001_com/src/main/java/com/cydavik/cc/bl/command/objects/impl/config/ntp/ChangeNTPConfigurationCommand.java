@@ -73,8 +73,8 @@ public class ChangeNTPConfigurationCommand extends ShellCommand{
       return changeTimeZoneLater;
   }
 
-  public void setChangeTimeZoneLater(boolean onlyTimeZone) {
-      this.changeTimeZoneLater = onlyTimeZone;
+  public void setChangeTimeZoneLater(boolean changeTimeZoneLater) {
+      this.changeTimeZoneLater = changeTimeZoneLater;
   }
   
   /**
