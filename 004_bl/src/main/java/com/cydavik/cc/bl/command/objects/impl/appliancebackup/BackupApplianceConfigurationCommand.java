@@ -28,8 +28,8 @@ public class BackupApplianceConfigurationCommand extends AbstractCommand impleme
 	/**
 	 * Name and description start as null and are only set through their setters.
 	 */
-	public BackupApplianceConfigurationCommand(final AppliancePK plk) {
-		this.appliancePk = plk;
+	public BackupApplianceConfigurationCommand(final AppliancePK appliancePk) {
+		this.appliancePk = appliancePk;
 	}
 	
 	public AppliancePK getAppliancePk() {
