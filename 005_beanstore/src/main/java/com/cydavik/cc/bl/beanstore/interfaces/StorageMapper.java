@@ -9,7 +9,7 @@ public interface StorageMapper {
 	/**
 	 * Turns a bean into a StorageItem carrying its id, class name, index values and data.
 	 */
-	StorageItem mapObject(Object pdu) ;
+	StorageItem mapObject(Object bean) ;
 
 	Object mapStorageItem(StorageItem nextItem);
 
