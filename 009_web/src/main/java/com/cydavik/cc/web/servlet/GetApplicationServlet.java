@@ -67,7 +67,7 @@ public class GetApplicationServlet extends HttpServlet {
             Date uploadDate = applicationManager.getApplicationUploadDate(appPK);
             
             if (uploadDate.getTime() <= requestDate) {
-            	response.setStatus(304);
+            	response.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
             	return;
             }
             
@@ -107,20 +107,20 @@ public class GetApplicationServlet extends HttpServlet {
 	    }
 	    catch (Exception exc) {
     		if (exc instanceof ApplicationNotFoundException) {
-    			response.setStatus(404);
+    			response.setStatus(HttpServletResponse.SC_NOT_FOUND);
     			if( logger.isEnabledFor( Level.DEBUG ) ){
     		        logger.debug( CommandCenterWebMessages.getString("com.cydavik.cc.web.servlet.GetApplicationServlet.EXCEPTION_UNABLE_TO_DELIVER_APPLICATION_FILE"), exc.getCause() );
     			}
     		}
     		else {
-    		    response.setStatus(500);
+    		    response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     		    if( logger.isEnabledFor( Level.ERROR ) ){
     		        logger.error( CommandCenterWebMessages.getString("com.cydavik.cc.web.servlet.GetApplicationServlet.EXCEPTION_UNABLE_TO_DELIVER_APPLICATION_FILE"), exc.getCause() );
     		    }
 
     		}
     		if( exc instanceof ServletException ){
-    		    response.setStatus(400);
+    		    response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
     		    logger.error( "An exception while delivering application: " + exc.getMessage() );
     		}else{
     		    logger.error( "An exception while delivering application: " + exc.getMessage() );
