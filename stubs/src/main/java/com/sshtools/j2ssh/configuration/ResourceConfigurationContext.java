@@ -84,6 +84,6 @@ public class ResourceConfigurationContext implements ConfigurationContext {
 	public Object getConfiguration(Class cls) throws ConfigurationException {
 		if (!isConfigurationAvailable(cls))
 			throw new ConfigurationException(cls.getName() + " configuration not available");
-		return (cls == PlatformConfiguration.class) ? (Object) platformConfiguration : serverConfiguration;
+		return (cls == PlatformConfiguration.class) ? platformConfiguration : serverConfiguration;
 	}
 }

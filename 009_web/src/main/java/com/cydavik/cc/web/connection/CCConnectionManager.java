@@ -67,7 +67,7 @@ public class CCConnectionManager implements Serializable {
 					// other events only to their recipients.
 					try {
 						if (!connection.isClosed()) {
-							if ((Object) event instanceof ADSynchronizationFinishedEvent)
+							if (event instanceof ADSynchronizationFinishedEvent)
 								connection.write(event);
 							else if (contains(connection.getSession(), users))
 								connection.write(event);
