@@ -996,9 +996,7 @@ public abstract class RestoreDatabaseAbstract extends DefaultHandler {
     }
     procOut.close();
 
-    int result = proc.waitFor();
-
-    return result;
+    return proc.waitFor();
   }
 
   private String getCommandLine(String[] args) {
