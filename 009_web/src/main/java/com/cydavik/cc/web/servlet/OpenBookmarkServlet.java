@@ -161,8 +161,8 @@ public class OpenBookmarkServlet extends HttpServlet implements MessageListener,
     private Object object = new Object();
 
     @Override
-    public void init(ServletConfig arg0) throws ServletException {
-        super.init(arg0);
+    public void init(ServletConfig config) throws ServletException {
+        super.init(config);
         try {
             this.activeWSUsersController = new ActiveUsersController();
         } catch (Exception e) {
