@@ -420,9 +420,8 @@ public class RiloeRemconsLauncher extends Applet {
 		infoStart = subString.indexOf("\\\"");
 		infoStart += 2;
 
-		String info = subString.substring(infoStart,
+		return subString.substring(infoStart,
 				subString.indexOf("\\", infoStart));
-		return info;
 
 	}
 

@@ -1284,35 +1284,31 @@ public class Access {
 
 				// Everything after the second ';' is used as the resource key, with the user name
 				// as argument 0 and the formatted date as argument 1.
-				String message = ctx.getResourceBundle().getMessage(serverLoginFailedMessage.substring(
+				return ctx.getResourceBundle().getMessage(serverLoginFailedMessage.substring(
 					serverLoginFailedMessage.indexOf(";", 
 						serverLoginFailedMessage.indexOf(";") + 1) + 1),
 						new Object[] {userName, formatedDate });
-				return message;
 				
 			}catch (Exception e) {
 				
 				// Parsing failed before the date was formatted, so both placeholders fall back to
 				// "N/A".
 				if((formatedDate == null) && (userName == null) ){
-					String message = ctx.getResourceBundle().getMessage(
+					return ctx.getResourceBundle().getMessage(
 						"msg_user_lockout_period_first", new Object[] {"N/A", "N/A" });
-					return message;
 				}
 				
 				// The date was parsed but the user name part was not, so only the date is shown.
 				if((formatedDate != null ) && (userName == null) ){
-					String message = ctx.getResourceBundle().getMessage(
+					return ctx.getResourceBundle().getMessage(
 							"msg_user_lockout_period_first", new Object[] {"N/A", formatedDate });
-					return message;
 				}
 					
 				/*
 				 *userName != null formatDate == null never happens 
 				 */
-				String message = ctx.getResourceBundle().getMessage(
+				return ctx.getResourceBundle().getMessage(
 					"msg_user_lockout_period_first", new Object[] {"N/A", "N/A" });
-				return message;
 			}
 		}
 

@@ -1396,9 +1396,8 @@ public class ConfigurationAccess implements SecurityAccess
             GetDeviceSettingsCommandResult cmdRes = (GetDeviceSettingsCommandResult) res;
             // Builds the settings from three separate result values: the default discovery
             // appliance ports and the two default heartbeat times.
-            DeviceSettings settings = new DeviceSettings(cmdRes.getDefaultDiscoveryAppliancePorts(), 
+            return new DeviceSettings(cmdRes.getDefaultDiscoveryAppliancePorts(), 
                     cmdRes.getDefaultCCHeartbeatTime(), cmdRes.getDefaultApplianceHeartbeatTime());
-            return settings;
         }
         return null;
     }

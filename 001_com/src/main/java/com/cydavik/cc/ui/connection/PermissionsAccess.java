@@ -72,9 +72,7 @@ public class PermissionsAccess {
         CommandResult cmdRes = access.invokeCommand(cmd);
 
         if (cmdRes instanceof GetCommandGroupsByUserCommandResult) {
-            Collection commandGroups = ((GetCommandGroupsByUserCommandResult) cmdRes).getCommandGroups();
-            
-            return commandGroups;
+            return ((GetCommandGroupsByUserCommandResult) cmdRes).getCommandGroups();
         }
         return null;
     }

@@ -110,9 +110,7 @@ public class ScheduleAccess implements SecurityAccess {
 		if (cmdRes instanceof GetTasksByFilterCommandResult) {
 
 			GetTasksByFilterCommandResult realResult = (GetTasksByFilterCommandResult) cmdRes;
-			Collection collTasks = realResult.getTasks();
-
-			return collTasks;
+			return realResult.getTasks();
 		}
 
 		return null;
@@ -129,9 +127,7 @@ public class ScheduleAccess implements SecurityAccess {
 		if (cmdRes instanceof GetTaskHistoryCommandResult) {
 
 			GetTaskHistoryCommandResult realResult = (GetTaskHistoryCommandResult)cmdRes;
-			Collection collTasks = realResult.getHistoryRecords();
-
-			return collTasks;
+			return realResult.getHistoryRecords();
 		}
 
 		return null;
@@ -200,9 +196,7 @@ public class ScheduleAccess implements SecurityAccess {
 
 			DeleteTasksCommandResult deleteTasksCommandResult =
 					(DeleteTasksCommandResult)cmdRes;
-			Collection collRunningTasks = deleteTasksCommandResult.getRunningTasks();
-
-			return collRunningTasks;
+			return deleteTasksCommandResult.getRunningTasks();
 		}
 
 		return null;
@@ -220,9 +214,7 @@ public class ScheduleAccess implements SecurityAccess {
 
 			GetTaskCommandResult getTaskCommandResult =
 					(GetTaskCommandResult)cmdRes;
-			Task task = getTaskCommandResult.getTask();
-
-			return task;
+			return getTaskCommandResult.getTask();
 		}
 
 		return null;

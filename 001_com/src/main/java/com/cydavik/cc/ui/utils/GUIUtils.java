@@ -358,10 +358,8 @@ public class GUIUtils {
 
         JOptionPane pane = createOptionPane(dialogTitle, message, 
                 messageType, messageOptions, ctx);
-        JDialog dialog = createDialog(dialogTitle, messageType, 
+        return createDialog(dialogTitle, messageType, 
                 pane, ctx, parent);
-        
-        return dialog;                
     }
     
     public static int showDialog(String dialogTitle, 

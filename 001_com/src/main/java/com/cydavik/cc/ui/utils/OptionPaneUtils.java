@@ -247,11 +247,10 @@ public class OptionPaneUtils {
 
 		// The three custom options replace the buttons that YES_NO_OPTION would give; "restart
 		// now" is the default.
-		int restartNowChoice = JOptionPane.showOptionDialog(ctx
+		return JOptionPane.showOptionDialog(ctx
 				.getOptionComponent(), message, resource
 				.getString("msg_info"), JOptionPane.YES_NO_OPTION,
 				JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
-		return restartNowChoice;
 	}
 	
 	/**
@@ -262,10 +261,9 @@ public class OptionPaneUtils {
 		Object[] options = { resource.getString("btn_yes"),
 				resource.getString("btn_remind_me_later") };
 
-		int choice = JOptionPane.showOptionDialog(ctx
+		return JOptionPane.showOptionDialog(ctx
 				.getOptionComponent(), message, resource
 				.getString("msg_registration"), JOptionPane.YES_NO_OPTION,
 				JOptionPane.WARNING_MESSAGE, null, options, options[0]);
-		return choice;
 	}
 }

@@ -182,9 +182,7 @@ public class NodesCustomViewTreeModel extends NodesTreeModel {
 		if (userObject instanceof SortedTreeModelObject) {
 
 			SortedTreeModelObject sortedTreeModelObject = (SortedTreeModelObject) userObject;
-			Object pk = sortedTreeModelObject.getPk();
-
-			return pk;
+			return sortedTreeModelObject.getPk();
 		}else if (userObject instanceof Element){
 			Element element = (Element)userObject;
 			return element.getPrimaryKey();

@@ -1476,10 +1476,7 @@ public class AppliancePortsCache implements EventerListener {
             }
         }
         
-        DeviceProperties deviceProperties = 
-            new DeviceProperties(deviceName, deviceType, deviceIP,  deviceIPv6);
-
-        return deviceProperties;
+        return new DeviceProperties(deviceName, deviceType, deviceIP,  deviceIPv6);
     }
     
     public String getApplianceType(Appliance device) {

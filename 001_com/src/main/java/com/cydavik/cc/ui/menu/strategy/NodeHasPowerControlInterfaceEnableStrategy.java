@@ -14,9 +14,7 @@ public class NodeHasPowerControlInterfaceEnableStrategy extends DefaultMenuStrat
 		// No node selected, or a node with no power control interface, leaves the item disabled.
 		final Node selectedNode = ctx.getMainPane().getSelectedNode();
 		if (selectedNode != null) {
-		    boolean hasPowerControlInterface = ctx.getNodesCache().hasPowerControlInterface((NodePK)selectedNode.getPrimaryKey());
-		    
-			return hasPowerControlInterface;
+		    return ctx.getNodesCache().hasPowerControlInterface((NodePK)selectedNode.getPrimaryKey());
 		}
 		return false;
 	}

@@ -96,9 +96,7 @@ public class LoggingLevelComboBox extends JComboBox {
         Collections.sort(lstLevels);
 
         //return the biggest element
-        LoggingLevelElement widesElement = (LoggingLevelElement) lstLevels.get(lstLevels.size() - 1);
-
-        return widesElement;
+        return (LoggingLevelElement) lstLevels.get(lstLevels.size() - 1);
     }
 
     private LoggingLevelElement getLoggingLevelElement(String logLevel) {

@@ -32,9 +32,8 @@ public class RulesTable extends CCTable {
 			if (def!=null && !def.isCategoryRule() && 
 					!ApplianceTypeRule.class.equals(def.getRuleClass()) && 
 					!NodeInterfaceTypeRule.class.equals(def.getRuleClass())) {
-				DefaultCellEditor ddce = new DefaultCellEditor(
+				return new DefaultCellEditor(
 						new JTextField());
-				return ddce;
 			}
 		}
 		return super.getCellEditor(row, column);

@@ -18,8 +18,6 @@ public class StringReplacerFormatter implements ObjectToStringFormatter{
         String strSrc = (String)obj;
         // replaceWhat is a regular expression. In replaceWith, '$' and '\' are read as group
         // references and escapes.
-        String strDst = strSrc.replaceAll(replaceWhat, replaceWith);
-        
-        return strDst;
+        return strSrc.replaceAll(replaceWhat, replaceWith);
     }
 }
