@@ -203,7 +203,7 @@ public class CommandCenterLoginPane extends JPanel implements ActionListener {
 				conn.setSSLSocketFactory(socketFactory);
 
 				conn.setHostnameVerifier(new HostnameVerifier() {
-					public boolean verify(String arg0, SSLSession arg1) {
+					public boolean verify(String hostname, SSLSession session) {
 						return true;
 					}
 				});

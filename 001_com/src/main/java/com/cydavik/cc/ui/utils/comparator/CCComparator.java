@@ -24,10 +24,10 @@ public abstract class CCComparator implements Comparator {
 		this.coreComparator = coreComparator;
 	}
 	
-	public int compare(Object arg0, Object arg1) {
+	public int compare(Object o1, Object o2) {
 		
-		String val0 = getValueForObject( arg0 );
-		String val1 = getValueForObject( arg1 );
+		String val0 = getValueForObject( o1 );
+		String val1 = getValueForObject( o2 );
 
 		// Mode is used only when no core comparator was given; an unknown mode makes every pair
 		// equal.
