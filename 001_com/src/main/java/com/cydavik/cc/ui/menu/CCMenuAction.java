@@ -96,7 +96,7 @@ abstract class CCMenuAction extends AbstractAction
 	 */
 	private int convertMnemonic(char mnemonic)
 	{
-		int vk = (int)mnemonic;
+		int vk = mnemonic;
 		if(vk >= 'a' && vk <= 'z')
 			vk-='a'-'A';
 		return vk;

@@ -157,7 +157,7 @@ public class ManageUsersPane extends ManageTreePane implements EventerListener, 
 
     protected List getSearchFormatters()
     {
-        return Collections.singletonList((Object)new UserPkToStringFormatter());
+        return Collections.singletonList(new UserPkToStringFormatter());
     }
 
     protected int getSelectionMode()

@@ -82,7 +82,7 @@ public class HierComparator implements Comparator, Serializable {
 		if ( ( Character.isDigit(s1.charAt(0)) && !Character.isDigit(s2.charAt(0)) ) ||
 				( !Character.isDigit(s1.charAt(0)) && Character.isDigit(s2.charAt(0)) )) {
 			// digits are smaller than text
-			return (int)s1.charAt(0) - (int)s2.charAt(0);
+			return s1.charAt(0) - s2.charAt(0);
 		}
 		
 		StringBuffer s1Buf = new StringBuffer(s1);
