@@ -529,7 +529,7 @@ public class Access {
 				disconnect();
 				addError(new ErrorCommandResult(e
 						.getLocalizedMessage()));
-				return new LoginResult(-1);
+				return new LoginResult(LoginResult.CONNECTION_FAILED);
 			}
 			debug.printDebug("[Access][Login][Connected]: TRUE");
 	
@@ -554,12 +554,12 @@ public class Access {
 		if (cmdRes instanceof CommandTimedOutCommandResult) { 
 			// login process timed out 
 			addError(new ErrorCommandResult(""));
-			return new LoginResult(-1); 
+			return new LoginResult(LoginResult.CONNECTION_FAILED); 
 		}
 		
 		if (cmdRes == null) {
 			disconnect();
-			return new LoginResult(-1);
+			return new LoginResult(LoginResult.CONNECTION_FAILED);
 		}
 
 		debug.printDebug("[Access][Login][CommandResult]: " + cmdRes);
@@ -575,9 +575,9 @@ public class Access {
 				disconnect();
 				if(loginCommandResult.getFailedLoginReason() != null){
 					serverLoginFailedMessage = loginCommandResult.getFailedLoginReason();
-					return new LoginResult(4);
+					return new LoginResult(LoginResult.LOGIN_FAILED_WITH_MESSAGE);
 				}
-				return new LoginResult(3);
+				return new LoginResult(LoginResult.LOGIN_FAILED_WRONG_PASS);
 			}
 
 			debug.printDebug("[Access][Login][Principal]: "
@@ -586,29 +586,29 @@ public class Access {
 			// set the dotnet support
 			loginSession.setDotnetSupport(dotnetSupport);
 
-			LoginResult loginResult = new LoginResult(0);
+			LoginResult loginResult = new LoginResult(LoginResult.LOGIN_SUCCESS);
 
 			String changePasswordCause = loginCommandResult.getUserChangePasswordCause();
 			// These are the result codes for the password-change cause: forced change is 1,
 			// expired is 6, strong passwords turned on is 7, min/max length change is 11. Any
 			// other cause keeps 0.
 			if("CHANGE_PASS_CAUSE_FORCED_PASS_CHANGE".equals(changePasswordCause)){
-				loginResult.setResult(1);
+				loginResult.setResult(LoginResult.LOGIN_SUCCESS_CHANGE_PASS);
 			}else if("CHANGE_PASS_CAUSE_PASS_HAS_EXPIRED".equals(changePasswordCause)){
 				loginResult.setResult(6);
 			}
 			else if("CHANGE_PASS_CAUSE_STRONG_PASS_TURNED_ON".equals(changePasswordCause)){
-				loginResult.setResult(7);
+				loginResult.setResult(LoginResult.LOGIN_SUCCESS_CHANGE_PASS_STRONG_PASS_TURNED_ON);
 			}
 			else if("CHANGE_PASS_CAUSE_MINMAX_LENGTH_CHANGE".equals(changePasswordCause)){
-				loginResult.setResult(11);
+				loginResult.setResult(LoginResult.LOGIN_FAILED_CAUSE_MINMAX_LENGTH_CHANGE);
 			}
 			
 			// This check comes after the password-change mapping on purpose. When initial synch is
 			// needed, result 8 replaces any password-change code, and the maintenance, cluster and
 			// warning fields are left unset.
 			if (loginCommandResult.isAdInitialSynchNeeded()) {
-			    loginResult.setResult(8);
+			    loginResult.setResult(LoginResult.LOGIN_SUCCESS_AD_USER_SYNCH_NEEDED);
 			    return loginResult;
 			}
 			
@@ -623,7 +623,7 @@ public class Access {
 			return loginResult;
 		} else {
 			// Any result of another type, such as an error result, maps to 2.
-			return new LoginResult(2);
+			return new LoginResult(LoginResult.LOGIN_FAILED);
 		}
 	}
 	
@@ -651,7 +651,7 @@ public class Access {
 				
 				boolean succLogging = loginSession != null;
 				if (succLogging) {
-					LoginResult loginResult = new LoginResult(0);
+					LoginResult loginResult = new LoginResult(LoginResult.LOGIN_SUCCESS);
 
 					loginResult.setWarningMessage(loginCommandResult.getWarningMsg());
 					loginResult.setIntervalToChangeModeTask(loginCommandResult.getIntervalToChangeModeTask());
@@ -685,7 +685,7 @@ public class Access {
 				disconnect();
 				addError(new ErrorCommandResult(e
 						.getLocalizedMessage()));
-				return new LoginResult(-1);
+				return new LoginResult(LoginResult.CONNECTION_FAILED);
 			}
 
 			debug.printDebug("[Access][Login][Connected]: TRUE");
@@ -709,12 +709,12 @@ public class Access {
 		if (cmdRes instanceof CommandTimedOutCommandResult) { 
 			// login process timed out 
 			addError(new ErrorCommandResult(""));
-			return new LoginResult(-1); 
+			return new LoginResult(LoginResult.CONNECTION_FAILED); 
 		}
 
 		if (cmdRes == null) {
 			disconnect();
-			return new LoginResult(-1);
+			return new LoginResult(LoginResult.CONNECTION_FAILED);
 		}
 
 		debug.printDebug("[Access][Login][CommandResult]: " + cmdRes);
@@ -730,9 +730,9 @@ public class Access {
 			if (!succLogging) {
 				if(loginCommandResult.getFailedLoginReason() != null){
 					serverLoginFailedMessage = loginCommandResult.getFailedLoginReason();
-					return new LoginResult(4);
+					return new LoginResult(LoginResult.LOGIN_FAILED_WITH_MESSAGE);
 				}
-				return new LoginResult(5);
+				return new LoginResult(LoginResult.LOGIN_FAILED_INVALID_SESSION_ID);
 			}
 
 			debug.printDebug("[Access][Login][Principal]: "
@@ -747,20 +747,20 @@ public class Access {
 			// 0.
 			String changePasswordCause = loginCommandResult.getUserChangePasswordCause();
 			if("CHANGE_PASS_CAUSE_FORCED_PASS_CHANGE".equals(changePasswordCause)){
-				return new LoginResult(1);
+				return new LoginResult(LoginResult.LOGIN_SUCCESS_CHANGE_PASS);
 			}else if("CHANGE_PASS_CAUSE_PASS_HAS_EXPIRED".equals(changePasswordCause)){
 				return new LoginResult(6);
 			}
 			else if("CHANGE_PASS_CAUSE_STRONG_PASS_TURNED_ON".equals(changePasswordCause)){
-				return new LoginResult(7);
+				return new LoginResult(LoginResult.LOGIN_SUCCESS_CHANGE_PASS_STRONG_PASS_TURNED_ON);
 			}
 
-			LoginResult loginResult = new LoginResult(0);
+			LoginResult loginResult = new LoginResult(LoginResult.LOGIN_SUCCESS);
 			loginResult.setWarningMessage(loginCommandResult.getWarningMsg());
 			loginResult.setIntervalToChangeModeTask(loginCommandResult.getIntervalToChangeModeTask());
 			return loginResult;
 		} else {
-			return new LoginResult(2);
+			return new LoginResult(LoginResult.LOGIN_FAILED);
 		}
 	}
 

@@ -736,16 +736,16 @@ public class CommandCenterLoginPane extends JPanel implements ActionListener {
 
 			int result = lognResult.getResult();
 			changePasswordCause = "CHANGE_PASS_NOT_REQUIRED";
-			if (result != 0) {
-				if (result == 3) {
+			if (result != LoginResult.LOGIN_SUCCESS) {
+				if (result == LoginResult.LOGIN_FAILED_WRONG_PASS) {
 					appendStatus(resource.getString("msg_err_wrong_user_pass"));
 					btnLogin.setEnabled(true);
 					return;
-				} else if (result == 4) {
+				} else if (result == LoginResult.LOGIN_FAILED_WITH_MESSAGE) {
 					appendStatus(ctx.getAccess().getServerLoginFailedMessage(ctx));
 					btnLogin.setEnabled(true);
 					return;
-				} else if (result == -1) {
+				} else if (result == LoginResult.CONNECTION_FAILED) {
 					String message = ctx.getAccess().getLastErrorMessage();
 					if ((message == null) || (message.equals("CMD_DISCONNECTED_STRING"))) {
 						message = resource.getString("msg_err_conn_refused");
@@ -756,7 +756,7 @@ public class CommandCenterLoginPane extends JPanel implements ActionListener {
 					appendStatus(message);
 					btnLogin.setEnabled(true);
 					return;
-				} else if (result == 1) {
+				} else if (result == LoginResult.LOGIN_SUCCESS_CHANGE_PASS) {
 					userContext.setUserLoggedWithNoPermissions(true);
 					changePasswordCause = "CHANGE_PASS_CAUSE_FORCED_PASS_CHANGE";
 					appendStatus(resource.getString("prg_authentication_successful"));
@@ -764,15 +764,15 @@ public class CommandCenterLoginPane extends JPanel implements ActionListener {
 					userContext.setUserLoggedWithNoPermissions(true);
 					changePasswordCause = "CHANGE_PASS_CAUSE_PASS_HAS_EXPIRED";
 					appendStatus(resource.getString("prg_authentication_successful"));
-				} else if (result == 11) {
+				} else if (result == LoginResult.LOGIN_FAILED_CAUSE_MINMAX_LENGTH_CHANGE) {
 					userContext.setUserLoggedWithNoPermissions(true);
 					changePasswordCause = "CHANGE_PASS_CAUSE_MINMAX_LENGTH_CHANGE";
 					appendStatus(resource.getString("prg_authentication_successful"));
-				} else if (result == 7) {
+				} else if (result == LoginResult.LOGIN_SUCCESS_CHANGE_PASS_STRONG_PASS_TURNED_ON) {
 					userContext.setUserLoggedWithNoPermissions(true);
 					changePasswordCause = "CHANGE_PASS_CAUSE_STRONG_PASS_TURNED_ON";
 					appendStatus(resource.getString("prg_authentication_successful"));
-				} else if (result == 8) {
+				} else if (result == LoginResult.LOGIN_SUCCESS_AD_USER_SYNCH_NEEDED) {
 					appendStatus(resource.getString("synch_user_ad"));
 
 					pfPass.setEnabled(false);
@@ -796,8 +796,8 @@ public class CommandCenterLoginPane extends JPanel implements ActionListener {
 
 							lognResult = ctx.getAccess().login(ctx.getHost(), ctx.getPort(), ctx.useSSL(), tfUser.getText(), new String(pfPass.getPassword()), ctx.getLocale(), ctx.dotnetSupport());
 
-							if (lognResult == null || lognResult.getResult() != 0) {
-								if (lognResult != null && lognResult.getResult() == 4) {
+							if (lognResult == null || lognResult.getResult() != LoginResult.LOGIN_SUCCESS) {
+								if (lognResult != null && lognResult.getResult() == LoginResult.LOGIN_FAILED_WITH_MESSAGE) {
 									appendStatus(ctx.getAccess().getServerLoginFailedMessage(ctx));
 								} else {
 									appendStatus(resource.getString("prg_login_failed"));
