@@ -591,13 +591,13 @@ public class PortAccess implements SecurityAccess{
 		
 		// translate to the command's status codes
 		switch (status) {
-		case 0:
+		case PortAccess.OUTLET_ON:
 			cmd = new SetRiloOutletPortStatusCommand(portPk, 2);
 			break;
-		case 1:
+		case PortAccess.OUTLET_OFF:
 			cmd = new SetRiloOutletPortStatusCommand(portPk, 1);
 			break;
-		case 2:
+		case PortAccess.OUTLET_RECYCLE:
 			cmd = new SetRiloOutletPortStatusCommand(portPk, 3);
 			break;
 		// As in the other overload, an unknown status leaves cmd null and it is still handed to

@@ -1192,7 +1192,7 @@ public class NodesCache implements EventerListener {
 		CachedNode cnode = (CachedNode) nodePkToCachedNode.get(intface.getNodePK());
 		// An unknown node counts as allowed; only a cached node with permission value 0 denies
 		// virtual media.
-		if (cnode != null && cnode.virtualMediaPermission == 0) {
+		if (cnode != null && cnode.virtualMediaPermission == Node.VM_DENY_PERMISSION) {
 			return false;
 		}
 		return true;

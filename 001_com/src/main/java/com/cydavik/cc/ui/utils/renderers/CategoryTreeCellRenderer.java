@@ -34,9 +34,9 @@ public class CategoryTreeCellRenderer extends DefaultTreeCellRenderer {
 	    super.getTreeCellRendererComponent(tree, txt, selected, expanded, leaf, row, hasFocus);
 
 	    if (obj instanceof ImportTreeItem) {
-	      if (((ImportTreeItem) obj).getState() == 0) {
+	      if (((ImportTreeItem) obj).getState() == ImportTreeItem.STATE_IMPORTED) {
 	        setForeground(new Color(0x33AA55));
-	      } else if (((ImportTreeItem) obj).getState() == 2) {
+	      } else if (((ImportTreeItem) obj).getState() == ImportTreeItem.STATE_ERROR) {
 	        setForeground(Color.red);
 	      }
 	    }
