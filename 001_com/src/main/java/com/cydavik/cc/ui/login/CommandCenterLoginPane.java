@@ -959,15 +959,15 @@ public class CommandCenterLoginPane extends JPanel implements ActionListener {
 			btnLogin.setEnabled(true);
 		}
 
-		private void processPendingTask(ChangeCCModeCommand scheduledCommand, long interval, String strPendingTaskMessage, int operationEnterMaintenanceMode) {
+		private void processPendingTask(ChangeCCModeCommand scheduledCommand, long interval, String strPendingTaskMessage, int operation) {
 
-			long interval1 = interval / 1000;
+			long intervalSeconds = interval / 1000;
 
-			long interval2 = interval / 60 / 1000;
-			long interval3 = (interval % 60000) / 1000;
-			String strRemainingTime = interval2 + ":" + ((interval3 + "").length() == 1 ? ("0" + interval3) : interval3 + "");
+			long minutes = interval / 60 / 1000;
+			long seconds = (interval % 60000) / 1000;
+			String strRemainingTime = minutes + ":" + ((seconds + "").length() == 1 ? ("0" + seconds) : seconds + "");
 
-			ctx.getMainPane().startPendingTaskTimer(interval1, resource.getString(strPendingTaskMessage), operationEnterMaintenanceMode,
+			ctx.getMainPane().startPendingTaskTimer(intervalSeconds, resource.getString(strPendingTaskMessage), operation,
 					scheduledCommand.getBroadcastMessage(), scheduledCommand.getInitialInterval());
 
 			JOptionPane.showMessageDialog(ctx.getMainPane(), resource.getMessage(strPendingTaskMessage, new Object[] { strRemainingTime }), resource.getString("msg_warning"),
