@@ -1121,7 +1121,7 @@ public class UserManagerBean implements SessionBean, UserManager {
             int historyId = seq.getNextSequenceNumber(DBUtil.getUserPasswordHistoryTable());
             ConfigManager cm = BeanHelper.getConfigManager();
             //default password history depth is 5
-            int passwdDepth = 5;
+            int passwdDepth = DEFAULT_HISTORY_DEPTH;
             // The configured history depth applies only when the global strong password check is
             // "true" and the user is not the super user. In every other case the default of 5
             // stays, unless the super user rule below sets it to 0.
@@ -1130,7 +1130,7 @@ public class UserManagerBean implements SessionBean, UserManager {
             }
             //the super user keeps no password history
             if (userPK.getUid().equals(getSuperUserName())) {
-            	passwdDepth = 0;
+            	passwdDepth = SUPER_USER_PASSWORD_HISTORY_DEPTH;
 			}
 
             QueryManager query = BeanHelper.getQueryManager();
@@ -1325,8 +1325,8 @@ public class UserManagerBean implements SessionBean, UserManager {
     	
     	// The minimum length of 8 is fixed and does not come from configuration. A null password
     	// fails here, so the loops below never see null.
-    	if ((newPassword==null || newPassword.length()<8))
-    		throw new UserPasswordNotValidException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.users.UserManagerBean.EXCEPTION_TOO_SMALL_PASSWORD", new Integer[] {new Integer(8)}));
+    	if ((newPassword==null || newPassword.length()<STRONG_PASSWORD_MIN_LENGTH))
+    		throw new UserPasswordNotValidException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.users.UserManagerBean.EXCEPTION_TOO_SMALL_PASSWORD", new Integer[] {new Integer(STRONG_PASSWORD_MIN_LENGTH)}));
     	// The upper bound comes from STRONG_PASSWORD_MAX_LENGTH, or is 16 for the super user.
     	if ((newPassword==null || newPassword.length() > strong_password_max_length)) {
     		throw new UserPasswordNotValidException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.users.UserManagerBean.EXCEPTION_TOO_LONG_PASSWORD", new Integer[] {new Integer(strong_password_max_length)}));
@@ -1338,8 +1338,8 @@ public class UserManagerBean implements SessionBean, UserManager {
     		// example, for user "admin" the password "xadmin99" is rejected because the window
     		// "admi" occurs in the name. Passwords shorter than 4 characters would skip this loop,
     		// but the length check above already rejects them.
-    		for (int offset=0; offset+4<=newPassword.length(); offset++) {
-    			String subPassword=newPassword.substring(offset, offset+4);
+    		for (int offset=0; offset+STRONG_PASSWORD_NUM_CHARS_TO_CHECK_WITH_USERNAME<=newPassword.length(); offset++) {
+    			String subPassword=newPassword.substring(offset, offset+STRONG_PASSWORD_NUM_CHARS_TO_CHECK_WITH_USERNAME);
 
     			if (userPK.getUid().indexOf(subPassword) !=-1) {
     				throw new UserPasswordNotValidException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.users.UserManagerBean.EXCEPTION_TOO_WEAK_PASSWORD_USER_NAME"));
@@ -4693,19 +4693,19 @@ public class UserManagerBean implements SessionBean, UserManager {
    
    private void checkUsername(String userName) throws UserManagerException 
    {
-       if(userName==null || userName.length()>64) 
+       if(userName==null || userName.length()>USERNAME_MAX_LENGTH) 
        {
            throw new UsernameNotValidException(
                     CommandCenterCoreMessages.getString(
                             "com.cydavik.cc.bl.users.UserManagerBean.EXCEPTION_TOO_LARGE_USERNAME",
-                            new Integer[] {new Integer(64)}));
+                            new Integer[] {new Integer(USERNAME_MAX_LENGTH)}));
        }
-       if(userName==null || userName.length()<4)
+       if(userName==null || userName.length()<USERNAME_MIN_LENGTH)
        {
            throw new UsernameNotValidException(
                    CommandCenterCoreMessages.getString(
                    "com.cydavik.cc.bl.users.UserManagerBean.EXCEPTION_TOO_SMALL_USERNAME",
-                           new Integer[] {new Integer(4)}));
+                           new Integer[] {new Integer(USERNAME_MIN_LENGTH)}));
        }
        if(!userName.matches("[a-zA-Z0-9_.-]*"))
        {
@@ -4727,7 +4727,7 @@ public class UserManagerBean implements SessionBean, UserManager {
                 int iMaxLength = maxLenghth.intValue();
 
                 boolean booDefaultStrongPasswordRequired = new Boolean(objConfigManager.getProperty("STRONG_PASSWORD_CHECK")).booleanValue();
-                if(!booDefaultStrongPasswordRequired) iMaxLength = 16;
+                if(!booDefaultStrongPasswordRequired) iMaxLength = PASSWORD_MAX_LENGTH;
 
                 if(password.length() > iMaxLength) {
                    throw new UserPasswordNotValidException(
@@ -4735,12 +4735,12 @@ public class UserManagerBean implements SessionBean, UserManager {
                                     "com.cydavik.cc.bl.users.UserManagerBean.EXCEPTION_TOO_LARGE_PASSWORD",
                                     new Integer[] {new Integer(iMaxLength)}));
                }
-                if(password.length() < 6) 
+                if(password.length() < PASSWORD_MIN_LENGTH) 
                 {
                    throw new UserPasswordNotValidException(
                             CommandCenterCoreMessages.getString(
                                     "com.cydavik.cc.bl.users.UserManagerBean.EXCEPTION_TOO_SMALL_PASSWORD",
-                                    new Integer[] {new Integer(6)}));
+                                    new Integer[] {new Integer(PASSWORD_MIN_LENGTH)}));
                } 
            } catch (ConfigManagerException e) {
                throw new UserManagerException(e);
@@ -5045,7 +5045,7 @@ public class UserManagerBean implements SessionBean, UserManager {
                 ));
             }
             
-            int compareWindowWidth = 4;
+            int compareWindowWidth = STRONG_PASSWORD_NUM_CHARS_TO_CHECK_WITH_USERNAME;
             for(int offset = 0; offset + compareWindowWidth <= newPassword.length(); offset++) 
             {
                 String subPassword = newPassword.substring(offset, offset + compareWindowWidth);
