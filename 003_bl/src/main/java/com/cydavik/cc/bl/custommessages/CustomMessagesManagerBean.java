@@ -85,8 +85,8 @@ public class CustomMessagesManagerBean implements SessionBean, CustomMessagesMan
 			if(!msgEnabled.equals(customMessageConfiguration.getIsMessageEnabled()))
 			{
 				updateIsMessageEnabled(customMessagePK, customMessageConfiguration.getIsMessageEnabled());
-				// Literal 2 matches TYPE_MOTD_ID; only that message sends a status event.
-				if (customMessagePK.getId().intValue() == 2) {
+				// Only the MOTD message sends a status event.
+				if (customMessagePK.getId().intValue() == TYPE_MOTD_ID) {
 				    // send an event for MOTD status
 				    CCEvent ccEvent = new MOTDStatusEvent(customMessageConfiguration.getIsMessageEnabled());
 				    sendEvent(ccEvent);
