@@ -803,9 +803,9 @@ public class NodeManagerBean implements SessionBean, NodeManager {
 					// if there is no default application defined for this then
 					// leave it blank
 					if (appInterface.getApplicationPK() == null) {
-						if ((Object) appInterface instanceof RDPInterface) {
+						if (appInterface instanceof RDPInterface) {
 							// The default application depends on the RDP type
-							final RDPInterface rdpInterface = (RDPInterface) (Object) appInterface;
+							final RDPInterface rdpInterface = (RDPInterface) appInterface;
 							final String rdpType = rdpInterface.getRdpType();
 							if (rdpType != null) {
 								if (rdpType.equalsIgnoreCase("java")) {

@@ -1635,25 +1635,25 @@ public class ReportManagerBean implements SessionBean, ReportManager {
             AbstractRule absRule = (AbstractRule) rule;
 
             if (nodeRule) {
-                if ((Object) absRule instanceof PortApplicationNameRule) {
+                if (absRule instanceof PortApplicationNameRule) {
                     sbText.append(CommandCenterCoreMessages.getString("rule_port_application") + absRule.getOperation().toSql() + absRule.getValue());
-                } else if ((Object) absRule instanceof PortNumberRule) {
+                } else if (absRule instanceof PortNumberRule) {
                     sbText.append(CommandCenterCoreMessages.getString("rule_port_number") + absRule.getOperation().toSql() + absRule.getValue());
-                } else if ((Object) absRule instanceof PortNameRule) {
+                } else if (absRule instanceof PortNameRule) {
                     sbText.append(CommandCenterCoreMessages.getString("rule_port_name") + absRule.getOperation().toSql() + absRule.getValue());
-                } else if ((Object) absRule instanceof NodeNameRule) {
+                } else if (absRule instanceof NodeNameRule) {
                     sbText.append(CommandCenterCoreMessages.getString("rule_node_name") + absRule.getOperation().toSql() + absRule.getValue());
-                } else if ((Object) absRule instanceof PortCategoryRule) {
+                } else if (absRule instanceof PortCategoryRule) {
                     sbText.append(absRule.getName() + absRule.getOperation().toSql() + absRule.getValue());
                 }
             } else {
-                if ((Object) absRule instanceof ApplianceNameRule) {
+                if (absRule instanceof ApplianceNameRule) {
                     sbText.append(CommandCenterCoreMessages.getString("rule_appliance_name") + absRule.getOperation().toSql() + absRule.getValue());
-                } else if ((Object) absRule instanceof ApplianceTypeRule) {
+                } else if (absRule instanceof ApplianceTypeRule) {
                     sbText.append(CommandCenterCoreMessages.getString("rule_appliance_type") + absRule.getOperation().toSql() + absRule.getValue());
-                } else if ((Object) absRule instanceof ApplianceCategoryRule) {
+                } else if (absRule instanceof ApplianceCategoryRule) {
                     sbText.append(absRule.getName() + absRule.getOperation().toSql() + absRule.getValue());
-                } else if ((Object) absRule instanceof AppliancePropertyRule) {
+                } else if (absRule instanceof AppliancePropertyRule) {
                     sbText.append(CommandCenterCoreMessages.getString("rule_appliance_ip_address") + absRule.getOperation().toSql() + absRule.getValue());
                 }
             }

@@ -123,7 +123,7 @@ public class SSHXMLCommandFactory {
     		if (availableCommands != null && !availableCommands.isEmpty()) {
             	for (Iterator i = availableCommands.iterator();i.hasNext();) {
             		Command availableCommand = (Command)i.next();
-            		String commandName = ((CommandPK) (Object) availableCommand.getPrimaryKey()).getName();
+            		String commandName = ((CommandPK) availableCommand.getPrimaryKey()).getName();
             		// A command known to the user but missing from the repository is skipped
             		// silently and grants no class.
             		try {

@@ -152,7 +152,7 @@ public class PortListCommandExecutor extends AbstractApplianceCommandExecutor {
 							PortPK portPK = iterator.next();
 
 							// only serial ports are listed
-							if (!((Object) portPK instanceof DominionSXSerialPortPK) && !(portPK instanceof IPReachSerialPortPK) && !(portPK instanceof DominionKSXSerialPortPK) && !(portPK instanceof DominionKSX2SerialPortPK) && !(portPK instanceof DominionSXRDMSerialPortPK)) {
+							if (!(portPK instanceof DominionSXSerialPortPK) && !(portPK instanceof IPReachSerialPortPK) && !(portPK instanceof DominionKSXSerialPortPK) && !(portPK instanceof DominionKSX2SerialPortPK) && !(portPK instanceof DominionSXRDMSerialPortPK)) {
 								continue;
 							}
 
