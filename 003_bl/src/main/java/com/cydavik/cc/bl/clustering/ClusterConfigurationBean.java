@@ -834,9 +834,7 @@ public class ClusterConfigurationBean implements SessionBean, ClusterConfigurati
 
 		   queryResultRow = queryResult.getResultRows().iterator().next();
 
-		   String value = ((String)queryResultRow.getColumnValue("value"));
-
-		   return value;
+		   return ((String)queryResultRow.getColumnValue("value"));
 	   } catch (QueryException e) {
 		   throw new NeighborhoodException(e.getMessage());
 	   }

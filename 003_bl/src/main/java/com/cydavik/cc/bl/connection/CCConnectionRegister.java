@@ -663,9 +663,7 @@ public class CCConnectionRegister extends ServiceMBeanSupport
         MBeanConstructorInfo[] constructors = null;
         MBeanNotificationInfo[] notifications = null;
         // Describes no constructors or notifications; operations come from the lazily built cache.
-        MBeanInfo result = new MBeanInfo(classname, description, attributes, constructors, getOperationInfo(), notifications);
-
-        return result;
+        return new MBeanInfo(classname, description, attributes, constructors, getOperationInfo(), notifications);
     }
 
     //**********************************************************************

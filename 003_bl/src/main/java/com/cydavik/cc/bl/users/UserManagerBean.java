@@ -343,9 +343,7 @@ public class UserManagerBean implements SessionBean, UserManager {
 			// use the first record that is returned
 			QueryResultRow row = queryResult.getResultRows().iterator().next();
 			String username = (String)row.getColumnValue("username");
-			UserPK userPK = new UserPK(username);
-
-			return userPK;
+			return new UserPK(username);
 
 		} catch (QueryException e) {
 			throw new UserManagerException(e);
@@ -1687,9 +1685,7 @@ public class UserManagerBean implements SessionBean, UserManager {
 		    
 		    QueryResultRow row = queryResult.getResultRows().iterator().next();
 
-		    Integer userGroupId = (Integer)row.getColumnValue("id");
-
-		    return userGroupId;
+		    return (Integer)row.getColumnValue("id");
 
 		}  catch (QueryException e) {
 			throw new UserManagerException(e);
@@ -2285,9 +2281,7 @@ public class UserManagerBean implements SessionBean, UserManager {
 
                  QueryResultRow row = queryResult.getResultRows().iterator().next();
 
-                 CommandGroup group = new CommandGroup( new CommandGroupPK( (String) row.getColumnValue( "name" ) ) );
-
-                 return group;
+                 return new CommandGroup( new CommandGroupPK( (String) row.getColumnValue( "name" ) ) );
                }
                catch ( QueryException e )
                {

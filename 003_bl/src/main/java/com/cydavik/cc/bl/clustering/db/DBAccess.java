@@ -519,9 +519,7 @@ public class DBAccess
         }
 
         //Delegates the configuration to be persisted.
-        String configuration = new CCSNMPDelegator().persistTrapsConfiguration( config, hosts, traps);
-
-        return configuration;
+        return new CCSNMPDelegator().persistTrapsConfiguration( config, hosts, traps);
     }
 
     //Sends the configuration message to the SNMP agent on the system topic

@@ -201,8 +201,6 @@ public class DBHelperTesting extends DBHelper {
     	// Unlike the parent, controllers come from live DNS resolution of the fixed options, not
     	// from stored values.
     	Map options = getModulesOptions(modules);
-    	Map dcs = updateDomainControllers(options);
-    	
-    	return dcs;
+    	return updateDomainControllers(options);
     }
 }

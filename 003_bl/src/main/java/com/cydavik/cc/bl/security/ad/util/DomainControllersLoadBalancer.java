@@ -363,9 +363,7 @@ public class DomainControllersLoadBalancer {
         	logger.debug("Connecting to " + providerURL);
         	 
             // This opens the connection and binds with the configured credentials.
-            LdapContext ctx = new InitialLdapContext(env, (javax.naming.ldap.Control[]) null);       
-            
-            return ctx;
+            return new InitialLdapContext(env, (javax.naming.ldap.Control[]) null);       
         } catch(AuthenticationException ae){
             // Bad credentials abort the whole search instead of moving to another DC, since every
             // DC would reject them too.

@@ -747,9 +747,7 @@ public class LoggingManagementServiceBean extends CCWebServiceBean
 					CommandCenterCoreMessages
 							.getString("com.cydavik.cc.bl.webservice.service.logging.LoggingManagementServiceBean.EXCEPTION_NO_RESULTS"));
 
-		Task task = ((GetTaskCommandResult) result).getTask();
-
-		return task;
+		return ((GetTaskCommandResult) result).getTask();
 	}
 
 	/**

@@ -167,9 +167,7 @@ public class ApplicationNameConstants {
             return null;
         }
 
-        String realName = applicationName+ " ("+accessType+")";
-
-        return realName;
+        return applicationName+ " ("+accessType+")";
     }
 
 }

@@ -346,9 +346,7 @@ public class CCShell implements Runnable, ExceptionListener, MessageListener {
                 }
             }
 
-            String[] result = (String[]) array.toArray(new String[] { });
-
-            return result;
+            return (String[]) array.toArray(new String[] { });
         }
     }
 
@@ -368,9 +366,7 @@ public class CCShell implements Runnable, ExceptionListener, MessageListener {
         // Sort the list.
         Collections.sort(commands);
 
-        String[] allCommands = (String[]) commands.toArray(new String[] { });
-
-        return allCommands;
+        return (String[]) commands.toArray(new String[] { });
     }
 
     /**

@@ -553,9 +553,7 @@ public class TacacsSession implements AuthenticationConstants {
 
         md5.reset();
 
-        byte[] hash = md5.digest(input);
-
-        return hash;
+        return md5.digest(input);
     }
 
     /**

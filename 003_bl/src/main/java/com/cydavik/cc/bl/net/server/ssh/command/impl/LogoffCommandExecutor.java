@@ -272,9 +272,7 @@ public class LogoffCommandExecutor extends AbstractCommandExecutor {
 		if(number.intValue() == 0)
 			return null;
 		
-		LoginIdInfoPair pair = (LoginIdInfoPair)loginIdInfoPairs.get(number.intValue()-1);
-		
-		return pair;
+		return (LoginIdInfoPair)loginIdInfoPairs.get(number.intValue()-1);
 
 	}
 	

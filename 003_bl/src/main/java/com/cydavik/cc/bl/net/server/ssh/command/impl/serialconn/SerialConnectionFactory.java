@@ -493,9 +493,7 @@ public class SerialConnectionFactory {
 	 * Fetches the RDM parameter page from the device. The session id is the whole query string.
 	 */
 	protected static String getSXRDMHtmlBoxParameters(String ipAddress, String sessionId) throws IOException, NoSuchAlgorithmException, KeyManagementException {
-		String html = HttpUtil.getContent(ipAddress, "/app/ccrdm/indexApp.htm?" + sessionId);
-		
-		return html;
+		return HttpUtil.getContent(ipAddress, "/app/ccrdm/indexApp.htm?" + sessionId);
 	}
 	
 	

@@ -232,9 +232,7 @@ public class CCSSHSX30Shell implements Runnable {
 			}
 		}
 		
-		String[] result = (String[]) array.toArray(new String[0]);
-		
-		return result;
+		return (String[]) array.toArray(new String[0]);
 	}
 	
 	public String[] getSupportedCommands() {

@@ -201,9 +201,7 @@ public class CCSSHSXShell implements Runnable {
 			}
 		}
 
-		String[] result = (String[]) array.toArray(new String[0]);
-		
-		return result;
+		return (String[]) array.toArray(new String[0]);
 	}
 
 	/**
