@@ -95,7 +95,7 @@ public class HistoryAndStateListener implements JobListener, SchedulerPlugin {
 						.getTaskScheduleManager();
 				// State code 3 marks the task as running.
 				taskScheduleManager.updateTaskState(TaskConstants
-						.toInteger(3),
+						.toInteger(TaskConstants.STATE_RUNNING),
 						jobGroup);
 			}
 		} catch (Exception e) {

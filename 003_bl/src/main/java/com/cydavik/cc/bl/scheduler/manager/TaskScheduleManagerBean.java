@@ -170,7 +170,7 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 			queryParams.put("taskName", taskProperties.getTaskName());
 			queryParams.put("taskOwner", taskProperties.getTaskOwner().getUid());
 			// Every new task starts in state 1.
-			queryParams.put("taskState", TaskConstants.toInteger(1));
+			queryParams.put("taskState", TaskConstants.toInteger(TaskConstants.STATE_SCHEDULED));
 			queryParams.put("taskDescription", taskProperties.getTaskDescription());
 			queryParams.put("taskCommandType", taskProperties.getTaskCommandType().toString());
 			queryParams.put("taskRetryCount", taskProperties.getTaskRetryCount());
@@ -202,8 +202,8 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 			record.setRecordTime(new Date());
 			// Event 7 marks creation. selectTasksByFilter filters creation dates on RECORD_EVENT =
 			// 7, so this value must stay in step with that query.
-			record.setEvent(new Integer(7));
-			record.setResultType(new Integer(11));
+			record.setEvent(new Integer(TaskConstants.EVENT_CREATED));
+			record.setResultType(new Integer(TaskConstants.RESULT_SUCCESS));
 			record.setResultDescription(CommandCenterCoreMessages.getString("TaskCreationMessage"));
 			addTaskHistoryRecord(record);
 			//relate with job detail
@@ -802,7 +802,7 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 			String oldJobName = getScheduler().getJobNames(jobGroup)[0];
 			//check if task can be modified
 			Integer dbTaskState = this.getTaskState((TaskPK)task.getPrimaryKey());
-			if (dbTaskState.intValue() == 3)
+			if (dbTaskState.intValue() == TaskConstants.STATE_RUNNING)
 			{
 				throw new TaskScheduleManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.scheduler.manager.TaskScheduleManagerBean.EXCEPTION_CANT_EDIT_RUNNING_TASK"));
 			}
@@ -820,9 +820,9 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 			if (!maintenanceMode) {
 				getScheduler().pauseJobGroup(jobGroup);
 			}
-			if (dbTaskState.intValue() == 4)
+			if (dbTaskState.intValue() == TaskConstants.STATE_FINISHED)
 			{
-				task.getTaskProperties().setTaskState(TaskConstants.toInteger(1));
+				task.getTaskProperties().setTaskState(TaskConstants.toInteger(TaskConstants.STATE_SCHEDULED));
 			}
 			else
 			{
@@ -880,7 +880,7 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 					newMainTrigger.setJobGroup(jobGroup);
 					// A task in state 4 has no live main trigger, so nothing is unscheduled before
 					// scheduling the new one.
-					if (dbTaskState.intValue() != 4) {
+					if (dbTaskState.intValue() != TaskConstants.STATE_FINISHED) {
 						getScheduler().unscheduleJob(mainTriggerName,jobGroup);
 					}
 					if (task.getTaskCalendarProperties() != null) {
@@ -897,14 +897,14 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 					updateNotificationDetails(taskID, jobGroup, toAdd, forDelete);
 					updated = true;
 				}
-				if (dbTaskState.intValue() == 4 && updated)
+				if (dbTaskState.intValue() == TaskConstants.STATE_FINISHED && updated)
 				{
 					deleteCompletedTrigger((TaskPK)task.getPrimaryKey());
 					// When the properties were updated, UPDATE_TASK already wrote state 1, set
 					// above. Otherwise the state is set here explicitly.
 					if (!dataForUpdate.getTaskPorpertiesForUpdate())
 					{
-						this.updateTaskState(TaskConstants.toInteger(1), jobGroup);
+						this.updateTaskState(TaskConstants.toInteger(TaskConstants.STATE_SCHEDULED), jobGroup);
 					}
 				}
 			}
@@ -913,8 +913,8 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 			TaskHistoryRecord record = new TaskHistoryRecord();
 			record.setTaskPrimaryKey((TaskPK)task.getPrimaryKey());
 			record.setRecordTime(new Date());
-			record.setEvent(TaskConstants.toInteger(8));
-			record.setResultType(TaskConstants.toInteger(11));
+			record.setEvent(TaskConstants.toInteger(TaskConstants.EVENT_EDITED));
+			record.setResultType(TaskConstants.toInteger(TaskConstants.RESULT_SUCCESS));
 			record.setResultDescription(CommandCenterCoreMessages.getString("TaskEditionMessage"));
 
 			addTaskHistoryRecord(record);
@@ -977,7 +977,7 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 				{
 					continue;
 				}
-				else if (taskState.intValue() == 3)
+				else if (taskState.intValue() == TaskConstants.STATE_RUNNING)
 				{
 					runningTasks.add(taskPK);
 					taskIsRunning = true;
@@ -1375,7 +1375,7 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 			TaskHistoryRecord record = new TaskHistoryRecord();
 			record.setTaskPrimaryKey((TaskPK)task.getPrimaryKey());
 			record.setRecordTime(context.getFireTime());
-			record.setEvent(TaskConstants.toInteger(10));
+			record.setEvent(TaskConstants.toInteger(TaskConstants.EVENT_EXECUTED));
 			// The triggers are read once here and used twice: to choose the wording of a failure
 			// message and to derive the new state. With two triggers (main plus retry) the task
 			// stays at state 2.
@@ -1383,20 +1383,20 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 			if (jee == null)
 			{
 				//history record creation
-				record.setResultType(TaskConstants.toInteger(11));
+				record.setResultType(TaskConstants.toInteger(TaskConstants.RESULT_SUCCESS));
 				resultDescription = CommandCenterCoreMessages.getString("TaskExecutionMessageOnSuccess", new Object[] {taskName, taskDescription, taskCommandType});
 			}
 			else if (jee.getUnderlyingException() instanceof BackupCCPartialSuccessException){
-				record.setResultType(TaskConstants.toInteger(13));
+				record.setResultType(TaskConstants.toInteger(TaskConstants.RESULT_PARTIAL_SUCCESS));
 				resultDescription = CommandCenterCoreMessages.getString("TaskExecutionMessageOnCCBackupPartialSuccess", new Object[] {taskName, taskDescription, taskCommandType, jee.getUnderlyingException().getMessage()});
 			}
 			else if (jee.getUnderlyingException() instanceof CommandPartialSuccessException){
-				record.setResultType(TaskConstants.toInteger(13));
+				record.setResultType(TaskConstants.toInteger(TaskConstants.RESULT_PARTIAL_SUCCESS));
 				resultDescription = CommandCenterCoreMessages.getString("TaskExecutionMessageOnPartialSuccess", new Object[] {taskName, taskDescription, taskCommandType, jee.getUnderlyingException().getMessage()});
 			}
 			else if (jee.getUnderlyingException() instanceof TaskFailedException)
 			{
-				record.setResultType(TaskConstants.toInteger(12));
+				record.setResultType(TaskConstants.toInteger(TaskConstants.RESULT_FAILURE));
 				resultDescription = CommandCenterCoreMessages.getString("LastTaskExecutionMessageOnFailure", new Object[] {taskName, taskDescription, taskCommandType, jee.getUnderlyingException().getMessage()});
 			}
 			else
@@ -1410,12 +1410,12 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 				// execution" failure message is used.
 				if (jobTriggers.length == 1 && jobTriggers[0].getNextFireTime() == null)
 				{
-					record.setResultType(TaskConstants.toInteger(12));
+					record.setResultType(TaskConstants.toInteger(TaskConstants.RESULT_FAILURE));
 					resultDescription = CommandCenterCoreMessages.getString("LastTaskExecutionMessageOnFailure", new Object[] {taskName, taskDescription, taskCommandType, errorMessage});
 				}
 				else
 				{
-					record.setResultType(TaskConstants.toInteger(12));
+					record.setResultType(TaskConstants.toInteger(TaskConstants.RESULT_FAILURE));
 					resultDescription = CommandCenterCoreMessages.getString("TaskExecutionMessageOnFailure", new Object[] {taskName, taskDescription, taskCommandType, errorMessage});
 				}
 			}
@@ -1434,7 +1434,7 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 				// last firing), so loadTask still finds its schedule.
 				if (jee != null && jee.getUnderlyingException() instanceof TaskFailedException)
 				{
-					this.updateTaskState(TaskConstants.toInteger(4), jobGroup);
+					this.updateTaskState(TaskConstants.toInteger(TaskConstants.STATE_FINISHED), jobGroup);
 					Trigger mainTrigger = getScheduler().getTrigger(jobGroup + "_" + TASK_MAIN_TRIGGER, jobGroup);
 					if (mainTrigger != null && mainTrigger.getNextFireTime() != null)
 					{
@@ -1460,23 +1460,23 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 				}
 				else if (jobTriggers.length == 2)
 				{
-					this.updateTaskState(TaskConstants.toInteger(2), jobGroup);
+					this.updateTaskState(TaskConstants.toInteger(TaskConstants.STATE_WAITING), jobGroup);
 				}
 				else if (jobTriggers.length == 1)
 				{
 					Trigger trigger = jobTriggers[0];
 					if (trigger.getNextFireTime() == null)
 					{
-						this.updateTaskState(TaskConstants.toInteger(4), jobGroup);
+						this.updateTaskState(TaskConstants.toInteger(TaskConstants.STATE_FINISHED), jobGroup);
 					}
 					else
 					{
-						this.updateTaskState(TaskConstants.toInteger(2), jobGroup);
+						this.updateTaskState(TaskConstants.toInteger(TaskConstants.STATE_WAITING), jobGroup);
 					}
 				}
 				else if (jobTriggers.length == 0)
 				{
-					this.updateTaskState(TaskConstants.toInteger(4), jobGroup);
+					this.updateTaskState(TaskConstants.toInteger(TaskConstants.STATE_FINISHED), jobGroup);
 				}
 			}
 		} 
@@ -1762,7 +1762,7 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 				String calendarName = null;
 				//update task state and add it into completed trigger table in database if necessary
 				if (TRIGGER_STATE_COMPLETE.equals(realState)) {
-					this.updateTaskStateByTaskID(new Integer(4), taskID);
+					this.updateTaskStateByTaskID(new Integer(TaskConstants.STATE_FINISHED), taskID);
 					// The trigger's schedule is copied only when no completed main trigger is
 					// already recorded for the task. Otherwise the completed-trigger row is
 					// written with null schedule fields and only the last execution time.
@@ -1800,14 +1800,14 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 					params.put("lastExecutionTime", new Date(executionTime.longValue()));
 					qm.executeQuery("ADD_COMPLETED_TRIGGER",params);
 				} else {
-					this.updateTaskStateByTaskID(new Integer(2), taskID);
+					this.updateTaskStateByTaskID(new Integer(TaskConstants.STATE_WAITING), taskID);
 				}
 				//add history record
 				TaskHistoryRecord historyRecord = new TaskHistoryRecord();
 				historyRecord.setTaskPrimaryKey(new TaskPK(taskID));
 				historyRecord.setRecordTime(new Date(executionTime.longValue()));
-				historyRecord.setEvent(new Integer(10));
-				historyRecord.setResultType(new Integer(14));
+				historyRecord.setEvent(new Integer(TaskConstants.EVENT_EXECUTED));
+				historyRecord.setResultType(new Integer(TaskConstants.RESULT_INTERRUPTED));
 				//string message which should be added into history record
 				String taskName = (String)row.getColumnValue("taskName");
 				String taskDescription = (String)row.getColumnValue("taskDescription");
