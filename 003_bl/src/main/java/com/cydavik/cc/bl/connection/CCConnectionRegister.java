@@ -421,7 +421,7 @@ public class CCConnectionRegister extends ServiceMBeanSupport
 	 */
 	public void setPartitionName(String partitionName) {
 		// 3 = STARTED, 2 = STARTING
-		if (getState() != 3 && getState() != 2)
+		if (getState() != STARTED && getState() != STARTING)
 			this.partitionName = partitionName;
 	}
 	

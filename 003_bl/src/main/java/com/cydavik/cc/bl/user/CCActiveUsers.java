@@ -304,7 +304,7 @@ public class CCActiveUsers extends ServiceMBeanSupport implements DynamicMBean {
 	public void setPartitionName(String partitionName)
 	{
 		// Configuration changes are ignored while the service is in state 2 or 3.
-		if(this.getState() != 3 && this.getState() != 2)
+		if(this.getState() != STARTED && this.getState() != STARTING)
 		{
 			this.partitionName = partitionName;
 		}
@@ -321,7 +321,7 @@ public class CCActiveUsers extends ServiceMBeanSupport implements DynamicMBean {
 	}
 
 	public void setJndiName(String name) throws NamingException {
-		if(this.getState() != 3 && this.getState() != 2)
+		if(this.getState() != STARTED && this.getState() != STARTING)
 		{
 			this.jndiName = name;
 		}
@@ -334,7 +334,7 @@ public class CCActiveUsers extends ServiceMBeanSupport implements DynamicMBean {
 
 	public void setJndiProperties(String unparsedProperties) throws Exception
 	{
-		if(this.getState() != 3 && this.getState() != 2)
+		if(this.getState() != STARTED && this.getState() != STARTING)
 		{
 			if(unparsedProperties != null && unparsedProperties.trim().length() > 0)
 			{

@@ -503,7 +503,7 @@ public class JMSSenderService extends ServiceMBeanSupport implements DynamicMBea
     public void setJndiName(String jndiName) {
         // While getState() returns 2 or 3 the new value is silently dropped; every setter here
         // follows the same rule, and no error reaches the caller.
-        if (getState() != 3 && getState() != 2) {
+        if (getState() != STARTED && getState() != STARTING) {
             this.jndiName = jndiName;
         }
     }
@@ -512,7 +512,7 @@ public class JMSSenderService extends ServiceMBeanSupport implements DynamicMBea
     }
 
     public void setPartitionName(String partitionName) {
-        if (getState() != 3 && getState() != 2) {
+        if (getState() != STARTED && getState() != STARTING) {
             this.partitionName = partitionName;
         }
     }
@@ -522,7 +522,7 @@ public class JMSSenderService extends ServiceMBeanSupport implements DynamicMBea
     }
 
     public void setTopicConnectionFactoryJNDIName(String topicConnectionFactoryJNDIName) {
-        if (getState() != 3 && getState() != 2) {
+        if (getState() != STARTED && getState() != STARTING) {
             this.topicConnectionFactoryJNDIName = topicConnectionFactoryJNDIName;
         }
     }
@@ -532,7 +532,7 @@ public class JMSSenderService extends ServiceMBeanSupport implements DynamicMBea
     }
 
     public void setUseHAJNDI(String useHAJNDI) {
-        if (getState() != 3 && getState() != 2) {
+        if (getState() != STARTED && getState() != STARTING) {
             this.useHAJNDI = useHAJNDI;
         }
     }
@@ -542,7 +542,7 @@ public class JMSSenderService extends ServiceMBeanSupport implements DynamicMBea
     }
 
     public void setMaxPoolSize(String maxPoolSize) {
-        if (getState() != 3 && getState() != 2) {
+        if (getState() != STARTED && getState() != STARTING) {
             this.maxPoolSize = maxPoolSize;
         }
     }
@@ -552,7 +552,7 @@ public class JMSSenderService extends ServiceMBeanSupport implements DynamicMBea
     }
 
     public void setMinPoolSize(String minPoolSize) {
-        if (getState() != 3 && getState() != 2) {
+        if (getState() != STARTED && getState() != STARTING) {
             this.minPoolSize = minPoolSize;
         }
     }
@@ -568,7 +568,7 @@ public class JMSSenderService extends ServiceMBeanSupport implements DynamicMBea
     }
 
     public void setTopicsJNDINames(String topicsJNDINames) {
-        if (getState() != 3 && getState() != 2) {
+        if (getState() != STARTED && getState() != STARTING) {
             this.topicsJNDINames = topicsJNDINames;
         }
     }
@@ -578,7 +578,7 @@ public class JMSSenderService extends ServiceMBeanSupport implements DynamicMBea
     }
 
     public void setTopicsPasswords(String topicsPasswords) {
-        if (getState() != 3 && getState() != 2) {
+        if (getState() != STARTED && getState() != STARTING) {
             this.topicsPasswords = topicsPasswords;
         }
     }
@@ -588,7 +588,7 @@ public class JMSSenderService extends ServiceMBeanSupport implements DynamicMBea
     }
 
     public void setTopicsUsernames(String topicsUsernames) {
-        if (getState() != 3 && getState() != 2) {
+        if (getState() != STARTED && getState() != STARTING) {
             this.topicsUsernames = topicsUsernames;
         }
     }
