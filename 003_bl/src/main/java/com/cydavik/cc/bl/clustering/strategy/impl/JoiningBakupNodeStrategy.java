@@ -98,7 +98,7 @@ public class JoiningBakupNodeStrategy extends AbstractNodeStrategy{
 						if (resultFromPrimaryNode instanceof GetPrimaryStatusClusteringResult) {
 							GetPrimaryStatusClusteringResult getPrimaryStateResult = (GetPrimaryStatusClusteringResult)resultFromPrimaryNode;
 							// primary still changing state: restart the retry count
-							if (getPrimaryStateResult.getState() == 1) {
+							if (getPrimaryStateResult.getState() == GetPrimaryStatusClusteringResult.PRIMARY_STATE_CHANGING_DATASOURCE) {
 								i = 0;
 								debugMessage("Still changing, continue waiting...");
 								continue;

@@ -96,7 +96,7 @@ public class PrimaryWithoutBackupNodeStrategy extends AbstractNodeStrategy imple
 		String  clusterName = ctx.getDbAccess().getConfigValue("cluster.name");
 		status = new ClusterState(  "CLUSTER_MODE_PRIMARY", clusterName, false );
 		status.setSubMode( "CLUSTER_SUBMODE_PRIMARY_WITHOUT_BACKUP" );
-		changeDSStatus = 0;
+		changeDSStatus = GetPrimaryStatusClusteringResult.PRIMARY_STATE_IDLE;
 		
 		// write stats file
 		touchFile(getProperty("cluster.status.strategy"), new String[]{"NAME"}, new String[]{getStrategyName()});
@@ -144,7 +144,7 @@ public class PrimaryWithoutBackupNodeStrategy extends AbstractNodeStrategy imple
 			status.setSubMode( "CLUSTER_SUBMODE_PRIMARY_WITHOUT_BACKUP" );
 		}		
 		//reset datasource change status
-		changeDSStatus = 0;
+		changeDSStatus = GetPrimaryStatusClusteringResult.PRIMARY_STATE_IDLE;
 
 		// write stats file
 		touchFile(getProperty("cluster.status.strategy"), new String[]{"NAME"}, new String[]{getStrategyName()} );
@@ -237,7 +237,7 @@ public class PrimaryWithoutBackupNodeStrategy extends AbstractNodeStrategy imple
 						getStatus().getClusterName(), getStatus().getBackupEntryPoints().getPublicIp().getHostAddress()).start();
 								
 				//Set current process status to working
-				changeDSStatus = 1;
+				changeDSStatus = GetPrimaryStatusClusteringResult.PRIMARY_STATE_CHANGING_DATASOURCE;
 				debugMessage("Started datasource switching thread");
 				return new SuccessfullClusteringResult();
 			}	else {
@@ -425,7 +425,7 @@ public class PrimaryWithoutBackupNodeStrategy extends AbstractNodeStrategy imple
 			status.setBackupNodeEncryptedPassword( strBackupNodeEncryptedPassword );
 			
 			// reset datasource change status
-			changeDSStatus = 0;
+			changeDSStatus = GetPrimaryStatusClusteringResult.PRIMARY_STATE_IDLE;
 			
 			//remember entry points 
 			setBackupNodeEntryPoints(strBackupNodePrivateIp,strBackupNodePublicIp);
@@ -658,7 +658,7 @@ public class PrimaryWithoutBackupNodeStrategy extends AbstractNodeStrategy imple
 			ctx.sendPublicEvent(new BackupSessionExpiredEvent(publicIp));			
 
 			// reset datasource change status
-			changeDSStatus = 0;
+			changeDSStatus = GetPrimaryStatusClusteringResult.PRIMARY_STATE_IDLE;
 			sendJoinSnmpTrap( 2 );
 			
 		} else if( synchStatus.startsWith( getProperty("synch.status.running") ) ) {
@@ -710,7 +710,7 @@ public class PrimaryWithoutBackupNodeStrategy extends AbstractNodeStrategy imple
 		if( e != null)
 			logger.error(e);
 		// The status becomes 2 whether the switch succeeded or failed.
-		changeDSStatus = 2;
+		changeDSStatus = GetPrimaryStatusClusteringResult.PRIMARY_STATE_CHANGED_DATASOURCE;
 	
 		// something went wrong - cleanup and switch to primary without backup
 		if( e != null) {
