@@ -130,8 +130,8 @@ public class NetworkAccess extends Thread {
 
         Iterator ii = netReceivers.iterator();
         while (ii.hasNext()) {
-            NetworkReceiver dd = (NetworkReceiver) ii.next();
-            dd.stopReceiver();
+            NetworkReceiver receiver = (NetworkReceiver) ii.next();
+            receiver.stopReceiver();
         }
     }
 
@@ -181,15 +181,15 @@ public class NetworkAccess extends Thread {
         }
         
         if (entryPoints.getPrivateIp() != null) {
-            NetworkReceiver dd = new NetworkReceiver(entryPoints.getPrivateIp());
-            dd.start();
-            netReceivers.add(dd);
+            NetworkReceiver receiver = new NetworkReceiver(entryPoints.getPrivateIp());
+            receiver.start();
+            netReceivers.add(receiver);
         }
         
         if (entryPoints.getPublicIp() != null) {
-            NetworkReceiver dd = new NetworkReceiver(entryPoints.getPublicIp());
-            dd.start();
-            netReceivers.add(dd);
+            NetworkReceiver receiver = new NetworkReceiver(entryPoints.getPublicIp());
+            receiver.start();
+            netReceivers.add(receiver);
         }
     }
     

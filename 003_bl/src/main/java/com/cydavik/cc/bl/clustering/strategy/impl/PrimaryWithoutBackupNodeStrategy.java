@@ -765,8 +765,8 @@ public class PrimaryWithoutBackupNodeStrategy extends AbstractNodeStrategy imple
 			//enable locking and log appenders
 			ctx.lockUpdates(true);
 			ctx.lockAppenders(true);
-			DefaultDatasourceConfigurator puc = new DefaultDatasourceConfigurator(ctx);
-			switchDatasources(puc);
+			DefaultDatasourceConfigurator defaultConfigurator = new DefaultDatasourceConfigurator(ctx);
+			switchDatasources(defaultConfigurator);
 		} catch (Exception ioe) {
 		    //ignored
 		}finally {
