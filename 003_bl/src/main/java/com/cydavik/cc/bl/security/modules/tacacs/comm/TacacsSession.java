@@ -96,7 +96,7 @@ public class TacacsSession implements AuthenticationConstants {
             if (logger.isEnabledFor(Level.DEBUG)) {
                 logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.tacacs.comm.TacacsSession.LOG_AUTHENTICATE_GENERATE_START_PACKET"));
             }
-            TacacsPacket startPacket = this.generateStartRequest(port, "", clientIP, 2, "");
+            TacacsPacket startPacket = this.generateStartRequest(port, "", clientIP, TACACS_ASCII_LOGIN, "");
 
             if (logger.isEnabledFor(Level.DEBUG)) {
                 logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.tacacs.comm.TacacsSession.LOG_AUTHENTICATE_SEND_START_PACKET"));
@@ -134,7 +134,7 @@ public class TacacsSession implements AuthenticationConstants {
 
 
             // status 1 means the authentication passed
-            if (((TacacsPacketDataReply) (reply.getData())).getStatus() != 1) {
+            if (((TacacsPacketDataReply) (reply.getData())).getStatus() != TAC_PLUS_AUTHEN_STATUS_PASS) {
                 return false;
             }
 
@@ -224,49 +224,49 @@ public class TacacsSession implements AuthenticationConstants {
 
         try {
             switch (replyData.getStatus()) {
-                case 1:
+                case TAC_PLUS_AUTHEN_STATUS_PASS:
                     if (logger.isEnabledFor(Level.DEBUG)) {
                         logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.tacacs.comm.TacacsSession.LOG_HANDLE_REPLY_AUTHENTICATED_PACKET_RECEIVED_FOR_USER", new String[]{username}));
                     }
                     return null;
 
-                case 2:
+                case TAC_PLUS_AUTHEN_STATUS_FAIL:
                     if (logger.isEnabledFor(Level.DEBUG)) {
                         logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.tacacs.comm.TacacsSession.LOG_HANDLE_REPLY_NOT_AUTHENTICATED_PACKET_RECEIVED_FOR_USER", new String[]{username}));
                     }
                     return null;
 
-                case 3:
+                case TAC_PLUS_AUTHEN_STATUS_GETDATA:
                     if (logger.isEnabledFor(Level.DEBUG)) {
                         logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.tacacs.comm.TacacsSession.LOG_HANDLE_REPLY_MORE_DATA_NEED_PACKET_RECEIVED_FOR_USER", new String[]{username}));
                     }
                     return null;
 
-                case 4:
+                case TAC_PLUS_AUTHEN_STATUS_GETUSER:
                     if (logger.isEnabledFor(Level.DEBUG)) {
                         logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.tacacs.comm.TacacsSession.LOG_HANDLE_REPLY_CONTINUE_WITH_AUTHENTICATION_SERVER_WANTS_USERNAME"));
                     }
                     return this.generateContinuePacket(username, "");
 
-                case 5:
+                case TAC_PLUS_AUTHEN_STATUS_GETPASS:
                     if (logger.isEnabledFor(Level.DEBUG)) {
                         logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.tacacs.comm.TacacsSession.LOG_HANDLE_REPLY_CONTINUE_WITH_AUTHENTICATION_SERVER_WANTS_PASSWORD"));
                     }
                     return this.generateContinuePacket(password, "");
 
-                case 6:
+                case TAC_PLUS_AUTHEN_STATUS_RESTART:
                     if (logger.isEnabledFor(Level.DEBUG)) {
                         logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.tacacs.comm.TacacsSession.LOG_HANDLE_REPLY_AUTHENTICATION_TYPE_NOT_ACCEPTABLE_FOR_THIS_SESSION"));
                     }
                     return null;
 
-                case 7:
+                case TAC_PLUS_AUTHEN_STATUS_ERROR:
                     if (logger.isEnabledFor(Level.DEBUG)) {
                         logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.tacacs.comm.TacacsSession.LOG_HANDLE_REPLY_RECEIVING_SERVER_ERROR_PACKET"));
                     }
                     return null;
 
-                case 33:
+                case TAC_PLUS_AUTHEN_STATUS_FOLLOW:
                     if (logger.isEnabledFor(Level.DEBUG)) {
                         logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.tacacs.comm.TacacsSession.LOG_HANDLE_REPLY_USER_HAVE_TO_TRY_WITH_OTHER_TACACS_SERVER"));
                     }
@@ -311,71 +311,71 @@ public class TacacsSession implements AuthenticationConstants {
         data.setPort(port);
         data.setRemoteAddress(addr);
 
-        if ((type != 1) && (type != 2)) {
-            header.setVersion((byte) -63);
+        if ((type != TACACS_ENABLE_REQUEST) && (type != TACACS_ASCII_LOGIN)) {
+            header.setVersion(TacacsPacketHeader.TAC_PLUS_VER_1);
         } else {
-            header.setVersion((byte) -64);
+            header.setVersion(TacacsPacketHeader.TAC_PLUS_VER_0);
         }
         version = header.getVersion();
 
-        header.setType((byte) 1);
+        header.setType(TAC_PLUS_AUTHEN);
         header.setSeqNo(++seqNo);
-        header.setEncryption((byte) 1);
+        header.setEncryption(TacacsPacketHeader.TAC_PLUS_CLEAR);
         header.setSessionId(sessionId);
 
-        if ((type != 4) && (type != 12)) {
-            if ((type != 3) && (type != 5)) {
-                header.setDataLength(8 + username.length() + port.length() + addr.length());
+        if ((type != TACACS_CHAP_LOGIN) && (type != TACACS_MSCHAP_LOGIN)) {
+            if ((type != TACACS_PAP_LOGIN) && (type != TACACS_ARAP_LOGIN)) {
+                header.setDataLength(TAC_AUTHEN_START_FIXED_FIELDS_SIZE + username.length() + port.length() + addr.length());
             } else {
-                header.setDataLength(8 + username.length() + port.length() + addr.length() + externalData.length());
+                header.setDataLength(TAC_AUTHEN_START_FIXED_FIELDS_SIZE + username.length() + port.length() + addr.length() + externalData.length());
             }
         } else {
-            header.setDataLength(8 + username.length() + port.length() + addr.length() + 1 + externalData.length());
+            header.setDataLength(TAC_AUTHEN_START_FIXED_FIELDS_SIZE + username.length() + port.length() + addr.length() + 1 + externalData.length());
         }
 
-        data.setPrivLvl((byte) 0);
+        data.setPrivLvl(TAC_PLUS_PRIV_LVL_MIN);
 
         switch (type) {
-            case 1:
-                data.setAction((byte) 1);
-                data.setService((byte) 2);
+            case TACACS_ENABLE_REQUEST:
+                data.setAction(TAC_PLUS_AUTHEN_LOGIN);
+                data.setService(TAC_PLUS_AUTHEN_SVC_ENABLE);
                 break;
-            case 2:
-                data.setAction((byte) 1);
-                data.setAuthType((byte) 1);
-                data.setService((byte) 1);
+            case TACACS_ASCII_LOGIN:
+                data.setAction(TAC_PLUS_AUTHEN_LOGIN);
+                data.setAuthType(TAC_PLUS_AUTHEN_TYPE_ASCII);
+                data.setService(TAC_PLUS_AUTHEN_SVC_LOGIN);
                 break;
-            case 3:
-                data.setAction((byte) 1);
-                data.setAuthType((byte) 2);
+            case TACACS_PAP_LOGIN:
+                data.setAction(TAC_PLUS_AUTHEN_LOGIN);
+                data.setAuthType(TAC_PLUS_AUTHEN_TYPE_PAP);
                 break;
-            case 4:
-                data.setAction((byte) 1);
-                data.setAuthType((byte) 3);
+            case TACACS_CHAP_LOGIN:
+                data.setAction(TAC_PLUS_AUTHEN_LOGIN);
+                data.setAuthType(TAC_PLUS_AUTHEN_TYPE_CHAP);
                 break;
-            case 5:
-                data.setAction((byte) 1);
-                data.setAuthType((byte) 4);
+            case TACACS_ARAP_LOGIN:
+                data.setAction(TAC_PLUS_AUTHEN_LOGIN);
+                data.setAuthType(TAC_PLUS_AUTHEN_TYPE_ARAP);
                 break;
-            case 6:
-                data.setAction((byte) 4);
-                data.setAuthType((byte) 2);
+            case TACACS_PAP_OUT:
+                data.setAction(TAC_PLUS_AUTHEN_SENDAUTH);
+                data.setAuthType(TAC_PLUS_AUTHEN_TYPE_PAP);
                 break;
-            case 7:
-                data.setAction((byte) 4);
-                data.setAuthType((byte) 3);
+            case TACACS_CHAP_OUT:
+                data.setAction(TAC_PLUS_AUTHEN_SENDAUTH);
+                data.setAuthType(TAC_PLUS_AUTHEN_TYPE_CHAP);
                 break;
-            case 9:
-                data.setAction((byte) 2);
-                data.setAuthType((byte) 1);
+            case TACACS_ASCII_CHPASS:
+                data.setAction(TAC_PLUS_AUTHEN_CHPASS);
+                data.setAuthType(TAC_PLUS_AUTHEN_TYPE_ASCII);
                 break;
-            case 12:
-                data.setAction((byte) 1);
-                data.setAuthType((byte) 5);
+            case TACACS_MSCHAP_LOGIN:
+                data.setAction(TAC_PLUS_AUTHEN_LOGIN);
+                data.setAuthType(TAC_PLUS_AUTHEN_TYPE_MSCHAP);
                 break;
-            case 13:
-                data.setAction((byte) 4);
-                data.setAuthType((byte) 5);
+            case TACACS_MSCHAP_OUT:
+                data.setAction(TAC_PLUS_AUTHEN_SENDAUTH);
+                data.setAuthType(TAC_PLUS_AUTHEN_TYPE_MSCHAP);
                 break;
             default:
                 break;
@@ -429,14 +429,14 @@ public class TacacsSession implements AuthenticationConstants {
 
         TacacsPacket result = new TacacsPacket();
         TacacsPacketHeader header = new TacacsPacketHeader();
-        byte[] headerBytes = new byte[12];
+        byte[] headerBytes = new byte[TacacsPacketHeader.TAC_PLUS_HEADER_SIZE];
 
         DataInputStream dataIn = new DataInputStream(in);
 
         dataIn.readFully(headerBytes);
         header.setPacketData(headerBytes);
 
-        if (header.getType() != 1) {
+        if (header.getType() != TAC_PLUS_AUTHEN) {
             if (logger.isEnabledFor(Level.WARN)) {
                 logger.warn(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.tacacs.comm.TacacsSession.LOG_READ_REPLY_PACKET_RECEIVED_PACKET_THAT_IS_NOT_AUTHENTICATION_PACKET"));
             }
@@ -444,7 +444,7 @@ public class TacacsSession implements AuthenticationConstants {
         }
 
         // the major version lives in the upper four bits
-        if ((header.getVersion() & ~0xf) != -64) {
+        if ((header.getVersion() & ~0xf) != TacacsPacketHeader.TAC_PLUS_MAJOR_VER) {
             if (logger.isEnabledFor(Level.WARN)) {
                 logger.warn(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.tacacs.comm.TacacsSession.LOG_READ_REPLY_PACKET_ILLEGAL_MAJOR_VERSION_SPECIFIED"));
             }
@@ -493,10 +493,10 @@ public class TacacsSession implements AuthenticationConstants {
 
         header.setVersion(version);
         header.setSeqNo(++seqNo);
-        header.setEncryption((byte) 1);
+        header.setEncryption(TacacsPacketHeader.TAC_PLUS_CLEAR);
         header.setSessionId(sessionId);
-        header.setType((byte) 1);
-        header.setDataLength(5 + userMessage.length() + userData.length());
+        header.setType(TAC_PLUS_AUTHEN);
+        header.setDataLength(TAC_AUTHEN_CONT_FIXED_FIELDS_SIZE + userMessage.length() + userData.length());
 
         TacacsPacketDataContinue data = new TacacsPacketDataContinue();
 
@@ -587,10 +587,10 @@ public class TacacsSession implements AuthenticationConstants {
             /* XOR the returned hashed value with the unencrypted data */
             for (int j = 0; j < MD5_LEN; j++) {
                 if ((i + j) >= length) {
-                    if (header.getEncryption() == 1) {
-                        header.setEncryption((byte) 0);
+                    if (header.getEncryption() == TacacsPacketHeader.TAC_PLUS_CLEAR) {
+                        header.setEncryption(TacacsPacketHeader.TAC_PLUS_ENCRYPTED);
                     } else {
-                        header.setEncryption((byte) 1);
+                        header.setEncryption(TacacsPacketHeader.TAC_PLUS_CLEAR);
                     }
 
                     return result;
