@@ -101,7 +101,7 @@ public abstract class RetryableApplianceJob implements Job {
     protected void sendEventUnavailable(final AppliancePK appliancePk) {
         // The event constructor gets 20 here and 10 in sendEventAvailable; the two methods differ
         // only in that argument.
-        final MonitoringEvent event = new ApplianceMonitoringEvent(appliancePk, 20);
+        final MonitoringEvent event = new ApplianceMonitoringEvent(appliancePk, ApplianceMonitoringEvent.APPLIANCE_UNAVAILABLE);
         final MonitoringEventsDispatcher dispatcher = MonitoringEventsDispatcher.getInstance();
         try {
             dispatcher.sendMonitoringEvent(event);
@@ -118,7 +118,7 @@ public abstract class RetryableApplianceJob implements Job {
      *            The appliance's primary key.
      */
     protected void sendEventAvailable(final AppliancePK appliancePk) {
-        final MonitoringEvent event = new ApplianceMonitoringEvent(appliancePk, 10);
+        final MonitoringEvent event = new ApplianceMonitoringEvent(appliancePk, ApplianceMonitoringEvent.APPLIANCE_AVAILABLE);
         final MonitoringEventsDispatcher dispatcher = MonitoringEventsDispatcher.getInstance();
         try {
             dispatcher.sendMonitoringEvent(event);

@@ -289,7 +289,7 @@ public class RDMApplianceMonitoringInfo implements CSCDiscoveryListener {
 	    
 	    if (appliance == null) {
             // discovery failed: notify the dispatcher that the appliance is unavailable
-            MonitoringEvent event = new ApplianceMonitoringEvent(this.appliancePk, 40);
+            MonitoringEvent event = new ApplianceMonitoringEvent(this.appliancePk, ApplianceMonitoringEvent.APPLIANCE_CSC_DISCOVERY_FAILURE);
             MonitoringEventsDispatcher dispatcher = MonitoringEventsDispatcher.getInstance();
             try {
                 dispatcher.sendMonitoringEvent(event);
@@ -316,7 +316,7 @@ public class RDMApplianceMonitoringInfo implements CSCDiscoveryListener {
 	    // Received the HB => update monitoring info for appliance
 	    if(!isApplianceAvailable()) {
 	        // If appliance was unavailable before, then notify monitor that it is available now
-            MonitoringEvent event = new ApplianceMonitoringEvent(this.appliancePk, 30);
+            MonitoringEvent event = new ApplianceMonitoringEvent(this.appliancePk, ApplianceMonitoringEvent.APPLIANCE_CSC_DISCOVERY_SUCCESS);
             MonitoringEventsDispatcher dispatcher = MonitoringEventsDispatcher.getInstance();
             try {
                 dispatcher.sendMonitoringEvent(event);

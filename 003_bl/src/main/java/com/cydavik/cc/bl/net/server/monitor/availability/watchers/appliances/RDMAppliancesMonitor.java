@@ -578,9 +578,9 @@ public class RDMAppliancesMonitor extends ApplianceMonitor implements Runnable {
 		    // The codes are 10 for available, 20 for unavailable and 30 for announcing
 		    // availability only. Code 30 does not change monitoring state. Other codes are
 		    // ignored.
-		    case 10: applianceAvailable(pk, timestamp); break;
-		    case 20: applianceUnavailable(pk, timestamp); break;
-		    case 30:
+		    case ApplianceMonitoringEvent.APPLIANCE_AVAILABLE: applianceAvailable(pk, timestamp); break;
+		    case ApplianceMonitoringEvent.APPLIANCE_UNAVAILABLE: applianceUnavailable(pk, timestamp); break;
+		    case ApplianceMonitoringEvent.APPLIANCE_CSC_DISCOVERY_SUCCESS:
 				// notify event to receivers
 				try {
 					sendApplianceAvailableToApplet(pk);

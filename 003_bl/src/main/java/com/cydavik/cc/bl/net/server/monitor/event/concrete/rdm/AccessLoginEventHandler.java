@@ -42,7 +42,7 @@ public class AccessLoginEventHandler extends AbstractApplianceEventHandler {
     protected boolean processEvent() {
         
         EventData event = getEventData();
-        MonitoringEvent monEvent = new ApplianceMonitoringEvent(event.getAppliancePk(), 10);
+        MonitoringEvent monEvent = new ApplianceMonitoringEvent(event.getAppliancePk(), ApplianceMonitoringEvent.APPLIANCE_AVAILABLE);
         MonitoringEventsDispatcher monitoringDispatcher = MonitoringEventsDispatcher.getInstance();
         try {
             monitoringDispatcher.sendMonitoringEvent(monEvent);

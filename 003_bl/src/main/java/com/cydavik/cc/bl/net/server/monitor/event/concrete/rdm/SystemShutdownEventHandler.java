@@ -79,7 +79,7 @@ public class SystemShutdownEventHandler extends AbstractApplianceEventHandler {
 		deletePendingSynchronizationsForDevice(appliancePk);
 
 		// Watchers get a monitoring event with code 20; a send failure is only logged.
-		MonitoringEvent event = new ApplianceMonitoringEvent(appliancePk, 20);
+		MonitoringEvent event = new ApplianceMonitoringEvent(appliancePk, ApplianceMonitoringEvent.APPLIANCE_UNAVAILABLE);
 		MonitoringEventsDispatcher dispatcher = MonitoringEventsDispatcher.getInstance();
 		try {
 			dispatcher.sendMonitoringEvent(event);
