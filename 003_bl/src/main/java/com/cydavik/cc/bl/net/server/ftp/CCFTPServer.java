@@ -109,8 +109,8 @@ public class CCFTPServer extends AbstractCCServer implements CCTimeable {
 				CCFTPFileSystem server = (CCFTPFileSystem) fileSystemById.next();
 				long expirationTime = server.getExpirationTimeCountInMills();
 				// -1 means the file system never expires; -2 means use the server-wide default.
-				if (expirationTime!=-1) {
-					if (expirationTime == -2)
+				if (expirationTime!=CCFTPFileSystem.EXPIRATION_TIME_NEVER) {
+					if (expirationTime == CCFTPFileSystem.EXPIRATION_TIME_DEFAULT)
 						expirationTime = ftpSessionExpirationOnAllowedConnection;
 
 					// Example: allowed at t=0 with the 300000 ms default, it goes once a timer
