@@ -366,20 +366,20 @@ protected boolean verifyUsernameAndPassword(String username, char[] password, St
 		//send the user name and password combination
 		int returnCode = session.authenticate(new String(password), reqAttributes);
 		switch(returnCode) {
-			case 2: { // Access-Accept
+			case RadiusSession.ACCESS_ACCEPT: { // Access-Accept
 				if (logger.isEnabledFor(Level.DEBUG)){
 					logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.radius.CCRadiusLoginModule.LOG_VERIFY_USER_NAME_AND_PASSWORD_SERVER_RETURN_ACCESS_ACCEPT"));
 				}
 				 
 				return true;
 			} 
-			case 3: { // Access-Reject
+			case RadiusSession.ACCESS_REJECT: { // Access-Reject
 				if (logger.isEnabledFor(Level.DEBUG)){
 					logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.radius.CCRadiusLoginModule.LOG_VERIFY_USER_NAME_AND_PASSWORD_SERVER_RETURN_ACCESS_REJECT"));
 				}
 				return false;
 			}
-			case 11: { // Access-Challenge
+			case RadiusSession.ACCESS_CHALLENGE: { // Access-Challenge
 				if (logger.isEnabledFor(Level.DEBUG)){
 					logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.security.modules.radius.CCRadiusLoginModule.LOG_VERIFY_USER_NAME_AND_PASSWORD_SERVER_RETURN_ACCESS_CHALLENGE"));
 				}
@@ -387,7 +387,7 @@ protected boolean verifyUsernameAndPassword(String username, char[] password, St
 					String answer = getUserAnswer(session.getChallengeMessage(), 
 																session.getChallengeMessage());
 					if (answer != null) {
-						if (session.authenticate(answer, reqAttributes) == 2){
+						if (session.authenticate(answer, reqAttributes) == RadiusSession.ACCESS_ACCEPT){
 							return true;
 						}
 					}
