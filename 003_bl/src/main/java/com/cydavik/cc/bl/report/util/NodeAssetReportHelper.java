@@ -132,23 +132,23 @@ public class NodeAssetReportHelper {
 		// Run the logic based on the actual report type
 		switch(reportType) {
 		// Report for all nodes
-		case 1:
+		case GetNodeAssetReportCommand.NodeAssetReportParameters.ALL_NODES:
 			result = getNodeAssetReportDataForAllNodes();
 			break;
 		// Report for devices in a NodeGroup
-		case 2:
+		case GetNodeAssetReportCommand.NodeAssetReportParameters.NODE_GROUP:
 			result = getNodeAssetReportDataForNodeGroup(params.getNodeGroupPk());
 			break;
 		// Report for nodes with a given interface type
-		case 3:
+		case GetNodeAssetReportCommand.NodeAssetReportParameters.INTERFACE_TYPE:
 			result = getNodeAssetReportDataForInterfaceType(params.getInterfaceTypePk());
 			break;
 		// Report for devices in DeviceGroup
-		case 4:
+		case GetNodeAssetReportCommand.NodeAssetReportParameters.DEVICE_GROUP:
 			result = getNodeAssetReportDataForDeviceGroup(params.getApplianceGroupPk());
 			break;
 		// Report for given devices	
-		case 5:
+		case GetNodeAssetReportCommand.NodeAssetReportParameters.DEVICES:
 			result = getNodeAssetReportDataForDevices(params.getAppliancePks());
 			break;		
 		default:
