@@ -1919,7 +1919,7 @@ public class TaskScheduleManagerBean implements SessionBean, TaskScheduleManager
 				String resultDescription = CommandCenterCoreMessages.getString("TaskExecutionMessageOnTimeout", new Object[] {taskName, taskDescription, taskCommandType});
 				//creatinh parameters map
 				params.put("resultDescription", resultDescription);
-				params.put("resultType", new Integer(14));
+				params.put("resultType", new Integer(TaskConstants.RESULT_INTERRUPTED));
 				params.put("jobGroup", jobGroup);
 				//creating queryManager
 				QueryManager qm = BeanHelper.getQueryManager();
