@@ -243,9 +243,9 @@ public class DominionKSX2ApplianceManagementPlugin
 		// KSX2 KVM ports always map to application key 200 and serial ports to key 13, whatever
 		// the operating system or browser.
 		if( port instanceof DominionKSX2KVMPort )
-			return new ApplicationPK(new Integer(200));
+			return new ApplicationPK(new Integer(JAC_APPLICATION_ID));
 		if( port instanceof DominionKSX2SerialPort )
-			return new ApplicationPK(new Integer(13));
+			return new ApplicationPK(new Integer(RSC_APPLICATION_ID));
 		
 		return super.getAutoDetectApplicationPK(port, operatingSystem, browser);
 	}

@@ -231,7 +231,7 @@ public class DominionKX2ApplianceManagementPlugin extends
      */
     @Override
     public ApplicationPK getAutoDetectApplicationPK(Port port, String windowsVersion, String browserName) throws ApplianceManagerException {
-        return new ApplicationPK(140);
+        return new ApplicationPK(MPC_APPLICATION_ID);
     }
 
     /*

@@ -210,7 +210,7 @@ public class DominionKX2_101ApplianceManagementPlugin extends RDMApplianceManage
 	@Override
 	public ApplicationPK getAutoDetectApplicationPK(Port port, String osName, String browserName) throws ApplianceManagerException {
 		// Auto-detection always returns application key 200, whatever the port, OS or browser.
-		return new ApplicationPK(new Integer(200));
+		return new ApplicationPK(new Integer(JAC_APPLICATION_ID));
 	}
 	
 	/**

@@ -229,10 +229,10 @@ public class ParagonApplianceManagementPlugin extends
         if((osName != null && osName.trim().toLowerCase().startsWith("Win".toLowerCase())) && (browserName != null && browserName.toLowerCase().indexOf("Internet Explorer".toLowerCase()) != -1)){
             // Application 1 is chosen only for Internet Explorer on Windows; every other pairing
             // gets 140.
-            result = new ApplicationPK(new Integer(1));
+            result = new ApplicationPK(new Integer(RRC_APPLICATION_ID));
         }
         else{
-            result = new ApplicationPK(new Integer(140));
+            result = new ApplicationPK(new Integer(MPC_APPLICATION_ID));
         }
         return result;
     }

@@ -1222,13 +1222,13 @@ public abstract class RDMApplianceManagementPlugin extends
 		if ( port instanceof KVMPort ) {
 			if ((OS != null) && (OS.trim().toLowerCase().startsWith("Win".toLowerCase()))
 				&& (browser != null) && (browser.toLowerCase().indexOf("Internet Explorer".toLowerCase()) != -1)){
-				rc = new ApplicationPK(new Integer(1));
+				rc = new ApplicationPK(new Integer(RRC_APPLICATION_ID));
 		    }
 			else{
-				rc = new ApplicationPK(new Integer(140));
+				rc = new ApplicationPK(new Integer(MPC_APPLICATION_ID));
 			}
 		}else if ( port instanceof SerialPort ) {
-			rc = new ApplicationPK(new Integer(2));
+			rc = new ApplicationPK(new Integer(RC_APPLICATION_ID));
 		}   
 		return rc;
 	}
@@ -2242,7 +2242,7 @@ public abstract class RDMApplianceManagementPlugin extends
 		} catch (Exception e) {
 			
 		}
-		return port!=null? port: new Integer(5000);
+		return port!=null? port: new Integer(DEFAULT_RDM_PORT);
 	}
 
 	protected Integer getDefaultApplianceUDPPortNumber(Appliance appliance) {
