@@ -3618,17 +3618,17 @@ public class ImportNodesCommandExecutor extends AbstractCommandExecutor {
         // clamped to 20..200. For example, 1000 ports give 100 per transaction; 150 ports give 15,
         // which becomes 10 after rounding and then 20 after the clamp; 5000 ports give 500, which
         // is capped at 200.
-        int portionSize = numberOfPorts / 10; // we will try to split addition on 10 transactions
+        int portionSize = numberOfPorts / PORTIONS_DIVIDER; // we will try to split addition on 10 transactions
         if (portionSize != 0) {
-            portionSize = portionSize - (portionSize % 10);
+            portionSize = portionSize - (portionSize % PORTIONS_ROUND_TO);
         }
         
-        if (portionSize < 20) {
-            portionSize = 20;
+        if (portionSize < MIN_PORTION_SIZE) {
+            portionSize = MIN_PORTION_SIZE;
         }
         
-        if (portionSize > 200) {
-            portionSize = 200;
+        if (portionSize > MAX_PORTION_SIZE) {
+            portionSize = MAX_PORTION_SIZE;
         }
 
         try {
