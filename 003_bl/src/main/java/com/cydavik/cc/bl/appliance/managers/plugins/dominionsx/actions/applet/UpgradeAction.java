@@ -63,11 +63,11 @@ public class UpgradeAction extends DominionSXAction {
 	}
 
 	@Override
-	public void handleEvent(CSWCService svc, CStatusEvent sw)
+	public void handleEvent(CSWCService svc, CStatusEvent statusEvent)
 			throws Exception {
 		// opcode 3 is the upgrade status
-		if (sw.getOpcode() == 3) {
-			int status = sw.getStatus();
+		if (statusEvent.getOpcode() == 3) {
+			int status = statusEvent.getStatus();
 			switch (status) {
 			case 6:
 				throw new ApplianceManagerException(CommandCenterCoreMessages.
