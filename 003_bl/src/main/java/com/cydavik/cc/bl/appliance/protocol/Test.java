@@ -858,27 +858,27 @@ public class Test {
 	}
 	
 	public static int ipToInt(String s) throws NumberFormatException {
-		int j = 0;
-		int i1 = 0;
+		int start = 0;
+		int result = 0;
 		if(s.length() > 0) {
 			for(int i = 0; i < 4; i++) {
-				int k = s.indexOf('.', j);
-				if(k == -1 && i < 3 || k != -1 && i == 3)
+				int dot = s.indexOf('.', start);
+				if(dot == -1 && i < 3 || dot != -1 && i == 3)
 					throw new NumberFormatException("Invalid IP Address");
-				String s1;
-				if(k == -1)
-					s1 = s.substring(j);
+				String segment;
+				if(dot == -1)
+					segment = s.substring(start);
 				else {
-					s1 = s.substring(j, k);
-					j = k + 1;
+					segment = s.substring(start, dot);
+					start = dot + 1;
 				}
-				int l = Integer.parseInt(s1, 10);
-				if(l < 0 || l > 255) {
+				int part = Integer.parseInt(segment, 10);
+				if(part < 0 || part > 255) {
 					throw new NumberFormatException("Invalid IP Address");
 				}
-				i1 = i1 * 256 + l;
+				result = result * 256 + part;
 			}
-			return i1;
+			return result;
 		}
 		else {
 			throw new NumberFormatException("Invalid IP Address");
