@@ -291,7 +291,7 @@ public class VirtualMachineManagementPlugin extends VMwareApplianceManagementPlu
         // Only KVM ports have an auto-detected application, id 300. Every other port yields null,
         // whatever the OS or browser.
         if (port instanceof VMKVMPort) {
-            result = new ApplicationPK(new Integer(300)); // application
+            result = new ApplicationPK(new Integer(VM_KVM_APPLICATION_ID)); // application
                                                           // Id - 300
         }
         return result;
