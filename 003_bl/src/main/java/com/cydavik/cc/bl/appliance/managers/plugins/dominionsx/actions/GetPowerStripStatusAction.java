@@ -111,7 +111,7 @@ public class GetPowerStripStatusAction extends DominionSXRDMAction {
 		errorMessage = null;
 		
 		OutputStream out = sxpConnection.getConsoleOutput();
-		sxpConnection.setSoTimeout(30000);
+		sxpConnection.setSoTimeout(SOCKET_READ_TIMEOUT);
 		PowerStripStatus psStatus = new PowerStripStatus();
 		
 		out.write(STATUS_CMD);

@@ -49,7 +49,7 @@ public class SetPowerAction extends DominionSXRDMAction {
 		}
 		
 		ConnectionAndSession cas = createSxpConnection(appliance, port.getCydavikPortId(), ((DominionSXRDMSerialPort)port).getPortNumber());
-		cas.connection.setSoTimeout(30000);
+		cas.connection.setSoTimeout(SOCKET_READ_TIMEOUT);
 		
 		try	{
 		
