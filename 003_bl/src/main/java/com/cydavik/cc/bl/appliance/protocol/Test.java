@@ -1211,7 +1211,7 @@ public class Test {
 			out.writeShort(12);
 			out.writeByte(53);
 			out.writeByte(0);
-			out.writeInt(1);
+			out.writeInt(TR_RFP_START);
 			out.writeInt(length);
 			out.flush();
 			
@@ -1254,7 +1254,7 @@ public class Test {
 			out.writeShort(12);
 			out.writeByte(53);
 			out.writeByte(0);
-			out.writeInt(3);
+			out.writeInt(TR_RFP_DONE);
 			out.writeInt(0);
 			out.flush();
 
