@@ -33,7 +33,7 @@ import org.apache.log4j.Level;
 public class ESXManagementPlugin extends VMwareApplianceManagementPlugin {
 	
 	//The list of max subID of each esxserver
-	private static Hashtable<VirtualAppliancePK, Integer> vcMaxSubIDList = new Hashtable<VirtualAppliancePK, Integer>();
+	private static Hashtable<VirtualAppliancePK, Integer> vcMaxSubIDMap = new Hashtable<VirtualAppliancePK, Integer>();
 
 	/**
 	 * Create the vendor specific virtual appliance action.
@@ -136,7 +136,7 @@ public class ESXManagementPlugin extends VMwareApplianceManagementPlugin {
 			esxServer.setName(originalName);
 			
 			//Add or update the max subID to the hashtable
-			vcMaxSubIDList.put((VirtualAppliancePK) appliance.getPrimaryKey(), id);
+			vcMaxSubIDMap.put((VirtualAppliancePK) appliance.getPrimaryKey(), id);
 						
 			return esxServerPK;
 			
@@ -166,7 +166,7 @@ public class ESXManagementPlugin extends VMwareApplianceManagementPlugin {
 			final VMwareESX esxServer = (VMwareESX) updatedAppliance;
 			
 			//Get the max subID from the hastable
-			Integer id = vcMaxSubIDList.get((VirtualAppliancePK) updatedAppliance.getPrimaryKey());
+			Integer id = vcMaxSubIDMap.get((VirtualAppliancePK) updatedAppliance.getPrimaryKey());
 			// The cache is static and in-memory, so it is empty after a restart or for a server
 			// added elsewhere; the max is then rebuilt from the keys already on the virtual
 			// machines.
@@ -217,8 +217,8 @@ public class ESXManagementPlugin extends VMwareApplianceManagementPlugin {
 					this.addVirtualMachinesPorts(newVirtualMachines, esxServer);
 				}				
 			}	
-			//Put the maxSubID in the vcMaxSubIDList
-			vcMaxSubIDList.put((VirtualAppliancePK) updatedAppliance.getPrimaryKey(), id);
+			//Put the maxSubID in the vcMaxSubIDMap
+			vcMaxSubIDMap.put((VirtualAppliancePK) updatedAppliance.getPrimaryKey(), id);
 
 		} catch (Exception e){
 			// Every failure, including an ApplianceManagerException, is wrapped in a new one here,

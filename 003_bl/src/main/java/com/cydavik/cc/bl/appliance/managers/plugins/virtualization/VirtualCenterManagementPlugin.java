@@ -39,7 +39,7 @@ public class VirtualCenterManagementPlugin extends VMwareApplianceManagementPlug
      * every plugin instance and kept until the class is unloaded. Update reads it so new ESX
      * servers and VMs get numbers above those already used.
      */
-    private static Hashtable<VirtualAppliancePK, Integer> vcMaxSubIDList = new Hashtable<VirtualAppliancePK, Integer>();
+    private static Hashtable<VirtualAppliancePK, Integer> vcMaxSubIDMap = new Hashtable<VirtualAppliancePK, Integer>();
 	
 	/**
 	 * Creates an action to be used by this plugin for the operations it supports
@@ -162,7 +162,7 @@ public class VirtualCenterManagementPlugin extends VMwareApplianceManagementPlug
             // At this point sn is the last sequence number drawn. That is the Virtual Center id if
             // there were no ESX servers, otherwise the last ESX or VM sub ID. It is cached so a
             // later update can continue numbering from here.
-            vcMaxSubIDList.put((VirtualAppliancePK)appliance.getPrimaryKey(), sn);
+            vcMaxSubIDMap.put((VirtualAppliancePK)appliance.getPrimaryKey(), sn);
             return virtualCenterPK;
         }
         catch (ApplianceManagerException e)
@@ -200,7 +200,7 @@ public class VirtualCenterManagementPlugin extends VMwareApplianceManagementPlug
         	VMwareVirtualCenterPK virtualCenterPK;
         	// The cached value is used when present. It is rebuilt from the keys on the objects
         	// only when this Virtual Center has no entry, for example after a restart.
-        	Integer sn = vcMaxSubIDList.get((VirtualAppliancePK)updatedAppliance.getPrimaryKey());
+        	Integer sn = vcMaxSubIDMap.get((VirtualAppliancePK)updatedAppliance.getPrimaryKey());
         	if (sn == null) {
                 // get the maximum subID for each of the appliances
         		sn = this.getVirtualApplianceMaxSubID(updatedAppliance);
@@ -277,7 +277,7 @@ public class VirtualCenterManagementPlugin extends VMwareApplianceManagementPlug
         	
         	// Stores the highest number used so the next update continues after it. If nothing new
         	// was added, sn is unchanged.
-        	vcMaxSubIDList.put((VirtualAppliancePK)updatedAppliance.getPrimaryKey(), sn);    		
+        	vcMaxSubIDMap.put((VirtualAppliancePK)updatedAppliance.getPrimaryKey(), sn);    		
 		}
 		catch (Exception e) {
 			getSessionCtx().setRollbackOnly();
