@@ -683,9 +683,7 @@ public class ApplicationManagerBean implements SessionBean, ApplicationManager {
             QueryResultRow row = qr.getResultRows().iterator().next();
             // The column value is cast to File, so the query layer is expected to turn the stored
             // blob into a file.
-            File application = (File) row.getColumnValue("application");
-
-            return application;
+            return (File) row.getColumnValue("application");
         } catch (QueryException qex) {
             throw new ApplicationManagerException(qex);
         } finally {
@@ -712,9 +710,7 @@ public class ApplicationManagerBean implements SessionBean, ApplicationManager {
             }
 
             QueryResultRow row = qr.getResultRows().iterator().next();
-            Date uploadDate = (Date) row.getColumnValue("uploadDate");
-
-            return uploadDate;
+            return (Date) row.getColumnValue("uploadDate");
         } catch (QueryException qex) {
             throw new ApplicationManagerException(qex);
         } finally {
@@ -812,9 +808,7 @@ public class ApplicationManagerBean implements SessionBean, ApplicationManager {
             }
 
             QueryResultRow row = qr.getResultRows().iterator().next();
-            String applicationTemplate = (String) row.getColumnValue("applicationTemplate");
-
-            return applicationTemplate;
+            return (String) row.getColumnValue("applicationTemplate");
         } catch (QueryException qex) {
             throw new ApplicationManagerException(qex);
         } finally {
@@ -1478,9 +1472,7 @@ public class ApplicationManagerBean implements SessionBean, ApplicationManager {
 
             QueryResultRow row = result.getResultRows().iterator().next();
             Integer typeId = (Integer) row.getColumnValue("id");
-            ApplicationTemplatePK templatePk = new ApplicationTemplatePK(typeId);
-
-            return templatePk;
+            return new ApplicationTemplatePK(typeId);
         } catch (QueryException ex) {
             throw new ApplicationManagerException(ex);
         }
@@ -1850,9 +1842,7 @@ public class ApplicationManagerBean implements SessionBean, ApplicationManager {
 
             QueryResultRow row = result.getResultRows().iterator().next();
             Integer typeId = (Integer) row.getColumnValue("id");
-            ApplicationTypePK typePk = new ApplicationTypePK(typeId);
-
-            return typePk;
+            return new ApplicationTypePK(typeId);
 
         } catch (QueryException qex) {
             throw new ApplicationManagerException(qex);

@@ -280,9 +280,7 @@ public class ApplianceCache extends ServiceMBeanSupport
 		
 			//return a copy so that changes to app will not 
 			//be reflected in the cache
-			Appliance appCopy = createApplianceInstanceCopy(app);
-		
-			return appCopy;
+			return createApplianceInstanceCopy(app);
 		}
 		return null;
 	}
@@ -307,9 +305,7 @@ public class ApplianceCache extends ServiceMBeanSupport
 			
 			//return a copy so that changes to port will not 
 			//be reflected in the cache
-			Port portCopy = createPortInstanceCopy(port);
-		
-			return portCopy;
+			return createPortInstanceCopy(port);
 		}
 		return null;
 			

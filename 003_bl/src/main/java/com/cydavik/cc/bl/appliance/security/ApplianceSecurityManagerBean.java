@@ -142,9 +142,7 @@ public class ApplianceSecurityManagerBean implements SessionBean,
 
             // Resolves the Port and delegates to the Port overload. Port access therefore follows
             // the same rule as that overload: it is decided by the port's appliance.
-            final boolean hasPermissionOnPort = hasUserHavePermissionOnPort(ctx, userPK, port, permissionPriority, permissionDate);
-            
-            return hasPermissionOnPort;
+            return hasUserHavePermissionOnPort(ctx, userPK, port, permissionPriority, permissionDate);
         } catch (ApplianceManagerException asex) {
             throw new ApplianceSecurityException(asex);
         }
@@ -170,9 +168,7 @@ public class ApplianceSecurityManagerBean implements SessionBean,
         try {
             // A port carries no permission of its own here. The user needs the requested level on
             // the appliance that owns the port.
-            final boolean hasPermissionOnAppliance = hasUserHavePermissionOnAppliance(ctx, userPK, port.getAppliancePK(), permissionPriority, permissionDate);
-            
-            return hasPermissionOnAppliance;
+            return hasUserHavePermissionOnAppliance(ctx, userPK, port.getAppliancePK(), permissionPriority, permissionDate);
         } catch (ApplianceSecurityException asex) {
             throw new ApplianceSecurityException(asex);
         }

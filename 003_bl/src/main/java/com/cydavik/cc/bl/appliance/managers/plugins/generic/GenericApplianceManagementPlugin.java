@@ -283,10 +283,7 @@ public class GenericApplianceManagementPlugin extends AbstractApplianceManagemen
 	@Override
 	public Appliance getAppliance(AppliancePK appliancePK)
 			throws ApplianceManagerException {
-		Appliance appl = getApplianceWithoutAccessData(appliancePK);
-
-		
-		return appl;
+		return getApplianceWithoutAccessData(appliancePK);
 	}
 
 	@Override

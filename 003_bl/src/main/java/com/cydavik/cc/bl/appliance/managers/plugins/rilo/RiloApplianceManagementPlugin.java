@@ -320,9 +320,7 @@ public class RiloApplianceManagementPlugin extends AbstractApplianceManagementPl
 		}
 		
 		try {
-			Appliance appliance = getDatabaseOperations().getAppliance(appliancePK);
-			
-			return appliance;
+			return getDatabaseOperations().getAppliance(appliancePK);
 		} finally {
 			if (logger.isEnabledFor(Level.DEBUG)) {
 				logger.debug(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.rilo.RiloApplianceManagementPlugin.LOG_GET_APPLIANCE_WITHOUT_ACCESS_DATA_END"));   //$NON-NLS-1$

@@ -275,9 +275,7 @@ public class RDMAction {
             // No base device in the reply gives null, not an exception.
             if(devices==null || devices.isEmpty()==true)
             	return null;
-            RDMDeviceResponse deviceResponse=(RDMDeviceResponse)devices.get(0);
-
-            return deviceResponse;
+            return (RDMDeviceResponse)devices.get(0);
         }
 
         public RDMDeviceResponse[] getAttachedPowerStrips() throws IOException, ApplianceManagerException {
@@ -351,9 +349,7 @@ public class RDMAction {
             List devices=dataResponse.getDevices();
             if(devices==null || devices.isEmpty()==true)
                     return null;
-            RDMDeviceResponse deviceResponse=(RDMDeviceResponse)devices.get(0);
-
-            return deviceResponse;
+            return (RDMDeviceResponse)devices.get(0);
         }
 
         /**
@@ -373,9 +369,7 @@ public class RDMAction {
 
             RDMDataResponse dataResponse=new RDMDataResponse();
             dataResponse.parseTreeNode(result);
-            List devices=dataResponse.getDevices();
-
-            return devices;
+            return dataResponse.getDevices();
         }
 
         /**
@@ -397,9 +391,7 @@ public class RDMAction {
 
             RDMDataResponse dataResponse=new RDMDataResponse();
             dataResponse.parseTreeNode(result);
-            List ports=dataResponse.getPorts();
-
-            return ports;
+            return dataResponse.getPorts();
         }
 
         /**
@@ -465,9 +457,7 @@ public class RDMAction {
 
             RDMDataResponse dataResponse=new RDMDataResponse();
             dataResponse.parseTreeNode(result);
-            List associatedNodes=dataResponse.getAssociatedNodes();
-
-            return associatedNodes;
+            return dataResponse.getAssociatedNodes();
         }
 
         public List getAssociatedNodesByDeviceId(String cydavikDeviceId)
@@ -480,9 +470,7 @@ public class RDMAction {
 
             RDMDataResponse dataResponse=new RDMDataResponse();
             dataResponse.parseTreeNode(result);
-            List associatedNodes=dataResponse.getAssociatedNodes();
-
-            return associatedNodes;
+            return dataResponse.getAssociatedNodes();
         }
 
         /**

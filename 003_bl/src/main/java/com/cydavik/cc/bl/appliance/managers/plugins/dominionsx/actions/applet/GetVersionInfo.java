@@ -83,9 +83,7 @@ public class GetVersionInfo extends DominionSXAction {
 	        return "";
 	    }
 	    
-	    String result = text.substring(index1 + FIRMWARE_VERSION_PREFIX.length(), index2 ).trim();
-	    			
-		return result;
+	    return text.substring(index1 + FIRMWARE_VERSION_PREFIX.length(), index2 ).trim();
 	}
 
 }

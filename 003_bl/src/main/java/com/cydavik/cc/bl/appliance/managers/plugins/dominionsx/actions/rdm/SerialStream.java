@@ -24,9 +24,7 @@ public class SerialStream extends TRSerialStream
     }
     public boolean serialOut(int iCount, byte[] byData) throws Exception
     {
-    	boolean result  = super.serialOut(iCount, byData);
-
-    	return result;
+    	return super.serialOut(iCount, byData);
 
     }
 }
