@@ -33,9 +33,7 @@ public class AcceptADCertificateCommandExecutor extends AbstractCommandExecutor
 	        File f = resolveTempFile(cmd.getCerFile());
 	        f.delete();
 	        
-	        AcceptADCertificateCommandResult result = new AcceptADCertificateCommandResult("AD_"+cmd.getHost());
-	        
-	        return result;
+	        return new AcceptADCertificateCommandResult("AD_"+cmd.getHost());
 		}
 		catch(Exception e)
 		{

@@ -33,9 +33,7 @@ public class AcceptLDAPCertificateCommandExecutor extends AbstractCommandExecuto
 	        File f = resolveTempFile(cmd.getCerFile());
 	        f.delete();
 	        
-	        AcceptADCertificateCommandResult result = new AcceptADCertificateCommandResult("LDAP_"+cmd.getHost());
-	        
-	        return result;
+	        return new AcceptADCertificateCommandResult("LDAP_"+cmd.getHost());
 		}
 		catch(Exception e)
 		{

@@ -23,8 +23,6 @@ public class GetAllNodesDataCommandExecutor extends AbstractCommandExecutor {
             return null;
         }
         if (null == info) return null;
-        GetAllNodesDataCommandResult result = new GetAllNodesDataCommandResult(info);
-        
-        return result;
+        return new GetAllNodesDataCommandResult(info);
     }
 }

@@ -25,9 +25,7 @@ public class GetOutletPortStatusCommandExecutor extends AbstractCommandExecutor{
 		// propagate out of executeImpl unchanged.
 		OutletStatus status = appManager.getOutletStatus( getContext(), cmd.getOutletPortPK());
 		
-		CommandResult cmdResult = new GetOutletPortStatusCommandResult(status);
-	    
-        return cmdResult;
+		return new GetOutletPortStatusCommandResult(status);
 	}
 	
 }

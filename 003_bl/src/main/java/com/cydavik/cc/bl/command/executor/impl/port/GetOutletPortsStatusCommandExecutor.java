@@ -37,9 +37,7 @@ public class GetOutletPortsStatusCommandExecutor extends AbstractCommandExecutor
             sendEvent(powerStatusEvntObj);
         }               
         
-        CommandResult cmdResult = new GetOutletPortsStatusCommandResult(powerStripStatus);
-        
-        return cmdResult;
+        return new GetOutletPortsStatusCommandResult(powerStripStatus);
         
     }
     

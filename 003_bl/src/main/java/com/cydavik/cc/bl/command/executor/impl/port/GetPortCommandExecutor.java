@@ -33,8 +33,6 @@ public class GetPortCommandExecutor extends AbstractCommandExecutor {
             return new ErrorCommandResult(e);
         }
         
-        CommandResult cmdResult = new GetPortCommandResult(port);
-        
-        return cmdResult;
+        return new GetPortCommandResult(port);
     }
 }

@@ -24,9 +24,7 @@ public class GetPortInBandConnectionURLCommandExecutor extends AbstractCommandEx
         // All inputs are passed through unchanged; the manager does the validation.
         String connectionURL = appManager.getPortInBandConnectionURL( getContext(), cmd.getPortPK(), cmd.getCcHostAddress(), cmd.getStartupProperties());
         
-        GetPortInBandConnectionURLCommandResult result = new GetPortInBandConnectionURLCommandResult(connectionURL);
-        
-        return result;
+        return new GetPortInBandConnectionURLCommandResult(connectionURL);
     }
     
 }

@@ -24,9 +24,7 @@ public class GetRiloOutletPortStatusCommandExecutor extends AbstractCommandExecu
         // Errors from the lookup propagate; no fallback status is built.
         RiloOutletStatus status = appManager.getOutletStatus(getContext(), cmd.getRiloPortPK());
 
-        CommandResult cmdResult = new GetRiloOutletPortStatusCommandResult(status);
-
-        return cmdResult;
+        return new GetRiloOutletPortStatusCommandResult(status);
     }
 
 }

@@ -46,9 +46,7 @@ public class GetVMStatusForPortsCommandExecutor extends AbstractCommandExecutor 
             portPKToVMStatus.put(port.getPrimaryKey(), new Boolean(port.isVirtualMediaEnabled()));
         }
 
-        CommandResult cmdResult = new GetVMStatusForPortsCommandResult(portPKToVMStatus);
-
-        return cmdResult;
+        return new GetVMStatusForPortsCommandResult(portPKToVMStatus);
     }
 
 }

@@ -26,8 +26,6 @@ public class GetUserSettingsCommandExecutor extends AbstractCommandExecutor
 		String sLoginName = ctx.getLoggedUserName();
 		
 		Map mapUserSettings =  userManager.getUserSettings(sLoginName, lstSettingsNames);
-		GetUserSettingsCommandResult result = new GetUserSettingsCommandResult(mapUserSettings);
-		
-		return result;
+		return new GetUserSettingsCommandResult(mapUserSettings);
     }
 }

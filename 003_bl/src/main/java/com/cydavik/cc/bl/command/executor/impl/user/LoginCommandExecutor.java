@@ -515,9 +515,7 @@ public class LoginCommandExecutor extends AbstractCommandExecutor {
 			
 			// The property must hold epoch milliseconds as a long. A missing or malformed value
 			// becomes a login failure.
-			long strSystemMode = Long.parseLong(configManager.getProperty("system.maintenance_mode.time"));
-			
-			return strSystemMode;
+			return Long.parseLong(configManager.getProperty("system.maintenance_mode.time"));
 		} catch (Exception ex) {
 			throw new AAIncorrectUsernameOrPasswordException(getMessage("com.cydavik.cc.bl.security.AASManagerBean.EXCEPTION_LOGIN_FAILED"));
 		}

@@ -518,9 +518,7 @@ public class GetVirtualServerCommandExecutor extends AbstractCommandExecutor {
         // The node entity ID is derived from the appliance key, so a node can be found only under
         // the key it was created with.
         final String virtualNodeEntityId = com.cydavik.cc.bl.util.VirtualizationUtils.getVirtualNodeEntityIdFromPK(appliancePK);
-        Node node = nodeManager.getNodeByEntityID(virtualNodeEntityId);
-        
-        return node;
+        return nodeManager.getNodeByEntityID(virtualNodeEntityId);
     }
     
     private void deleteVirtualApplianceNode(final VMwareAppliancePK appliancePK, 
