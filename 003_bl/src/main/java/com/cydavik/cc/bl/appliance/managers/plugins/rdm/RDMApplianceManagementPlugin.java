@@ -1237,7 +1237,7 @@ public abstract class RDMApplianceManagementPlugin extends
 	public String getPortConnectionURL( 
 			Appliance appliance,
 			Port port, 
-			Interface node, 
+			Interface iface, 
 			String host, 
 			ApplianceAccessPoint accessPoint,
 			Application application, 
@@ -1331,12 +1331,12 @@ public abstract class RDMApplianceManagementPlugin extends
 	
 			// get the node of the interface, if any
 			NodeManager nodeManager = BeanHelper.getNodeManager();
-			Node node_ = (node==null) ? null : nodeManager.getNode(ctx, node.getNodePK());
+			Node node = (iface==null) ? null : nodeManager.getNode(ctx, iface.getNodePK());
 			// get the connection manager
 			ConnectionManager connectionManager = BeanHelper.getConnectionManager();
 			// The connection is registered before the session attributes are added, because
 			// addConnectionAttribute and the ConnectionID in the XML both need the id it returns.
-			CCConnectionID id = connectionManager.createConnection(getCommandExecutorContext().getSession(), appliance, port, accessPoint, node_, node, targetIPAddress, targetIPPort, null, 0);
+			CCConnectionID id = connectionManager.createConnection(getCommandExecutorContext().getSession(), appliance, port, accessPoint, node, iface, targetIPAddress, targetIPPort, null, 0);
 			CCConnection connection=connectionManager.getConnection(id);
 			// now we add some parameter to the user connection: the encoded connection data needed to open the Port session
 			if ( session != null ) {
@@ -1506,12 +1506,12 @@ public abstract class RDMApplianceManagementPlugin extends
 			// get the saved user setting for that interface
 			ApplicationManager applicationManager = BeanHelper.getApplicationManager();
 			// The saved preferences value is appended as raw markup without escaping, so it has to
-			// be well-formed XML. The lookup needs node and application to be non-null whenever
+			// be well-formed XML. The lookup needs iface and application to be non-null whenever
 			// port is set.
 			if ( port!=null ) {
 				ApplicationExternalProperty preferencesProperty = applicationManager.getApplicationExternalPropertyByUserInterfaceApplicationAndName(
 						new UserPK(ctx.getLoggedUserName()), 
-						(InterfacePK)node.getPrimaryKey(), 
+						(InterfacePK)iface.getPrimaryKey(), 
 						(ApplicationPK)application.getPrimaryKey(),		
 						"preferences");
 				if ( preferencesProperty != null ) {
