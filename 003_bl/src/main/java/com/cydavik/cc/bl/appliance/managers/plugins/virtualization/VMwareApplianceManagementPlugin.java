@@ -140,7 +140,7 @@ public class VMwareApplianceManagementPlugin extends AbstractApplianceManagement
 
     @Override
     public String getPortConnectionURL(Appliance appliance, Port port, Interface iface,
-                                       String ccHostAddress, ApplianceAccessPoint currentUser,
+                                       String ccHostAddress, ApplianceAccessPoint accessPoint,
                                        Application application, String osName, String browserName,
                                        boolean proxyMode, boolean observer) throws ApplianceManagerException {
         String encodedConnectionId = null;
@@ -227,7 +227,7 @@ public class VMwareApplianceManagementPlugin extends AbstractApplianceManagement
                 CCConnectionID connectionId = connectionManager.createConnection(getCommandExecutorContext().getSession(),
                                                                                  appliance,
                                                                                  port,
-                                                                                 currentUser,
+                                                                                 accessPoint,
                                                                                  node,
                                                                                  iface,
                                                                                  host,
