@@ -391,11 +391,11 @@ public class DominionKSX2ApplianceManagementPlugin
 	 * Return the port response node corresponding to the node.
 	 */
 	protected RDMPortResponse getPortResponse( final RDMDeviceResponse deviceResponse,
-			RDMSerialPort node)
+			RDMSerialPort port)
 	{
 		// Ports are matched by exact Cydavik port id; a port without one, or a null device
 		// response, yields no match.
-		String cydavikId = node.getCydavikPortId();
+		String cydavikId = port.getCydavikPortId();
 		if (deviceResponse != null && cydavikId != null) {
 			Iterator iter = deviceResponse.getPorts().iterator();
 			while (iter.hasNext()) {
