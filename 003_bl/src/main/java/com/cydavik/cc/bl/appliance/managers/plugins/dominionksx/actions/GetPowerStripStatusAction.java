@@ -423,10 +423,10 @@ public class GetPowerStripStatusAction extends DominionKSXAction {
 
         boolean unitIdPassed = false;
         while (lines.hasMoreTokens()) {
-            String temp = lines.nextToken();
+            String line = lines.nextToken();
 
             // check if we reached the outlet-view
-            if (temp.indexOf(DL_OUTLET) != -1) {
+            if (line.indexOf(DL_OUTLET) != -1) {
                 status.setFullSystemStatusString(sbFullSystemStatus.toString());
                 break;
             }
@@ -434,16 +434,16 @@ public class GetPowerStripStatusAction extends DominionKSXAction {
             // Only lines after the "Unit ID:" line go into the summary, joined with CRLF, and
             // empty lines are left out.
             if ((unitIdPassed == true)) {
-                if (!"".equals(temp.trim())) {
+                if (!"".equals(line.trim())) {
                     if (sbFullSystemStatus.length() != 0) {
                         sbFullSystemStatus.append(DL_CR);
                     }
-                    sbFullSystemStatus.append(temp);
+                    sbFullSystemStatus.append(line);
                 }
             }
 
-            if (temp.indexOf(ST_ID) != -1) {
-                String unitId = temp.substring(ST_ID.length()).trim();
+            if (line.indexOf(ST_ID) != -1) {
+                String unitId = line.substring(ST_ID.length()).trim();
                 // just making sure that we dont get null as value
                 if (unitId == null) {
                     unitId = "";

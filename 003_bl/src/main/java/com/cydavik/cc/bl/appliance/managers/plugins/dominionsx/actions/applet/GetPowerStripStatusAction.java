@@ -472,9 +472,9 @@ public class GetPowerStripStatusAction extends DominionSXAction implements ICons
 		boolean unitIdPassed = false;
 		while (lines.hasMoreTokens())
 		{
-			String temp = lines.nextToken();
+			String line = lines.nextToken();
 			
-			if (temp.indexOf(GetPowerStripStatusAction.DL_OUTLET) != -1)
+			if (line.indexOf(GetPowerStripStatusAction.DL_OUTLET) != -1)
 			{
                 status.setFullSystemStatusString(sbFullSystemStatus.toString());
 				break;
@@ -484,20 +484,20 @@ public class GetPowerStripStatusAction extends DominionSXAction implements ICons
 			 * Every non-empty line after the Unit ID line is collected
 			 * into the full system status string.
 			 */
-			if (unitIdPassed && !"".equals(temp.trim())) {
+			if (unitIdPassed && !"".equals(line.trim())) {
 				if (sbFullSystemStatus.length() != 0) {
 					sbFullSystemStatus.append(GetPowerStripStatusAction.DL_CR);
 				}
-				sbFullSystemStatus.append(temp);
+				sbFullSystemStatus.append(line);
 			}
 			
 			/*
 			 * the Unit ID line sets the unit id and starts the collection
 			 * of the following lines
 			 */
-			if (temp.indexOf(GetPowerStripStatusAction.ST_ID)!=-1)
+			if (line.indexOf(GetPowerStripStatusAction.ST_ID)!=-1)
 			{
-			    String unitId = temp.substring(GetPowerStripStatusAction.ST_ID.length()).trim();
+			    String unitId = line.substring(GetPowerStripStatusAction.ST_ID.length()).trim();
 			    // substring never returns null, so an empty Unit ID gives "".
 			    if (unitId == null) unitId = "";
 			    status.setUnitId(unitId);

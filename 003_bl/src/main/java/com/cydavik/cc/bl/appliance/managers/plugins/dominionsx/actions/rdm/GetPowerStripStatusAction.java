@@ -460,12 +460,12 @@ public class GetPowerStripStatusAction extends DominionSXRDMAction {
 		StringTokenizer lines = new StringTokenizer( fullData, DL_CR );
 		while( lines.hasMoreTokens() )
         {
-            String temp = lines.nextToken();
+            String line = lines.nextToken();
 
             // Parse the power stripID
-            if (temp.indexOf(ST_ID) != -1)
+            if (line.indexOf(ST_ID) != -1)
             {
-            	String unitId = temp.substring(ST_ID.length()).trim();
+            	String unitId = line.substring(ST_ID.length()).trim();
     			if( unitId == null)
     			{
     				unitId = "";
@@ -474,45 +474,45 @@ public class GetPowerStripStatusAction extends DominionSXRDMAction {
             }
 
             // Parse the average and apparent power
-            if (temp.indexOf(ST_AVG_PWR) != -1 && temp.indexOf(ST_APP_PWR) != -1)
+            if (line.indexOf(ST_AVG_PWR) != -1 && line.indexOf(ST_APP_PWR) != -1)
             {
 
-    			status.setAveragePower(Integer.parseInt(temp.substring(ST_AVG_PWR.length(),temp.indexOf(ST_WATTS)-1).trim()));
-    			status.setApparentPower (Integer.parseInt(temp.substring(temp.indexOf(ST_APP_PWR) + ST_APP_PWR.length(),temp.indexOf(ST_VA)-1).trim()));
+    			status.setAveragePower(Integer.parseInt(line.substring(ST_AVG_PWR.length(),line.indexOf(ST_WATTS)-1).trim()));
+    			status.setApparentPower (Integer.parseInt(line.substring(line.indexOf(ST_APP_PWR) + ST_APP_PWR.length(),line.indexOf(ST_VA)-1).trim()));
             }
 
             // Parse the true RMS voltage
-            if (temp.indexOf(ST_RMS_VOLT) != -1 )
+            if (line.indexOf(ST_RMS_VOLT) != -1 )
             {
-    			status.setTrueRMSVoltage (new Float(temp.substring(ST_RMS_VOLT.length(),temp.indexOf(ST_VOLTS)-1).trim()));
+    			status.setTrueRMSVoltage (new Float(line.substring(ST_RMS_VOLT.length(),line.indexOf(ST_VOLTS)-1).trim()));
             }
 
             // Parse the true RMS current
-            if (temp.indexOf(ST_RMS_CURRENT) != -1 )
+            if (line.indexOf(ST_RMS_CURRENT) != -1 )
             {
-    			status.setTrueRMSCurrent (new Float(temp.substring(ST_RMS_CURRENT.length(),temp.indexOf(ST_AMPS)-1).trim()));
+    			status.setTrueRMSCurrent (new Float(line.substring(ST_RMS_CURRENT.length(),line.indexOf(ST_AMPS)-1).trim()));
             }
 
             // Parse the maximum detected current
-            if (temp.indexOf(ST_MAX_DETECTED) != -1 )
+            if (line.indexOf(ST_MAX_DETECTED) != -1 )
             {
     			// The label may appear anywhere in the line. The value ends at the last "Amps", so
     			// a line can also contain another "Amps" earlier.
-    			status.setMaxDetected (new Float(temp.substring(temp.indexOf(ST_MAX_DETECTED)+ST_MAX_DETECTED.length(),
-            					temp.lastIndexOf(ST_AMPS)-1).trim()));
+    			status.setMaxDetected (new Float(line.substring(line.indexOf(ST_MAX_DETECTED)+ST_MAX_DETECTED.length(),
+            					line.lastIndexOf(ST_AMPS)-1).trim()));
             }
 
             // Parse the internal temperature
-            if (temp.indexOf(ST_INT_TEMP) != -1 )
+            if (line.indexOf(ST_INT_TEMP) != -1 )
             {
             	// The value ends one character before the first 'C' in the line.
-            	status.setInternalTemp (new Float ((temp.substring(ST_INT_TEMP.length(),temp.indexOf(ST_CELCIUS)-1).trim())));
+            	status.setInternalTemp (new Float ((line.substring(ST_INT_TEMP.length(),line.indexOf(ST_CELCIUS)-1).trim())));
             }
 
             // Parse the outlet circuit breaker state
-            if (temp.indexOf(ST_CIRCUIT_BR) != -1)
+            if (line.indexOf(ST_CIRCUIT_BR) != -1)
             {
-            	String breakerStatus = temp.substring(ST_CIRCUIT_BR.length()).trim();
+            	String breakerStatus = line.substring(ST_CIRCUIT_BR.length()).trim();
             	status.setCircuitBreaker(breakerStatus);
             }
         }
