@@ -758,12 +758,12 @@ public abstract class NodePane extends CCActionPane implements DeviceLockListene
 
 		public NodePaneTabListener() {
 			mapTabToState
-					.put(2, Boolean.TRUE);
+					.put(NodePaneTab.ASSOCIATIONS_TAB, Boolean.TRUE);
 			mapTabToState
-					.put(9, Boolean.TRUE);
-			mapTabToState.put(8,
+					.put(NodePaneTab.CONTROL_CENTER_DATA_TAB, Boolean.TRUE);
+			mapTabToState.put(NodePaneTab.VIRTUAL_HOST_DATA_TAB,
 					Boolean.TRUE);
-			mapTabToState.put(7,
+			mapTabToState.put(NodePaneTab.VIRTUAL_MACHINE_DATA_TAB,
 					Boolean.TRUE);
 		}
 

@@ -93,7 +93,7 @@ public class NodePaneAssociationsTab extends NodePaneTab implements ActionListen
 
 	@Override
 	public int getTabTitle() {
-		return 2;
+		return ASSOCIATIONS_TAB;
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class NodePaneAuditTab extends NodePaneTab {
 
     @Override
     public int getTabTitle() {
-            return 5;
+            return AUDIT_TAB;
     }
 
     public boolean reloadData() {

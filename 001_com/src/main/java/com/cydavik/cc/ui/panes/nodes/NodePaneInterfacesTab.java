@@ -104,7 +104,7 @@ public class NodePaneInterfacesTab extends NodePaneTab implements EventerListene
 
 	@Override
 	public int getTabTitle() {
-		return 1;
+		return INTERFACES_TAB;
 	}
 	
 	@Override

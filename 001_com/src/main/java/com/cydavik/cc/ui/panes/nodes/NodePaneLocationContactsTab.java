@@ -55,7 +55,7 @@ public class NodePaneLocationContactsTab extends NodePaneTab {
 
     @Override
     public int getTabTitle() {
-        return 3;
+        return LOCATION_AND_CONTACTS_TAB;
     }
 
     @Override

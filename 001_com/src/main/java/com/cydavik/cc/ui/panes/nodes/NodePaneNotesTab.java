@@ -64,7 +64,7 @@ public class NodePaneNotesTab extends NodePaneTab {
     @Override
     public int getTabTitle() {
         // The value must match NOTES_TAB in NodePaneTab.
-        return 4; // 4 is NOTES_TAB -> See NodePaneTab.java
+        return NOTES_TAB; // 4 is NOTES_TAB -> See NodePaneTab.java
     }
     
     @Override

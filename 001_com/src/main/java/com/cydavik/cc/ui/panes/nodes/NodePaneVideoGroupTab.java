@@ -92,7 +92,7 @@ public class NodePaneVideoGroupTab extends NodePaneTab {
      * @see com.cydavik.cc.ui.panes.nodes.NodePaneTab#getTabTitle()
      */
     public int getTabTitle() {
-        return 12;
+        return VIDEO_GROUP_TAB;
     }
 
     /*

@@ -65,7 +65,7 @@ public class NodePaneBladesTab extends NodePaneTab {
 	@Override
 	public int getTabTitle() {
 		// blades tab title
-		return 10;
+		return BLADES_TAB;
 	}
 
 	

@@ -58,7 +58,7 @@ public class NodePaneKVMSwitchTab extends NodePaneTab {
     @Override
     public int getTabTitle() {
         // Fixed resource index used by the tab framework to pick this tab's title.
-        return 11;
+        return KVM_SWITCH_TAB;
         
     }
     

@@ -56,7 +56,7 @@ public class NodePaneControlCenterTab extends NodePaneVirtualServerTab
     @Override
     public int getTabTitle()
     {
-        return 9;
+        return CONTROL_CENTER_DATA_TAB;
     }
 
 

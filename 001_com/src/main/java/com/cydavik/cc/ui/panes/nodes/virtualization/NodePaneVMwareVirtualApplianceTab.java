@@ -46,7 +46,7 @@ public abstract class NodePaneVMwareVirtualApplianceTab extends
 
     @Override
     public int getTabTitle() {
-        return 6;
+        return VMWARE_VIRTUAL_APPLIANCE_TAB;
     }
 
 

@@ -37,7 +37,7 @@ public class NodePaneVirtualHostTab extends NodePaneVirtualServerTab {
 	@Override
 	public int getTabTitle() {
 		// This numeric title identifies the tab type to the pane.
-		return 8;
+		return VIRTUAL_HOST_DATA_TAB;
 	}
 
 	@Override

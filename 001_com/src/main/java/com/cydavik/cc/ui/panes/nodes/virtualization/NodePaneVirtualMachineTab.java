@@ -146,7 +146,7 @@ public class NodePaneVirtualMachineTab extends NodePaneVMwareVirtualApplianceTab
 
     @Override
     public int getTabTitle() {
-        return 7;
+        return VIRTUAL_MACHINE_DATA_TAB;
     }
 
     public NodePaneVirtualMachineTab( CCContext ctx, NodePane nodePane ) {
