@@ -441,9 +441,9 @@ public class AddDeviceInputPane extends JPanel {
 		{
 			// Each entry starts as TRUE so that the first selection of a tab loads it. After that
 			// the entry is FALSE, and later loads depend on reloadData.
-			this.mapTabToState.put(1, Boolean.TRUE);
-			this.mapTabToState.put(2, Boolean.TRUE);
-			this.mapTabToState.put(3, Boolean.TRUE);
+			this.mapTabToState.put(DevicePaneTab.ASSOCIATIONS_TAB, Boolean.TRUE);
+			this.mapTabToState.put(DevicePaneTab.LOCATION_AND_CONTACTS_TAB, Boolean.TRUE);
+			this.mapTabToState.put(DevicePaneTab.NOTES_TAB, Boolean.TRUE);
 		}
 		
 		private boolean stateChangedFired;

@@ -680,9 +680,9 @@ public class GuidedAddDevicePane extends GuidedPane {
         {
             // The map is keyed by integers, but lookups use getTabTitle(). Which tabs count as
             // "not yet loaded" therefore depends on what that returns.
-            mapTabToState.put( 1, Boolean.TRUE);
-            mapTabToState.put( 2, Boolean.TRUE);
-            mapTabToState.put( 3, Boolean.TRUE);
+            mapTabToState.put( DevicePaneTab.ASSOCIATIONS_TAB, Boolean.TRUE);
+            mapTabToState.put( DevicePaneTab.LOCATION_AND_CONTACTS_TAB, Boolean.TRUE);
+            mapTabToState.put( DevicePaneTab.NOTES_TAB, Boolean.TRUE);
         }
 
         public void stateChanged(ChangeEvent e) {

@@ -837,9 +837,9 @@ public class AddDevicePane extends CCActionPane {
       
       public DevicePaneTabListener() {
           // Initial states
-          mapTabToState.put( Integer.valueOf(1), Boolean.TRUE);
-          mapTabToState.put( Integer.valueOf(2), Boolean.TRUE);
-          mapTabToState.put( Integer.valueOf(3), Boolean.TRUE);
+          mapTabToState.put( Integer.valueOf(DevicePaneTab.ASSOCIATIONS_TAB), Boolean.TRUE);
+          mapTabToState.put( Integer.valueOf(DevicePaneTab.LOCATION_AND_CONTACTS_TAB), Boolean.TRUE);
+          mapTabToState.put( Integer.valueOf(DevicePaneTab.NOTES_TAB), Boolean.TRUE);
       }
       
       public void stateChanged( ChangeEvent e ) {

@@ -1132,9 +1132,9 @@ public class AddDominionFromDiscoveryPane extends CCActionPane {
         private boolean stateChangedFired;
 
         public DevicePaneTabListener(){
-            mapTabToState.put(1, Boolean.TRUE);
-            mapTabToState.put(2, Boolean.TRUE);
-            mapTabToState.put(3, Boolean.TRUE);
+            mapTabToState.put(DevicePaneTab.ASSOCIATIONS_TAB, Boolean.TRUE);
+            mapTabToState.put(DevicePaneTab.LOCATION_AND_CONTACTS_TAB, Boolean.TRUE);
+            mapTabToState.put(DevicePaneTab.NOTES_TAB, Boolean.TRUE);
         }
 
 

@@ -43,7 +43,7 @@ public class DevicePaneAssociationsTab extends DevicePaneTab {
 
     @Override
     public int getTabTitle() {
-        return 1;
+        return DevicePaneTab.ASSOCIATIONS_TAB;
     }
 
     @Override

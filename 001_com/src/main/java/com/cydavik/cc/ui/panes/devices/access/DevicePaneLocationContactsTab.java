@@ -65,7 +65,7 @@ public class DevicePaneLocationContactsTab extends DevicePaneTab {
 
     @Override
     public int getTabTitle(){
-        return 2;
+        return DevicePaneTab.LOCATION_AND_CONTACTS_TAB;
     }
 
     @Override

@@ -514,9 +514,9 @@ public class EditBladesPane extends CCActionPane {
         public DevicePaneTabListener() {
             // Keys 1 to 3 must match what getTabTitle returns, or no tab is loaded on its first
             // selection.
-            mapTabToState.put( 1, Boolean.TRUE );
-            mapTabToState.put( 2, Boolean.TRUE );
-            mapTabToState.put( 3, Boolean.TRUE );
+            mapTabToState.put( DevicePaneTab.ASSOCIATIONS_TAB, Boolean.TRUE );
+            mapTabToState.put( DevicePaneTab.LOCATION_AND_CONTACTS_TAB, Boolean.TRUE );
+            mapTabToState.put( DevicePaneTab.NOTES_TAB, Boolean.TRUE );
         }
 
         /**

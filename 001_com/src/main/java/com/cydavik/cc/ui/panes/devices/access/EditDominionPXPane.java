@@ -881,10 +881,10 @@ public class EditDominionPXPane extends CCActionPane implements DeviceLockListen
         
         public DevicePaneTabListener()
         {
-            mapTabToState.put(1, Boolean.TRUE);
-            mapTabToState.put(2, Boolean.TRUE);
-            mapTabToState.put(3, Boolean.TRUE);
-            mapTabToState.put(3, Boolean.TRUE);
+            mapTabToState.put(DevicePaneTab.ASSOCIATIONS_TAB, Boolean.TRUE);
+            mapTabToState.put(DevicePaneTab.LOCATION_AND_CONTACTS_TAB, Boolean.TRUE);
+            mapTabToState.put(DevicePaneTab.NOTES_TAB, Boolean.TRUE);
+            mapTabToState.put(DevicePaneTab.NOTES_TAB, Boolean.TRUE);
         }
         
         public void stateChanged(ChangeEvent e)

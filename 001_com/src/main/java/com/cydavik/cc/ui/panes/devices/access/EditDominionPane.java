@@ -1639,9 +1639,9 @@ public class EditDominionPane extends CCActionPane implements DeviceLockListener
         public DevicePaneTabListener() {
             // The keys are the integers 1 to 3, but lookups use getTabTitle(). The first-visit
             // entry matches only if the titles equal these keys.
-            mapTabToState.put(1, Boolean.TRUE);
-            mapTabToState.put(2, Boolean.TRUE);
-            mapTabToState.put(3, Boolean.TRUE);
+            mapTabToState.put(DevicePaneTab.ASSOCIATIONS_TAB, Boolean.TRUE);
+            mapTabToState.put(DevicePaneTab.LOCATION_AND_CONTACTS_TAB, Boolean.TRUE);
+            mapTabToState.put(DevicePaneTab.NOTES_TAB, Boolean.TRUE);
         }
 
         /*

@@ -1065,9 +1065,9 @@ public class EditDominionSXPane extends CCActionPane implements DeviceLockListen
         private boolean stateChangedFired;
         
         public DevicePaneTabListener() {
-            mapTabToState.put(1, true);
-            mapTabToState.put(2, true);
-            mapTabToState.put(3, true);
+            mapTabToState.put(DevicePaneTab.ASSOCIATIONS_TAB, true);
+            mapTabToState.put(DevicePaneTab.LOCATION_AND_CONTACTS_TAB, true);
+            mapTabToState.put(DevicePaneTab.NOTES_TAB, true);
         }
         public void stateChanged(ChangeEvent e) {
             Object o = ((JTabbedPane) e.getSource()).getSelectedComponent();

@@ -544,11 +544,11 @@ public class EditDsamPane extends CCActionPane {
 
 		public DevicePaneTabListener() {
 			super();
-			mapTabToState.put(1,
+			mapTabToState.put(DevicePaneTab.ASSOCIATIONS_TAB,
 					          Boolean.TRUE);
-			mapTabToState.put(2,
+			mapTabToState.put(DevicePaneTab.LOCATION_AND_CONTACTS_TAB,
 					          Boolean.TRUE);
-			mapTabToState.put(3,
+			mapTabToState.put(DevicePaneTab.NOTES_TAB,
 					          Boolean.TRUE);
 		}
 		

@@ -580,9 +580,9 @@ public class EditGenericDevicePane extends CCActionPane {
         private boolean stateChangedFired;
 
         public DevicePaneTabListener() {
-            mapTabToState.put(1, true);
-            mapTabToState.put(2, true);
-            mapTabToState.put(3, true);
+            mapTabToState.put(DevicePaneTab.ASSOCIATIONS_TAB, true);
+            mapTabToState.put(DevicePaneTab.LOCATION_AND_CONTACTS_TAB, true);
+            mapTabToState.put(DevicePaneTab.NOTES_TAB, true);
         }
 
         @Override

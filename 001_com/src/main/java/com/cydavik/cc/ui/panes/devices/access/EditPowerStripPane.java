@@ -701,9 +701,9 @@ public class EditPowerStripPane extends CCActionPane {
 		{
 			// The keys are autoboxed Integers 1 to 3, but lookups use getTabTitle(). The initial
 			// "load once" state only applies if those titles compare equal to these keys.
-			mapTabToState.put (1, true);
-			mapTabToState.put (2, true);
-			mapTabToState.put (3, true);		
+			mapTabToState.put (DevicePaneTab.ASSOCIATIONS_TAB, true);
+			mapTabToState.put (DevicePaneTab.LOCATION_AND_CONTACTS_TAB, true);
+			mapTabToState.put (DevicePaneTab.NOTES_TAB, true);		
 		}
 		
 		public void stateChanged(ChangeEvent e) {

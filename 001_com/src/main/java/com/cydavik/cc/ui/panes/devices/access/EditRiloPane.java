@@ -436,13 +436,13 @@ public class EditRiloPane extends CCActionPane {
 			// The keys are Integers 1 to 3, but stateChanged() looks them up by getTabTitle(); the
 			// TRUE first-load flags apply only if the titles equal those keys.
 			this.mapTabToState.put(
-					1,
+					DevicePaneTab.ASSOCIATIONS_TAB,
 					new Boolean(true));
 			this.mapTabToState.put(
-					2,
+					DevicePaneTab.LOCATION_AND_CONTACTS_TAB,
 					new Boolean(true));
 			this.mapTabToState.put(
-					3,
+					DevicePaneTab.NOTES_TAB,
 					new Boolean(true));
 		}
 

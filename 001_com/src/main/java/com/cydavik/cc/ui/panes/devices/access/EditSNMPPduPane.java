@@ -1133,10 +1133,10 @@ public class EditSNMPPduPane extends CCActionPane implements DeviceLockListener,
         public DevicePaneTabListener() {
             // Keys are Integer tab numbers, but stateChanged looks them up and stores them by
             // getTabTitle(). A lookup finds TRUE only where a title equals one of these keys.
-            mapTabToState.put(1, Boolean.TRUE);
-            mapTabToState.put(2, Boolean.TRUE);
-            mapTabToState.put(3, Boolean.TRUE);
-            mapTabToState.put(3, Boolean.TRUE);
+            mapTabToState.put(DevicePaneTab.ASSOCIATIONS_TAB, Boolean.TRUE);
+            mapTabToState.put(DevicePaneTab.LOCATION_AND_CONTACTS_TAB, Boolean.TRUE);
+            mapTabToState.put(DevicePaneTab.NOTES_TAB, Boolean.TRUE);
+            mapTabToState.put(DevicePaneTab.NOTES_TAB, Boolean.TRUE);
         }
 
         @Override

@@ -517,9 +517,9 @@ public class EditZPENodegridPane extends CCActionPane  {
 
         public DevicePaneTabListener() {
 			super();
-			mapTabToState.put(1, Boolean.TRUE);
-			mapTabToState.put(2, Boolean.TRUE);
-			mapTabToState.put(3, Boolean.TRUE);			
+			mapTabToState.put(DevicePaneTab.ASSOCIATIONS_TAB, Boolean.TRUE);
+			mapTabToState.put(DevicePaneTab.LOCATION_AND_CONTACTS_TAB, Boolean.TRUE);
+			mapTabToState.put(DevicePaneTab.NOTES_TAB, Boolean.TRUE);			
 		}
         
         public void stateChanged(ChangeEvent e) {
