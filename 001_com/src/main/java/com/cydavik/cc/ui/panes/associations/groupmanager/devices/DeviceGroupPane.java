@@ -163,8 +163,8 @@ public abstract class DeviceGroupPane extends GroupPane {
 		}
 
 		// Names longer than 40 characters are rejected; the same limit is passed into the message.
-		if (40 < tfName.getText().length()) {
-			return resource.getMessage("msg_device_group_name_is_too_long", new Object[] { new Integer(40) });
+		if (GROUP_NAME_MAX_LENGHT < tfName.getText().length()) {
+			return resource.getMessage("msg_device_group_name_is_too_long", new Object[] { new Integer(GROUP_NAME_MAX_LENGHT) });
 		}
 
 		return null;

@@ -286,8 +286,8 @@ public class EditDeviceGroupPane extends DeviceGroupPane {
 			return resource.getString("msg_device_group_name_is_empty");
 		}
 
-		if (40 < tfName.getText().length()) {
-			return resource.getMessage("msg_device_group_name_is_too_long", new Object[] { new Integer(40) });
+		if (GROUP_NAME_MAX_LENGHT < tfName.getText().length()) {
+			return resource.getMessage("msg_device_group_name_is_too_long", new Object[] { new Integer(GROUP_NAME_MAX_LENGHT) });
 		}
 
 		// do not allow to edit the super-user group

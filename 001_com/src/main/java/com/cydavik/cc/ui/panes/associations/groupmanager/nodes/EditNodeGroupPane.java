@@ -358,9 +358,9 @@ public class EditNodeGroupPane extends NodeGroupPane {
 			return resource.getString("msg_node_group_name_is_empty");
 		}
 		// Names longer than 40 characters are rejected; 40 is also the limit shown in the message.
-		if (40 < tfName.getText().length()) {
+		if (GROUP_NAME_MAX_LENGHT < tfName.getText().length()) {
 			return resource.getMessage("msg_node_group_name_is_too_long",
-					new Object[] { new Integer(40) });
+					new Object[] { new Integer(GROUP_NAME_MAX_LENGHT) });
 		}
 		// Reserved group names lock the name field and block the edit; the field stays disabled
 		// afterward.
