@@ -417,10 +417,10 @@ public class AddUserGroupPane2 extends UserGroupPane
 	        if (ValidationUtils.checkEmptyString(name)) {
 	            return resource.getString("hdr_add_user_group_miss_name");
 	        }
-	        if (ValidationUtils.isLengthBiggerThan(name, 64)) {
+	        if (ValidationUtils.isLengthBiggerThan(name, MAX_USER_GROUP_NAME_LENGTH)) {
 	            return resource.getString("hdr_add_user_group_long_name");
 	        }
-	        if (ValidationUtils.isLengthBiggerThan(description, 255)) {
+	        if (ValidationUtils.isLengthBiggerThan(description, MAX_USER_GROUP_DESCRIPTION_LENGTH)) {
 	            return resource.getString("hdr_add_user_group_long_description");
 	        }
 	        if ((!tblCommandGroupsModel.isSelectPrivilege()) && 

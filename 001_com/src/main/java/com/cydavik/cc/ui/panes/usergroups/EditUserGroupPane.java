@@ -168,8 +168,8 @@ public class EditUserGroupPane extends UserGroupPane {
 
         tfName.setText(userGroup.getName() != null ? userGroup.getName() : "");
         if (isImportedGroup) {
-            tfName.setMaxLength(64);
-            tfName.setColumns(64);
+            tfName.setMaxLength(MAX_IMPORTED_USER_GROUP_NAME_LENGTH);
+            tfName.setColumns(MAX_IMPORTED_USER_GROUP_NAME_LENGTH);
             tfName.setEditable(false);
             tfName.setToolTipText(tfName.getText());
         } else
@@ -419,11 +419,11 @@ public class EditUserGroupPane extends UserGroupPane {
                 return resource.getString("hdr_edit_usergroup_name_miss");
             }
 
-            if (!isImportedGroup && ValidationUtils.isLengthBiggerThan(name, 64)) {
+            if (!isImportedGroup && ValidationUtils.isLengthBiggerThan(name, MAX_USER_GROUP_NAME_LENGTH)) {
                 return resource.getString("hdr_edit_usergroup_name_long");
             }
 
-            if (ValidationUtils.isLengthBiggerThan(description, 255)) {
+            if (ValidationUtils.isLengthBiggerThan(description, MAX_USER_GROUP_DESCRIPTION_LENGTH)) {
                 return resource.getString("hdr_edit_usergroup_description_long");
             }
 
