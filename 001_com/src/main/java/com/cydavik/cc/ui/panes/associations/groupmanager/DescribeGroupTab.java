@@ -219,14 +219,14 @@ public abstract class DescribeGroupTab extends GroupTab {
         tc.setCellEditor(editor);
 		tc.setCellRenderer(new OperatorTableCellRenderer());
 
-        tc = this.tblRules.getColumnModel().getColumn(1); // Category
+        tc = this.tblRules.getColumnModel().getColumn(CATEGORY_COLUMN_INDEX); // Category
         editor = new DefaultCellEditor(this.cmbCategory);
         editor.setClickCountToStart(2);
         editor.addCellEditorListener(cellEditorListener);
         tc.setCellEditor(editor);
         tc.setCellRenderer(new ComboBoxTableCellRenderer());
 
-        tc = this.tblRules.getColumnModel().getColumn(2);
+        tc = this.tblRules.getColumnModel().getColumn(OPERATION_COLUMN_INDEX);
         editor = new DefaultCellEditor(this.cmbOperation);
         editor.setClickCountToStart(2);
         editor.addCellEditorListener(cellEditorListener);
@@ -237,7 +237,7 @@ public abstract class DescribeGroupTab extends GroupTab {
         editor.setClickCountToStart(2);
         editor.addCellEditorListener(cellEditorListener);
         
-        tc = this.tblRules.getColumnModel().getColumn(3);
+        tc = this.tblRules.getColumnModel().getColumn(ELEMENT_COLUMN_INDEX);
         tc.setCellEditor(editor);
         tc.setCellRenderer(new ComboBoxTableCellRenderer());
         
@@ -923,13 +923,13 @@ public abstract class DescribeGroupTab extends GroupTab {
 			categoryComboValueChanged(e.getFirstRow());
 			
 			if(rowIndex >= 0)
-			    tblRules.setValueAt(cmbOperation.getSelectedItem(), rowIndex, 2);
+			    tblRules.setValueAt(cmbOperation.getSelectedItem(), rowIndex, OPERATION_COLUMN_INDEX);
 		    }
 
 		    cmbElement.setSelectedIndex(-1);
 		    
 		    if(rowIndex >= 0 )
-			tblRules.setValueAt(cmbElement.getSelectedItem(), rowIndex, 3);
+			tblRules.setValueAt(cmbElement.getSelectedItem(), rowIndex, ELEMENT_COLUMN_INDEX);
 		}
 	    }
 	}
