@@ -31,7 +31,7 @@ public class LogRecordsTableModel extends ViewPageTableModel implements PageChan
 	private int position;
 	private boolean hasNext;
 
-	private int pageSize =  100;
+	private int pageSize =  DEFAULT_PAGE_SIZE;
 	private int itemsCount;
 	private String loggerName;
 
