@@ -115,7 +115,7 @@ public class NodePingPane extends CCActionPane {
 
 		// add the filler
 		add(new JPanel(), new GridBagConstraints(0, row++, 2, 1, 1.0, 0.7,
-				10, 1, new Insets(2, 2, 2, 2), 0, 0));
+				GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
 
 		JButton btnCancel = new JButton(
 				new HideAction(this, resource.getString("btn_cancel")));

@@ -102,7 +102,7 @@ public class ServiceAccountsAssignPanel extends CCActionPane implements
 		cmbServiceAccounts.putClientProperty("help_page",
 				"groupPowerControl.html#nodeGroup");
 		add(cmbServiceAccounts, new GridBagConstraints(0, 2, 2, 1, 0.1, 0.0,
-				GridBagConstraints.WEST, 0, new Insets(0, 4, 8, 4), 10, 0));
+				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 4, 8, 4), 10, 0));
 
 		/* Interface panel */
 		tblModelAvailableInterfaces = new NodeInterfaceTableModel(ctx);
@@ -136,7 +136,7 @@ public class ServiceAccountsAssignPanel extends CCActionPane implements
 		JPanel pnlButtons = GUIUtils.constructButtonsPane(new Object[] { btnOK,
 				btnClose }, false);
 		add(pnlButtons, new GridBagConstraints(0, 6, 2, 1, 0.0, 1.0,
-				GridBagConstraints.SOUTHEAST, 0, new Insets(0, 0, 4, 5), 0, 0));
+				GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 4, 5), 0, 0));
 
 		// This is called last, after every component above has been added.
 		getStateControler().setStateControllerEnabled(false);

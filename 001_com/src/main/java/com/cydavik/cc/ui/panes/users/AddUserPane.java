@@ -94,7 +94,7 @@ public class AddUserPane extends CCActionPane implements ItemListener
 
     public void initComponents() {    
 	   userPane = new UserPane(ctx,"Add");
-       add(userPane,new GridBagConstraints(0,1,1,1,1,1,18,0,new Insets(0,0,4,5),0,0));
+       add(userPane,new GridBagConstraints(0,1,1,1,1,1,GridBagConstraints.NORTHWEST,GridBagConstraints.NONE,new Insets(0,0,4,5),0,0));
        userPane.getRemoteLoginComponent().addItemListener(this);
        userPane.getChangePassOnNextLoginComponent().addItemListener(this);
        

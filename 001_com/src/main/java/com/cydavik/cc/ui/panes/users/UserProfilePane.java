@@ -95,7 +95,7 @@ public class UserProfilePane extends CCActionPane implements ItemListener, Docum
         userSettingsPane.addTab(resource.getString("lbl_user_ssh_keys"), userSSHKeyPane);
         
         add(userSettingsPane, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0,
-                GridBagConstraints.NORTHWEST, 0, new Insets(0, 0, 4, 5), 0, 0));
+                GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 4, 5), 0, 0));
         
         // These listeners keep the password options consistent when remote login, the next-login
         // checkbox or the password text changes.
@@ -142,7 +142,7 @@ public class UserProfilePane extends CCActionPane implements ItemListener, Docum
         		new Object[] {btnOk, btnCancel}, false);
         
         add(pnlButtons, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0,
-                GridBagConstraints.SOUTHEAST, 0, new Insets(2, 2, 2, 2), 0, 0));
+                GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
     }
 
 	protected void preExecute() {

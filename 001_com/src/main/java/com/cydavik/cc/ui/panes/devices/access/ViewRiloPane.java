@@ -77,7 +77,7 @@ public class ViewRiloPane extends CCActionPane {
         lblDevIP    	= new JLabel(resource.getString("fld_device_ip"));
         add( this.lblDevIP,
                 new GridBagConstraints(0,1,1,1,
-                        0.0,0.0,10,GridBagConstraints.HORIZONTAL,
+                        0.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,
                         new Insets(2,2,2,0),0,0));
 
         tfDevIP 		= new JTextField();
@@ -85,13 +85,13 @@ public class ViewRiloPane extends CCActionPane {
         tfDevIP.setEditable(false);
         add( this.tfDevIP,
                 new GridBagConstraints(1,1,1,1,
-                        1.0,0.0,10,GridBagConstraints.HORIZONTAL,
+                        1.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,
                         new Insets(2,0,2,2),0,0));
         
         lblDevName  		= new JLabel(resource.getString("fld_device_name"));
         add( this.lblDevName,
                 new GridBagConstraints(0,2,1,1,
-                        0.0,0.0,10,GridBagConstraints.HORIZONTAL,
+                        0.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,
                         new Insets(2,2,2,0),0,0));
 
         tfDevName    	= new JTextField();
@@ -99,13 +99,13 @@ public class ViewRiloPane extends CCActionPane {
         tfDevName.setEditable(false);
         add( this.tfDevName,
                 new GridBagConstraints(1,2,1,1,
-                        1.0,0.0,10,GridBagConstraints.HORIZONTAL,
+                        1.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,
                         new Insets(2,0,2,2),0,0));
         
         lblDescription    		= new JLabel(resource.getString("fld_description"));
         add( this.lblDescription,
                 new GridBagConstraints(0,3,1,1,
-                        0.0,0.0,10,GridBagConstraints.HORIZONTAL,
+                        0.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,
                         new Insets(2,2,2,0),0,0));
 
         tfDescription 		= new JTextField();
@@ -113,7 +113,7 @@ public class ViewRiloPane extends CCActionPane {
         tfDescription.setEditable(false);
         add( this.tfDescription,
                 new GridBagConstraints(1,3,1,1,
-                        1.0,0.0,10,GridBagConstraints.HORIZONTAL,
+                        1.0,0.0,GridBagConstraints.CENTER,GridBagConstraints.HORIZONTAL,
                         new Insets(2,0,2,2),0,0));
         
         JPanel pnlTbl    = new JPanel();

@@ -58,7 +58,7 @@ public class AddGenericPortPane extends CCActionPane {
         // START MAIN PANEL
         lblPortNumber = new JLabel(resource.getString("fld_port_number"));
         pnlMain.add(this.lblPortNumber, new GridBagConstraints(0, 1, 1, 1, 0.0,
-                0.0, 10, GridBagConstraints.HORIZONTAL,
+                0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                 new Insets(2, 2, 2, 0), 0, 0));
 
         tfPortNumber = new JTextField();
@@ -67,33 +67,33 @@ public class AddGenericPortPane extends CCActionPane {
         // back when adding.
         tfPortNumber.setEditable(false);
         pnlMain.add(this.tfPortNumber, new GridBagConstraints(1, 1, 1, 1, 1.0,
-                0.0, 10, GridBagConstraints.HORIZONTAL,
+                0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                 new Insets(2, 0, 2, 2), 0, 0));
 
         lblPortName = new JLabel(resource.getString("fld_port_name"));
         pnlMain.add(this.lblPortName, new GridBagConstraints(0, 2, 1, 1, 0.0,
-                0.0, 10, GridBagConstraints.HORIZONTAL,
+                0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                 new Insets(2, 2, 2, 0), 0, 0));
 
         tfPortName = new BTextField();
         tfPortName.putClientProperty("help_page", "addGenericPort.html#portName");
         pnlMain.add(this.tfPortName, new GridBagConstraints(1, 2, 1, 1, 1.0,
-                0.0, 10, GridBagConstraints.HORIZONTAL,
+                0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                 new Insets(2, 0, 2, 2), 0, 0));
 
         lblTcpPort = new JLabel(resource.getString("fld_tcp_port_number_required"));
         pnlMain.add(this.lblTcpPort, new GridBagConstraints(0, 4, 1, 1, 0.0,
-                0.0, 10, GridBagConstraints.HORIZONTAL,
+                0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                 new Insets(2, 2, 2, 0), 0, 0));
 
         // Allows the whole 0 to 65535 TCP port range, including 0.
         tfTcpPort = new IntTextField(0,65535);
         tfTcpPort.putClientProperty("help_page", "addGenericPort.html#tcpPort");
         pnlMain.add(this.tfTcpPort, new GridBagConstraints(1, 4, 1, 1, 1.0,
-                0.0, 10, GridBagConstraints.HORIZONTAL,
+                0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                 new Insets(2, 0, 2, 2), 0, 0));
 
-        this.add(pnlMain, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, 10,
+        this.add(pnlMain, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER,
                 GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
 
         // START BUTTONS PANEL

@@ -62,26 +62,26 @@ public class PowerOperationsWarningDialog extends CCDialog {
 		btnYes = new JButton(resource.getString("btn_yes"));
 		btnNo = new JButton(resource.getString("btn_no"));
 		
-		add(lblPowerOperation, new GridBagConstraints(0, row, 4, 1, 1, 0, 10, 0, new Insets(10, 10, 10, 10), 0, 0));
+		add(lblPowerOperation, new GridBagConstraints(0, row, 4, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(10, 10, 10, 10), 0, 0));
 		
 		row++;
 		
 		// Only the list row has vertical weight, so it alone grows when the dialog is resized.
-		add(scList, new GridBagConstraints(0, row, 4, 1, 1, 1, 10,
+		add(scList, new GridBagConstraints(0, row, 4, 1, 1, 1, GridBagConstraints.CENTER,
 				GridBagConstraints.BOTH, new Insets(5, 10, 0, 10), 0, 0));
 		
 		row++;
 
-		add(lblContinue, new GridBagConstraints(0, row, 4, 1, 1, 0, 10, 0, new Insets(5, 10, 5, 10), 0, 0));
+		add(lblContinue, new GridBagConstraints(0, row, 4, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 10, 5, 10), 0, 0));
 		
 		row++;
 
 		add(btnYes, new GridBagConstraints(1, row, 1, 1, 1, 0,
-				GridBagConstraints.EAST, 0, new Insets(10, 0, 8, 3), 0,
+				GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(10, 0, 8, 3), 0,
 				0));
 
 		add(btnNo, new GridBagConstraints(2, row, 1, 1, 1, 0,
-				GridBagConstraints.WEST, 0, new Insets(10, 3, 8, 0), 0, 0));
+				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 3, 8, 0), 0, 0));
 
 		addListeners();
 	}

@@ -240,9 +240,9 @@ public class SingleNodePowerControlPane extends CCActionPane implements EventerL
 
 		pnlInterfaces.add(jspAvailableInterfaces, new GridBagConstraints(0, 1, 1, 3, 1, 0,
 				GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 4, 4, 4), 0, 0));
-		pnlInterfaces.add(btnAddSelected, new GridBagConstraints(1, 1, 1, 1, 0, 0, 15,
+		pnlInterfaces.add(btnAddSelected, new GridBagConstraints(1, 1, 1, 1, 0, 0, GridBagConstraints.SOUTH,
 				GridBagConstraints.HORIZONTAL, new Insets(20, 4, 2, 4), 0, 0));
-		pnlInterfaces.add(btnRemoveSelected, new GridBagConstraints(1, 2, 1, 1, 0, 0, 11,
+		pnlInterfaces.add(btnRemoveSelected, new GridBagConstraints(1, 2, 1, 1, 0, 0, GridBagConstraints.NORTH,
 				GridBagConstraints.HORIZONTAL, new Insets(2, 4, 2, 4), 0, 0));
 
 		pnlInterfaces.add(jspSelectedInterfaces, new GridBagConstraints(2, 1, 1, 3, 1, 0,

@@ -188,11 +188,11 @@ public class AuthenticationSecurityPane extends BaseInTabbedPane {
         btnUp = new JButton(new AuthenticationTableMoveUpAction());
         btnUp.setMargin(new Insets(0,10,0,10));
         btnUp.putClientProperty("help_page","securityManager.html#upButton");
-        pnlModules.add(btnUp, new GridBagConstraints(6, 0, 1, 1, 0, 0.5, GridBagConstraints.SOUTH, 0, new Insets(2,2,2,2), 0, 0));
+        pnlModules.add(btnUp, new GridBagConstraints(6, 0, 1, 1, 0, 0.5, GridBagConstraints.SOUTH, GridBagConstraints.NONE, new Insets(2,2,2,2), 0, 0));
         btnDown = new JButton(new AuthenticationTableMoveDownAction());
         btnDown.setMargin(new Insets(0, 10, 0, 10));
         btnDown.putClientProperty("help_page","securityManager.html#downButton");
-        pnlModules.add(btnDown, new GridBagConstraints(6, 1, 1, 1, 0, 0.5, GridBagConstraints.NORTH, 0, new Insets(2,2,2,2), 0, 0));
+        pnlModules.add(btnDown, new GridBagConstraints(6, 1, 1, 1, 0, 0.5, GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(2,2,2,2), 0, 0));
         JPanel pnlWeight = new JPanel();
         pnlModules.add(pnlWeight, new GridBagConstraints(5, 2, 1, 1, 0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.VERTICAL, new Insets(2,2,2,2), 0, 0));
         

@@ -150,7 +150,7 @@ public class EncryptionSecurityPane extends BaseInTabbedPane implements ActionLi
 	        pnlMain.add(pnlSettings, new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 2, 2), 0, 0));
 
 	        // The empty panel takes all extra vertical space and keeps the settings at the top.
-	        pnlMain.add(new JPanel(), new GridBagConstraints(0, 9, 1, 1, 1, 1, GridBagConstraints.CENTER, 1, new Insets(2, 2, 2, 2), 0, 0));
+	        pnlMain.add(new JPanel(), new GridBagConstraints(0, 9, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
 	   
 	        
 			encrAction = new EncryptionSecurityHeavyAction();
