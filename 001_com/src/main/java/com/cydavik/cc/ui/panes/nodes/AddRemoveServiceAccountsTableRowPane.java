@@ -169,7 +169,7 @@ public class AddRemoveServiceAccountsTableRowPane extends JPanel implements
 						"msg_warning"), this.ctx
 						.getResourceBundle().getString(
 								"msg_service_accounts_cannot_delete"),
-						JOptionPane.WARNING_MESSAGE, -1, this.ctx, this);
+						JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION, this.ctx, this);
 			} else {
 				// remove the row
 				TableCellEditor tblCellEditor = this.tblSAccounts

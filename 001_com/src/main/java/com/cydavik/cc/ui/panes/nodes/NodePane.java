@@ -661,7 +661,7 @@ public abstract class NodePane extends CCActionPane implements DeviceLockListene
 										.getMessage(
 												"msg_node_has_been_already_deleted",
 												new String[] { editedNode
-														.getName() }), 2, -1,
+														.getName() }), JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION,
 								ctx, null);
 	
 						hidePane();

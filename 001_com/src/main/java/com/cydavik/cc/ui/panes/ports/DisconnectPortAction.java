@@ -44,7 +44,7 @@ public class DisconnectPortAction extends BaseAction {
                     JOptionPane.YES_NO_OPTION);
 
         // 0 is YES_OPTION, so "no" and closing the dialog both cancel.
-        if (opt != 0) {
+        if (opt != JOptionPane.YES_OPTION) {
         	// disconnect cancelled
         	return;
         }

@@ -48,7 +48,7 @@ public class DeletePowerIQAction extends CCProgressAction {
                 JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION,
                 ctx, pane);
         // 0 is the first option, Yes; No or closing the dialog deletes nothing and returns null.
-        if ( result == 0 ) {
+        if ( result == JOptionPane.YES_OPTION ) {
             boolean deleted = ctx.getAccess().getApplianceAccess().deleteAppliance((AppliancePK)pane.powerIQ.getPrimaryKey());
             if( !deleted ) {
                 // FALSE means the delete failed; success and a cancelled delete both return null.

@@ -38,7 +38,7 @@ public class InstallUpgradeVMWareToolsAction extends BaseHeavyAction {
         if (obj instanceof SuccessCommandResult) {
             GUIUtils.showDialog(resource.getString("mi_installupgrade_vmware_tools"),
                                 resource.getString("msg_vmware_tools_installupgrade_success"),
-                                JOptionPane.INFORMATION_MESSAGE, -1,
+                                JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION,
                                 ctx, ctx.getActiveWindow());
             return;
         }

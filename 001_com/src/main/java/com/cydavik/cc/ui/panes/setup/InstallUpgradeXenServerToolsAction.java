@@ -38,7 +38,7 @@ public class InstallUpgradeXenServerToolsAction extends BaseHeavyAction {
         if (obj instanceof SuccessCommandResult) {
             GUIUtils.showDialog(resource.getString("mi_installupgrade_xenserver_tools"),
                                 resource.getString("msg_xenserver_tools_installupgrade_success"),
-                                JOptionPane.INFORMATION_MESSAGE, -1,
+                                JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION,
                                 ctx, ctx.getActiveWindow());
             return;
         }

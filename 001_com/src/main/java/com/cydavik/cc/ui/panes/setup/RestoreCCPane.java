@@ -1008,7 +1008,7 @@ public class RestoreCCPane extends CCActionPane {
 
 			// 0 is JOptionPane.OK_OPTION. Cancel or closing the dialog aborts before anything is
 			// removed.
-			if (choice != 0) {
+			if (choice != JOptionPane.OK_OPTION) {
 				return null;
 			}
 

@@ -207,7 +207,7 @@ public class ConfigureDominionUSTDialog extends CCFrame implements CCWindow, Pro
         // Answer 0 counts as confirmation; any other choice, or closing the dialog, counts as no.
         return GUIUtils.showDialog(title.indexOf("key=") > -1 ? title_code : title,
                         message.indexOf("key=") > -1 ? message_code : message,
-                        3, 0, ctx, ConfigureDominionUSTDialog.this) == 0;
+                        JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, ctx, ConfigureDominionUSTDialog.this) == 0;
     }
 
     @SuppressWarnings("serial")

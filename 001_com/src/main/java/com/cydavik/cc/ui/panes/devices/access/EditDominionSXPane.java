@@ -820,7 +820,7 @@ public class EditDominionSXPane extends CCActionPane implements DeviceLockListen
 							JOptionPane.YES_NO_OPTION, ctx, parent);
 					// showDialog returns 0 for YES (JOptionPane.YES_OPTION). Any other answer,
 					// including closing the dialog, cancels the save.
-					if (result != 0) {
+					if (result != JOptionPane.YES_OPTION) {
 						btnEditDevice.putClientProperty(
 									"GUI_DONOT_SAVE_COMPONENTS_STATE",
 									Boolean.TRUE);
@@ -834,7 +834,7 @@ public class EditDominionSXPane extends CCActionPane implements DeviceLockListen
 					String message = resource.getString("msg_edit_appliance_name_requires_restart");
 					int result = GUIUtils.showDialog (title, message, JOptionPane.QUESTION_MESSAGE,
 							JOptionPane.YES_NO_OPTION, ctx, parent);
-					if (result != 0) {
+					if (result != JOptionPane.YES_OPTION) {
 						btnEditDevice.putClientProperty(
 									"GUI_DONOT_SAVE_COMPONENTS_STATE",
 									Boolean.TRUE);
@@ -857,7 +857,7 @@ public class EditDominionSXPane extends CCActionPane implements DeviceLockListen
 							String message = resource.getString("msg_edit_appliance_ip_address_change");
 							int result = GUIUtils.showDialog(title, message, 
 									JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, ctx, parent);
-							if (result != 0) {
+							if (result != JOptionPane.YES_OPTION) {
 								btnEditDevice.putClientProperty(
 											"GUI_DONOT_SAVE_COMPONENTS_STATE",
 											Boolean.TRUE);

@@ -187,7 +187,7 @@ public class UpgradeDevicePane extends CCActionPane {
                     resource.getString("msg_reset"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
         	// 0 is JOptionPane.YES_OPTION; No or closing the dialog returns null without
         	// upgrading.
-        	if (res != 0) return null; 	
+        	if (res != JOptionPane.YES_OPTION) return null; 	
         	Firmware firmware = (Firmware)cmbFirmware.getSelectedItem();
         	// An empty combo yields a null selection, so nothing is sent.
         	if (firmware == null) return null;

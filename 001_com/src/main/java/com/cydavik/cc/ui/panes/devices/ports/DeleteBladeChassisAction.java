@@ -27,8 +27,8 @@ public class DeleteBladeChassisAction extends BaseHeavyAction {
         int result = GUIUtils.showDialog(
             resource.getString("tlt_delete_blade_chassis"),
             resource.getString("msg_delete_blade_chassis"),
-            3,
-            0,
+            JOptionPane.QUESTION_MESSAGE,
+            JOptionPane.YES_NO_OPTION,
             ctx,
             null);
             

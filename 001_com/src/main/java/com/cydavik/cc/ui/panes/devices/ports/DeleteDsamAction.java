@@ -28,8 +28,8 @@ public class DeleteDsamAction extends BaseHeavyAction {
         int result = GUIUtils.showDialog(
             resource.getString("tlt_delete_blade_chassis"),
             resource.getString("msg_delete_blade_chassis"),
-            3,
-            0,
+            JOptionPane.QUESTION_MESSAGE,
+            JOptionPane.YES_NO_OPTION,
             ctx,
             null);
             

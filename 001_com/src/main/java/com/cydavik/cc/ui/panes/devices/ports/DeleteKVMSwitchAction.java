@@ -27,8 +27,8 @@ public class DeleteKVMSwitchAction extends BaseHeavyAction {
         int result = GUIUtils.showDialog(
             resource.getString("tlt_delete_kvm_switch"),
             resource.getString("msg_delete_kvm_switch"),
-            3,
-            0,
+            JOptionPane.QUESTION_MESSAGE,
+            JOptionPane.YES_NO_OPTION,
             ctx,
             null);
             

@@ -533,7 +533,7 @@ public class ClusterConfigurationPane2 extends CCActionPane implements
 					resource.getString("msg_add_node_as_backup_running_tasks_detected"),
 					JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
-			if (choice != 0) {
+			if (choice != JOptionPane.YES_OPTION) {
 				return null;
 			}
 

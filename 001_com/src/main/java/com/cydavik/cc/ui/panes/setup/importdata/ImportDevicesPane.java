@@ -208,10 +208,10 @@ public class ImportDevicesPane extends ImportPane {
                 isSaveRequired = GUIUtils.showDialog(
                         resource.getString("msg_attention"),
                         resource.getString("msg_unimported_warning"),
-                        3, 
-                        0, ctx, this);
+                        JOptionPane.QUESTION_MESSAGE, 
+                        JOptionPane.YES_NO_OPTION, ctx, this);
 
-                if (isSaveRequired == 0) {
+                if (isSaveRequired == JOptionPane.YES_OPTION) {
                     hidePane();
                 }
             } else {

@@ -312,10 +312,10 @@ public class ImportNodesPane extends ImportPane {
                 isSaveRequired = GUIUtils.showDialog(
                     resource.getString("msg_attention"),
                     resource.getString("msg_unimported_warning"), 
-                    3, 0, this.ctx, this);
+                    JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, this.ctx, this);
                 // Only a result of 0 closes the pane. Any other answer, including dismissing the
                 // dialog, keeps it open with its data intact.
-                if(isSaveRequired == 0) {
+                if(isSaveRequired == JOptionPane.YES_OPTION) {
                     hidePane();
                 }
             } else {

@@ -143,7 +143,7 @@ public class ImportPowerStripsPane extends ImportPane {
 				int isSaveRequired = 0;
 				isSaveRequired = GUIUtils.showDialog(resource.getString("msg_attention"),
 		                resource.getString("msg_unimported_warning"),
-		                3, 0,
+		                JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION,
 		                ctx, this);
 		
 				if (isSaveRequired == JOptionPane.OK_OPTION) {

@@ -270,11 +270,11 @@ public class ImportUsersPane extends ImportPane {
 				//показываем всплывающее окно с просьбой сохранить
 				int isSaveRequired = 0;
 				isSaveRequired = GUIUtils.showDialog(resource.getString("msg_attention"), resource
-						.getString("msg_unimported_warning"), 3,
-						0, ctx, this);
+						.getString("msg_unimported_warning"), JOptionPane.QUESTION_MESSAGE,
+						JOptionPane.YES_NO_OPTION, ctx, this);
 
 				//если не нужно, закрываем
-				if (isSaveRequired == 0) {
+				if (isSaveRequired == JOptionPane.YES_OPTION) {
 					hidePane();
 				}
 			} else {

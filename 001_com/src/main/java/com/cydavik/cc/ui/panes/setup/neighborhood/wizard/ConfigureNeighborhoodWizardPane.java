@@ -326,13 +326,13 @@ public class ConfigureNeighborhoodWizardPane extends CCWizardPane
 	                    	else {
 	                    		GUIUtils.showDialog(null, resource
 	                                .getString("hdr_neighbor_host_already_added"),
-	                                JOptionPane.ERROR_MESSAGE, -1, ctx, ConfigureNeighborhoodWizardPane.this);
+	                                JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, ctx, ConfigureNeighborhoodWizardPane.this);
 	                    	}
 	                    }
 	                    else {
                             GUIUtils.showDialog(null, resource
                                     .getString("hdr_invalid_host_name_neighborhood"),
-                                    JOptionPane.ERROR_MESSAGE, -1, ctx, ConfigureNeighborhoodWizardPane.this);
+                                    JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, ctx, ConfigureNeighborhoodWizardPane.this);
 	                    }
                     }
                     break;
