@@ -78,16 +78,16 @@ public class AddRemoveServiceAccountsTableRowPane extends JPanel implements
 		this.btnRemoveRow.setMargin(CCConstantsGUI.ZERO_INSETS);
 		this.btnRemoveRow.addActionListener(this);
 
-		JPanel pnlCategoryButtons = new JPanel(new GridBagLayout());
+		JPanel pnlRowButtons = new JPanel(new GridBagLayout());
 		// An empty filler in row 2 takes all vertical weight, pushing both buttons to the bottom
 		// of the column.
-		pnlCategoryButtons.add(new JPanel(), new GridBagConstraints(0, 2, 1, 1,
+		pnlRowButtons.add(new JPanel(), new GridBagConstraints(0, 2, 1, 1,
 				1.0d, 1.0d, GridBagConstraints.CENTER,
 				GridBagConstraints.VERTICAL, new Insets(0, 0, 0, 0), 0, 0));
-		pnlCategoryButtons.add(this.btnAddRow, new GridBagConstraints(0, 3, 1,
+		pnlRowButtons.add(this.btnAddRow, new GridBagConstraints(0, 3, 1,
 				1, 1.0d, 0.0d, GridBagConstraints.SOUTHWEST,
 				GridBagConstraints.NONE, new Insets(2, 0, 0, 2), 0, 0));
-		pnlCategoryButtons.add(this.btnRemoveRow, new GridBagConstraints(0, 4,
+		pnlRowButtons.add(this.btnRemoveRow, new GridBagConstraints(0, 4,
 				1, 1, 1.0d, 0.0d, GridBagConstraints.SOUTHWEST,
 				GridBagConstraints.NONE, new Insets(2, 0, 0, 2), 0, 0));
 
@@ -96,7 +96,7 @@ public class AddRemoveServiceAccountsTableRowPane extends JPanel implements
 		this.add(jspTblAssociations, new GridBagConstraints(0, 0, 1, 1, 1.0d,
 				1.0d, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 				new Insets(2, 2, 2, 2), 0, 0));
-		this.add(pnlCategoryButtons, new GridBagConstraints(1, 0, 1, 1, 0.0d,
+		this.add(pnlRowButtons, new GridBagConstraints(1, 0, 1, 1, 0.0d,
 				1.0d, GridBagConstraints.CENTER, GridBagConstraints.VERTICAL,
 				new Insets(0, 0, 2, 0), 0, 0));
 

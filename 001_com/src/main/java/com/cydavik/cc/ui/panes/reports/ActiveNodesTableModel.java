@@ -177,8 +177,8 @@ public class ActiveNodesTableModel extends AbstractTableModel {
 	}
 
 	public CCConnectionID getConnectionId(int row) {
-		ActiveNodeEntry user = (ActiveNodeEntry) entries.get(row);
-		return user.getConnectionId();
+		ActiveNodeEntry entry = (ActiveNodeEntry) entries.get(row);
+		return entry.getConnectionId();
 	}
 
 	public String getConnectionOwner(int selRow) {

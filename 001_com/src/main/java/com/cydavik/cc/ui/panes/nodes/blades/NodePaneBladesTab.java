@@ -119,11 +119,11 @@ public class NodePaneBladesTab extends NodePaneTab {
 		setLayout(new GridBagLayout());
 		
 		// Build jscrollpane and associate it with blades table
-		JScrollPane jspTblOutlets = new JScrollPane(tblBlades);
-		jspTblOutlets.setPreferredSize(new Dimension(150,120));
+		JScrollPane jspTblBlades = new JScrollPane(tblBlades);
+		jspTblBlades.setPreferredSize(new Dimension(150,120));
 		
 		// add jscrollpane to panel
-		add(jspTblOutlets, new GridBagConstraints(0, 0, 2, 1,
+		add(jspTblBlades, new GridBagConstraints(0, 0, 2, 1,
 				1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 				new Insets(2,2,2,2), 0, 0));
 	}

@@ -96,9 +96,9 @@ public class NodePaneKVMSwitchTab extends NodePaneTab {
         tblKVMSwitch = new KVMSwitchTable(ctx);
         
         setLayout(new GridBagLayout());
-        JScrollPane jspTblOutlets = new JScrollPane(tblKVMSwitch);
-        jspTblOutlets.setPreferredSize(new Dimension(150, 120));
-        add(jspTblOutlets, new GridBagConstraints(0, 0, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
+        JScrollPane jspTblKVMSwitch = new JScrollPane(tblKVMSwitch);
+        jspTblKVMSwitch.setPreferredSize(new Dimension(150, 120));
+        add(jspTblKVMSwitch, new GridBagConstraints(0, 0, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
     }
     
     @Override

@@ -78,19 +78,19 @@ public class AddRemoveParamsTableRowPane extends JPanel implements ActionListene
 
         //----Panel with add/remove buttons----
         //panel with buttons stacked vertically
-        JPanel pnlCategoryButtons = new JPanel(new GridBagLayout());
+        JPanel pnlRowButtons = new JPanel(new GridBagLayout());
 
         // This empty filler takes all vertical weight, pushing both buttons to the bottom of the
         // button column beside the table.
-        pnlCategoryButtons.add(new JPanel(), new GridBagConstraints(0,2, 1,1, 1.0, 1.0, GridBagConstraints.CENTER,GridBagConstraints.VERTICAL,new Insets(0,0,0,0),0,0));
-        pnlCategoryButtons.add(btnAddRow, new GridBagConstraints(0,3, 1,1, 1.0, 0, GridBagConstraints.SOUTHWEST,GridBagConstraints.NONE,new Insets(2,0,0,2),0,0));
-        pnlCategoryButtons.add(btnRemoveRow, new GridBagConstraints(0,4, 1,1, 1.0, 0, GridBagConstraints.SOUTHWEST,GridBagConstraints.NONE,new Insets(2,0,0,2),0,0));
+        pnlRowButtons.add(new JPanel(), new GridBagConstraints(0,2, 1,1, 1.0, 1.0, GridBagConstraints.CENTER,GridBagConstraints.VERTICAL,new Insets(0,0,0,0),0,0));
+        pnlRowButtons.add(btnAddRow, new GridBagConstraints(0,3, 1,1, 1.0, 0, GridBagConstraints.SOUTHWEST,GridBagConstraints.NONE,new Insets(2,0,0,2),0,0));
+        pnlRowButtons.add(btnRemoveRow, new GridBagConstraints(0,4, 1,1, 1.0, 0, GridBagConstraints.SOUTHWEST,GridBagConstraints.NONE,new Insets(2,0,0,2),0,0));
 
         //----Main Panel----
         this.setLayout(new GridBagLayout());
 
         this.add(jspTblAssociations, new GridBagConstraints(0,0, 1,1, 1.0, 1.0, GridBagConstraints.CENTER,GridBagConstraints.BOTH,new Insets(2,2,2,2),0,0));
-        this.add(pnlCategoryButtons, new GridBagConstraints(1,0, 1,1, 0.0, 1.0, GridBagConstraints.CENTER,GridBagConstraints.VERTICAL,new Insets(0,0,2,0),0,0));
+        this.add(pnlRowButtons, new GridBagConstraints(1,0, 1,1, 0.0, 1.0, GridBagConstraints.CENTER,GridBagConstraints.VERTICAL,new Insets(0,0,2,0),0,0));
 
         // Selecting a row only ever enables the remove button; nothing in this listener disables
         // it, so it is turned off only after the last row is removed.

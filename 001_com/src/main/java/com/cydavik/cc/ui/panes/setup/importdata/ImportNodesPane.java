@@ -205,14 +205,14 @@ public class ImportNodesPane extends ImportPane {
         // entry that can still be collapsed.
         trNodes.setRootVisible(false);
         
-        JScrollPane jspTrUsers = new JScrollPane(trNodes);
+        JScrollPane jspTrNodes = new JScrollPane(trNodes);
         // The preferred size only sets a starting size. The BOTH fill with weights of 1.0 lets the
         // scroll pane grow beyond it.
-        jspTrUsers.setPreferredSize(new Dimension(100, 200));
+        jspTrNodes.setPreferredSize(new Dimension(100, 200));
         
         // The tree's scroll pane sits in row 1 of the actions panel and takes all extra space in
         // both directions.
-        pnlActions.add(jspTrUsers, 
+        pnlActions.add(jspTrNodes, 
         		new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, 
 					GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
         // Set help pages

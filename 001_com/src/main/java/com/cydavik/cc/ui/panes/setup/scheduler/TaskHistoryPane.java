@@ -56,8 +56,8 @@ public class TaskHistoryPane extends JPanel
 
         // A mouse listener on the table opens a details view built from the clicked row.
         DefaultReportDetailsModel taskHistoryDetailModel = new DefaultReportDetailsModel(tblTaskHistory);
-        ReportDetailsInvokerListener acticeUsersDetailsInvokerListener = new ReportDetailsInvokerListener(ctx, taskHistoryDetailModel);
-        tblTaskHistory.addMouseListener(acticeUsersDetailsInvokerListener);
+        ReportDetailsInvokerListener taskHistoryDetailsInvokerListener = new ReportDetailsInvokerListener(ctx, taskHistoryDetailModel);
+        tblTaskHistory.addMouseListener(taskHistoryDetailsInvokerListener);
     }
 
 }

@@ -81,24 +81,24 @@ public class AddRemoveACLTableRowPane extends JPanel implements ActionListener
         btnRemoveRow.addActionListener(this);
         btnRemoveRow.setEnabled(false);
         
-        JPanel pnlCategoryButtons = new JPanel( new GridBagLayout() );
-        pnlCategoryButtons.add( btnUp, 
+        JPanel pnlRowButtons = new JPanel( new GridBagLayout() );
+        pnlRowButtons.add( btnUp, 
                 new GridBagConstraints( 0, 0, 1, 1, 0, 0, 
                         GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
                         new Insets( 50, 0, 0, 2 ), 0, 0 ) );
-        pnlCategoryButtons.add( btnDown, 
+        pnlRowButtons.add( btnDown, 
                 new GridBagConstraints( 0, 1, 1, 1, 0, 0, 
                         GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
                         new Insets( 2, 0, 0, 2 ), 0, 0 ) );
-        pnlCategoryButtons.add( new JPanel(), 
+        pnlRowButtons.add( new JPanel(), 
                 new GridBagConstraints( 0, 2, 1, 1, 1, 1, 
                         GridBagConstraints.CENTER, GridBagConstraints.VERTICAL,
                         new Insets( 0, 0, 0, 0 ), 0, 0 ) );
-        pnlCategoryButtons.add( btnAddRow, 
+        pnlRowButtons.add( btnAddRow, 
                 new GridBagConstraints( 0, 3, 1, 1, 1, 0, 
                         GridBagConstraints.SOUTHWEST, GridBagConstraints.NONE,
                         new Insets( 2, 0, 0, 2 ), 0, 0 ) );
-        pnlCategoryButtons.add( btnRemoveRow, 
+        pnlRowButtons.add( btnRemoveRow, 
                 new GridBagConstraints( 0, 4, 1, 1, 1, 0, 
                         GridBagConstraints.SOUTHWEST, GridBagConstraints.NONE,
                         new Insets( 2, 0, 0, 2 ), 0, 0 ) );
@@ -109,7 +109,7 @@ public class AddRemoveACLTableRowPane extends JPanel implements ActionListener
                 new GridBagConstraints( 0, 0, 1, 1, 1, 1,
                         GridBagConstraints.CENTER, GridBagConstraints.BOTH, 
                         new Insets( 2, 2, 2, 2), 0, 0 ) );
-        add( pnlCategoryButtons, 
+        add( pnlRowButtons, 
                 new GridBagConstraints( 1, 0, 1, 1, 0, 1, 
                         GridBagConstraints.CENTER, GridBagConstraints.VERTICAL, 
                         new Insets( 0, 0, 2, 0), 0, 0 ) );
