@@ -103,10 +103,10 @@ public class OpenSourcePane
         taCopyrights.setBorder(title);
         taCopyrights.setOpaque(true);
         taCopyrights.setBackground(Color.white);
-        JScrollPane scrollCustomHtmlTemplate = new JScrollPane(taCopyrights);
+        JScrollPane scrollCopyrights = new JScrollPane(taCopyrights);
         taCopyrights.setText(resource.getString("fld_copyrights"));
         // Only this row has vertical weight, so it takes all extra height.
-        add(scrollCustomHtmlTemplate, new GridBagConstraints(0, 6, 2, 1, 1.0, 1.0,
+        add(scrollCopyrights, new GridBagConstraints(0, 6, 2, 1, 1.0, 1.0,
                                     GridBagConstraints.WEST, GridBagConstraints.BOTH,
                                     new Insets(2, 2, 2, 2), 0, 0));
 

@@ -75,18 +75,18 @@ public class OtherLicensesPane extends CCActionPane {
 
         taCopyrights = new JTextArea();
         taCopyrights.putClientProperty("help_page", "OtherLicenses.html#CopyrightsArea"); //NOCHECK
-        JScrollPane scrollCustomHtmlTemplate = new JScrollPane(taCopyrights);
+        JScrollPane scrollCopyrights = new JScrollPane(taCopyrights);
         // A small preferred height; the vertical weight of 1.0 lets the area grow to fill the
         // pane.
-        scrollCustomHtmlTemplate.setPreferredSize(new Dimension(100, 45));
+        scrollCopyrights.setPreferredSize(new Dimension(100, 45));
         // The scroll pane takes over the text area's border and the area drops its own, so only
         // one border is drawn.
-        scrollCustomHtmlTemplate.setBorder(taCopyrights.getBorder());
+        scrollCopyrights.setBorder(taCopyrights.getBorder());
         taCopyrights.setBorder(null);
         taCopyrights.setEditable(false);
         taCopyrights.setText(resource.getString("fld_other_copyrights"));
         // Only this row has vertical weight, so it takes all extra height.
-        add(scrollCustomHtmlTemplate, new GridBagConstraints(0, 6, 2, 1, 1.0, 1.0,
+        add(scrollCopyrights, new GridBagConstraints(0, 6, 2, 1, 1.0, 1.0,
                                     GridBagConstraints.WEST, GridBagConstraints.BOTH,
                                     new Insets(2, 2, 2, 2), 0, 0));
 

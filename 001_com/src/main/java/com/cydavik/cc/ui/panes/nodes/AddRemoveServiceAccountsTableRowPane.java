@@ -61,8 +61,8 @@ public class AddRemoveServiceAccountsTableRowPane extends JPanel implements
 		this.tblSAccountsModel = (ServiceAccountsTableModel) this.tblSAccounts
 				.getModel();
 
-		JScrollPane jspTblAssociations = new JScrollPane(this.tblSAccounts);
-		jspTblAssociations.setPreferredSize(new Dimension(150, 120));
+		JScrollPane jspTblSAccounts = new JScrollPane(this.tblSAccounts);
+		jspTblSAccounts.setPreferredSize(new Dimension(150, 120));
 
 		this.btnAddRow = new JButton(this.ctx.getImageIcon("addrow.gif"));
 		this.btnAddRow.setToolTipText(this.ctx.getResourceBundle().getString(
@@ -93,7 +93,7 @@ public class AddRemoveServiceAccountsTableRowPane extends JPanel implements
 
 		// add them to panel
 		this.setLayout(new GridBagLayout());
-		this.add(jspTblAssociations, new GridBagConstraints(0, 0, 1, 1, 1.0d,
+		this.add(jspTblSAccounts, new GridBagConstraints(0, 0, 1, 1, 1.0d,
 				1.0d, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 				new Insets(2, 2, 2, 2), 0, 0));
 		this.add(pnlRowButtons, new GridBagConstraints(1, 0, 1, 1, 0.0d,

@@ -120,9 +120,9 @@ public class ActiveNodesReportPane extends CCActionPane {
            
         tblActiveNodes.getTableHeader().addMouseMotionListener(toolTips);
 
-        JScrollPane scrTblOpreations = new JScrollPane(tblActiveNodes);
-        scrTblOpreations.setPreferredSize(new Dimension(400, 100));
-        add(scrTblOpreations, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0,
+        JScrollPane scrTblActiveNodes = new JScrollPane(tblActiveNodes);
+        scrTblActiveNodes.setPreferredSize(new Dimension(400, 100));
+        add(scrTblActiveNodes, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0,
                         GridBagConstraints.WEST, GridBagConstraints.BOTH,
                         new Insets(2, 4, 4, 4), 0, 0));
         

@@ -287,9 +287,9 @@ public class NodeAssetReportPane extends CCActionPane implements ReportWithApply
         tblAssets.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tblAssets.putClientProperty("help_page", "nodeAssetReport.html#assetsTable");
 
-        JScrollPane scrTblOpreations = new JScrollPane(tblAssets);
-        scrTblOpreations.setPreferredSize(new Dimension(400, 100));
-        this.add(scrTblOpreations, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,
+        JScrollPane scrTblAssets = new JScrollPane(tblAssets);
+        scrTblAssets.setPreferredSize(new Dimension(400, 100));
+        this.add(scrTblAssets, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH,
                 new Insets(2, 4, 4, 4), 0, 0));
 
         // manage buttons

@@ -189,10 +189,10 @@ public class NodeCreationReportPane extends CCActionPane implements ReportWithAp
         tblNodeCreation.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         // Put the table in a scroll pane
-        JScrollPane scrTblOpreations = new JScrollPane(tblNodeCreation);
-        scrTblOpreations.setPreferredSize(new Dimension(400, 100));
+        JScrollPane scrTblNodeCreation = new JScrollPane(tblNodeCreation);
+        scrTblNodeCreation.setPreferredSize(new Dimension(400, 100));
 
-        add(scrTblOpreations, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.WEST,
+        add(scrTblNodeCreation, new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0, GridBagConstraints.WEST,
                 GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
 
         btnSaveToFile = new JButton(resource.getString("btn_save_to_file"));

@@ -143,9 +143,9 @@ public class NodeAccessAuditSetupPane extends CCActionPane implements ItemListen
         lstAllUserGroups.putClientProperty("help_page", "bulkCopyNode.html#allNodes");
         lstAllUserGroups.setModel(lstAllModel);
         lstAllUserGroups.setCellRenderer(new ListUserGroupsCellRenderer(true));
-        final JScrollPane jspLstAllNodes = new JScrollPane(lstAllUserGroups);
-        jspLstAllNodes.setBorder(lstAllUserGroups.getBorder());
-        jspLstAllNodes.setPreferredSize(new Dimension(250, 250));
+        final JScrollPane jspLstAllUserGroups = new JScrollPane(lstAllUserGroups);
+        jspLstAllUserGroups.setBorder(lstAllUserGroups.getBorder());
+        jspLstAllUserGroups.setPreferredSize(new Dimension(250, 250));
         lstAllUserGroups.setBorder(null);
         lstSelectedModel = new SortedListModel(new NameComparator(1));
         lstSelectedUserGroups = new JList<Object>();
@@ -178,9 +178,9 @@ public class NodeAccessAuditSetupPane extends CCActionPane implements ItemListen
         btnRemoveAllListener = new NodesListDataListener(btnRemoveAll, lstSelectedModel);
         lstSelectedModel.addListDataListener(btnRemoveAllListener);
         btnRemoveAll.putClientProperty("CP_UNVALIDATABLE_COMPONENT", new Boolean(true));
-        final JScrollPane jspLstSelectedNodes = new JScrollPane(lstSelectedUserGroups);
-        jspLstSelectedNodes.setBorder(lstSelectedUserGroups.getBorder());
-        jspLstSelectedNodes.setPreferredSize(new Dimension(250, 250));
+        final JScrollPane jspLstSelectedUserGroups = new JScrollPane(lstSelectedUserGroups);
+        jspLstSelectedUserGroups.setBorder(lstSelectedUserGroups.getBorder());
+        jspLstSelectedUserGroups.setPreferredSize(new Dimension(250, 250));
         lstSelectedUserGroups.setBorder(null);
         /** End setup buttons */
         lblAvailable = new JLabel(resource.getString("tlt_available"));
@@ -189,9 +189,9 @@ public class NodeAccessAuditSetupPane extends CCActionPane implements ItemListen
         pnlInternal.add(lblAvailable, new GridBagConstraints(0, internalRows, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 0, 2), 0, 0));
         pnlInternal.add(lblSelected, new GridBagConstraints(2, internalRows, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 0, 2), 0, 0));
         internalRows++;
-        pnlInternal.add(jspLstAllNodes, new GridBagConstraints(0, internalRows, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 2, 2, 2), 0, 0));
+        pnlInternal.add(jspLstAllUserGroups, new GridBagConstraints(0, internalRows, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 2, 2, 2), 0, 0));
         pnlInternal.add(pnlInternalButtons, new GridBagConstraints(1, internalRows, 1, 1, 0.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(0, 2, 2, 2), 0, 0));
-        pnlInternal.add(jspLstSelectedNodes, new GridBagConstraints(2, internalRows, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 2, 2, 2), 0, 0));
+        pnlInternal.add(jspLstSelectedUserGroups, new GridBagConstraints(2, internalRows, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 2, 2, 2), 0, 0));
         row++;
         this.add(pnlInternal, new GridBagConstraints(0, row, 3, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         btnOk = new JButton(new UpdateHeavyAction());

@@ -54,13 +54,13 @@ public class AddRemoveParamsTableRowPane extends JPanel implements ActionListene
         //get the existing data table model
         tblExtraParamsModel = (ExtraParamsTableModel) tblExtraParams.getModel();
 
-        JScrollPane jspTblAssociations = new JScrollPane(tblExtraParams);
+        JScrollPane jspTblExtraParams = new JScrollPane(tblExtraParams);
 
         final int PREFERRED_TREE_LIST_WIDTH = 150;
 
         final int PREFERRED_TABLE_HEIGHT = 120;
 
-        jspTblAssociations.setPreferredSize(new Dimension(PREFERRED_TREE_LIST_WIDTH, PREFERRED_TABLE_HEIGHT));
+        jspTblExtraParams.setPreferredSize(new Dimension(PREFERRED_TREE_LIST_WIDTH, PREFERRED_TABLE_HEIGHT));
 
         // ADD ROW :: buttons
         btnAddRow = new JButton(ctx.getImageIcon("addrow.gif"));
@@ -89,7 +89,7 @@ public class AddRemoveParamsTableRowPane extends JPanel implements ActionListene
         //----Main Panel----
         this.setLayout(new GridBagLayout());
 
-        this.add(jspTblAssociations, new GridBagConstraints(0,0, 1,1, 1.0, 1.0, GridBagConstraints.CENTER,GridBagConstraints.BOTH,new Insets(2,2,2,2),0,0));
+        this.add(jspTblExtraParams, new GridBagConstraints(0,0, 1,1, 1.0, 1.0, GridBagConstraints.CENTER,GridBagConstraints.BOTH,new Insets(2,2,2,2),0,0));
         this.add(pnlRowButtons, new GridBagConstraints(1,0, 1,1, 0.0, 1.0, GridBagConstraints.CENTER,GridBagConstraints.VERTICAL,new Insets(0,0,2,0),0,0));
 
         // Selecting a row only ever enables the remove button; nothing in this listener disables

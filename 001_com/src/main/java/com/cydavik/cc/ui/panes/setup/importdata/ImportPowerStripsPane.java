@@ -72,9 +72,9 @@ public class ImportPowerStripsPane extends ImportPane {
 		this.trPowerStrips.setCellRenderer(new CategoryTreeCellRenderer());
 		this.trPowerStrips.setShowsRootHandles(true);
 		this.trPowerStrips.setRootVisible(false);
-		JScrollPane jspTrDevices = new JScrollPane(trPowerStrips);
-		jspTrDevices.setPreferredSize(new Dimension(100, 200));
-		this.pnlActions.add(jspTrDevices, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
+		JScrollPane jspTrPowerStrips = new JScrollPane(trPowerStrips);
+		jspTrPowerStrips.setPreferredSize(new Dimension(100, 200));
+		this.pnlActions.add(jspTrPowerStrips, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
 
 		tfFile.putClientProperty("help_page", "importPowerStrips.html#file");
 		btnBrowse.putClientProperty("help_page", "importPowerStrips.html#browseButton");

@@ -115,9 +115,9 @@ public class AddNeighborDialog extends CCDialog {
 		
 		new TableSortDelegate(tblNeighbors);
 		
-		JScrollPane jspTblAssociations = new JScrollPane(tblNeighbors);
+		JScrollPane jspTblNeighbors = new JScrollPane(tblNeighbors);
 
-		pnlNeighbors.add(jspTblAssociations, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER,
+		pnlNeighbors.add(jspTblNeighbors, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER,
 		        GridBagConstraints.BOTH, new Insets(2, 2, 2, 2), 0, 0));
 
 		getMainPanel().add(pnlNeighbors,

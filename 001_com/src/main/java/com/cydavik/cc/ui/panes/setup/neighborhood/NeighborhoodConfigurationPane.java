@@ -726,8 +726,8 @@ public class NeighborhoodConfigurationPane extends CCActionPane
 		this.add(tfNeighborhoodName, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
 		this.add(btnCreateNeighborhood, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 2, 2, 2), 0, 0));
 
-		JScrollPane jspTblAssociations = new JScrollPane(tblNeighbors);
-		pnlNeighbors.add(jspTblAssociations, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 10, 2), 0, 0));
+		JScrollPane jspTblNeighbors = new JScrollPane(tblNeighbors);
+		pnlNeighbors.add(jspTblNeighbors, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(2, 2, 10, 2), 0, 0));
 
 		JPanel pnlMemberButtons = GUIUtils.constructButtonsPane(
 			new Object[] {btnAddMember, btnRefreshMemberData, btnRemoveMember}, false);

@@ -102,9 +102,9 @@ public class ActivateNeighborsWizardPane extends CCWizardPane {
 
 	@Override
 	protected void layoutComponents() {
-		JScrollPane jspTblAssociations = new JScrollPane(tblNeighbors);
+		JScrollPane jspTblNeighbors = new JScrollPane(tblNeighbors);
 		pnlNeighbors.setLayout(new MigLayout("insets 0, gap 0, fill"));
-		pnlNeighbors.add(jspTblAssociations, "span, growx");
+		pnlNeighbors.add(jspTblNeighbors, "span, growx");
 
 		this.setLayout(new MigLayout("insets 0, gap 0, fill"));
 

@@ -81,9 +81,9 @@ public class ConfigureNeighborhoodWizardPane extends CCWizardPane
 
     protected void layoutComponents()
     {
-        JScrollPane jspTblAssociations = new JScrollPane(tblNeighbors);
+        JScrollPane jspTblNeighbors = new JScrollPane(tblNeighbors);
         pnlNeighbors.setLayout(new MigLayout("insets 0, gap 0, fill"));
-        pnlNeighbors.add(jspTblAssociations, "span, growx");
+        pnlNeighbors.add(jspTblNeighbors, "span, growx");
 
         setLayout(new MigLayout("insets 0, gap 0, fill"));
         add(pnlNeighbors, "span, growx");

@@ -51,8 +51,8 @@ public class AddRemoveACLTableRowPane extends JPanel implements ActionListener
     protected void initComponents() 
     {
         tblACLModel = (ACLTableModel) tblACL.getModel();
-        JScrollPane jspTblAssociations = new JScrollPane( tblACL );
-        jspTblAssociations.setPreferredSize( new Dimension( 150, 120 ) );
+        JScrollPane jspTblACL = new JScrollPane( tblACL );
+        jspTblACL.setPreferredSize( new Dimension( 150, 120 ) );
 
         btnUp = new JButton( ctx.getImageIcon("expandedTriangleUpIcon.gif") );
         btnUp.setToolTipText(ctx.getResourceBundle().getString( "tt_add_row" ) );
@@ -105,7 +105,7 @@ public class AddRemoveACLTableRowPane extends JPanel implements ActionListener
                 
                         
         setLayout( new GridBagLayout() );
-        add( jspTblAssociations, 
+        add( jspTblACL, 
                 new GridBagConstraints( 0, 0, 1, 1, 1, 1,
                         GridBagConstraints.CENTER, GridBagConstraints.BOTH, 
                         new Insets( 2, 2, 2, 2), 0, 0 ) );
