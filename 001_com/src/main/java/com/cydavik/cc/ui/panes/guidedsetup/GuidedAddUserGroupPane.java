@@ -254,9 +254,7 @@ public class GuidedAddUserGroupPane extends GuidedPane
 		public Object execute()
 		{
 			clearFields = true;
-			Object result = addUserGroupHeavyAction.execute();
-			
-			return result;
+			return addUserGroupHeavyAction.execute();
 		}
 
 		public String getStatusMessage()

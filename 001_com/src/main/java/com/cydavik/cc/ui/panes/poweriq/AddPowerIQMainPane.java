@@ -45,9 +45,7 @@ public class AddPowerIQMainPane extends ConfigurePowerIQMainPane {
 
         btnCancel.addActionListener(this);
 
-        JPanel pnlButtons = GUIUtils.constructButtonsPane(new JButton[]{btnOK, btnDelete, btnCancel}, false);
-
-		return pnlButtons;
+		return GUIUtils.constructButtonsPane(new JButton[]{btnOK, btnDelete, btnCancel}, false);
 	}
 
 	@Override

@@ -47,9 +47,7 @@ public class EditPowerIQMainPane extends ConfigurePowerIQMainPane {
 
         btnCancel.addActionListener(this);
 
-		JPanel pnlButtons = GUIUtils.constructButtonsPane(new JButton[]{btnOK, btnDelete, btnCancel}, false);
-
-		return pnlButtons;
+		return GUIUtils.constructButtonsPane(new JButton[]{btnOK, btnDelete, btnCancel}, false);
 	}
 
 	@Override

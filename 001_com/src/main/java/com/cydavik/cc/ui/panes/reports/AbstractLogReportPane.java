@@ -212,9 +212,7 @@ public abstract class AbstractLogReportPane extends CCActionPane implements Repo
         filterPane.getEntriesPerPageCombo().addItemListener(new EntriesPerPageItemListener()); 
 
         //create twister with the filter pane and return it
-        CollapsablePane twister = new CollapsablePane(filterPane, resource.getString("tlt_filter"));
-        
-        return twister;
+        return new CollapsablePane(filterPane, resource.getString("tlt_filter"));
     }
     
     protected void setContentPane(JPanel panel){

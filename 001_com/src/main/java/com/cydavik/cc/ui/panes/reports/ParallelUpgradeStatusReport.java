@@ -175,9 +175,7 @@ public class ParallelUpgradeStatusReport extends CCActionPane {
       taskFilter.setTaskCreationFromDate(taskStartDate);
       taskFilter.setTaskCreationToDate(taskEndDate);
 
-      Collection collTasks = access.getScheduleAccess().getTasksByFilter(taskFilter);
-
-      return collTasks;
+      return access.getScheduleAccess().getTasksByFilter(taskFilter);
    }
 
    @SuppressWarnings("unchecked")

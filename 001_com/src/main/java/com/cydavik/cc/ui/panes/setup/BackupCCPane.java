@@ -1387,9 +1387,7 @@ public class BackupCCPane extends CCActionPane {
       return null;
     }
 
-    File selectedFile = chooser.getSelectedFile();
-
-    return selectedFile;
+    return chooser.getSelectedFile();
   }
 
   private String getUploadURL() {

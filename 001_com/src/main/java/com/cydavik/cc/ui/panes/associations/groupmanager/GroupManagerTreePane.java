@@ -466,9 +466,7 @@ public abstract class GroupManagerTreePane extends JPanel implements EventerList
 				
 				// filterText is written from the background step and read in doUpdateUILogic.
 				filterText = searchedText;
-				List lstGoodNodes = treeNodeFinder.findAll(searchedText);
-				
-				return lstGoodNodes;
+				return treeNodeFinder.findAll(searchedText);
 			}
 			
 			protected void doUpdateUILogic(Object obj) {
@@ -543,9 +541,7 @@ public abstract class GroupManagerTreePane extends JPanel implements EventerList
 				}
 				
 				filterText = searchedText;
-				List lstGoodNodes = treeNodeFinder.findFirstMatch(searchedText);
-				
-				return lstGoodNodes;
+				return treeNodeFinder.findFirstMatch(searchedText);
 			}
 			
 			protected void doUpdateUILogic(Object obj) {

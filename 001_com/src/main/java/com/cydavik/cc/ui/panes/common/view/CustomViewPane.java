@@ -256,9 +256,7 @@ public abstract class CustomViewPane extends CCActionPane {
 		StateController objApplyStateController = new StateController(btnApplyCurrentView, ctx) {
 
 			public boolean isSaveRequired() {
-				boolean booShouldApplyButtonEnabled = shouldApplyButtonEnabled();
-
-				return booShouldApplyButtonEnabled;
+				return shouldApplyButtonEnabled();
 			}
 
 		};
@@ -372,9 +370,7 @@ public abstract class CustomViewPane extends CCActionPane {
         
     	compoundCommand.addCommand(new GetAllCustomViewsCommand(new UserPK(access.getLoginID().getUsername()), isApplianceView()));
     	
-    	Collection commandResults = access.invokeCompoundCommand(compoundCommand);
-
-    	return commandResults;
+    	return access.invokeCompoundCommand(compoundCommand);
     }
     
     @Override

@@ -627,18 +627,14 @@ public class DiscoverDevicesPane extends CCActionPane implements EventerListener
 		// deviceToAddNumber starts at -1 and is advanced before the lookup, so the first call
 		// returns element 0; calling it when hasNextDevice() is false throws
 		// IndexOutOfBoundsException.
-		DiscoveryAppliance nextDevice = (DiscoveryAppliance)lstDevicesToAdd.get(deviceToAddNumber);
-
-		return nextDevice;
+		return (DiscoveryAppliance)lstDevicesToAdd.get(deviceToAddNumber);
 	}
 
 	public DiscoveryAppliance previosDeviceToAdd(){
 		deviceToAddNumber --;
 		// The cursor moves back first, so callers must check hasPreviosDevice() to avoid reading
 		// index -1.
-		DiscoveryAppliance nextDevice = (DiscoveryAppliance)lstDevicesToAdd.get(deviceToAddNumber);
-
-		return nextDevice;
+		return (DiscoveryAppliance)lstDevicesToAdd.get(deviceToAddNumber);
 	}
 
 	public boolean hasNextDevice(){
@@ -1166,9 +1162,7 @@ public class DiscoverDevicesPane extends CCActionPane implements EventerListener
 			DiscoveryAppliance firstSelectedDiscoveryDevice = (DiscoveryAppliance) tblDiscoveredDevices.getSelectedDiscoveryDevices().get(0);
 			String deviceName = firstSelectedDiscoveryDevice.getName();
 			AppliancePK devicePK = ctx.getDevicesPortsCache().getAppliancePkByName( deviceName );
-			Appliance device = ctx.getDevicesPortsCache().getAppliance(devicePK);
-
-			return device;
+			return ctx.getDevicesPortsCache().getAppliance(devicePK);
 		}
 
 		public void actionPerformed(ActionEvent e) {

@@ -465,9 +465,7 @@ public class DiscoveredDevicesTable extends JTable implements AllowHistoryTable 
             getTable().convertColumnIndexToModel(col);
             TableColumn column = columnModel.getColumn(col);
 
-            String tip = (String) column.getHeaderValue();
-
-            return tip;
+            return (String) column.getHeaderValue();
         }
 
         public void setToolTipStrings(String[] tips) {

@@ -307,9 +307,7 @@ public abstract class ImportPane extends CCActionPane implements ActionListener 
             if (state != JFileChooser.APPROVE_OPTION)
                 return null;
 
-            File selectedFile = chooser.getSelectedFile();
-
-            return selectedFile;
+            return chooser.getSelectedFile();
         }
     }
 

@@ -1120,9 +1120,7 @@ public class ImportUsersPane extends ImportPane {
 		protected Object execute() {
 			// Sends every collection as it stood after validation; records removed during
 			// validation are never sent, so only rows that passed every check reach the server.
-			UserAccess.ImportUserData res = access.getUserAccess().importUsers(collUserGroups, collPermissions, collPolicies, collAdModules, collMembers, collUsers);
-
-			return res;
+			return access.getUserAccess().importUsers(collUserGroups, collPermissions, collPolicies, collAdModules, collMembers, collUsers);
 		}
 
 		/**

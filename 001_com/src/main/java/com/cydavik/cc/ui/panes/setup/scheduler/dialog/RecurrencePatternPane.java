@@ -162,9 +162,7 @@ public class RecurrencePatternPane extends JPanel implements Validatable {
 			throw new RuntimeException("the current period must be instance of: "
 							+ CronProducer.class.getName());
 
-		CronStringWrapper cronWrapper = ((CronProducer)pnlCurrentTriggerPane).getCronWrapper();
-		
-		return cronWrapper;
+		return ((CronProducer)pnlCurrentTriggerPane).getCronWrapper();
 	}
 
 	/**

@@ -287,9 +287,7 @@ public class TaskDataPane extends JPanel implements Validatable{
 	 */
 	Command getCommand() {
 		BaseTaskInputPane currentInputPanel = getCurrentInputPane();
-		Command command = currentInputPanel.getCommand();
-		
-		return command;
+		return currentInputPanel.getCommand();
 	}
 
 	/**

@@ -27,8 +27,6 @@ public class ADSyncPane extends BaseTaskInputPane {
 
     @Override public Command getCommand() {
         // The command is built the same way on every call, since this pane collects no settings.
-        SynchronizeADConfigurationCommand cmd = new SynchronizeADConfigurationCommand(null, false);
-        
-        return cmd;
+        return new SynchronizeADConfigurationCommand(null, false);
     }
 }

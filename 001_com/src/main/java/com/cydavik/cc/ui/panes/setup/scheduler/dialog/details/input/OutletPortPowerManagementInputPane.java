@@ -116,9 +116,7 @@ public class OutletPortPowerManagementInputPane extends BaseTaskInputPane implem
 
 	@Override
 	public Command getCommand() {
-		SetOutletPortStatusCommand cmd = new SetOutletPortStatusCommand(getSelectedOutletPortPK(), getPortPowerStatus());
-		
-		return cmd;
+		return new SetOutletPortStatusCommand(getSelectedOutletPortPK(), getPortPowerStatus());
 	}
 
 	@Override

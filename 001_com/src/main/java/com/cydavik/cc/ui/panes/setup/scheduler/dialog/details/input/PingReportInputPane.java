@@ -108,8 +108,6 @@ public class PingReportInputPane extends BaseReportInputPane implements Validata
 	 * There is nothing to validate: the button group always has exactly one button selected.
 	 */
 	public ErrorList getErrors(){
-		ErrorList errorList = new ErrorList();
-		
-		return errorList;
+		return new ErrorList();
 	}
 }

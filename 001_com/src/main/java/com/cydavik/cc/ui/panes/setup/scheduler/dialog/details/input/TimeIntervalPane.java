@@ -96,9 +96,7 @@ class TimeIntervalPane extends JPanel {
 		final long days = getDays();
 		final long hours = getHours();
 
-		final long milliseconds = (1000 * (days * 24 * 60 * 60 + hours * 60 * 60));
-
-		return milliseconds;
+		return (1000 * (days * 24 * 60 * 60 + hours * 60 * 60));
 	}
 
 	/**
