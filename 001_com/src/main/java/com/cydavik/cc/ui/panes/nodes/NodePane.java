@@ -530,23 +530,23 @@ public abstract class NodePane extends CCActionPane implements DeviceLockListene
 	 */
 	protected NodePaneTab getTab(int tab) {
 		switch (tab) {
-		case 1:
+		case NodePaneTab.INTERFACES_TAB:
 			return interfacesTab;
-		case 2:
+		case NodePaneTab.ASSOCIATIONS_TAB:
 			return associationsTab;
-		case 4:
+		case NodePaneTab.NOTES_TAB:
 			return notesTab;
-		case 5:
+		case NodePaneTab.AUDIT_TAB:
 			return auditTab;
-		case 9:
+		case NodePaneTab.CONTROL_CENTER_DATA_TAB:
 			return null;
-		case 8:
+		case NodePaneTab.VIRTUAL_HOST_DATA_TAB:
 			return null;
-		case 7:
+		case NodePaneTab.VIRTUAL_MACHINE_DATA_TAB:
 			return null;
-		case 3:
+		case NodePaneTab.LOCATION_AND_CONTACTS_TAB:
 			return locationContactsTab;
-		case 12:
+		case NodePaneTab.VIDEO_GROUP_TAB:
 			return videoGroupTab;
 		default:
 			return null;
