@@ -212,8 +212,8 @@ public class ImportCategoriesPane extends ImportPane
 			 
 			// state 0 marks imported items, state 2 the others
 			if (importedItems != null && importedItems.contains(obj))
-				item.setState( 0 );
-			else item.setState( 2 );
+				item.setState( ImportTreeItem.STATE_IMPORTED );
+			else item.setState( ImportTreeItem.STATE_ERROR );
 			
 		}
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(item);

@@ -398,10 +398,10 @@ public class ImportDevicesPane extends ImportPane {
         ImportTreeItem item = new ImportTreeItem(title);
         if (isFileImported()) {
             if ((importedItems != null) && (importedItems.contains(obj))) {
-                item.setState(0);
+                item.setState(ImportTreeItem.STATE_IMPORTED);
             } else {
                 item
-                        .setState(2);
+                        .setState(ImportTreeItem.STATE_ERROR);
             }
         }
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(item);

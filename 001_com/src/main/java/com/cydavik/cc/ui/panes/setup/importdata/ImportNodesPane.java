@@ -1065,9 +1065,9 @@ public class ImportNodesPane extends ImportPane {
 			// The item is matched with contains(), so the result depends on how the DTO class
 			// defines equals. A null importedItems marks every item as not imported.
 			if (importedItems != null && importedItems.contains(obj)) {
-				item.setState(0);
+				item.setState(ImportTreeItem.STATE_IMPORTED);
 			} else {
-				item.setState(2);
+				item.setState(ImportTreeItem.STATE_ERROR);
 			}
 		}
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(item);

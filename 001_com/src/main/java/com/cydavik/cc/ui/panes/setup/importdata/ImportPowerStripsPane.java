@@ -250,9 +250,9 @@ public class ImportPowerStripsPane extends ImportPane {
 		
 		if (isFileImported()) {
 			if (importedItems != null && importedItems.contains(obj)) {
-				item.setState(0);
+				item.setState(ImportTreeItem.STATE_IMPORTED);
 			} else {
-				item.setState(2);
+				item.setState(ImportTreeItem.STATE_ERROR);
 			}
 		}
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(item);

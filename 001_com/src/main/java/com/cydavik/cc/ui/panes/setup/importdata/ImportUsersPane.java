@@ -428,9 +428,9 @@ public class ImportUsersPane extends ImportPane {
 			// A null imported collection, such as after clearPanel, marks every item state 2 once
 			// the file counts as imported.
 			if (importedItems != null && importedItems.contains(obj)) {
-				item.setState(0);
+				item.setState(ImportTreeItem.STATE_IMPORTED);
 			} else {
-				item.setState(2);
+				item.setState(ImportTreeItem.STATE_ERROR);
 			}
 		}
 		final DefaultMutableTreeNode node = new DefaultMutableTreeNode(item);
