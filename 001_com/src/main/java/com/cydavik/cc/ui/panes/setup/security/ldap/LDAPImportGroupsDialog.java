@@ -208,7 +208,7 @@ public class LDAPImportGroupsDialog extends CCDialog implements
 		CheckBoxTableCellEditor editor = new CheckBoxTableCellEditor();
 		CheckBoxTableCellRenderer renderer = new CheckBoxTableCellRenderer();
 
-		TableColumn tc = tblGroups.getColumnModel().getColumn(0);
+		TableColumn tc = tblGroups.getColumnModel().getColumn(ImportLDAPGroupsTableModel.SELECT_COLUMN_INDEX);
 		tc.setCellEditor(editor);
 		tc.setCellRenderer(renderer);
 
@@ -226,7 +226,7 @@ public class LDAPImportGroupsDialog extends CCDialog implements
 
 		DefaultCellEditor cmbEditor = new DefaultCellEditor(editorCombo);
 		PoliciesCellRenderer policiesRenderer = new PoliciesCellRenderer();
-		tc = tblGroups.getColumnModel().getColumn(2);
+		tc = tblGroups.getColumnModel().getColumn(ImportLDAPGroupsTableModel.POLICIES_COLUMN_INDEX);
 		tc.setCellEditor(cmbEditor);
 		tc.setCellRenderer(policiesRenderer);
 
