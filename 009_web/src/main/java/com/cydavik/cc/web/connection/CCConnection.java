@@ -2,6 +2,7 @@ package com.cydavik.cc.web.connection;
 
 import com.cydavik.cc.bl.command.objects.impl.common.ErrorCommand;
 import com.cydavik.cc.bl.logger.LoggerFactory;
+import com.cydavik.cc.bl.multiplexing.io.ByteObjectProtocol;
 import com.cydavik.cc.bl.session.objects.CCSession;
 import com.cydavik.cc.bl.user.objects.CCLoginID;
 import com.cydavik.cc.bl.user.objects.CCLoginInfo;
@@ -81,7 +82,11 @@ public class CCConnection {
         		if (this.logger.isEnabledFor(Level.DEBUG)) this.logger.debug(CommandCenterWebMessages.getString("com.cydavik.cc.web.connection.CCConnection.LOG_READ_OBJECT_BEGIN"));
         		try {
 
-            		if (this.objectInput == null) this.objectInput = new CCInputStream(new ObjectInputStream(this.in));
+            		if (this.objectInput == null) {
+            			ObjectInputStream objectStream = new ObjectInputStream(this.in);
+            			objectStream.setObjectInputFilter(ByteObjectProtocol.CLASS_FILTER);
+            			this.objectInput = new CCInputStream(objectStream);
+            		}
 
 
             		result = this.objectInput.readUnshared();

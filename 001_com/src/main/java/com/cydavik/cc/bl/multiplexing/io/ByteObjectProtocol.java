@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -23,6 +24,10 @@ public final class ByteObjectProtocol implements Serializable {
     public static final int PACKET_BODY_HEADER_SIZE = Integer.SIZE >> 3;
     public static final int PACKET_FOTER_SIZE = 1; // 1 Byte.
     public static final int MAX_PACKET_SIZE = 100000;
+    /**
+     * The classes an object read from a client may hold: the JDK's and the project's own.
+     */
+    public static final ObjectInputFilter CLASS_FILTER = ObjectInputFilter.Config.createFilter( "java.**;com.cydavik.cc.**;!*" );
     private final static transient ThreadLocal compressorLocal = new Compressor.Local();
     private final static transient ThreadLocal decompressorLocal = new Decompressor.Local();
     
@@ -143,6 +148,7 @@ public final class ByteObjectProtocol implements Serializable {
         
         private Decompressor() throws IOException {
             oin = new ObjectInputStream( bin );
+            oin.setObjectInputFilter( CLASS_FILTER );
             inf = new Inflater();
             din = new DataInputStream( bin );
         }
