@@ -1,9 +1,11 @@
 package com.cydavik.cc.bl.users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cydavik.cc.bl.objects.persistable.user.UserGroup;
 import com.cydavik.cc.bl.objects.persistable.user.pk.UserGroupPK;
+import com.cydavik.cc.bl.security.ad.util.DBHelper;
 import com.cydavik.cc.bl.util.BeanHelper;
 import com.cydavik.cc.bl.util.ServerTestKit;
 
@@ -13,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +24,8 @@ import org.postgresql.ds.PGSimpleDataSource;
 
 /**
  * A user of an external directory (AD) logging in: UserManagerBean.synchronizeADUserWithDB adds
- * the user to the directory's groups that the user is not yet in.
+ * the user to the directory's groups that the user is not yet in; the directory's synchronization
+ * writes the members of its groups.
  */
 public class ADUserSynchronizationTest {
 
@@ -64,5 +68,20 @@ public class ADUserSynchronizationTest {
 			}
 		}
 		assertEquals(Arrays.asList(10, 11), groups);
+	}
+
+	/** The directory's synchronization writes its group members through the server's database. */
+	@Test
+	public void synchronizationWritesTheDirectorysMembers() throws Exception {
+		ServerTestKit.sql(ds, "INSERT INTO t_user (user_name) VALUES ('asmith')");
+		Map<UserGroup, List<String>> groupsToUsers = new HashMap<UserGroup, List<String>>();
+		groupsToUsers.put(group(11), Arrays.asList("asmith"));
+		new DBHelper().synchronizeWithDB(new HashMap(), groupsToUsers);
+
+		try (Connection c = ds.getConnection(); ResultSet rs = c.createStatement().executeQuery(
+				"SELECT user_group_id FROM t_user_to_user_groups WHERE user_name = 'asmith'")) {
+			assertTrue(rs.next());
+			assertEquals(11, rs.getInt(1));
+		}
 	}
 }

@@ -24,7 +24,6 @@ import com.cydavik.cc.bl.util.BeanHelper;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
@@ -33,7 +32,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Logger;
@@ -330,14 +328,9 @@ public class DBHelper {
         Connection conn = null;
         CallableStatement proc = null;
         try {
-            Class.forName("org.postgresql.Driver");
-            String url = "jdbc:postgresql://db.example:5432/app_db";
-            Properties props = new Properties();
-            props.setProperty("user","<DB_USER>");
-            props.setProperty("password","<DB_PASSWORD>");
-            // This opens its own JDBC connection instead of using the query manager, so the
-            // procedure call runs outside any transaction those managers use.
-            conn = DriverManager.getConnection(url, props);
+            // The procedure is called on a connection of the server's data source, not through
+            // the query manager.
+            conn = BeanHelper.getDataSource().getConnection();
             
             // Synchronize modulesToGroups
             String modulesToGroupsArg = 
@@ -353,7 +346,7 @@ public class DBHelper {
             // Types.OTHER, which leaves the conversion to the array type to the server.
             setArrayArgument(proc, 1, modulesToGroupsArg);
             setArrayArgument(proc, 2, groupsToUsersArg);
-            // Any failure, including a missing driver class, is wrapped in
+            // Any failure, including a data source that cannot be looked up, is wrapped in
             // ADConfigurationSynchronizationException. The statement and connection are closed in
             // finally, with close errors ignored.
             proc.execute();
