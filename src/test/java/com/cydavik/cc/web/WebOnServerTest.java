@@ -3,7 +3,9 @@ package com.cydavik.cc.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,6 +16,9 @@ import java.util.Locale;
 import org.junit.Test;
 
 import com.cydavik.cc.StartedServer;
+import com.cydavik.cc.bl.objects.persistable.appliance.DominionPX;
+import com.cydavik.cc.bl.objects.persistable.appliance.pk.DominionPXPK;
+import com.cydavik.cc.bl.util.EncryptDecryptUtil;
 import com.cydavik.cc.ui.connection.Access;
 import com.cydavik.cc.ui.connection.FakeCommandCenter;
 import com.cydavik.cc.ui.login.LoginResult;
@@ -22,7 +27,8 @@ import com.cydavik.cc.ui.login.LoginResult;
  * The web application's servlets, filters and pages on the started server, over HTTP as a browser
  * asks: a stored report opened with the admin client's session (as ScheduledReportstPane links it)
  * and refused without one; the login page that LoginFilter and the bookmark servlet show to a
- * request without a session, a wrong password sent back to it, the right one let through; the applet
+ * request without a session, a wrong password sent back to it, the right one let through; a power
+ * strip's stored login given only with the client's session of a user who controls it; the applet
  * page that the web services hand out, with its session, and the archive it names.
  */
 public class WebOnServerTest {
@@ -70,6 +76,42 @@ public class WebOnServerTest {
 		// a bookmarked interface: the form posts to the bookmark servlet with the interface
 		page = http(200, "portConnect?interface=7", null);
 		assertTrue(page, page.contains("action=\"/CommandCenterWeb/portConnect\"") && page.contains("name=\"interface\" value=\"7\""));
+	}
+
+	@Test
+	public void powerStripLoginOnlyWithTheSessionOfAUserWhoControlsIt() throws Exception {
+		StartedServer server = StartedServer.get();
+		int id = ((Number) server.database().value("SELECT coalesce(max(id), 0) + 1 FROM t_appliance")).intValue();
+		DominionPX px = new DominionPX();
+		px.setPrimaryKey(new DominionPXPK(id));
+		px.setIpAddress("192.0.2.9");
+		px.setAccessUsername("pxadmin");
+		px.setAccessPassword(new EncryptDecryptUtil("accessPassword").encrypt("px-secret"));
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(data)) {
+			out.writeObject(px);
+		}
+		server.database().value("INSERT INTO t_appliance (id, class, data) VALUES (?, ?, ?) RETURNING id", id, DominionPX.class.getName(), data.toByteArray());
+		// a user of the administrators' group, which has no device policy
+		server.database().execute("INSERT INTO t_user (user_name, password) VALUES ('pxnobody', encode(decode(md5('Nobody-pass1'), 'hex'), 'base64'))",
+				"INSERT INTO t_user_to_user_groups (user_name, user_group_id) VALUES ('pxnobody', 2)");
+		Access root = FakeCommandCenter.clientContext().getAccess();
+		Access nobody = FakeCommandCenter.clientContext().getAccess();
+		try {
+			assertEquals(server.log(), LoginResult.LOGIN_SUCCESS,
+					root.login("localhost", 80, false, "ccRoot", "CHANGE_ME", Locale.ENGLISH, false).getResult());
+			assertEquals(server.log(), LoginResult.LOGIN_SUCCESS,
+					nobody.login("localhost", 80, false, "pxnobody", "Nobody-pass1", Locale.ENGLISH, false).getResult());
+			String page = http(200, "launchAdmin?deviceId=" + id + "&sessionID=" + root.getLoginSession().getSessionID().getId(), "username=ccRoot&password=CHANGE_ME");
+			assertTrue(page, page.contains("name='login' value='pxadmin'") && page.contains("name='password' value='px-secret'"));
+			for (String query : new String[] { "", "&sessionID=" + nobody.getLoginSession().getSessionID().getId() }) {
+				page = http(200, "launchAdmin?deviceId=" + id + query, "username=pxnobody&password=Nobody-pass1");
+				assertTrue(page, page.contains("An error occured launching the admin application.") && !page.contains("px-secret"));
+			}
+		} finally {
+			root.disconnect();
+			nobody.disconnect();
+		}
 	}
 
 	@Test

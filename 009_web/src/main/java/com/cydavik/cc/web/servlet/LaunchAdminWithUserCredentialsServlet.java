@@ -6,10 +6,15 @@ import com.cydavik.cc.bl.objects.persistable.appliance.Appliance;
 import com.cydavik.cc.bl.objects.persistable.appliance.DominionPX;
 import com.cydavik.cc.bl.objects.persistable.appliance.NetworkManageable;
 import com.cydavik.cc.bl.objects.persistable.appliance.pk.AppliancePK;
+import com.cydavik.cc.bl.objects.persistable.security.PolicyPriority;
+import com.cydavik.cc.bl.objects.persistable.user.pk.UserPK;
+import com.cydavik.cc.bl.session.exceptions.SessionManagerException;
+import com.cydavik.cc.bl.session.objects.CCUserSessionID;
 import com.cydavik.cc.bl.util.BeanHelper;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Date;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -43,8 +48,16 @@ public class LaunchAdminWithUserCredentialsServlet extends HttpServlet{
 		ApplianceManager applianceManager = BeanHelper.getApplianceManager();
 			try {
 				appliancePK = applianceManager.getAppliancePK(applianceId);
+				// the user of the admin client's session in the link needs CONTROL, as for getting the link
+				UserPK userPK = new UserPK(BeanHelper.getSessionManager().getSession(CCUserSessionID.buildSessionIDFromString(
+						request.getParameter("sessionID"))).getSecurityContext().getLoginID().getUsername());
+				if (!applianceManager.hasUserHavePermissionOnAppliance(null, userPK, appliancePK, PolicyPriority.CONTROL, new Date())){
+					out.println(generateErrorHTML().toString());
+					out.close();
+					return;
+				}
 				appliance = applianceManager.getAppliance(null, appliancePK);
-			} catch (ApplianceManagerException e) {
+			} catch (ApplianceManagerException | SessionManagerException e) {
 				out.println(generateErrorHTML().toString());
 				out.close();
 				return;

@@ -61,7 +61,7 @@ public class ConnectDeviceAction extends BaseAction {
 				(AppliancePK) device.getPrimaryKey());
 
 		// For a DominionPX the returned url is a path, prefixed here with the scheme, host and
-		// port of the server connection.
+		// port of the server connection and followed by the session ID.
 		if (device instanceof DominionPX && url != null) {
 			StringBuffer sbUrl = new StringBuffer();
 			sbUrl.append(this.ctx.getAccess().isUseSSL() ? "https://" : "http://");
@@ -72,6 +72,7 @@ public class ConnectDeviceAction extends BaseAction {
 			sbUrl.append(this.ctx.getAccess().isUseSSL()?":443":
 					(this.ctx.getAccess().getHostPort() != -1? ":" + this.ctx.getAccess().getHostPort(): ""));
 			sbUrl.append(url);
+			sbUrl.append("&sessionID=" + ctx.getAccess().getLoginSession().getSessionID().getId());
 			url = sbUrl.toString();
 		}
 
