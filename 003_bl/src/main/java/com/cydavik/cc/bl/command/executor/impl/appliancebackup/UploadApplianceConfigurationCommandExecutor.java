@@ -55,9 +55,6 @@ public class UploadApplianceConfigurationCommandExecutor extends AbstractCommand
 						"com.cydavik.cc.bl.command.executor.impl.appliancebackup.UploadApplianceConfigurationCommandExecutor.ERROR_INVALID_RFP_FORMAT", 
 						new String[] {baCmd.getFile().getName()}));
 			}
-			// Set only after the plain-name check, so the finally block never deletes a path
-			// outside the working directory.
-			expectedFileName = rfpDefaultHandler.getFileName();
 			// The match is exact and case-sensitive. A missing Title element gives null and is
 			// rejected.
 			if (!"CommandCenter Appliance Backup File".equals(rfpDefaultHandler.getTitle())) {
@@ -78,6 +75,9 @@ public class UploadApplianceConfigurationCommandExecutor extends AbstractCommand
 			
 			// Any non-zero exit code from the external program is treated as an invalid file.
 			final int processResult = extractRFPFile(baCmd.getFile());
+			// Set only once the extraction has run (it writes this file, and the name passed the
+			// plain-name check), so the finally block deletes only what the extraction wrote.
+			expectedFileName = rfpDefaultHandler.getFileName();
 			if (processResult != 0) {
 				throw new Exception(CommandCenterCoreMessages.getString(
 						"com.cydavik.cc.bl.command.executor.impl.appliancebackup.UploadApplianceConfigurationCommandExecutor.ERROR_INVALID_RFP_FORMAT", 
