@@ -3,6 +3,8 @@ package com.cydavik.cc.bl.command.objects.impl.ws;
 import com.cydavik.cc.bl.command.objects.impl.system.ShellCommand;
 import com.cydavik.cc.bl.objects.persistable.ws.WSClientCertificate;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -45,9 +47,10 @@ public class GenerateWSClientSelfSignedCertificateCommand extends ShellCommand {
      */
     private static final String DEFAULT_PERIOD= "365";
     /**
-     * Both the challenge and keystore passwords fall back to this fixed value when left blank.
+     * Both the challenge and keystore passwords fall back to this value when left blank: drawn at
+     * random when the command is made, so each keystore gets a password of its own.
      */
-    private static final String DEFAULT_PASSWORD= "changeme";
+    private final String defaultPassword= new BigInteger(130, new SecureRandom()).toString(32);
 
     private WSClientCertificate wsClientCertificate;
     /**
@@ -108,7 +111,7 @@ public class GenerateWSClientSelfSignedCertificateCommand extends ShellCommand {
         map.put(KEY_CHALLENGE_PASSWORD, 
         		wsClientCertificate.getChallengePassword() != null && !wsClientCertificate.getChallengePassword().equals("") ?
         		wsClientCertificate.getChallengePassword() :
-        		DEFAULT_PASSWORD); 
+        		defaultPassword); 
         map.put(KEY_CIPHER, 
         		wsClientCertificate.getCipher() != null && !wsClientCertificate.getCipher().equals("") ?
         		wsClientCertificate.getCipher() :
@@ -117,7 +120,7 @@ public class GenerateWSClientSelfSignedCertificateCommand extends ShellCommand {
         map.put(KEY_KEYSTORE_PASSWORD, 
         		wsClientCertificate.getKeystorePassword() != null && !wsClientCertificate.getKeystorePassword().equals("") ?
         		wsClientCertificate.getKeystorePassword() :
-        		DEFAULT_PASSWORD); 
+        		defaultPassword); 
     	// The random tag is sent as a decimal string, e.g. 42 becomes "42".
     	map.put(KEY_ID, String.valueOf(id));
 
