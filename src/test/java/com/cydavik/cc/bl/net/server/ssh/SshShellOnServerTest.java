@@ -32,7 +32,7 @@ public class SshShellOnServerTest {
 		session.setConfig("StrictHostKeyChecking", "no");
 		// the J2SSH daemon speaks only these of the older algorithms
 		session.setConfig("kex", session.getConfig("kex") + ",diffie-hellman-group1-sha1");
-		session.setConfig("server_host_key", session.getConfig("server_host_key") + ",ssh-dss");
+		session.setConfig("server_host_key", session.getConfig("server_host_key") + ",ssh-rsa");
 		session.setConfig("cipher.c2s", session.getConfig("cipher.c2s") + ",3des-cbc");
 		session.setConfig("cipher.s2c", session.getConfig("cipher.s2c") + ",3des-cbc");
 		session.connect(30000);

@@ -11,6 +11,8 @@ import com.cydavik.cc.bl.util.BeanHelper;
 import com.sshtools.j2ssh.SshClient;
 import com.sshtools.j2ssh.configuration.ConfigurationLoader;
 import com.sshtools.j2ssh.transport.IgnoreHostKeyVerification;
+import com.sshtools.j2ssh.transport.publickey.SshPrivateKey;
+import com.sshtools.j2ssh.transport.publickey.SshPrivateKeyFile;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,14 +21,16 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The SSH shell's daemon with the custom message on shows the agreement banner before the login,
- * and stops listening when stopped (the started server's SSH test logs in with the message off).
+ * The SSH shell's daemon makes its host key at the first start, with the custom message on shows
+ * the agreement banner before the login, and stops listening when stopped (the started server's
+ * SSH test logs in with the message off).
  */
 public class CCSSHDaemonTest {
 	@Rule
@@ -71,6 +75,12 @@ public class CCSSHDaemonTest {
 
 		SshClient client = new SshClient();
 		try {
+			// the host key made at this first start: RSA of 2048 bits, readable by its owner only
+			File hostKeyFile = new File(ConfigurationLoader.getConfigurationDirectory(), "ssh_host_dsa_key");
+			SshPrivateKey hostKey = SshPrivateKeyFile.parse(hostKeyFile).toPrivateKey(null);
+			assertEquals("ssh-rsa", hostKey.getAlgorithmName());
+			assertEquals(2048, hostKey.getBitLength());
+			assertEquals(PosixFilePermissions.fromString("rw-------"), Files.getPosixFilePermissions(hostKeyFile.toPath()));
 			// the daemon's first handshake may still race its start-up (the port probe above): try again once
 			try {
 				client.connect("localhost", port, new IgnoreHostKeyVerification());

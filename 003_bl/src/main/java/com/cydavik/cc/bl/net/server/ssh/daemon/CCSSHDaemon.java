@@ -23,6 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -39,7 +41,8 @@ public class CCSSHDaemon {
     private static boolean initialized = false;
     // server.xml and platform.xml are read as resources beside this class
     private static final ResourceConfigurationContext configuration = new ResourceConfigurationContext(CCSSHDaemon.class);
-    // the host key file that server.xml names
+    // the host key file that server.xml names; a key made at a first start is RSA, the name stays so
+    // that a key made before is still found
     private static final String HOST_KEY_FILE = "ssh_host_dsa_key";
 
     /**
@@ -95,15 +98,18 @@ public class CCSSHDaemon {
 
     /**
      * At the first start the host key that server.xml names is made in ${sshtools.home}/conf/ (the
-     * system property sshtools.home), unless it is found as given or there.
+     * system property sshtools.home), unless it is found as given or there: an RSA key of 2048 bits
+     * in a file that only its owner may read and write (the key is not encrypted, as the daemon
+     * starts unattended).
      */
     private static void makeHostKeyIfMissing() throws Exception {
         File key = new File(ConfigurationLoader.getConfigurationDirectory(), HOST_KEY_FILE);
         if (new File(HOST_KEY_FILE).exists() || key.exists())
             return;
         key.getParentFile().mkdirs();
-        SshKeyPair pair = SshKeyPairFactory.newInstance("ssh-dss");
-        pair.generate(1024);
+        SshKeyPair pair = SshKeyPairFactory.newInstance("ssh-rsa");
+        pair.generate(2048);
+        Files.createFile(key.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")));
         FileOutputStream out = new FileOutputStream(key);
         try {
             out.write(SshPrivateKeyFile.create(pair.getPrivateKey(), null, new SshtoolsPrivateKeyFormat()).getBytes());
