@@ -719,8 +719,8 @@ public class PolicyManagerBean implements SessionBean {
                 // The name lookup serves two checks: a system policy with this name cannot be
                 // updated, and the name must not belong to a different policy.
                 AppliancePolicy namedPolicy = this.getPolicyByName(executorCtx, appliancePolicy.getPolicyName());
-                // The system check is made on the policy found by name, not on the one being
-                // updated by primary key.
+                // The policy found by name is checked here; the one being updated by primary key
+                // is checked below.
                 if (namedPolicy.getIsSystem()) {
 	                throw new PolicyException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.security.policy.PolicyManagerBean.EXCEPTION_UNABLE_TO_UPDATE_SYSTEM_APPLIANCE_POLICY", 
                             new String[]{appliancePolicy.getPolicyName()}));
@@ -737,6 +737,11 @@ public class PolicyManagerBean implements SessionBean {
             
 			// Get original policy
 			AppliancePolicy originalPolicy = this.getPolicy(executorCtx, (AppliancePolicyPK)appliancePolicy.getPrimaryKey());
+			// System policies can never be updated through this method.
+			if (originalPolicy.getIsSystem()) {
+	                throw new PolicyException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.security.policy.PolicyManagerBean.EXCEPTION_UNABLE_TO_UPDATE_SYSTEM_APPLIANCE_POLICY", 
+                            new String[]{originalPolicy.getPolicyName()}));
+			}
 			
 			// The incoming values are merged onto the stored policy; getCopyNullValues decides
 			// whether null fields in the input overwrite stored values or leave them as they are.
