@@ -10,6 +10,7 @@ import com.cydavik.cc.bl.command.objects.impl.common.result.PermissionDeniedOnCo
 import com.cydavik.cc.bl.command.objects.impl.user.result.LoginCommandResult;
 import com.cydavik.cc.bl.event.EventProcessor;
 import com.cydavik.cc.bl.event.objects.CCEvent;
+import com.cydavik.cc.bl.event.objects.security.ADSynchronizationFinishedEvent;
 import com.cydavik.cc.bl.event.objects.user.LogoutAllEvent;
 import com.cydavik.cc.bl.event.objects.user.LogoutEvent;
 import com.cydavik.cc.bl.exceptions.ApplicationException;
@@ -326,7 +327,9 @@ public class CCCommunicationServer extends Thread {
 			while (iterator.hasNext()) {
 				SocketChannel sc = (SocketChannel)iterator.next();
 				boolean logout = false;
-				if (sc.isOpen()) {
+				// AD synchronization results go to every open channel,
+				// other events only to their recipients.
+				if (sc.isOpen() && (event instanceof ADSynchronizationFinishedEvent || this.contains(this.getSession(sc), destinationUsers))) {
 					if (logger.isEnabledFor(Level.DEBUG)) {
 						String remoteAddress = null;
 						CCSession session = this.getSession(sc);
@@ -394,6 +397,23 @@ public class CCCommunicationServer extends Thread {
 			}
 		}
     }
+    
+    private boolean contains(CCSession session, String[] loginNames) {
+		if (session == null || session.getSecurityContext() == null || session.getSecurityContext().getLoginID() == null) {
+			return false;
+		}
+		String username = session.getSecurityContext().getLoginID().getUsername();
+		for (int i = 0; i < loginNames.length; i++) {
+			if (loginNames[i] == null) {
+				if (username == null) {
+					return true;
+				}
+			} else if (loginNames[i].equalsIgnoreCase(username) || loginNames[i].equals("*")) {
+				return true;
+			}
+		}
+		return false;
+	}
     
     protected void deregisterConnections() {
 		synchronized (channelToSession) {
