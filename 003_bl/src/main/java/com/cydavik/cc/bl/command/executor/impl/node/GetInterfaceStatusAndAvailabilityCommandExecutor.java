@@ -1,5 +1,6 @@
 package com.cydavik.cc.bl.command.executor.impl.node;
 
+import com.cydavik.cc.bl.appliance.managers.exceptions.PermissionOnNodeDeniedException;
 import com.cydavik.cc.bl.command.executor.AbstractCommandExecutor;
 import com.cydavik.cc.bl.command.objects.Command;
 import com.cydavik.cc.bl.command.objects.CommandResult;
@@ -25,7 +26,10 @@ public class GetInterfaceStatusAndAvailabilityCommandExecutor extends AbstractCo
 		// The interface comes from the command itself and is not loaded here.
 		Interface intface = cmd.getInterface();
 		
-		BeanHelper.getNodeSecurityManager();
+		// An interface of a node still being created has no node yet, and nothing to check.
+		if (intface.getNodePK() != null && !BeanHelper.getNodeSecurityManager().isUserHavingViewPermissionOnNode(ctx.getLoggedUserName(), intface.getNodePK())) {
+			throw new PermissionOnNodeDeniedException("You do not have permission to access this node at this time");
+		}
 		
 		CCMonitorExportObject monitor = BeanHelper.getCCMonitorExportObject();
 		// Status comes from the live monitor, not from stored data.

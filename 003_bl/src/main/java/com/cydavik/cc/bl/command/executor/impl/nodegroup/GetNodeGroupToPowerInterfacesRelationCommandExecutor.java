@@ -40,18 +40,17 @@ public class GetNodeGroupToPowerInterfacesRelationCommandExecutor extends Abstra
         NodeSecurityManager nodeSecurityManager = BeanHelper.getNodeSecurityManager();
         ApplianceManager applianceManager = BeanHelper.getApplianceManager();
 
-        // Every group is listed, and node groups without any power interface are left out of the
-        // map.
+        // Node groups without any power interface the user may control are left out of the map.
         final Collection nodeGroups = nodeGroupManager.findAllNodeGroups( ctx );
 
         Map nodeGroupPkToPowerInterfacesDetails = new HashMap(); 
         // The user key is built from the login name of the context.
         final UserPK userPK = new UserPK( ctx.getLoggedUserName() );
         
-        // Both calls' return values are discarded, so only their side effects, if any, matter
-        // here.
-        BeanHelper.getUserManager().getSuperUserName().equalsIgnoreCase(userPK.getUid());
-        nodeSecurityManager.getNodesToNodeGroupMapWithPermissions(userPK);
+        // The super user has all the nodes of every group; any other user only the nodes of each
+        // group that the user may control now.
+        final boolean isSuperUser = BeanHelper.getUserManager().getSuperUserName().equalsIgnoreCase(userPK.getUid());
+        final Map nodeGroupPkToNodePks = nodeSecurityManager.getNodesToNodeGroupMapWithPermissions(userPK);
           
         for( final Iterator it = nodeGroups.iterator(); it.hasNext(); ) {
             NodeGroup nodeGroup = (NodeGroup) it.next();
@@ -60,9 +59,10 @@ public class GetNodeGroupToPowerInterfacesRelationCommandExecutor extends Abstra
             final Collection nodesPKs;
             Collection powerInterfacesDetails;
             
-            nodesPKs = nodeGroupManager.findAllNodePKInNodeGroup( ctx, (NodeGroupPK)nodeGroup.getPrimaryKey() );
-            // A null node list skips the group; an empty list also ends up skipped, since no
-            // details get added.
+            nodesPKs = isSuperUser ? nodeGroupManager.findAllNodePKInNodeGroup( ctx, (NodeGroupPK)nodeGroup.getPrimaryKey() )
+            		: (Collection) nodeGroupPkToNodePks.get(nodeGroup.getPrimaryKey());
+            // A null node list (no node the user may control) skips the group; an empty list also
+            // ends up skipped, since no details get added.
             if(nodesPKs == null) {
             	/* No nodes associated with this group */
             	continue;
