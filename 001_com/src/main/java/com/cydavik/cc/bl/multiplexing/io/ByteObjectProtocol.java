@@ -25,9 +25,10 @@ public final class ByteObjectProtocol implements Serializable {
     public static final int PACKET_FOTER_SIZE = 1; // 1 Byte.
     public static final int MAX_PACKET_SIZE = 100000;
     /**
-     * The classes an object read from a client may hold: the JDK's and the project's own.
+     * The classes an object read from a client may hold: the JDK's (those of java.base, as
+     * sun.util.calendar.ZoneInfo for a TimeZone, and java.*) and the project's own.
      */
-    public static final ObjectInputFilter CLASS_FILTER = ObjectInputFilter.Config.createFilter( "java.**;com.cydavik.cc.**;!*" );
+    public static final ObjectInputFilter CLASS_FILTER = ObjectInputFilter.Config.createFilter( "java.base/*;java.**;com.cydavik.cc.**;!*" );
     private final static transient ThreadLocal compressorLocal = new Compressor.Local();
     private final static transient ThreadLocal decompressorLocal = new Decompressor.Local();
     
