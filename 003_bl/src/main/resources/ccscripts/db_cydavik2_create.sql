@@ -901,8 +901,8 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('monitor.sync.retryInterval', '60'),
 	('monitor.sm.retryCount', '3'),
 	('monitor.sm.retryInterval', '60'),
-	('device.cc.heartbeat', '60'),
-	('device.appliances.heartbeat', '60'),
+	('device.cc.heartbeat', '500000'),
+	('device.appliances.heartbeat', '500000'),
 	-- SNMP, logs
 	('snmp.enabled', 'false'),
 	('syslog.enabled', 'false'),
