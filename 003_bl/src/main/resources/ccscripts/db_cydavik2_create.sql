@@ -2803,7 +2803,8 @@ INSERT INTO t_config (config_name, config_value) VALUES
 	('strategy.class', 'com.cydavik.cc.bl.clustering.strategy.impl.StandaloneNodeStrategy'),
 	('neighborhood.name', ''),
 	('neighborhood.version', ''),
-	('neighborhood.logoff', '');
+	('neighborhood.logoff', ''),
+	('neighborhood.search', '');
 
 -- The connection log (LoggerFactory.getConnectionLogger: logger
 -- com.cydavik.cc.bl.connection.objects.CCConnectionRepository, INFO) to t_log_port_access_history

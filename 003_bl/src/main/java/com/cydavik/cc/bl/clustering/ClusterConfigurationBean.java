@@ -445,9 +445,10 @@ public class ClusterConfigurationBean implements SessionBean, ClusterConfigurati
 
 
    /**
-    * Requires at least two members and writes the name, version and logoff properties before
-    * inserting one row per member. Positions start at 1 and follow the iteration order of the
-    * member collection. getDisconnectSessions must be non-null, or toString throws.
+    * Requires at least two members and writes the name, version, logoff and search properties
+    * before inserting one row per member. Positions start at 1 and follow the iteration order of
+    * the member collection. getDisconnectSessions and getAllowNeighborhoodSearch must be non-null,
+    * or toString throws.
     */
    public void createNeighborhood(Neighborhood neighborhood)
    throws NeighborhoodException {
@@ -467,6 +468,7 @@ public class ClusterConfigurationBean implements SessionBean, ClusterConfigurati
 		   properties.put("neighborhood.name", neighborhood.getName());
 		   properties.put("neighborhood.version", neighborhood.getVersion());
 		   properties.put("neighborhood.logoff", neighborhood.getDisconnectSessions().toString());
+		   properties.put("neighborhood.search", neighborhood.getAllowNeighborhoodSearch().toString());
 		   // Fails with a NeighborhoodException if a property row does not already exist, because
 		   // setNeighborhoodProperties only updates rows.
 		   setNeighborhoodProperties (properties);
@@ -514,11 +516,13 @@ public class ClusterConfigurationBean implements SessionBean, ClusterConfigurati
 			   propertyNames.add("neighborhood.name");
 			   propertyNames.add("neighborhood.version");
 			   propertyNames.add("neighborhood.logoff");
+			   propertyNames.add("neighborhood.search");
 			   Map propertyMap = getNeighborhoodProperties (propertyNames);
 
 			   String strName = (String) propertyMap.get("neighborhood.name");
 			   String strVersion = (String) propertyMap.get("neighborhood.version");
 			   String strLogOff = (String) propertyMap.get("neighborhood.logoff");
+			   String strSearch = (String) propertyMap.get("neighborhood.search");
 			   // An empty name is how deleteNeighborhood marks "no neighborhood", so it is treated
 			   // like a missing name.
 			   if ((strName == null) || strName.isEmpty()) {
@@ -529,6 +533,7 @@ public class ClusterConfigurationBean implements SessionBean, ClusterConfigurati
 				   // Boolean.valueOf yields false for null, for an empty string and for any text
 				   // other than "true", ignoring case.
 				   neighborhood.setDisconnectSessions(Boolean.valueOf(strLogOff));
+				   neighborhood.setAllowNeighborhoodSearch(Boolean.valueOf(strSearch));
 			   }
 		   } catch (Exception e) {
 			   // exception occured => let's return null
@@ -598,6 +603,7 @@ public class ClusterConfigurationBean implements SessionBean, ClusterConfigurati
 		   properties.put("neighborhood.name", neighborhood.getName());
 		   properties.put("neighborhood.version", neighborhood.getVersion());
 		   properties.put("neighborhood.logoff", neighborhood.getDisconnectSessions().toString());
+		   properties.put("neighborhood.search", neighborhood.getAllowNeighborhoodSearch().toString());
 		   setNeighborhoodProperties (properties);
 
 
@@ -734,6 +740,7 @@ public class ClusterConfigurationBean implements SessionBean, ClusterConfigurati
 		   properties.put("neighborhood.name", "");
 		   properties.put("neighborhood.version", "");
 		   properties.put("neighborhood.logoff", "");
+		   properties.put("neighborhood.search", "");
 		   setNeighborhoodProperties (properties);
 
 		   // now delete all exising neighbors

@@ -38,6 +38,7 @@ public class AddNeighborhoodCommandExecutor extends AbstractCommandExecutor {
 		neighborhood.setName(name);
 		neighborhood.setVersion(cmd.getNeighborhoodVersion());
 		neighborhood.setDisconnectSessions(Boolean.FALSE);
+		neighborhood.setAllowNeighborhoodSearch(Boolean.FALSE);
 		neighborhood.setMembers(cmd.getNeighbors());
 		
 		clusterConfig.activateNeighborhood(neighborhood);
