@@ -2,7 +2,9 @@ package com.cydavik.cc.db.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.cydavik.cc.bl.util.TestDatabase;
 
@@ -38,7 +40,11 @@ public class ConsoleUploadStarterTest {
 		db = TestDatabase.create(
 				"CREATE TABLE t_sequence (sequence_name VARCHAR(64), sequence_value INTEGER)",
 				"INSERT INTO t_sequence VALUES ('T_FIRMWARE', 5), ('T_ACCESS_APPLICATION', 12)",
-				"CREATE TABLE t_firmware (firmware_id INTEGER PRIMARY KEY, file_name VARCHAR(255), upload_date TIMESTAMP, firmware BYTEA)",
+				"CREATE TABLE t_firmware (firmware_id INTEGER PRIMARY KEY, file_name VARCHAR(255), upload_date TIMESTAMP, firmware BYTEA, title VARCHAR(255),"
+						+ " version VARCHAR(64), device_class VARCHAR(128), publisher VARCHAR(255), description TEXT, auto_restart BOOLEAN NOT NULL DEFAULT false,"
+						+ " appliance_type_name VARCHAR(128))",
+				"CREATE TABLE t_appliance_type (appliance_type_class_name VARCHAR(150), appliance_type_name VARCHAR(128))",
+				"INSERT INTO t_appliance_type VALUES ('com.cydavik.cc.bl.objects.persistable.appliance.DominionKX2', 'Dominion KX2')",
 				"CREATE TABLE t_access_application_types (access_application_type_id INTEGER, type_name VARCHAR(64))",
 				"INSERT INTO t_access_application_types VALUES (1, 'Jar(InternalFrame)'), (2, 'Jar(Frame)')",
 				"CREATE TABLE t_access_application_template (access_application_template_id INTEGER, template_name VARCHAR(64))",
@@ -65,11 +71,15 @@ public class ConsoleUploadStarterTest {
 	}
 
 	@Test
-	public void firmwareIsStoredUnderTheNextIdThenReplaced() throws Exception {
-		File firmware = file("kx2-2.1.rfp", new byte[] { 1, 2, 3 });
+	public void firmwareIsStoredUnderTheNextIdWithItsHeaderDetailsThenReplaced() throws Exception {
+		byte[] content = ("<Cydavik_File_Package>\n<Title>Dominion KX2 Firmware</Title>\n<Version>2.1.0.5.3</Version>\n<DeviceClass>Dominion KX2</DeviceClass>\n"
+				+ "<Publisher>Acme</Publisher>\n<Description>KX2 release</Description>\n<AutoRestart>true</AutoRestart>\n</Cydavik_File_Package>\u0001\u0002\u0003").getBytes("ISO-8859-1");
+		File firmware = file("kx2-2.1.rfp", content);
 		ConsoleUploadStarter.main(new String[] { firmware.getPath(), properties(), "-f" });
 		assertEquals(5, db.value("SELECT firmware_id FROM t_firmware WHERE file_name = ?", firmware.getAbsolutePath()));
-		assertArrayEquals(new byte[] { 1, 2, 3 }, (byte[]) db.value("SELECT firmware FROM t_firmware WHERE firmware_id = 5"));
+		assertArrayEquals(content, (byte[]) db.value("SELECT firmware FROM t_firmware WHERE firmware_id = 5"));
+		assertEquals("Dominion KX2 Firmware|2.1.0.5.3|Dominion KX2|Acme|KX2 release|true|Dominion KX2", db.value("SELECT title || '|' || version || '|'"
+				+ " || device_class || '|' || publisher || '|' || description || '|' || auto_restart || '|' || appliance_type_name FROM t_firmware WHERE firmware_id = 5"));
 		assertEquals(6, db.value("SELECT sequence_value FROM t_sequence WHERE sequence_name = 'T_FIRMWARE'"));
 
 		Files.write(firmware.toPath(), new byte[] { 9, 9 });
@@ -77,6 +87,18 @@ public class ConsoleUploadStarterTest {
 		assertArrayEquals(new byte[] { 9, 9 }, (byte[]) db.value("SELECT firmware FROM t_firmware WHERE firmware_id = 5"));
 		assertEquals(1L, db.value("SELECT count(*) FROM t_firmware"));
 		assertEquals(6, db.value("SELECT sequence_value FROM t_sequence WHERE sequence_name = 'T_FIRMWARE'"));
+	}
+
+	/** The refusal ends the tool's process, so it runs in a JVM of its own. */
+	@Test
+	public void firmwareWithoutAHeaderIsRefusedAndAddsNoRow() throws Exception {
+		File firmware = file("no-header.rfp", new byte[] { 1, 2, 3 });
+		Process tool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+				ConsoleUploadStarter.class.getName(), firmware.getPath(), properties(), "-f").redirectErrorStream(true).start();
+		String output = new String(tool.getInputStream().readAllBytes(), "ISO-8859-1");
+		assertNotEquals(0, tool.waitFor());
+		assertTrue(output, output.contains("Program terminated!"));
+		assertNull(db.value("SELECT firmware_id FROM t_firmware WHERE file_name = ?", firmware.getAbsolutePath()));
 	}
 
 	@Test

@@ -68,16 +68,23 @@ public class FirmwareManagerBean implements SessionBean, FirmwareManager {
 	protected ErrorLogger errorLogger;
 
 	/**
-	 * Resolves the appliance type for a firmware from its device class. A DominionSX firmware of
-	 * version 2.5 or later maps to DominionSXRDM instead, e.g. "2.5" gives major 2, minor 5 and so
-	 * RDM, while "2.4" and "1.9" stay SX. A version part that is not a whole number throws
-	 * NumberFormatException.
+	 * Resolves the appliance type for a firmware from its device class.
 	 */
 	private ApplianceType getApplianceType( Firmware firmware ) throws CreateException, ApplianceManagerException{
 		ApplianceManager applianceManager = BeanHelper.getApplianceManager();
 		ApplianceTypePK applianceTypePk = applianceManager.getApplianceTypePKByApplianceName( firmware.getDeviceClass() );
+		return applianceManager.getApplianceType( getFirmwareApplianceTypePK( applianceTypePk, firmware.getVersion() ) );
+	}
+
+	/**
+	 * The appliance type of a firmware of the given version for the type its device class names
+	 * (also used by the upload tool, FirmwareUploader). A DominionSX firmware of version 2.5 or
+	 * later maps to DominionSXRDM instead, e.g. "2.5" gives major 2, minor 5 and so RDM, while
+	 * "2.4" and "1.9" stay SX. A version part that is not a whole number throws
+	 * NumberFormatException.
+	 */
+	public static ApplianceTypePK getFirmwareApplianceTypePK( ApplianceTypePK applianceTypePk, String version ){
 		if( applianceTypePk.getApplianceClassName().equals( DominionSX.class.getName() ) ){
-			String version = firmware.getVersion();
 			String[] splitted = version.split("\\.");
 			int major = 0;
 			int minor = 0;
@@ -92,7 +99,7 @@ public class FirmwareManagerBean implements SessionBean, FirmwareManager {
 				applianceTypePk = new ApplianceTypePK( DominionSXRDM.class.getName() );
 			}
 		}
-		return applianceManager.getApplianceType( applianceTypePk );
+		return applianceTypePk;
 	}
 	/**
 	 * @see FirmwareManager#addFirmware(CommandExecutorContext, Firmware, UploadFile)
