@@ -316,12 +316,19 @@ public abstract class UserGroupPane extends CCActionPane
     protected void postExecute(final Object obj)
         {
         // A group named exactly "CC Super-User" is locked after execution: its name, description
-        // and all rights tabs become read-only.
+        // and all rights tabs become read-only. The pane is reused, so any other group enables
+        // them again (the name only where it is editable).
         if ("CC Super-User".equals(tfName.getText()))
             {
             tfName.setEnabled(false);
             tfDescription.setEnabled(false);
             GUIUtils.setEnabledAll(userRightsTabbedPane, false);
+            }
+        else
+            {
+            tfName.setEnabled(tfName.isEditable());
+            tfDescription.setEnabled(true);
+            GUIUtils.setEnabledAll(userRightsTabbedPane, true);
             }
         super.postExecute(obj);
         }

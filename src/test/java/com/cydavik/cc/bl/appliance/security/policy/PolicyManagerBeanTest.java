@@ -6,8 +6,10 @@ import static org.junit.Assert.fail;
 import com.cydavik.cc.bl.appliance.security.group.appliance.ApplianceGroupManagerLocalHome;
 import com.cydavik.cc.bl.appliance.security.policy.exceptions.PolicyException;
 import com.cydavik.cc.bl.node.security.group.NodeGroupManagerLocalHome;
+import com.cydavik.cc.bl.objects.dto.security.VirtualMediaPermission;
 import com.cydavik.cc.bl.objects.persistable.appliance.AppliancePolicy;
 import com.cydavik.cc.bl.objects.persistable.appliance.pk.AppliancePolicyPK;
+import com.cydavik.cc.bl.objects.persistable.user.pk.UserGroupPK;
 import com.cydavik.cc.bl.sequence.SequenceLocalHome;
 import com.cydavik.cc.bl.util.BeanHelper;
 import com.cydavik.cc.bl.util.ServerTestKit;
@@ -21,7 +23,8 @@ import org.junit.Test;
 import org.postgresql.ds.PGSimpleDataSource;
 
 /**
- * The system policy that the schema seeds (the super user's) is not changed by an update.
+ * The system policy that the schema seeds (the super user's) is not changed by an update, and is
+ * returned for its group with its stored VM access level.
  */
 public class PolicyManagerBeanTest {
 
@@ -61,5 +64,16 @@ public class PolicyManagerBeanTest {
 			assertEquals("CC Super-User Policy", rs.getString(1));
 			assertEquals(1, rs.getInt(2));
 		}
+	}
+
+	@Test
+	public void groupPolicyHasItsStoredVmAccessLevel() throws Exception {
+		PolicyManagerBean bean = new PolicyManagerBean();
+		bean.setSessionContext(ServerTestKit.sessionContext());
+
+		// the schema seeds the super user's policy (given to group 1) with vm_access_level 2
+		AppliancePolicy policy = (AppliancePolicy) bean
+				.findAllPoliciesForUserGroup(null, new UserGroupPK(Integer.valueOf(1))).iterator().next();
+		assertEquals(VirtualMediaPermission.READ_WRITE, policy.getVmAccessLevel());
 	}
 }

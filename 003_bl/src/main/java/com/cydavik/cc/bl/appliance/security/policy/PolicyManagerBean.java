@@ -12,6 +12,7 @@ import com.cydavik.cc.bl.logger.reports.ErrorLogger;
 import com.cydavik.cc.bl.node.security.group.NodeGroupManagerLocal;
 import com.cydavik.cc.bl.node.security.group.NodeGroupManagerLocalHome;
 import com.cydavik.cc.bl.node.security.group.exceptions.NodeGroupException;
+import com.cydavik.cc.bl.objects.dto.security.VirtualMediaPermission;
 import com.cydavik.cc.bl.objects.persistable.appliance.AppliancePolicy;
 import com.cydavik.cc.bl.objects.persistable.appliance.pk.ApplianceGroupPK;
 import com.cydavik.cc.bl.objects.persistable.appliance.pk.AppliancePolicyPK;
@@ -139,6 +140,7 @@ public class PolicyManagerBean implements SessionBean {
 	            else {
 					queryParams.put("nodeGroupId", null);
 	            }
+				queryParams.put("vmAccessLevel", appliancePolicy.getVmAccessLevel() != null ? appliancePolicy.getVmAccessLevel().toInteger() : null);
 	            QueryResult queryResult = qm.executeQuery("ADD_APPLIANCE_POLICY", queryParams);
 	            // Zero updated rows is treated as a failed insert, not as success.
 	            if (queryResult.getUpdatedRows() == 0) {
@@ -228,6 +230,7 @@ public class PolicyManagerBean implements SessionBean {
             // The isSystem flag is read here; updatePolicy and deletePolicy refuse to change
             // policies where it is true.
             result.setIsSystem( ((Boolean)row.getColumnValue("isSystem")) );
+            result.setVmAccessLevel( VirtualMediaPermission.fromInteger((Integer)row.getColumnValue("vmAccessLevel")) );
 			
 			return result;
 		}
@@ -290,6 +293,7 @@ public class PolicyManagerBean implements SessionBean {
 	        result.setPolicyName( ((String)row.getColumnValue("policyName")) );
 	        result.setPolicyAccessLevel( ((Integer)row.getColumnValue("priority")) );
             result.setIsSystem( ((Boolean)row.getColumnValue("isSystem")) );
+            result.setVmAccessLevel( VirtualMediaPermission.fromInteger((Integer)row.getColumnValue("vmAccessLevel")) );
 			
 			return result;
 		}
@@ -345,6 +349,7 @@ public class PolicyManagerBean implements SessionBean {
 		            policy.setPolicyName( ((String)row.getColumnValue("policyName")) );
 		            policy.setPolicyAccessLevel( ((Integer)row.getColumnValue("priority")) );
                     policy.setIsSystem( ((Boolean)row.getColumnValue("isSystem")) );
+                    policy.setVmAccessLevel( VirtualMediaPermission.fromInteger((Integer)row.getColumnValue("vmAccessLevel")) );
 
 		            result.add(policy);
                 }
@@ -407,6 +412,7 @@ public class PolicyManagerBean implements SessionBean {
 		            policy.setPolicyName( ((String)row.getColumnValue("policyName")) );
 		            policy.setPolicyAccessLevel( ((Integer)row.getColumnValue("priority")) );
                     policy.setIsSystem( ((Boolean)row.getColumnValue("isSystem")) );
+                    policy.setVmAccessLevel( VirtualMediaPermission.fromInteger((Integer)row.getColumnValue("vmAccessLevel")) );
 
 		            result.add(policy);
                 }
@@ -468,6 +474,7 @@ public class PolicyManagerBean implements SessionBean {
 		            policy.setPolicyName( ((String)row.getColumnValue("policyName")) );
 		            policy.setPolicyAccessLevel( ((Integer)row.getColumnValue("priority")) );
                     policy.setIsSystem( ((Boolean)row.getColumnValue("isSystem")) );
+                    policy.setVmAccessLevel( VirtualMediaPermission.fromInteger((Integer)row.getColumnValue("vmAccessLevel")) );
 
 		            result.add(policy);					
                 }
@@ -532,6 +539,7 @@ public class PolicyManagerBean implements SessionBean {
 		            policy.setPolicyName( ((String)row.getColumnValue("policyName")) );
 		            policy.setPolicyAccessLevel( ((Integer)row.getColumnValue("priority")) );
                     policy.setIsSystem( ((Boolean)row.getColumnValue("isSystem")) );
+                    policy.setVmAccessLevel( VirtualMediaPermission.fromInteger((Integer)row.getColumnValue("vmAccessLevel")) );
 
 		            result.add(policy);                    
                 }
@@ -688,6 +696,7 @@ public class PolicyManagerBean implements SessionBean {
 		            policy.setPolicyName( ((String)row.getColumnValue("policyName")) );
 		            policy.setPolicyAccessLevel( ((Integer)row.getColumnValue("priority")) );
                     policy.setIsSystem( ((Boolean)row.getColumnValue("isSystem")) );
+                    policy.setVmAccessLevel( VirtualMediaPermission.fromInteger((Integer)row.getColumnValue("vmAccessLevel")) );
 
 		            result.add(policy);					
                 }
@@ -762,9 +771,9 @@ public class PolicyManagerBean implements SessionBean {
 			
 			Map queryParams = new HashMap();
 			
-			// Times, name, priority and days come from the merged policy, while the group IDs
-			// below come straight from the input, so a null group in the input always clears the
-			// stored group whatever getCopyNullValues says.
+			// Times, name, priority, days and the VM access level come from the merged policy, while
+			// the group IDs below come straight from the input, so a null group in the input always
+			// clears the stored group whatever getCopyNullValues says.
 			queryParams.put("id", ((AppliancePolicyPK)originalPolicy.getPrimaryKey()).getId());
 			queryParams.put("fromTime", originalPolicy.getPolicyStartTime());
 			queryParams.put("toTime", originalPolicy.getPolicyEndTime());
@@ -783,6 +792,7 @@ public class PolicyManagerBean implements SessionBean {
             else {
                 queryParams.put("nodeGroupId", null);
             }
+			queryParams.put("vmAccessLevel", originalPolicy.getVmAccessLevel() != null ? originalPolicy.getVmAccessLevel().toInteger() : null);
 			
             QueryResult queryResult = qm.executeQuery("UPDATE_APPLIANCE_POLICY", queryParams);
             // Zero updated rows means no row had this id, and is reported as a failed update.
