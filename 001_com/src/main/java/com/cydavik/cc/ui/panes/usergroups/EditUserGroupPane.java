@@ -200,6 +200,9 @@ public class EditUserGroupPane extends UserGroupPane {
         shouldShowPanel = true; // ensure pane is come back once it was hidden
                                 // on Cancel click
         super.postExecute(obj);
+        if (!isSuperUserGroup) {
+            editPermissionsPane.valueChanged(null); // the policy buttons follow the selections again
+        }
         performValidation(); // to validate event groups and permissions
         
         ctx.getMainPane().setHistoryForLastSelectedPane(this, getTitle(),
