@@ -316,15 +316,15 @@ public abstract class UserGroupPane extends CCActionPane
     protected void postExecute(final Object obj)
         {
         // A group named exactly "CC Super-User" is locked after execution: its name, description
-        // and all rights tabs become read-only. The pane is reused, so any other group enables
-        // them again (the name only where it is editable).
+        // and all rights tabs become read-only. The pane is reused, so any other group shown after
+        // it enables them again (the name only where it is editable).
         if ("CC Super-User".equals(tfName.getText()))
             {
             tfName.setEnabled(false);
             tfDescription.setEnabled(false);
             GUIUtils.setEnabledAll(userRightsTabbedPane, false);
             }
-        else
+        else if (!tfDescription.isEnabled())
             {
             tfName.setEnabled(tfName.isEditable());
             tfDescription.setEnabled(true);
