@@ -121,10 +121,11 @@ public class AsynchronousCommandInvoker implements EventerListener, CommandInvok
     private CommandResult executeAsynchronous() throws OperationCanceledException {
         CommandResult theResult = null;
         ExecuteAsynchronousProcessCommand commandToExecute = new ExecuteAsynchronousProcessCommand(command);
-        ExecuteAsynchronousProcessCommandResult result = (ExecuteAsynchronousProcessCommandResult) commandProcessor.invokeCommand(commandToExecute);
-        // processId and operationResult are set under the monitor that eventReceived and
-        // cancelCommand also take, so a notify cannot slip between the reset and the wait.
+        // The command is sent and processId and operationResult are set under the monitor that
+        // eventReceived and cancelCommand also take, so a finish event that arrives before the
+        // reply is matched only once processId is set, and a notify cannot slip before the wait.
         synchronized(this) {
+            ExecuteAsynchronousProcessCommandResult result = (ExecuteAsynchronousProcessCommandResult) commandProcessor.invokeCommand(commandToExecute);
             processId = result.getProcessId();
             if (listener != null && ! isTerminatingAnswerFound(command)) {
                 listener.processStarted(command, processId);
@@ -151,9 +152,9 @@ public class AsynchronousCommandInvoker implements EventerListener, CommandInvok
         if (ev instanceof AsynchronousCommandFinishedEvent) {
             AsynchronousCommandFinishedEvent event = (AsynchronousCommandFinishedEvent)ev;
             // Only events for this invoker's own process are accepted; other processes share the
-            // same eventer.
-            if (processId.equals(event.getProcessId())) {
-                synchronized (this) {
+            // same eventer. The check waits for the monitor, so it sees the processId just sent.
+            synchronized (this) {
+                if (event.getProcessId().equals(processId)) {
                     // The listener sees the previous operationResult value, which is set before
                     // the new one is assigned below.
                     if (listener != null) listener.resultReceived(operationResult);
