@@ -128,15 +128,15 @@ public class Eventer {
 		 * Waits until an event is queued or the resender is stopped.
 		 */
 		private void waitForEvent() {
-			// The size check runs outside the lock; sendEvent checks again under the lock because
-			// of this.
-			while (events.size() == 0 && running) {
-				try {
-					synchronized (events) {
+			// The size check runs under the lock that eventReceived, stop and clearEventer notify
+			// under, so no notify is lost between the check and the wait.
+			synchronized (events) {
+				while (events.size() == 0 && running) {
+					try {
 						events.wait();
+					} catch (InterruptedException exc) {
+						debug.printDebug(exc);
 					}
-				} catch (InterruptedException exc) {
-					debug.printDebug(exc);
 				}
 			}
 		}
