@@ -13,8 +13,8 @@ import javax.swing.AbstractAction;
 import javax.swing.JPanel;
 
 /**
- * Keeps steps in insertion order; the map's keys are GuidedStep objects even though getPanel takes
- * a String.
+ * Keeps steps in insertion order; the map's keys are GuidedStep objects, so getPanel looks a step up
+ * by its name.
  */
 public class GuidedTask {
 	private LinkedHashMap mapOperationToPanel;
@@ -58,8 +58,13 @@ public class GuidedTask {
 	}
 
 	public JPanel getPanel(String operation) {
-		return (JPanel) mapOperationToPanel.get( operation );
-
+		Iterator iter = mapOperationToPanel.keySet().iterator();
+		while (iter.hasNext()) {
+			GuidedStep step = (GuidedStep) iter.next();
+			if (step.getName().equals( operation ))
+				return (JPanel) mapOperationToPanel.get( step );
+		}
+		return null;
 	}
 	
 	public void addStep( String name, GuidedPane panel ) {

@@ -595,9 +595,9 @@ public abstract class ConfigurePowerIQMainPane extends JPanel implements Progres
 	}
 
 	protected boolean saveSynchPolicy() {
-		// Skips the server write when the policy is unchanged; this call needs the server to
-		// return a non-null policy.
-		if (getSavedSynchPolicy().equals(getSynchPolicy()))
+		// Skips the server write when the policy is unchanged; a server with no saved policy yet
+		// gets the one chosen here.
+		if (getSynchPolicy().equals(getSavedSynchPolicy()))
 			return true;
 		HashMap settings = new HashMap();
 		settings.put("PIQ_NODE_CREATION_POLICY", getSynchPolicy());

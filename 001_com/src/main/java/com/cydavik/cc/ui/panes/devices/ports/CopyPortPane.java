@@ -228,12 +228,11 @@ public class CopyPortPane extends CCActionPane {
     }
     
     /**
-     * OK is enabled only when at least one target port is selected and the copy-name box is
-     * checked; with the box unchecked OK stays disabled even with targets present.
+     * OK is enabled whenever at least one target port is selected, whether or not the copy-name
+     * box is checked.
      */
     private void setOkStatus() {
         boolean enableOk = lstSelectedModel.getSize() > 0;
-        enableOk = enableOk && chkCopyName.isSelected();
         btnCopyPort.setEnabled(enableOk);
     }
     

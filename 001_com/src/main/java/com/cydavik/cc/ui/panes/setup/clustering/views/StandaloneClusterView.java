@@ -93,8 +93,7 @@ public class StandaloneClusterView extends AbstractClusterView {
 
         jspSecureGateways = new JScrollPane(tblSecureGateways);
 
-        // Uses the same resource key as the discover button, so both buttons show the same text.
-        btnCreateCluster = new JButton(resource.getString("lbl_discover_ccsg"));
+        btnCreateCluster = new JButton(resource.getString("lbl_create_cluster"));
         btnClose = new JButton(resource.getString("btn_close"));
     }
 
