@@ -62,8 +62,8 @@ public class TableRadioButtonRenderer implements TableCellRenderer
       
     }
     
-    // The icons are recoloured and reassigned only when the background differs from the last one
-    // used, so repeated cells with the same colour skip this work.
+    // The icons are recoloured only when the background differs from the last one used, so
+    // repeated cells with the same colour skip this work; every button is given the icons.
     if (!defaultIcon.getOuterBackground().equals(bgColor) ||
         !disabledIcon.getOuterBackground().equals(bgColor)) {
       // desired color has changed - update the icons
@@ -71,12 +71,12 @@ public class TableRadioButtonRenderer implements TableCellRenderer
       selectedIcon.setOuterBackground(bgColor);
       disabledIcon.setOuterBackground(bgColor);
       disabledSelectedIcon.setOuterBackground(bgColor);
-
-      button.setIcon(defaultIcon);
-      button.setSelectedIcon(selectedIcon);
-      button.setDisabledIcon(disabledIcon);
-      button.setDisabledSelectedIcon(disabledSelectedIcon);
     }
+
+    button.setIcon(defaultIcon);
+    button.setSelectedIcon(selectedIcon);
+    button.setDisabledIcon(disabledIcon);
+    button.setDisabledSelectedIcon(disabledSelectedIcon);
     
     return button;
   }

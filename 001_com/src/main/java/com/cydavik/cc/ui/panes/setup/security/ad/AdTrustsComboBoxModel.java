@@ -18,10 +18,10 @@ public class AdTrustsComboBoxModel extends DefaultComboBoxModel {
     }
 
     /**
-     * This name is misspelled, so it does not override getElementAt. Swing and setSelectedItem
-     * below call the inherited method and get the raw stored object.
+     * Overrides getElementAt, so Swing and setSelectedItem below get the localized label, not the
+     * raw stored object.
      */
-    public Object getElemenetAt(int index) {
+    public Object getElementAt(int index) {
         Object obj = super.getElementAt(index);
         String element = "";
         if (obj instanceof String) {
@@ -88,8 +88,8 @@ public class AdTrustsComboBoxModel extends DefaultComboBoxModel {
 
     public void setSelectedItem(Object anObject) {
         // If there is no exact match, a String is matched case-insensitively against the stored
-        // strings. An unmatched String is ignored and leaves the selection unchanged. The cast
-        // assumes every element is a String.
+        // labels. An unmatched String is ignored and leaves the selection unchanged. The cast
+        // holds because getElementAt hands out a String for every element.
         if (super.getIndexOf(anObject) == -1) {
             if (anObject instanceof String) {
                 String str = (String) anObject;

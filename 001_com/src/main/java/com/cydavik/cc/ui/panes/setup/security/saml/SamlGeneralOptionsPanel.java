@@ -186,13 +186,12 @@ public class SamlGeneralOptionsPanel extends JPanel implements ActionListener {
 	}
 
 	/**
-	 * For generate, both areas are emptied here, before or after the heavy action's dialog
-	 * depending on listener order; the generated pair is written only when the action succeeds.
+	 * For generate, both areas are left as they are here; the heavy action replaces them with the
+	 * generated pair only when it succeeds, so a canceled or failed generation keeps the old pair.
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if (BTN_GENERATE.equals(e.getActionCommand())) {
-			taCertificate.setText("");
-			taPrivateKey.setText("");
+			// nothing to clear: GenerateCertificateHeavyAction writes the new pair on success
 		}
 		else if (BTN_CLEAR.equals(e.getActionCommand())) {
 			taCertificate.setText("");

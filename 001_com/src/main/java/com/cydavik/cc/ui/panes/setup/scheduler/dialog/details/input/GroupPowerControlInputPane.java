@@ -411,13 +411,17 @@ public class GroupPowerControlInputPane extends BaseTaskInputPane implements Val
     /**
      * Moves each stored interface from the available table to the selected table, in the order of
      * the list, so the saved sequence is restored. It must run after setNodeGroup so the
-     * key-to-details map belongs to the stored group. A key missing from that map yields null
-     * details.
+     * key-to-details map belongs to the stored group. A key missing from that map is skipped and
+     * reported to the given error once per key.
      */
-    private void setSelectedInterfaces(List interfacePKs) {
+    private void setSelectedInterfaces(List interfacePKs, MissingScheduledResourceError missingScheduledResourceError) {
     	for (Iterator it = interfacePKs.iterator(); it.hasNext();) {
     		InterfacePK interfacePK = (InterfacePK) it.next();
     		InterfaceDetails details = (InterfaceDetails)this.interfacePKToInterfaceDetails.get(interfacePK);
+    		if (details == null) {
+    			missingScheduledResourceError.addMissingResource(MissingScheduledResourceError.MISSING_SELECTED_DEVICE_IN_GROUP);
+    			continue;
+    		}
         	this.tblModelAvailable.removeElement(details);
             this.tblModelSelected.addElement(details);
         	this.tblModelAvailable.fireTableDataChanged();
@@ -488,7 +492,7 @@ public class GroupPowerControlInputPane extends BaseTaskInputPane implements Val
     	SetInterfacesPowerStatusCommand cmd = (SetInterfacesPowerStatusCommand)command;
     	
     	setNodeGroup(cmd.getNodeGroupPK());
-    	setSelectedInterfaces(cmd.getInterfacePKs());
+    	setSelectedInterfaces(cmd.getInterfacePKs(), missingScheduledResourceError);
     	setPowerControlOperation(cmd.getOperation());
     	setSequenceInterval(cmd.getSequenceInterval());
 
