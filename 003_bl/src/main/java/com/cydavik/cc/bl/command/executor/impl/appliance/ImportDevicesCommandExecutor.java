@@ -1057,10 +1057,12 @@ public class ImportDevicesCommandExecutor extends AbstractCommandExecutor {
                     appliancePK = applianceManager.addApplianceStart(ctx, appliance);
                     applianceSecurityManager.fireAppliaceSecurityCacheUpdate();
                     // The security cache is refreshed right after addApplianceStart so the CONTROL
-                    // permission check sees the new appliance. A denied row is counted as failed
-                    // after the start step has already run.
+                    // permission check sees the new appliance. A denied row is counted as failed,
+                    // and the appliance the start step added is deleted again.
                     if (!applianceSecurityManager.hasUserHavePermissionOnAppliance(ctx, new UserPK(getLoggedUserName()), appliancePK,
                             PolicyPriority.CONTROL, new Date())) {
+                        applianceManager.deleteAppliance(ctx, appliancePK, false);
+                        applianceSecurityManager.fireAppliaceSecurityCacheUpdate();
                         errors.add(new ErrorMessage(deviceDTO.getLineNumber(), CommandCenterCoreMessages
                                 .getString("com.cydavik.cc.bl.appliance.managers.ApplianceManagerBean.EXCEPTION_DENIED_APPLIANCE_ADD"), 
 										1));
