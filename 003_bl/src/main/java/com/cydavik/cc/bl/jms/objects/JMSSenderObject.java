@@ -9,6 +9,7 @@ import com.cydavik.cc.bl.jms.messages.CCStreamMessage;
 import com.cydavik.cc.bl.jms.messages.CCTextMessage;
 import com.cydavik.cc.bl.logger.LoggerFactory;
 import com.cydavik.cc.bl.util.CommandCenterJbossMessages;
+import com.cydavik.cc.bl.util.EncryptDecryptUtil;
 import com.cydavik.cc.bl.util.JNDIUtil;
 
 import java.io.InputStream;
@@ -62,7 +63,7 @@ public class JMSSenderObject implements JMSSender,  ExceptionListener {
 	private Map sessions;
 	private Map publishers;
 	private TopicConnectionFactory topicConnectionFactory;
-	private String cryptKey = "CRYPT_KEY_PLACEHOLDER"; 
+	private String cryptKey = "<SESSION_ENCRYPTION_KEY>"; 
 	/**
 	 * Busy flag used by JMSSenderObjectsPool to hand this sender out. Every local send sets it
 	 * back to true when it finishes, whether it succeeds or fails.
@@ -453,7 +454,11 @@ public class JMSSenderObject implements JMSSender,  ExceptionListener {
 	}
 	
 	private String generateCryptData(){
-		return null;
+		try {
+			return new EncryptDecryptUtil(cryptKey).encrypt(cryptKey);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 	
         

@@ -5,6 +5,7 @@ import com.cydavik.cc.bl.jms.messages.CCMessage;
 import com.cydavik.cc.bl.jms.objects.JMSSenderManager;
 import com.cydavik.cc.bl.logger.LoggerFactory;
 import com.cydavik.cc.bl.util.CommandCenterJbossMessages;
+import com.cydavik.cc.bl.util.EncryptDecryptUtil;
 
 import java.io.Serializable;
 
@@ -55,9 +56,13 @@ public class JMSSenderRPCHandler {
     
     private boolean verifyCryptData(String cryptData) {
         if (cryptData == null)
-            return true;
+            return false;
         
-        // verification is not implemented; any crypt data is accepted
-        return true;
+        // JMSSenderObject on the sending node sends the crypt key encrypted with itself
+        try {
+            return cryptKey.equals(new EncryptDecryptUtil(cryptKey).decrypt(cryptData));
+        } catch (Exception e) {
+            return false;
+        }
     }
 }
