@@ -1,5 +1,6 @@
 package com.cydavik.cc.bl.net.server.proxy;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -62,25 +63,13 @@ public class CCProxyClient
             is = clientSocket.getInputStream();
             byte[] bytes = new byte[1024];
             int bytesToRead = -1;
-            // The loop polls without blocking and has no normal exit; only an exception ends it.
-            while (true) {
-            	// Pending standard input is forwarded first; continue rechecks it before socket
-            	// data is read.
-            	if ((bytesToRead = System.in.available()) > 0)
-            	{
-            		// Reads at most 1024 bytes, the buffer size, even if more is available.
-            		bytesToRead = System.in.read(bytes, 0, Math.min(bytesToRead,bytes.length));
-                    os.write(bytes, 0, bytesToRead);
-            		continue;
-            	}
-
-            	while ((bytesToRead = is.available()) > 0)
-            	{
-            		bytesToRead = is.read(bytes, 0, Math.min(bytesToRead,bytes.length));
-                    // Bytes are decoded with the platform default charset before printing.
-                    System.out.print(new String(bytes, 0, bytesToRead));
-            	}
-            	
+            // Standard input is forwarded by a thread of its own; the loop ends when the peer
+            // closes the connection.
+            copyStandardInput(clientSocket, os);
+            while ((bytesToRead = is.read(bytes)) >= 0)
+            {
+                // Bytes are decoded with the platform default charset before printing.
+                System.out.print(new String(bytes, 0, bytesToRead));
             }
         }
         catch (Exception e) {
@@ -121,22 +110,10 @@ public class CCProxyClient
             is = smtpSocket.getInputStream();
             byte[] bytes = new byte[1024];
             int bytesToRead = -1;
-            while (true) {
-            	if ((bytesToRead = System.in.available()) > 0)
-            	{
-            		bytesToRead = System.in.read(bytes, 0, Math.min(bytesToRead,bytes.length));
-                    os.write(bytes, 0, bytesToRead);
-                    // The client flushes after each write so input reaches the server at once.
-                    os.flush();
-            		continue;
-            	}
-
-            	while ((bytesToRead = is.available()) > 0)
-            	{
-            		bytesToRead = is.read(bytes, 0, Math.min(bytesToRead,bytes.length));
-                    System.out.print(new String(bytes, 0, bytesToRead));
-            	}
-            	
+            copyStandardInput(smtpSocket, os);
+            while ((bytesToRead = is.read(bytes)) >= 0)
+            {
+                System.out.print(new String(bytes, 0, bytesToRead));
             }
         }
         catch (Exception e) {
@@ -154,4 +131,33 @@ public class CCProxyClient
             }
         }
     }		
+
+    /**
+     * Forwards standard input to the socket on a daemon thread, since only a blocking read sees
+     * its end; there the socket's output is shut down, so the peer sees the end too.
+     */
+    private static void copyStandardInput(final Socket socket, final OutputStream os)
+    {
+        Thread thread = new Thread("CCProxyClient standard input")
+        {
+            public void run()
+            {
+                try {
+                    byte[] bytes = new byte[1024];
+                    int bytesRead;
+                    while ((bytesRead = System.in.read(bytes)) >= 0)
+                    {
+                        os.write(bytes, 0, bytesRead);
+                        os.flush();
+                    }
+                    socket.shutdownOutput();
+                }
+                catch (IOException e) {
+                    // the connection is closed; the reading loop ends with it
+                }
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
+    }
 }
