@@ -264,11 +264,13 @@ public abstract class AbstractCommandExecutor implements CommandExecutor {
 			}
 			throw new CommandException(e);
 		} finally {
-			// Resumes the inactivity timer. session is not null-checked here, so a
+			// Resumes the inactivity timer and starts a full new period, since a timer that fired
+			// while paused is not scheduled again. session is not null-checked here, so a
 			// TimerPausableCommand needs a session.
 			if (command instanceof TimerPausableCommand) {
 				try {
 					BeanHelper.getSessionsTimeout().setSessionTimeoutEnabled(session.getSessionID(), false);
+					BeanHelper.getSessionsTimeout().resetSessionTimeout(session.getSessionID());
 
 					final SessionInactivityTimeoutPausedEvent pause = new SessionInactivityTimeoutPausedEvent(ctx.getLoginID(), ctx.getLoginInfo(), false);
 					sendEvent(pause);
