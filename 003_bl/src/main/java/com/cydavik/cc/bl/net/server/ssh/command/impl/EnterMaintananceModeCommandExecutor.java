@@ -157,12 +157,10 @@ public class EnterMaintananceModeCommandExecutor extends AbstractPasswordCommand
 				return;
 			}
 
-			// start() is called while this thread does not yet hold the monitor. If run() notifies
-			// before wait() begins, the notification is lost and wait() blocks with no timeout.
-			maintenanceModeThread.start();
-
-			// wait until the maintenance mode thread has finished
+			// wait until the maintenance mode thread has finished; start() is called while this
+			// thread holds the monitor, so run() can notify only once wait() has released it.
 			synchronized (maintenanceModeThread.getThreadLifeMonitor()) {
+				maintenanceModeThread.start();
 				try {
 					maintenanceModeThread.getThreadLifeMonitor().wait();
 				}
