@@ -34,7 +34,7 @@ public class DeleteExpiredReportsCommandExecutor extends AbstractCommandExecutor
 	}
 
 	/**
-	 * Deletes every file in the cctemp directory whose name starts with the report's file name;
+	 * Deletes every file in the cctemp directory named the report's file name plus one extension;
 	 * all failures are swallowed so one bad path never fails the command.
 	 */
 	private void deleteReportFiles( final String filePath )
@@ -55,8 +55,8 @@ public class DeleteExpiredReportsCommandExecutor extends AbstractCommandExecutor
 	}
 
     /**
-     * Accepts names that begin with the given prefix, so every derived temp file of a report is
-     * matched too.
+     * Accepts the given base name followed by one extension, so every derived temp file of a
+     * report is matched, but not the files of a report whose name merely begins with it.
      */
     private static class CCFileFilter implements FilenameFilter {
 
@@ -68,7 +68,7 @@ public class DeleteExpiredReportsCommandExecutor extends AbstractCommandExecutor
 
         public boolean accept(final File dir, final String fileName) {
 
-            if (fileName.startsWith(file)) {
+            if (file.length() > 0 && fileName.startsWith(file) && fileName.lastIndexOf('.') == file.length()) {
                 return true;
             }
             return false;

@@ -52,13 +52,13 @@ public class DeleteStoredReportsCommandExecutor extends AbstractCommandExecutor 
 	    	File ccTempDir = new File("/sg/jboss/cctemp/");
 	       
 	        StringBuffer path = new StringBuffer(filePath);
-	        // Keeps only the text after the last slash, e.g. "/x/y/r7.html" becomes "r7.html";
-	        // that base name is the prefix matched in the temp directory.
+	        // Keeps only the text after the last slash, e.g. "/x/y/r7" becomes "r7"; the temp
+	        // files of the report are that base name followed by one extension, e.g. "r7.html".
 	        path = path.delete(0, path.lastIndexOf("/")+1);
 	        
 
-	        //Filter the files in the temp directory that start with the 
-	        // path specified
+	        //Filter the files in the temp directory that are the 
+	        // path specified plus an extension
 	        File[] files = ccTempDir.listFiles(new CCFileFilter(path.toString()));
 	        for (int i = 0; i < files.length; i++) {
 	        	files[i].delete();
@@ -80,11 +80,12 @@ public class DeleteStoredReportsCommandExecutor extends AbstractCommandExecutor 
         }
         
         /**
-         * A plain prefix match, so a report named "r1" also matches files of "r10".
+         * The base name followed by one extension, so a report named "r1" matches "r1.xml" but
+         * not the files of "r10", and an empty name matches nothing.
          */
         public boolean accept(final File dir, final String fileName) {
             
-            if (fileName.startsWith(file)) {
+            if (file.length() > 0 && fileName.startsWith(file) && fileName.lastIndexOf('.') == file.length()) {
                 return true;
             }
             return false;
