@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cydavik.cc.bl.command.objects.impl.common.result.ErrorCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.common.result.SuccessCommandResult;
-import com.cydavik.cc.bl.command.objects.impl.config.GetConfigurationCommand;
 import com.cydavik.cc.bl.command.objects.impl.config.UpdateConfigurationCommand;
-import com.cydavik.cc.bl.command.objects.impl.config.result.GetConfigurationCommandResult;
 import com.cydavik.cc.bl.command.objects.impl.user.LoginCommand;
 import com.cydavik.cc.bl.command.objects.impl.user.result.LoginCommandResult;
 import com.cydavik.cc.bl.objects.dto.user.UserLoginSession;
@@ -18,7 +16,6 @@ import com.cydavik.cc.ui.CCContext;
 import com.cydavik.cc.ui.connection.FakeCommandCenter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
 
 import javax.swing.JRadioButton;
@@ -26,7 +23,8 @@ import javax.swing.JRadioButton;
 import org.junit.Test;
 
 /**
- * The PowerIQ node creation policy against a fake server that has none saved yet.
+ * The PowerIQ node creation policy against a fake server that has none saved yet: like the
+ * server, it fails the configuration read of a setting it does not hold.
  */
 public class ConfigurePowerIQMainPaneTest {
 
@@ -47,8 +45,6 @@ public class ConfigurePowerIQMainPaneTest {
 				session.setCommandPermissions(new ArrayList());
 				return new LoginCommandResult(session);
 			}
-			if (command instanceof GetConfigurationCommand)
-				return new GetConfigurationCommandResult(new HashMap());
 			if (command instanceof UpdateConfigurationCommand)
 				return new SuccessCommandResult();
 			return new ErrorCommandResult("unexpected " + command);

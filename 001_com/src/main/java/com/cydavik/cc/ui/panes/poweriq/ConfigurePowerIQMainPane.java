@@ -583,8 +583,9 @@ public abstract class ConfigurePowerIQMainPane extends JPanel implements Progres
 	protected String getSavedSynchPolicy() {
 		ArrayList items = new ArrayList(1);
 		items.add("PIQ_NODE_CREATION_POLICY");
+		// The map is null when the server has no such setting yet (or the call failed).
 		Map settings = ctx.getAccess().getConfigurationAccess().getConfiguration(items);
-		return (String)settings.get("PIQ_NODE_CREATION_POLICY");
+		return settings == null ? null : (String)settings.get("PIQ_NODE_CREATION_POLICY");
 	}
 
 	/**
