@@ -194,8 +194,9 @@ public class VMwareApplianceManagementPlugin extends AbstractApplianceManagement
 
                 String[] account = vmApplianceAction.getVirtualMachineAccess(virtualMachine,
                                                                              (VMwareServerAppliance) appliance);
-                // The access array is read by position: 0 is the host, 1 the TCP port, 2 the user
-                // name and 3 the config file URL. If the array is null, every connection parameter
+                // The access array is read by position: 0 is the host, 1 the TCP port, 2 the
+                // console ticket, which serves as both user name and password, and 3 the config
+                // file URL. If the array is null, every connection parameter
                 // below is added as null.
                 if (account != null) {
                     host = account[0];
