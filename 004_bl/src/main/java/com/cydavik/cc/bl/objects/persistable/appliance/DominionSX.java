@@ -195,11 +195,13 @@ public class DominionSX extends Appliance implements NetworkManageable {
 
     @Override
     public void copyValuesFrom(final CCObject object, final boolean copyNulls) {
-        // The guard only checks for Appliance, but every line below casts to DominionSX, so any
-        // other Appliance subtype throws ClassCastException after the base fields have already
-        // been copied.
+        // Any Appliance gives the base fields; only a DominionSX gives the fields below, so another
+        // Appliance subtype leaves them as they are.
         if (object != null && object instanceof Appliance) {
             super.copyValuesFrom(object, copyNulls);
+            if (!(object instanceof DominionSX)) {
+                return;
+            }
             // Pattern for every field: keep the target's value when the source is null and
             // copyNulls is false; otherwise take the source value.
             this.accessUsername = ((DominionSX) object).accessUsername != null
