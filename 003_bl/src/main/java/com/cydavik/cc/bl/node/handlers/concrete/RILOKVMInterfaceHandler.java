@@ -65,9 +65,14 @@ public class RILOKVMInterfaceHandler extends AbstractApplicationInterfaceHandler
 		}
 
 		Node node = getNodeManager().getNode(ctx, riloInterface.getNodePK());
-		// The delete command is prepared before login, but it is only scheduled after login
-		// succeeds and the card type is known, so an earlier failure leaves no delete task queued.
+		// The delete command is scheduled before login, so the temporary user is removed also when
+		// the login fails or the card type is not supported.
 		CommandTaskData taskData = new CommandTaskData(ctx.getSession().getRequestContext(), ctx.getSession().getSecurityContext(), new DeleteRiloUserCommand(riloInterface, account[0]));
+		// Adding scheduler task that deletes the temporary user later
+		SimpleSchedulerManager simpleScheduler = BeanHelper.getSimpleSchedulerManager();
+		// The deletion time is now plus 120000 ms, so the generated URL works only while
+		// that user still exists.
+		simpleScheduler.addTask(new CommandTask(taskData, System.currentTimeMillis()+USER_EXISTENCE_INTERVAL));
 		
 		String encodedUsername = null, encodedPassword = null;
 		String encodedConnectionId = null;
@@ -98,12 +103,6 @@ public class RILOKVMInterfaceHandler extends AbstractApplicationInterfaceHandler
 				// The credentials are URL-encoded before they are stored as connection parameters.
 				encodedUsername = URLEncoder.encode(account[0], "UTF-8"); //$NON-NLS-1$
 				encodedPassword = URLEncoder.encode(account[1], "UTF-8"); //$NON-NLS-1$
-				
-				// Adding scheduler task that deletes the temporary user later
-				SimpleSchedulerManager simpleScheduler = BeanHelper.getSimpleSchedulerManager();
-				// The deletion time is now plus 120000 ms, so the generated URL works only while
-				// that user still exists.
-				simpleScheduler.addTask(new CommandTask(taskData, System.currentTimeMillis()+USER_EXISTENCE_INTERVAL));
 				
 				// saving parameters into the connection
 				ConnectionManager connectionManager = BeanHelper.getConnectionManager();
