@@ -24,17 +24,23 @@ public class ApplianceAvailabilityManager implements Service {
 		// Each monitor is added before its init() runs, so a monitor whose init throws stays in
 		// the list and still gets start/stop/reload.
 		watchers = new ArrayList();
-		// One try block: an ApplianceMonitorException from an earlier init skips creating the
-		// later monitors.
+		// One try block per monitor: an ApplianceMonitorException from an earlier init does not
+		// keep the later monitors from being created.
 		try {
 			ApplianceMonitor rdm = new RDMAppliancesMonitor();
 			watchers.add(rdm);
 			rdm.init();
-			
+		} catch (ApplianceMonitorException e) {
+			log.warn(e);
+		}
+		try {
 			ApplianceMonitor sxm = new SXAppliancesMonitor();
 			watchers.add(sxm);
 			sxm.init();
-			
+		} catch (ApplianceMonitorException e) {
+			log.warn(e);
+		}
+		try {
 			ApplianceMonitor ipmm = new IPMIAppliancesMonitor();
 			watchers.add(ipmm);
 			ipmm.init();
