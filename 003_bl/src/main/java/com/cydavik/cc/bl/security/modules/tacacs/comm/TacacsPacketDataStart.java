@@ -16,7 +16,8 @@ public class TacacsPacketDataStart extends TacacsOutputPacketData implements
     private byte authen_type;
     private byte service;
     /**
-     * Never assigned in this class, so the data_len octet is zero except for the single CHAP octet.
+     * Length of the data string set by setData, zero until then; sent as the data_len octet except
+     * for CHAP, whose data is its single octet.
      */
     private byte dataLength;
     /**
@@ -102,6 +103,15 @@ public class TacacsPacketDataStart extends TacacsOutputPacketData implements
 
     public void setRemoteAddress(String address) {
         this.remoteAddress = address;
+    }
+
+    /**
+     * @param data
+     *            the data string sent after the remote address for a PAP or ARAP login
+     */
+    public void setData(String data) {
+        this.data = data;
+        this.dataLength = (byte) data.length();
     }
 
     /**

@@ -328,6 +328,7 @@ public class TacacsSession implements AuthenticationConstants {
                 header.setDataLength(TAC_AUTHEN_START_FIXED_FIELDS_SIZE + username.length() + port.length() + addr.length());
             } else {
                 header.setDataLength(TAC_AUTHEN_START_FIXED_FIELDS_SIZE + username.length() + port.length() + addr.length() + externalData.length());
+                data.setData(externalData);
             }
         } else {
             header.setDataLength(TAC_AUTHEN_START_FIXED_FIELDS_SIZE + username.length() + port.length() + addr.length() + 1 + externalData.length());
