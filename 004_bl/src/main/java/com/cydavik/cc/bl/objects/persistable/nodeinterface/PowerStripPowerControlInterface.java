@@ -1,5 +1,6 @@
 package com.cydavik.cc.bl.objects.persistable.nodeinterface;
 
+import com.cydavik.cc.bl.objects.persistable.CCObject;
 import com.cydavik.cc.bl.objects.persistable.CCObjectPK;
 import com.cydavik.cc.bl.objects.persistable.nodeinterface.pk.PowerStripPowerControlInterfacePK;
 import com.cydavik.cc.bl.objects.persistable.port.PortPK;
@@ -52,5 +53,24 @@ implements AssociatedToPort {
 	@Override
 	public void setPortPK(final PortPK portPk) {
 		this.outletPortPk = portPk;
+	}
+
+	/**
+	 * The key and both port keys are fields of this class, which the inherited copy does not
+	 * reach; they are copied from another power strip interface only.
+	 */
+	@Override
+	public void copyValuesFrom(final CCObject object, final boolean copyNulls) {
+		super.copyValuesFrom(object, copyNulls);
+		if (!(object instanceof PowerStripPowerControlInterface)) {
+			return;
+		}
+		final PowerStripPowerControlInterface src = (PowerStripPowerControlInterface) object;
+		if (src.primaryKey != null || copyNulls)
+			this.primaryKey = src.primaryKey;
+		if (src.managingPortPk != null || copyNulls)
+			this.managingPortPk = src.managingPortPk;
+		if (src.outletPortPk != null || copyNulls)
+			this.outletPortPk = src.outletPortPk;
 	}
 }
