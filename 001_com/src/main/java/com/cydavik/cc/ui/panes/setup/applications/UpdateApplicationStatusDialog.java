@@ -67,6 +67,7 @@ public class UpdateApplicationStatusDialog extends CCFrame implements
 			@Override
 			public void windowClosing(WindowEvent e) {
 				super.windowClosing(e);
+				ctx.getAccess().removeEventerListener(UpdateApplicationStatusDialog.this);
 			}
 		});
 
@@ -199,6 +200,7 @@ public class UpdateApplicationStatusDialog extends CCFrame implements
 				// A logout with no login info matches any session of the same login ID; otherwise
 				// only this exact session closes the frame.
 				if (logoutInfo == null || logedInfo.equals(logoutInfo)) {
+					ctx.getAccess().removeEventerListener(this);
 					dispose();
 				}
 			}
@@ -277,6 +279,7 @@ public class UpdateApplicationStatusDialog extends CCFrame implements
 		}
 
 		public void actionPerformed(ActionEvent e) {
+			ctx.getAccess().removeEventerListener(UpdateApplicationStatusDialog.this);
 			dispose();
 		}
 	}
