@@ -103,12 +103,12 @@ public class DescribeDeviceGroupPane extends DescribeGroupPane {
         public Object execute() {
 
             Rule rule = null;
-            // If the expression is invalid, the exception is swallowed and rule stays null, and
-            // that null is passed on to getAppliancePKByRule.
+            // An invalid expression has already been shown to the user by getRule, so no group
+            // contents are shown for it.
             try {
                 rule = DescribeDeviceGroupPane.this.getRule(); // get the rule instance
             } catch (DescribeGroupTab.InvalidExpressionException e) {
-
+                return null;
             }
 
             // The Boolean.TRUE passed first here selects the category set for devices. The node

@@ -105,11 +105,12 @@ public class DescribeNodeGroupPane extends DescribeGroupPane implements
                 DescribeNodeGroupPane.this.tblRules.getCellEditor().stopCellEditing();
             }
             Rule rule = null;
-            // An invalid expression leaves rule as null. The exception is ignored, and the null is
-            // passed on to getAllNodesByRule.
+            // An invalid expression has already been shown to the user by getRule, so no group
+            // contents are shown for it.
             try {
                 rule = DescribeNodeGroupPane.this.getRule(); // get the rule instance
             } catch (DescribeGroupTab.InvalidExpressionException e) {
+                return null;
             }
 
             // The flag here is in the second position, which selects the category set for nodes.

@@ -407,9 +407,9 @@ public class DescribeDeviceGroupTab extends DescribeGroupTab {
 			try {
 				rule = DescribeDeviceGroupTab.this.getRule();
 			} catch (InvalidExpressionException e) {
-				// An expression that cannot be parsed is passed on as a null rule rather than
-				// aborting the view.
-				rule = null;
+				// An expression that cannot be parsed has already been shown to the user by
+				// getRule, so no group contents are shown for it.
+				return null;
 			}
 			final Collection categories = DescribeDeviceGroupTab.this.access
 					.getCategoryAccess().findAllCategories(Boolean.TRUE, null);
