@@ -262,11 +262,11 @@ public class CrossCompatibilityMatrixPane extends CCActionPane {
 			case 0:
 				return compabilityItem.getDeviceType();
 			case 1:
-				// Column 1 is titled "current" and shows getMinFirmwareVersion. Column 2, titled
-				// "previous", shows getMaxFirmwareVersion.
-				return compabilityItem.getMinFirmwareVersion();
-			case 2:
+				// Column 1 is titled "current" and shows getMaxFirmwareVersion, the newest. Column 2,
+				// titled "previous", shows getMinFirmwareVersion.
 				return compabilityItem.getMaxFirmwareVersion();
+			case 2:
+				return compabilityItem.getMinFirmwareVersion();
 			}
 			return "";
 		}
