@@ -155,9 +155,8 @@ public class AsynchronousCommandInvoker implements EventerListener, CommandInvok
             // same eventer. The check waits for the monitor, so it sees the processId just sent.
             synchronized (this) {
                 if (event.getProcessId().equals(processId)) {
-                    // The listener sees the previous operationResult value, which is set before
-                    // the new one is assigned below.
-                    if (listener != null) listener.resultReceived(operationResult);
+                    // The listener sees the result as received, before it is handled below.
+                    if (listener != null) listener.resultReceived(event.getCommandResult());
                     operationResult = commandProcessor.handleCommandResult(event.getCommandResult());
                     notify();
                 }
