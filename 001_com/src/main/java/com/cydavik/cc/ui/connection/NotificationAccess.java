@@ -79,7 +79,7 @@ public class NotificationAccess implements SecurityAccess {
         this.methodToCommand
                 .put("updateSMTPNotificationDetails", PREFIX_NOTIFICATION_SMTP
                         + "ChangeSMTPConfigurationCommand");
-        this.methodToCommand.put("testSMTPConfig", PREFIX_NOTIFICATION_SMTP
+        this.methodToCommand.put("testSMTPNotificationDetails", PREFIX_NOTIFICATION_SMTP
                 + "TestSMTPConfigurationCommand");
         this.methodToCommand.put("getSMTPConfig", PREFIX_NOTIFICATION_SMTP
                 + "GetSMTPConfigurationCommand");
