@@ -15,12 +15,15 @@ public class ERIC extends RDMAppliance implements RfbAppliance {
     }
 
     /**
-     * Casts unconditionally, so a source that is not an ERIC throws ClassCastException, and only
-     * after the base copy has run.
+     * Any appliance gives the base fields; only an ERIC gives the RFB port, so another appliance
+     * kind leaves it as it is.
      */
     @Override
     public void copyValuesFrom(final CCObject object, final boolean copyNulls) {
         super.copyValuesFrom(object, copyNulls);
+        if (!(object instanceof ERIC)) {
+            return;
+        }
         rfbTcpPort = (((ERIC) object).rfbTcpPort != null || copyNulls) ?
         		((ERIC) object).rfbTcpPort : this.rfbTcpPort;
    }        
