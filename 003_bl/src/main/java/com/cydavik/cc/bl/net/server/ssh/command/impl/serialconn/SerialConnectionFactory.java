@@ -94,8 +94,16 @@ public class SerialConnectionFactory {
 	}
 	
 	
+	/**
+	 * Reads from the terminal's input stream; the output side is always the terminal's stream, as
+	 * in the overload below.
+	 */
 	public SerialConnection getConnection( Port port, Appliance appliance, SSHCommandTerminalIO terminalIO, OutputStream out ) throws SerialConnectionException {
-		return getConnection( port, appliance, terminalIO, out );
+		try {
+			return getConnection( port, appliance, terminalIO.getInputStream(), terminalIO );
+		} catch (IOException e) {
+			throw new SerialConnectionException(e);
+		}
 	}
 	
 	
