@@ -27,15 +27,16 @@ public class BlockingQueue extends LinkedListQueue {
 	@Override
 	protected void waitStrategy() {
 		// The emptiness check is repeated after each wakeup, so spurious wakeups and interrupts
-		// just loop.
-		while (dataHolder.isEmpty()) {
-			
-			try {
-				synchronized (syncher) {
+		// just loop. It runs under the monitor that push notifies on, so a push between the
+		// check and the wait cannot be missed.
+		synchronized (syncher) {
+			while (dataHolder.isEmpty()) {
+				
+				try {
 					syncher.wait();
-				}
-			} catch(InterruptedException exc) {
-			}			
+				} catch(InterruptedException exc) {
+				}			
+			}
 		}
 	}
 

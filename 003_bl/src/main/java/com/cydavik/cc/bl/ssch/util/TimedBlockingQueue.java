@@ -38,19 +38,21 @@ public class TimedBlockingQueue extends OrderedBlockingQueue {
 		super.waitStrategy();
 
 		long amount = Long.MAX_VALUE;
-		do {
-			// Recomputed on every wakeup, since a push may bring in an earlier head; for a head
-			// due at 1000 and now 400, waits 600 ms.
-			amount = headAmount() - System.currentTimeMillis();
-			if (amount > 0) { 
-				try {
-					synchronized (syncher) {
+		// Held from reading the head to waiting, so a push of an earlier head in between wakes
+		// the wait rather than being missed.
+		synchronized (syncher) {
+			do {
+				// Recomputed on every wakeup, since a push may bring in an earlier head; for a head
+				// due at 1000 and now 400, waits 600 ms.
+				amount = headAmount() - System.currentTimeMillis();
+				if (amount > 0) { 
+					try {
 						syncher.wait(amount);
+					} catch(InterruptedException exc) {
 					}
-				} catch(InterruptedException exc) {
 				}
-			}
-		}while (amount > 0);
+			}while (amount > 0);
+		}
 
 	}
 
