@@ -56,17 +56,18 @@ public class Facade{
         this.password = password;
         this.host = argHost;
         this.port = argPort;
+        // Stored even when a pooled connection is reused, so a later login again after the
+        // connection drops connects with them.
+        this.socketConnectionTimeout = socketConnectionTimeout;
+        this.socketReadTimeout = socketReadTimeout;
 
-        // When reuse is allowed, a pooled connection that passed a probe is used; the timeouts
-        // passed in are then not stored.
+        // When reuse is allowed, a pooled connection that passed a probe is used.
         if (reuseConnection)
         	this.connection = retrieveConnectionFromPool();
         else
         	this.connection = null;
         
         if (connection == null) {
-        	this.socketConnectionTimeout = socketConnectionTimeout;
-        	this.socketReadTimeout = socketReadTimeout;
         	Driver rdmDriver = ProtocolDriverFactory.getRdmDriver();
         	connection = rdmDriver.connect(argHost, argPort, username, password, socketConnectionTimeout, socketReadTimeout);
         }
