@@ -66,14 +66,20 @@ public class CCProxyServerThread extends Thread {
             // accept returns or fails.
             while (!Thread.currentThread().isInterrupted()) {
                 try {
-                    Socket clientSocket = this.serverSocket.accept();
-                    CCProxyServerWorkerThread workerThread = new CCProxyServerWorkerThread();
+                    final Socket clientSocket = this.serverSocket.accept();
+                    final CCProxyServerWorkerThread workerThread = new CCProxyServerWorkerThread();
                     // init() starts the worker itself on success and closes everything on failure,
-                    // so only started workers are tracked.
-                    boolean initOK = workerThread.init(this.proxy, this, clientSocket, logger);
-                    if (initOK) {
-                        this.workerThreads.add(workerThread);
-                    }
+                    // so only started workers are tracked. It waits for the client's handshake and
+                    // the target's accept, so it runs on a thread of its own and the listener goes
+                    // back to accept the next client at once.
+                    new Thread("CCProxyServerWorkerInit") {
+                        public void run() {
+                            boolean initOK = workerThread.init(proxy, CCProxyServerThread.this, clientSocket, logger);
+                            if (initOK) {
+                                workerThreads.add(workerThread);
+                            }
+                        }
+                    }.start();
                 }
                 catch (Exception e) {
                     // A failure for one client is logged and the loop keeps listening after a short
