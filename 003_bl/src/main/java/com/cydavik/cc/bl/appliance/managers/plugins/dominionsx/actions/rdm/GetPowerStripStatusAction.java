@@ -180,7 +180,11 @@ public class GetPowerStripStatusAction extends DominionSXRDMAction {
 		}
 		TRConnection connection = new TRConnection();
 		connection.connect(comm, null, null, referral);
-
+		SerialStream ss = null;
+		String temp = null;
+		// The serial stream and the connection are closed however the waits below end, a timeout
+		// included.
+		try {
 		int i = 100;
 		int waitTime = MAX_TIME_TO_WAIT;
 		// Polls every 100 ms and gives up after 600 passes, which is 60000 ms.
@@ -205,7 +209,7 @@ public class GetPowerStripStatusAction extends DominionSXRDMAction {
     	sbuff.append(((DominionSXRDMSerialPort) port).getCydavikPortId()).append("]");
 
 
-        SerialStream ss = new SerialStream(connection, this);
+        ss = new SerialStream(connection, this);
         boolean connStat = ss.connectSerialStream(sbuff.toString(),
         		"//*[@id="+((DominionSXRDMSerialPort) port).getCydavikPortId()+"]");
         try
@@ -221,7 +225,6 @@ public class GetPowerStripStatusAction extends DominionSXRDMAction {
         {
         }
         waitTime = MAX_TIME_TO_WAIT;
-		String temp = null;
         // Uses the same 100 ms step and one-minute limit as the connect wait.
         while( (temp = getCompleteMessage()) == null)  // waits for the next complete message
 		{
@@ -238,15 +241,18 @@ public class GetPowerStripStatusAction extends DominionSXRDMAction {
 								.getString("com.cydavik.cc.bl.appliance.managers.plugins.rdm.RDMApplianceManagementPlugin.EXCEPTION_UNABLE_TO_CONNECT_TO_APPLIANCE_WITH_UNKNOWN_CONNECTION_IP_ADDRESS_OR_TCP_PORT"));
 			}
 		}
+		} finally {
         try
         {
-			ss.stopSerialStream();
+			if( ss != null )
+				ss.stopSerialStream();
 			ss = null;
 			connection.disConnect();
         }
         catch( Exception e )
         {
         }
+		}
 		// Parsing runs only after the stream has been stopped, so no more bytes are appended while
 		// it runs.
 		parseData(temp);
