@@ -169,6 +169,11 @@ public class GetPowerStripStatusAction extends DominionKSXAction {
         // authenticate with the session referral instead of username and password
         connection = new TRConnection();
         connection.connect(comm, null, null, referral);
+        SerialStream serialStream = null;
+        String temp = null;
+        // The serial stream and the connection are closed however the waits below end, a timeout
+        // included.
+        try {
 
         int sleepTime = 100;
         int waitTime = MAX_TIME_TO_WAIT;
@@ -201,7 +206,7 @@ public class GetPowerStripStatusAction extends DominionKSXAction {
         sbuff.append(((DominionKSXSerialPowerPort) port).getCydavikPortId())
                 .append("]");
 
-        SerialStream serialStream = new SerialStream(connection, this);
+        serialStream = new SerialStream(connection, this);
         boolean connStat = serialStream.connectSerialStream(sbuff.toString(),
                 sbuff.toString());
 
@@ -220,7 +225,6 @@ public class GetPowerStripStatusAction extends DominionKSXAction {
 
         waitTime = MAX_TIME_TO_WAIT;
 
-        String temp = null;
         // wait until a complete message up to a prompt has arrived
         while ((temp = getCompleteMessage()) == null) {
             try {
@@ -237,13 +241,16 @@ public class GetPowerStripStatusAction extends DominionKSXAction {
             }
         }
 
+        } finally {
         // disconnect from port
         try {
-            serialStream.stopSerialStream();
+            if (serialStream != null)
+                serialStream.stopSerialStream();
             serialStream = null;
             connection.disConnect();
         } catch (Exception ace) {
         	// ignored
+        }
         }
 
         // parse the data
