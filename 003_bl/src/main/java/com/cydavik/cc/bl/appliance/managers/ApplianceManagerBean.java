@@ -2164,10 +2164,9 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
     		int bytesRead;
     		byte[] buf = new byte[2048];
     		while ((bytesRead = fis.read(buf) ) != -1) {
-    			// Each chunk is built from the whole 2048-byte buffer and trimmed, whatever
-    			// bytesRead was. On a short last read, bytes left over from the previous read can
-    			// be appended again, and whitespace at chunk edges is dropped.
-    			buffer.append(new String(buf).trim());
+    			// Only the bytesRead bytes of this read are appended, untrimmed, so no bytes left
+    			// over from a previous read come back and whitespace at chunk edges is kept.
+    			buffer.append(new String(buf, 0, bytesRead));
     		}
     	} catch (IOException ioe) {
     		return null;
