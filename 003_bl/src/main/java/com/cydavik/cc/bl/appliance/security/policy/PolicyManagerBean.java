@@ -758,8 +758,8 @@ public class PolicyManagerBean implements SessionBean {
 			
             ApplianceGroupManagerLocal applianceGroupManager = this.applianceGroupLocalHome.create();
             NodeGroupManagerLocal nodeGroupManager = this.nodeGroupLocalHome.create();
-            // The existence checks use the incoming group PKs, not the merged values, because the
-            // group IDs written below also come from the incoming policy.
+            // The existence checks use the incoming group PKs: a group left unset in the input
+            // keeps the stored one (unless null values are copied), which is not checked again.
             if (appliancePolicy.getApplianceGroupPK() != null && appliancePolicy.getApplianceGroupPK().getId() != null) {
 			    applianceGroupManager.getApplianceGroup(executorCtx, appliancePolicy.getApplianceGroupPK());
             }
@@ -771,23 +771,22 @@ public class PolicyManagerBean implements SessionBean {
 			
 			Map queryParams = new HashMap();
 			
-			// Times, name, priority, days and the VM access level come from the merged policy, while
-			// the group IDs below come straight from the input, so a null group in the input always
-			// clears the stored group whatever getCopyNullValues says.
+			// All values, the group IDs included, come from the merged policy, so a null group in the
+			// input clears the stored group only when getCopyNullValues says so.
 			queryParams.put("id", ((AppliancePolicyPK)originalPolicy.getPrimaryKey()).getId());
 			queryParams.put("fromTime", originalPolicy.getPolicyStartTime());
 			queryParams.put("toTime", originalPolicy.getPolicyEndTime());
 			queryParams.put("policyName", originalPolicy.getPolicyName());
 			queryParams.put("priority", originalPolicy.getPolicyAccessLevel());
 			queryParams.put("daysOfWeek", originalPolicy.getPolicyDaysOfWeek());
-            if (appliancePolicy.getApplianceGroupPK() != null && appliancePolicy.getApplianceGroupPK().getId() != null) {
-    			queryParams.put("applianceGroupId", appliancePolicy.getApplianceGroupPK().getId());
+            if (originalPolicy.getApplianceGroupPK() != null && originalPolicy.getApplianceGroupPK().getId() != null) {
+    			queryParams.put("applianceGroupId", originalPolicy.getApplianceGroupPK().getId());
             }
             else {
                 queryParams.put("applianceGroupId", null);
             }
-            if (appliancePolicy.getNodeGroupPK() != null && appliancePolicy.getNodeGroupPK().getId() != null) {
-    			queryParams.put("nodeGroupId", appliancePolicy.getNodeGroupPK().getId());
+            if (originalPolicy.getNodeGroupPK() != null && originalPolicy.getNodeGroupPK().getId() != null) {
+    			queryParams.put("nodeGroupId", originalPolicy.getNodeGroupPK().getId());
             }
             else {
                 queryParams.put("nodeGroupId", null);
