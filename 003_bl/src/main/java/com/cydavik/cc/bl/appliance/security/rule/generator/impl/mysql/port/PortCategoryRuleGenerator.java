@@ -31,7 +31,7 @@ public class PortCategoryRuleGenerator extends AbstractRuleGenerator {
 		}
 
 		// The rule name is the category name, escaped and quoted; the subquery names T_CATEGORY
-		// in its own FROM, so this method adds no entry to tableNames.
+		// in its own FROM, while the outer T_PORT is added to tableNames below.
 		whereClause.append( new StringBuffer()
 				.append(" T_PORT.ID IN ( SELECT MV_CATEGORY_ELEMENT.PORT_ID FROM MV_CATEGORY_ELEMENT, T_CATEGORY  WHERE MV_CATEGORY_ELEMENT.CATEGORY_NAME = '")
 				.append(SQLUtil.escapeConstant(categoryRule.getName()))
@@ -50,7 +50,7 @@ public class PortCategoryRuleGenerator extends AbstractRuleGenerator {
 				.append(escapeCategoryRuleValue(categoryRule.getValue()))
 				.append(" )")
 				.toString()); 
-
+		tableNames.add("T_PORT");
 	}
 
 	/**
