@@ -259,12 +259,12 @@ public class DBConfigurator implements Configurator {
 						Appender appender = (Appender)appenderIterator.next();
 						rootLogger.addAppender(appender);
 						// The same appender instance from the root is attached to every other
-						// current logger. This is in addition to the root, so with additivity on,
-						// an event can reach it more than once.
+						// current logger only when additivity is off; with additivity on, an
+						// event reaches it through the root, once.
 						Enumeration appenderLoggers = repository.getCurrentLoggers();
 						while(appenderLoggers.hasMoreElements()){
 							Logger definedLogger = (Logger)appenderLoggers.nextElement();
-							if(rootLogger!=definedLogger){
+							if(rootLogger!=definedLogger && !definedLogger.getAdditivity()){
 								definedLogger.addAppender(appender);
 							}
 						}
@@ -368,12 +368,14 @@ public class DBConfigurator implements Configurator {
 												definedLogger.getName()!=null &&
 												definedLogger.getName().startsWith(loggerName) &&
 												!dbDefinedLoggerNames.contains(definedLogger.getName()) &&
-												(parentLogger==null || logger.getName().startsWith(parentLogger))
+												(parentLogger==null || logger.getName().startsWith(parentLogger)) &&
+												!definedLogger.getAdditivity()
 										){
-											// Each matching child gets its own freshly built
-											// appender, looked up again by name, not the instance
-											// attached to the parent. So every match costs further
-											// queries and opens a separate appender.
+											// Each matching child without additivity gets its own
+											// freshly built appender, looked up again by name, not
+											// the instance attached to the parent. So every match
+											// costs further queries and opens a separate appender.
+											// A child with additivity reaches the parent's.
 											definedLogger.addAppender(DBConfigurator.configureAppender(appender.getName(),ds));
 										}
 									}
