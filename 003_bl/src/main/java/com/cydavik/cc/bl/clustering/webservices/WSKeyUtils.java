@@ -85,9 +85,10 @@ public class WSKeyUtils {
 
 	/**
 	 * Overwrites both store files with the bytes carried by the message. The old files are deleted
-	 * first, so if a write fails the store can be left missing or partly written.
+	 * first, so if a write fails the store can be left missing or partly written; the failure is
+	 * thrown to the caller.
 	 */
-	public void reloadWSKeyStores(ReloadWSKeystoresMessage keystoresMessage) {
+	public void reloadWSKeyStores(ReloadWSKeystoresMessage keystoresMessage) throws IOException {
 		this.trustStore.delete();
 		this.keyStore.delete();
 		// The File objects are rebuilt on the same fixed paths, so later reads use the same
@@ -105,8 +106,10 @@ public class WSKeyUtils {
 			keyStoreOut.write(keystoresMessage.getKeyStore());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if (trustStoreOut != null) {
@@ -117,6 +120,7 @@ public class WSKeyUtils {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 	}
