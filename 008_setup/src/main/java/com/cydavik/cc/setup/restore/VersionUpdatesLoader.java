@@ -1,5 +1,7 @@
 package com.cydavik.cc.setup.restore;
 
+import com.cydavik.cc.bl.util.CydavikVersionUtil;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -54,7 +56,7 @@ public class VersionUpdatesLoader {
 						Element element = (Element)nodelist.item(i);
 
 						// Versions are compared part by part as numbers, so "3.0.10" is after "3.0.9".
-						if (compareVersions(currentVersion, since) >= 0 && compareVersions(archiveVersion, since) < 0) {
+						if (CydavikVersionUtil.compare(currentVersion, since) >= 0 && CydavikVersionUtil.compare(archiveVersion, since) < 0) {
 					
 							DBUpdate updateElement = new DBUpdate();
 							updateElement.name = element.getAttribute("name");
@@ -87,28 +89,6 @@ public class VersionUpdatesLoader {
 		return updates;
 	}
   
-	/**
-	 * Compares two dot-separated versions part by part using the leading digits of each part;
-	 * missing parts count as zero.
-	 */
-	private static int compareVersions(String first, String second) {
-		String[] firstParts = first.split("\\.");
-		String[] secondParts = second.split("\\.");
-		for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
-			String a = versionPart(firstParts, i);
-			String b = versionPart(secondParts, i);
-			if (a.length() != b.length()) return a.length() - b.length();
-			int diff = a.compareTo(b);
-			if (diff != 0) return diff;
-		}
-		return 0;
-	}
-	
-	private static String versionPart(String[] parts, int index) {
-		if (index >= parts.length) return "";
-		return parts[index].replaceAll("\\D.*", "").replaceFirst("^0+", "");
-	}
-	
   /**
    * Check if this table is dropped in this version
    * @param xpath
