@@ -11,6 +11,7 @@ import com.cydavik.cc.bl.appliance.managers.plugins.ApplianceDatabaseHelper;
 import com.cydavik.cc.bl.appliance.managers.plugins.dominionkx2_101.DominionKX2_101ApplianceManagementPlugin;
 import com.cydavik.cc.bl.appliance.managers.plugins.generic.GenericApplianceManagementPlugin;
 import com.cydavik.cc.bl.appliance.managers.plugins.rdm.RDMApplianceManagementPlugin;
+import com.cydavik.cc.bl.command.executor.CommandExecutorContext;
 import com.cydavik.cc.bl.event.objects.CCEvent;
 import com.cydavik.cc.bl.objects.persistable.appliance.Appliance;
 import com.cydavik.cc.bl.objects.persistable.appliance.Generic;
@@ -18,11 +19,16 @@ import com.cydavik.cc.bl.objects.persistable.appliance.IPMIServer;
 import com.cydavik.cc.bl.objects.persistable.appliance.pk.AppliancePK;
 import com.cydavik.cc.bl.objects.persistable.appliance.pk.GenericPK;
 import com.cydavik.cc.bl.objects.persistable.port.Port;
+import com.cydavik.cc.bl.objects.persistable.port.PortType;
+import com.cydavik.cc.bl.objects.persistable.port.PortTypePK;
 import com.cydavik.cc.bl.objects.persistable.port.generic.GenericPort;
 import com.cydavik.cc.bl.objects.persistable.port.generic.pk.GenericPortPK;
+import com.cydavik.cc.bl.objects.persistable.port.powersupply.PowerSupplyPort;
 import com.cydavik.cc.bl.util.ServerTestKit;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -162,5 +168,42 @@ public class ApplianceManagerBeanTest {
 		edited.setIpAddress("192.0.2.20");
 		plugin.updateAppliance(edited, false);
 		assertEquals("192.0.2.20", saved[0].getRealTargetIPAddress());
+	}
+
+	/**
+	 * Polling the power supply statuses (the GetPowerSuppliesStatus command): a device with no power
+	 * supply port is passed over, and the next device with two supplies is still asked.
+	 */
+	@Test
+	public void devicesWithoutPowerSupplyPortsDoNotStopThePoll() throws Exception {
+		final AppliancePK bare = new GenericPK(1);
+		final AppliancePK dual = new GenericPK(2);
+		final Collection<AppliancePK> asked = new ArrayList<AppliancePK>();
+		ApplianceManagerBean devices = new ApplianceManagerBean() {
+			@Override
+			public Collection findAllAppliancePKByApplianceType(String type) {
+				return Arrays.asList(bare, dual);
+			}
+
+			@Override
+			public PortType getPortTypeByPort(Port port) {
+				return new PortType();
+			}
+
+			@Override
+			public Collection getAppliancePorts(AppliancePK pk, PortTypePK type) {
+				return pk == bare ? Collections.emptyList() : Arrays.asList(new PowerSupplyPort(), new PowerSupplyPort());
+			}
+
+			@Override
+			public Appliance getAppliance(CommandExecutorContext ctx, AppliancePK pk) {
+				asked.add(pk);
+				return null;
+			}
+		};
+
+		assertFalse(devices.synchPowerSupplyStatus(null, bare, null, null));
+		assertTrue(devices.getAllPowerSupplyStatuses(null));
+		assertEquals(Collections.singletonList(dual), asked);
 	}
 }

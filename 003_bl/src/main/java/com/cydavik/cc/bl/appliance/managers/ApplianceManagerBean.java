@@ -5799,7 +5799,12 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 	 */
 	@SuppressWarnings("unchecked")
 	public boolean synchPowerSupplyStatus(CommandExecutorContext ctx, AppliancePK appliancePK, String powerSupplyName, Integer status) throws ApplianceManagerException{
-		Collection powerSupplyPorts = getAppliancePowerSupplyPort(appliancePK);
+		Collection powerSupplyPorts;
+		try{
+			powerSupplyPorts = getAppliancePowerSupplyPort(appliancePK);
+		}catch(PortNotFoundException pnfe){
+			return false;
+		}
 		// Appliances with zero or one power supply port are never synchronised and report false.
 		if(powerSupplyPorts.size() <= 1)
 			return false;
@@ -5894,7 +5899,13 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 		while(iter.hasNext()){
 			AppliancePK pk = (AppliancePK) iter.next();
 			//Only appliances with more than one power supply are synchronized
-			Collection pss = getAppliancePowerSupplyPort(pk);
+			Collection pss;
+			try{
+				pss = getAppliancePowerSupplyPort(pk);
+			}catch(PortNotFoundException pnfe){
+				//No power supply ports: nothing to synchronize for this appliance
+				continue;
+			}
 			if(pss.size() > 1) {
 				this.synchPowerSupplyStatus(ctx, pk, null, null);
 			}
