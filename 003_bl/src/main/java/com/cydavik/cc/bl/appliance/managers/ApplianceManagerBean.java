@@ -3018,10 +3018,14 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 				ApplianceManagementPlugin handler = AppliancePluginFactory.getInstance().getApplianceManagementPlugin((AppliancePK)appliance.getPrimaryKey());
 
 				handler.init(ctx, this.sessionContext, this);
-
-				this.updateAppliancePort(ctx, handler, port);
-				if (syncWithDevice) {
-					handler.synchronizePortFromDBToDevice(port.getAppliancePK(), (PortPK)port.getPrimaryKey());
+				try {
+					this.updateAppliancePort(ctx, handler, port);
+					if (syncWithDevice) {
+						handler.synchronizePortFromDBToDevice(port.getAppliancePK(), (PortPK)port.getPrimaryKey());
+					}
+				}
+				finally {
+					handler.destroy();
 				}
 
 				this.auditTrailLogger.info(MessageCode.PORT_MODIFIED, new Object[] { port.getPortName(),
