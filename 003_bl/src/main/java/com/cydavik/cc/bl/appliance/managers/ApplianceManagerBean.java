@@ -2906,6 +2906,9 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 			}
 
 		} finally {
+			for (ApplianceManagementPlugin cachedHandler : appliancePkToHandler.values()) {
+				cachedHandler.destroy();
+			}
 			// This runs on success and on exception. One AddPortsEvent covers every port enabled
 			// so far, and nothing is sent when none were enabled or events are disabled.
 			if (result.enabledPorts.size() > 0 && needSendEvent) {
