@@ -5861,8 +5861,6 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 			return true;
 		}
 
-		// Unlike the public wrappers, this plugin is never destroyed, including on the early
-		// returns and exceptions below.
 		ApplianceManagementPlugin plugin = AppliancePluginFactory.getInstance().getApplianceManagementPlugin(getAppliance(ctx, appliancePK));
 		plugin.init(ctx, this.sessionContext, this);
 
@@ -5873,6 +5871,8 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 			return true; //silence exception
 		} catch (Exception e) {
 			throw new ApplianceManagerException(e);
+		} finally {
+			plugin.destroy();
 		}
 
 		Iterator iter = pss.iterator();
