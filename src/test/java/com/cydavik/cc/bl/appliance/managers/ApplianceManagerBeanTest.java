@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cydavik.cc.bl.appliance.category.CategoryManagerLocalHome;
 import com.cydavik.cc.bl.appliance.managers.plugins.ApplianceDatabaseHelper;
 import com.cydavik.cc.bl.appliance.managers.plugins.dominionkx2_101.DominionKX2_101ApplianceManagementPlugin;
 import com.cydavik.cc.bl.appliance.managers.plugins.generic.GenericApplianceManagementPlugin;
 import com.cydavik.cc.bl.appliance.managers.plugins.rdm.RDMApplianceManagementPlugin;
+import com.cydavik.cc.bl.appliance.security.ApplianceSecurityManagerLocalHome;
 import com.cydavik.cc.bl.command.executor.CommandExecutorContext;
 import com.cydavik.cc.bl.event.objects.CCEvent;
+import com.cydavik.cc.bl.node.NodeManagerLocalHome;
+import com.cydavik.cc.bl.objects.dto.LocationContactsDetails;
 import com.cydavik.cc.bl.objects.persistable.appliance.Appliance;
 import com.cydavik.cc.bl.objects.persistable.appliance.Generic;
 import com.cydavik.cc.bl.objects.persistable.appliance.IPMIServer;
@@ -24,6 +28,7 @@ import com.cydavik.cc.bl.objects.persistable.port.PortTypePK;
 import com.cydavik.cc.bl.objects.persistable.port.generic.GenericPort;
 import com.cydavik.cc.bl.objects.persistable.port.generic.pk.GenericPortPK;
 import com.cydavik.cc.bl.objects.persistable.port.powersupply.PowerSupplyPort;
+import com.cydavik.cc.bl.util.BeanHelper;
 import com.cydavik.cc.bl.util.ServerTestKit;
 
 import java.lang.reflect.Proxy;
@@ -205,5 +210,46 @@ public class ApplianceManagerBeanTest {
 		assertFalse(devices.synchPowerSupplyStatus(null, bare, null, null));
 		assertTrue(devices.getAllPowerSupplyStatuses(null));
 		assertEquals(Collections.singletonList(dual), asked);
+	}
+
+	/** Stands for the node manager: a device whose record holds a location but no contacts, and the records written. */
+	public static class LocationRecords {
+		static final Collection<Integer> LOCATIONS = new ArrayList<Integer>();
+		static final Collection<Integer> CONTACTS = new ArrayList<Integer>();
+
+		public LocationContactsDetails getLocationContacts(Integer nodePK, Integer devicePK) {
+			return new LocationContactsDetails("IT", "Berlin", "Rack 1", null, null, null, null, null, null, null, null);
+		}
+
+		public boolean updateLocation(Integer objectType, Integer objectId, LocationContactsDetails details) {
+			return LOCATIONS.add(objectId);
+		}
+
+		public boolean updateContacts(Integer objectType, Integer objectId, LocationContactsDetails details) {
+			return CONTACTS.add(objectId);
+		}
+	}
+
+	/**
+	 * Bulk copy of a device's location and contacts (BulkOperationAppliance command) from a device
+	 * that has a location but no contacts stored yet: the source and the target device get both.
+	 */
+	@Test
+	public void locationAndContactsAreCopiedFromADeviceWithoutContacts() throws Exception {
+		ServerTestKit.bindBean(BeanHelper.NODE_MANAGER_JNDI_NAME, NodeManagerLocalHome.class, LocationRecords::new);
+		ServerTestKit.bindBean(BeanHelper.CATEGORY_MANAGER_JNDI_NAME, CategoryManagerLocalHome.class, Object::new);
+		ServerTestKit.bindBean(BeanHelper.APPLIANCE_SECURITY_MANAGER_JNDI_NAME, ApplianceSecurityManagerLocalHome.class, Object::new);
+		ApplianceManagerBean devices = new ApplianceManagerBean() {
+			@Override
+			public Appliance getAppliance(CommandExecutorContext ctx, AppliancePK pk) {
+				return null;
+			}
+		};
+		devices.setSessionContext(ServerTestKit.sessionContext());
+		LocationContactsDetails details = new LocationContactsDetails("IT", "Berlin", "Rack 2", "Ann", "1", "2", "Bob", "3", "4", null, null);
+
+		devices.bulkOperationAppliance(null, new GenericPK(1), Collections.singletonList(new GenericPK(2)), false, null, true, true, details);
+		assertEquals(Arrays.asList(1, 2), LocationRecords.LOCATIONS);
+		assertEquals(Arrays.asList(1, 2), LocationRecords.CONTACTS);
 	}
 }

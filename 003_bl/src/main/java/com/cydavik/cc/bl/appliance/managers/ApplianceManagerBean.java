@@ -76,6 +76,7 @@ import com.cydavik.cc.bl.query.objects.QueryResultRow;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
 import org.apache.log4j.Level;
 import com.cydavik.cc.bl.appliance.managers.exceptions.PortTypeNotFoundException;
 import com.cydavik.cc.bl.appliance.managers.plugins.dominionpx.DominionPXApplianceManagementPlugin;
@@ -1106,9 +1107,9 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 			if (isCopyLocation && details != null ){
 				try{
 					// Field-by-field comparison decides only whether to write the audit entry. The
-					// update below runs whether or not anything differs. A null department, site
-					// or location in the current record would throw here.
-					if( currAppDetails!=null&&(!currAppDetails.getDepartment().equals(details.getDepartment()) || !currAppDetails.getSite().equals(details.getSite()) || !currAppDetails.getLocation().equals(details.getLocation())))
+					// update below runs whether or not anything differs. An unset field in the
+					// current record differs from a set one.
+					if( currAppDetails!=null&&(!Objects.equals(currAppDetails.getDepartment(), details.getDepartment()) || !Objects.equals(currAppDetails.getSite(), details.getSite()) || !Objects.equals(currAppDetails.getLocation(), details.getLocation())))
 					{
 						isApplianceModified = true;
 					}
@@ -1125,10 +1126,10 @@ public class ApplianceManagerBean implements SessionBean, ApplianceManager {
 				try{
 
 					// As with location, the comparison only drives the audit entry and the update
-					// always runs. Any null current contact field would throw.
-					if( currAppDetails!=null&&((!currAppDetails.getPrimaryName().equals(details.getPrimaryName())) ||(!currAppDetails.getPrimaryTel().equals(details.getPrimaryTel())) 
-								|| (!currAppDetails.getPrimaryCell().equals(details.getPrimaryCell())) || (!currAppDetails.getSecondName().equals(details.getSecondName())) 
-								|| (!currAppDetails.getSecondTel().equals(details.getSecondTel())) || (!currAppDetails.getSecondCell().equals(details.getSecondCell()))) )
+					// always runs.
+					if( currAppDetails!=null&&((!Objects.equals(currAppDetails.getPrimaryName(), details.getPrimaryName())) ||(!Objects.equals(currAppDetails.getPrimaryTel(), details.getPrimaryTel())) 
+								|| (!Objects.equals(currAppDetails.getPrimaryCell(), details.getPrimaryCell())) || (!Objects.equals(currAppDetails.getSecondName(), details.getSecondName())) 
+								|| (!Objects.equals(currAppDetails.getSecondTel(), details.getSecondTel())) || (!Objects.equals(currAppDetails.getSecondCell(), details.getSecondCell()))) )
 					{
 						isApplianceModified = true;
 					}
