@@ -3323,16 +3323,14 @@ public abstract class RDMApplianceManagementPlugin extends
 
                                             //Is KX2.101 PowerStrip?
                                             if( DominionKX2_101.class.equals(appliance.getClass()) && "PowerStrip".equalsIgnoreCase(rdmPort.getType())) {
-                                                // The serial power port built here is always
-                                                // overwritten by the KVM port below, though it still
-                                                // uses a sequence number.
                                                 requestedPort = createSerialPowerPort();
                                                 SerialPortPK portPK = createSerialPowerPortPK(new Integer(seq.getNextSequenceNumber(DBUtil.getPortTable())));
                                                 requestedPort.setPrimaryKey(portPK);
                                             }
-
-                                            requestedPort = createKVMPort();
-                                            requestedPort.setPrimaryKey(createKVMPortPK(new Integer(seq.getNextSequenceNumber(DBUtil.getPortTable()))));
+                                            else {
+                                                requestedPort = createKVMPort();
+                                                requestedPort.setPrimaryKey(createKVMPortPK(new Integer(seq.getNextSequenceNumber(DBUtil.getPortTable()))));
+                                            }
                                             if( syncData.getEnableKVMPorts()) {
                                                 requestedPort.setIsEnabled( Boolean.TRUE );
                                             }
@@ -3456,7 +3454,8 @@ public abstract class RDMApplianceManagementPlugin extends
 
                                     // A stored port whose subtype no longer matches the device
                                     // class is replaced by a new port with a new key, and the old
-                                    // one is deleted.
+                                    // one is deleted. A KX2-101 PowerStrip port keeps the serial
+                                    // power port it was added as.
                                     if("KVM".equalsIgnoreCase(rdmPort.getClazz())) {
                                         if( portsIdsConnectedToBladeServer.contains(rdmPort.getId())) {//is real blade port
                                             // A KVM port that became a blade-server connection is
@@ -3465,7 +3464,7 @@ public abstract class RDMApplianceManagementPlugin extends
                                             continue;
                                         }
 
-                                        if(! (portFromCCDB instanceof KVMPort) ) {
+                                        if(! (portFromCCDB instanceof KVMPort) && !(DominionKX2_101.class.equals(appliance.getClass()) && "PowerStrip".equalsIgnoreCase(rdmPort.getType())) ) {
                                             try {
                                                 requestedPort = createKVMPort();
                                                 requestedPort.setPrimaryKey( createKVMPortPK( new Integer(seq.getNextSequenceNumber( DBUtil.getPortTable() ) ) ) );
