@@ -896,7 +896,7 @@ public class ValidationUtils
     public static boolean validateDeviceName(String deviceName)
     {
 
-        if (deviceName.indexOf(".") >= 0)
+        if (deviceName.length() == 0 || deviceName.indexOf(".") >= 0)
         {
             return false;
         }
@@ -906,8 +906,8 @@ public class ValidationUtils
             return false;
         }
 
-        // The name must be non-empty, since charAt(0) throws on an empty string. It must start
-        // with a Latin letter or a digit.
+        // An empty name has been refused above. The name must start with a Latin letter or a
+        // digit.
         char firstChar = deviceName.charAt(0);
         if (isLatinLetter(firstChar) || Character.isDigit(firstChar))
         {

@@ -587,12 +587,12 @@ public class ValidationUtils  {
     }
     
     public static boolean validateDeviceName(String deviceName) {
-        if(deviceName.indexOf(".")>=0) 
+        if(deviceName.length() == 0 || deviceName.indexOf(".")>=0) 
             return false;
         if(deviceName.indexOf(" ")>=0) 
             return false;
-        // Throws StringIndexOutOfBoundsException on an empty name. The first character must be an
-        // ASCII letter or a Unicode digit.
+        // An empty name has been refused above. The first character must be an ASCII letter or a
+        // Unicode digit.
         char firstChar = deviceName.charAt(0);
         if(isLatinLetter(firstChar) || Character.isDigit(firstChar)) 
             return true;
