@@ -1047,9 +1047,11 @@ public abstract class ConfigurePowerIQMainPane extends JPanel implements Progres
 		
 		@Override
 		protected Object execute() {
-			// The result of the save is ignored here; the window is closed and the status pane is
-			// shown either way.
-			executeSave();
+			// A failed save is returned as the error, so the window stays open with the user's
+			// changes; only a saved edit closes it and shows the status pane.
+			Object result = executeSave();
+			if (result != null)
+				return result;
 
 			if (ConfigurePowerIQMainPane.this instanceof EditPowerIQMainPane)
 				ctx.getWindowsManager()
