@@ -231,6 +231,10 @@ public class PowerStatusDialog extends CCFrame implements CCWindow, EventerListe
 			processInterfacePowerOperationEvent(powerEvent);		
 		}else if(event instanceof PortPowerOperationFinishedEvent){
 			PortPowerOperationFinishedEvent powerEvent = (PortPowerOperationFinishedEvent)event;
+			// A port event carries no operation id, so only a port this dialog still waits for
+			// belongs to its operation; any other port event is ignored.
+			if(!this.interfacePKs.contains(powerEvent.getPortPK()))
+				return;
 			// A port event with no exception counts as a success; any exception is shown in red
 			// with its message.
 			if(powerEvent.getException() == null){
