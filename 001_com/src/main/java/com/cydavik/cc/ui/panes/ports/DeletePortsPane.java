@@ -880,12 +880,14 @@ public class DeletePortsPane extends CCActionPane {
 					
 					// Possible exception.
 					if (notDeletedPortsFromPortionMap == null) {
-						// Stopping configuration and hiding progres dialog.
+						// Stopping configuration. The ports of this portion and of the ones after
+						// it count as not deleted, so they are reported below as an error with
+						// the ports deleted in earlier portions.
 						inProgress = false;
-						dlg.dispose();
-						// Boolean.FALSE is returned here, while the other exits return null. Ports
-						// deleted in earlier portions are not reported to the user on this path.
-						return Boolean.FALSE;
+						for (Object portPk : portPks.subList(start, portPks.size())) {
+							allNotDeletedPortsMap.put(portPk, "");
+						}
+						break;
 					}
 					allNotDeletedPortsMap.putAll(notDeletedPortsFromPortionMap);
 					
@@ -895,7 +897,7 @@ public class DeletePortsPane extends CCActionPane {
 					curValue++;
 				}
 				// The remainder portion rebuilds appliancePks from its own ports and, like the
-				// loop, stops on a null result.
+				// loop, counts its ports as not deleted on a null result.
 				if (portionsCountDevider != 0 && inProgress) {	
 					currentPortion = new ArrayList(portPks.subList(portionsCount * PORTION_SIZE, portionsCount * PORTION_SIZE + portionsCountDevider));
 					appliancePks.clear();
@@ -908,10 +910,12 @@ public class DeletePortsPane extends CCActionPane {
 									deletePorts(appliancePks, currentPortion);
 					if (notDeletedPortsFromPortionMap == null) {
 						inProgress = false;
-						dlg.dispose();
-						return Boolean.FALSE;
+						for (Object portPk : currentPortion) {
+							allNotDeletedPortsMap.put(portPk, "");
+						}
+					} else {
+						allNotDeletedPortsMap.putAll(notDeletedPortsFromPortionMap);
 					}
-					allNotDeletedPortsMap.putAll(notDeletedPortsFromPortionMap);
 					dlg.setValue(portPks.size());
 				}
 				
@@ -922,8 +926,7 @@ public class DeletePortsPane extends CCActionPane {
 			
 	
 			// A null result only comes from the single-call path, when fewer than PORTION_SIZE
-			// ports were selected. The chunked path always ends up with a map or has already
-			// returned.
+			// ports were selected. The chunked path always ends up with a map.
 			if(undeletedPortsMap == null){
 				// Possible exception.
 				JOptionPane.showMessageDialog(ctx.getOptionComponent(), 
