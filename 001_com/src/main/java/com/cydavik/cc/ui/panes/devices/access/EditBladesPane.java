@@ -431,10 +431,10 @@ public class EditBladesPane extends CCActionPane {
                         appliancePkCollection.add(appliance.getPrimaryKey());
                         Map notDeletedPortsMap = access.getPortAccess().deletePorts(appliancePkCollection, portsToDel);
 
-                        Collection notDeletedPorts = new ArrayList(notDeletedPortsMap.keySet());
+                        Collection notDeletedPorts = (notDeletedPortsMap == null) ? null : new ArrayList(notDeletedPortsMap.keySet());
                         // Any port the server could not delete makes the whole action fail,
                         // although the appliance edit above has already been committed.
-                        if (notDeletedPorts != null && !notDeletedPorts.isEmpty()) {
+                        if (notDeletedPorts == null || !notDeletedPorts.isEmpty()) {
                             return Boolean.FALSE;
                         }
                         ctx.getLog().logExec( "logx_update_device", new Object[]{ chassis.getName() } );

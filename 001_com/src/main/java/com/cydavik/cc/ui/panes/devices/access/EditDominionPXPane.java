@@ -680,11 +680,11 @@ public class EditDominionPXPane extends CCActionPane implements DeviceLockListen
             	appliancePkCollection.add(appliance.getPrimaryKey());
             	Map notDeletedPortsMap = access.getPortAccess().deletePorts(appliancePkCollection,
                         portsToDel);
-            	Collection notDeletedPorts = new ArrayList(notDeletedPortsMap.keySet());
+            	Collection notDeletedPorts = (notDeletedPortsMap == null) ? null : new ArrayList(notDeletedPortsMap.keySet());
 
                 // Any port the server could not delete counts as a failure of the whole action,
                 // and the port adds are skipped.
-                if (notDeletedPorts != null && !notDeletedPorts.isEmpty())
+                if (notDeletedPorts == null || !notDeletedPorts.isEmpty())
                 {
                     return Boolean.FALSE;
                 }

@@ -462,8 +462,8 @@ public class EditDsamPane extends CCActionPane {
 						// stops the edit with FALSE before new ports are added, although the
 						// appliance edit has already been sent.
 						Map notDeletedPortsMap = access.getPortAccess().deletePorts(appliancePkCollection, portsToDel);
-						Collection notDeletedPorts = new ArrayList(notDeletedPortsMap.keySet());						
-						if(notDeletedPorts != null && !notDeletedPorts.isEmpty()) {
+						Collection notDeletedPorts = (notDeletedPortsMap == null) ? null : new ArrayList(notDeletedPortsMap.keySet());						
+						if(notDeletedPorts == null || !notDeletedPorts.isEmpty()) {
 							return Boolean.FALSE;
 						}
 						ctx.getLog().logExec("logx_update_device", new Object[] {dsam.getName()});

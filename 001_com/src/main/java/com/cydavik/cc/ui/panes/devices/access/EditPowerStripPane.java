@@ -587,10 +587,10 @@ public class EditPowerStripPane extends CCActionPane {
 					Map notDeletedPortsMap = access.getPortAccess()
 						.deletePorts(appliancePkCollection, portsToDel);
 					
-					// A null map from deletePorts would throw here. The null test after the copy
-					// never triggers, because the copy is never null.
-					Collection notDeletedPorts = new ArrayList(notDeletedPortsMap.keySet());
-					if (notDeletedPorts != null && !notDeletedPorts.isEmpty()) {
+					// A null map from deletePorts (the command failed) fails the action like a
+					// port that was not deleted.
+					Collection notDeletedPorts = (notDeletedPortsMap == null) ? null : new ArrayList(notDeletedPortsMap.keySet());
+					if (notDeletedPorts == null || !notDeletedPorts.isEmpty()) {
 						return Boolean.FALSE;
 					}
 					ctx.getLog().logExec("logx_update_device", new Object[] {strip.getName()});

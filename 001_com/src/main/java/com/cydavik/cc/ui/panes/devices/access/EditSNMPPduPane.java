@@ -931,11 +931,11 @@ public class EditSNMPPduPane extends CCActionPane implements DeviceLockListener,
                     appliancePkCollection.add(appliance.getPrimaryKey());
 
                     Map notDeletedPortsMap = access.getPortAccess().deletePorts(appliancePkCollection, portsToDel);
-                    Collection notDeletedPorts = new ArrayList(notDeletedPortsMap.keySet());
+                    Collection notDeletedPorts = (notDeletedPortsMap == null) ? null : new ArrayList(notDeletedPortsMap.keySet());
 
                     // A non-empty map means some ports could not be deleted. In that case the run
                     // stops before any ports are added.
-                    if (notDeletedPorts != null && !notDeletedPorts.isEmpty()) { // if some port were not deleted -> quit
+                    if (notDeletedPorts == null || !notDeletedPorts.isEmpty()) { // if some port were not deleted -> quit
                         return Boolean.FALSE;
                     }
                     ctx.getLog().logExec("logx_update_device", new Object[] { toSave.getName() });
