@@ -993,6 +993,12 @@ public class CommandProcessor
     protected class NetServerReader implements Runnable
     {
 		/**
+		 * Results still to come of commands that timed out; each is skipped when it comes, since
+		 * its command has had the timed-out result
+		 */
+		private int lateResults = 0;
+
+		/**
 		 * Constructor
 		 */
         public NetServerReader()
@@ -1017,7 +1023,12 @@ public class CommandProcessor
 
                                     while((obj = ois.readUnshared()) != null)
                                     {
-                                        if (obj instanceof CommandResult)
+                                        if (obj instanceof CommandResult && lateResults > 0)
+                                        {
+                                            // the result of a command that timed out
+                                            lateResults--;
+                                        }
+                                        else if (obj instanceof CommandResult)
                                         {
                                             result = (CommandResult) obj;
                                             synchronized (synch)
@@ -1077,7 +1088,12 @@ public class CommandProcessor
                                             throw new java.io.IOException("Invalid packet");
                                         }
                                         Object obj = ByteObjectProtocol.getObject(packet);
-                                        if (obj instanceof CommandResult)
+                                        if (obj instanceof CommandResult && lateResults > 0)
+                                        {
+                                            // the result of a command that timed out
+                                            lateResults--;
+                                        }
+                                        else if (obj instanceof CommandResult)
                                         {
                                             result = (CommandResult) obj;
                                             synchronized (synch)
@@ -1120,7 +1136,22 @@ public class CommandProcessor
                             debug.printDebug(exc);
                             EX_LEVEL = LEV_IO_EXCEPTION;
                             if (exc instanceof SocketTimeoutException) {
-                            	result = new CommandTimedOutCommandResult();
+                            	// A read timeout is no loss of the connection: a timed command still
+                            	// waiting (its timeout still set) gets the timed-out result, and a new
+                            	// reader goes on reading the stream.
+                            	try {
+                            		if (sock != null && sock.getSoTimeout() > 0) {
+                            			lateResults++;
+                            			result = new CommandTimedOutCommandResult();
+                            			synchronized (synch) {
+                            				synch.notifyAll();
+                            			}
+                            		}
+                            	} catch (SocketException closed) {
+                            		// closed meanwhile: the new reader ends on the closed socket
+                            	}
+                            	new Thread(this, Thread.currentThread().getName()).start();
+                            	return;
                             }
                             if (logoutEvent) {
                             	logoutEvent = false;
