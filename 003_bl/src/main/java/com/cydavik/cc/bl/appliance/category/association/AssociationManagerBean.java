@@ -440,7 +440,7 @@ public class AssociationManagerBean implements SessionBean, AssociationManager {
 			// Elements of the "Blade Chassis" category are deleted without consulting group rules;
 			// any other element is deleted only when no group rule uses it or the user has
 			// confirmed the delete.
-			if((category != null && category.getName().equals("Blade Chassis")) || verifyRuleCategoryElement(ctx, element.getValue(), null, null, true)){
+			if((category != null && category.getName().equals("Blade Chassis")) || verifyRuleCategoryElement(ctx, category.getName(), element.getValue(), null, null, true)){
 				Map queryParams = new HashMap();
 				queryParams.put("categoryElementId", primaryKey.getCategoryElementId());
 			
@@ -496,7 +496,7 @@ public class AssociationManagerBean implements SessionBean, AssociationManager {
 			db_Element = findElementByPK((ElementPK) element.getPrimaryKey());
 			Collection groupsForUpdate = new ArrayList();
 			if(!db_Element.getValue().equals(value))
-				verifyRuleCategoryElement(ctx, db_Element.getValue(), value, groupsForUpdate, false);
+				verifyRuleCategoryElement(ctx, findCategoryByPK(db_Element.getCategoryId()).getName(), db_Element.getValue(), value, groupsForUpdate, false);
 			
 			Map queryParams = new HashMap();
 			queryParams.put("newValue", value);
@@ -763,8 +763,9 @@ public class AssociationManagerBean implements SessionBean, AssociationManager {
 	}
 	
 	/**
-	 * Finds the appliance and node groups whose rules reference the given element value.
+	 * Finds the appliance and node groups whose rules reference the given element value of the given category.
 	 * @param ctx
+	 * @param categoryName
 	 * @param elementValue
 	 * @param newValue
 	 * @param groupForUpdate
@@ -772,9 +773,9 @@ public class AssociationManagerBean implements SessionBean, AssociationManager {
 	 * @throws ApplianceGroupException 
 	 * @throws NodeGroupException 
 	 */
-	public boolean verifyRuleCategoryElement(CommandExecutorContext ctx, String elementValue, String newValue, Collection groupForUpdate, boolean show) throws ApplianceGroupException, NodeGroupException, ApplianceCategoryException {
+	public boolean verifyRuleCategoryElement(CommandExecutorContext ctx, String categoryName, String elementValue, String newValue, Collection groupForUpdate, boolean show) throws ApplianceGroupException, NodeGroupException, ApplianceCategoryException {
 		// Walks every appliance group and node group rule, collecting the names of groups whose
-		// category rule holds elementValue. When newValue is given, matching rules are renamed in
+		// rule on categoryName holds elementValue. When newValue is given, matching rules are renamed in
 		// memory and their groups added to groupForUpdate for saving later.
 		ArrayList appGroupsCategroy = new ArrayList();
 		ArrayList nodeGroupsCategroy = new ArrayList();
@@ -790,7 +791,7 @@ public class AssociationManagerBean implements SessionBean, AssociationManager {
 		while(iter.hasNext()) {
 			appGroup = applianceGroupManager.getApplianceGroup(ctx, (ApplianceGroupPK)((ApplianceGroup)iter.next()).getPrimaryKey());
 			Rule rule = appGroup.getRule(); 
-			verifyRuleCategoryElement(appGroup, nodeGroup, rule, appGroupsCategroy, elementValue, newValue, groupForUpdate);
+			verifyRuleCategoryElement(appGroup, nodeGroup, rule, appGroupsCategroy, categoryName, elementValue, newValue, groupForUpdate);
 		}
 		
 		Collection nodeGroups = nodeGroupManager.findAllNodeGroups(ctx);
@@ -798,7 +799,7 @@ public class AssociationManagerBean implements SessionBean, AssociationManager {
 		while(iter1.hasNext()) {
 			nodeGroup = nodeGroupManager.getNodeGroup(ctx, (NodeGroupPK)((NodeGroup)iter1.next()).getPrimaryKey());
 			Rule rule = nodeGroup.getRule();
-			verifyRuleCategoryElement(appGroup, nodeGroup, rule, nodeGroupsCategroy, elementValue, newValue, groupForUpdate);
+			verifyRuleCategoryElement(appGroup, nodeGroup, rule, nodeGroupsCategroy, categoryName, elementValue, newValue, groupForUpdate);
 		}
 
 		// The confirmation step runs only when show is set; otherwise the method always returns
@@ -873,17 +874,18 @@ public class AssociationManagerBean implements SessionBean, AssociationManager {
 	}
 	
 	/**
-	 * Walks the rule tree and collects the names of groups whose category rules
+	 * Walks the rule tree and collects the names of groups whose rules on the category
 	 * match the value, renaming the value when a new one is given.
 	 * @param appGroup 
 	 * @param nodeGroup 
 	 * @param rule
 	 * @param groupsCategories 
+	 * @param categoryName 
 	 * @param value 
 	 * @param newValue
 	 * @param groupForUpdate
 	 */
-	private void verifyRuleCategoryElement(ApplianceGroup appGroup, NodeGroup nodeGroup, Rule rule, Collection groupsCategories, String value, String newValue, Collection groupForUpdate ) {
+	private void verifyRuleCategoryElement(ApplianceGroup appGroup, NodeGroup nodeGroup, Rule rule, Collection groupsCategories, String categoryName, String value, String newValue, Collection groupForUpdate ) {
 		
 		// Leaf rules are matched against the value; compound rules are searched recursively
 		// through every child that is not null.
@@ -892,7 +894,7 @@ public class AssociationManagerBean implements SessionBean, AssociationManager {
 				ApplianceCategoryRule categoryRule = (ApplianceCategoryRule)rule;
 				// Appliance category rules record the appliance group name and node category rules
 				// the node group name, so each rule adds its own group.
-				if(categoryRule.getValue().equals(value)){
+				if(categoryName.equals(categoryRule.getName()) && categoryRule.getValue().equals(value)){
 					groupsCategories.add(appGroup.getName());
 					if(newValue != null){
 						// Renaming happens on the loaded rule object; it reaches storage only when
@@ -904,7 +906,7 @@ public class AssociationManagerBean implements SessionBean, AssociationManager {
 			}
 			if(rule instanceof NodeCategoryRule){
 				NodeCategoryRule categoryRule = (NodeCategoryRule)rule;
-				if(categoryRule.getValue().equals(value)){
+				if(categoryName.equals(categoryRule.getName()) && categoryRule.getValue().equals(value)){
 					groupsCategories.add(nodeGroup.getName());
 					if(newValue != null){
 						categoryRule.updateCategoryValue(value, newValue);
@@ -917,15 +919,15 @@ public class AssociationManagerBean implements SessionBean, AssociationManager {
 			if(rule instanceof BinaryCompoundRule){
 				BinaryCompoundRule brule = (BinaryCompoundRule)rule;
 				if(brule.getFirstRule() != null)
-					verifyRuleCategoryElement(appGroup, nodeGroup, brule.getFirstRule(), groupsCategories, value, newValue, groupForUpdate);
+					verifyRuleCategoryElement(appGroup, nodeGroup, brule.getFirstRule(), groupsCategories, categoryName, value, newValue, groupForUpdate);
 				if(brule.getSecondRule() != null)
-					verifyRuleCategoryElement(appGroup, nodeGroup, brule.getSecondRule(), groupsCategories, value, newValue, groupForUpdate);
+					verifyRuleCategoryElement(appGroup, nodeGroup, brule.getSecondRule(), groupsCategories, categoryName, value, newValue, groupForUpdate);
 			}
 			
 			if(rule instanceof UnaryCompoundRule){
 				UnaryCompoundRule urule = (UnaryCompoundRule)rule;
 				if(urule.getRule() != null)
-					verifyRuleCategoryElement(appGroup, nodeGroup, urule.getRule(), groupsCategories, value, newValue, groupForUpdate);
+					verifyRuleCategoryElement(appGroup, nodeGroup, urule.getRule(), groupsCategories, categoryName, value, newValue, groupForUpdate);
 			}
 		}
 	}
