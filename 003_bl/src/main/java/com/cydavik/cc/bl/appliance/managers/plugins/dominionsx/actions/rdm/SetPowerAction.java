@@ -53,6 +53,8 @@ public class SetPowerAction extends DominionSXRDMAction
 	boolean powerSet = false;
 	boolean finished = false;
 	
+	private static final int MAX_TIME_TO_WAIT = 60000; // 1min
+	
 	private DominionSXRDM appliance;
 	
     private SerialStream serialStream;
@@ -130,13 +132,20 @@ public class SetPowerAction extends DominionSXRDMAction
         
 		TRConnection connection = new TRConnection();
 		connection.connect(comm, null, null, referral);
-		while (connection.isConnected() == false);          
+        try {
+		// Polls every 100 ms and gives up after one minute, as every wait below does.
+		int waitTime = MAX_TIME_TO_WAIT;
+		while (connection.isConnected() == false) {
+			Thread.sleep(100);
+			waitTime -= 100;
+			if (waitTime == 0)
+				throw new ApplianceManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.rdm.RDMApplianceManagementPlugin.EXCEPTION_UNABLE_TO_CONNECT_TO_APPLIANCE_WITH_UNKNOWN_CONNECTION_IP_ADDRESS_OR_TCP_PORT"));
+		}
         
         // open port connection
         StringBuffer sbuff = new StringBuffer("//*[@id=");
         sbuff.append( ((DominionSXRDMSerialPort)port).getCydavikPortId() ).append("]");
         serialStream = new SerialStream(connection, this);
-        try {
         boolean connStat = serialStream.connectSerialStream( sbuff.toString(), sbuff.toString() );
 
         /* send a carriage return to get a prompt */ 
@@ -152,17 +161,25 @@ public class SetPowerAction extends DominionSXRDMAction
 
         // wait until prompt
         String temp = null;
-        // Blocks until a recognised prompt has accumulated in the receive buffer; there is no
-        // timeout, so a device that never prints a known prompt stalls this thread indefinitely.
+        // Waits until a recognised prompt has accumulated in the receive buffer; a device that
+        // prints no known prompt within a minute fails the request with a timeout.
+        waitTime = MAX_TIME_TO_WAIT;
         while ( (temp = getCompleteMessage() ) == null) {
             Thread.sleep(100);
+            waitTime -= 100;
+            if (waitTime == 0)
+                throw new ApplianceManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.dominionsx.actions.SetPowerStripStatusAction.EXCEPTION_CONNECTION_TO_POWERSTRIP_TIMEDOUT"));
         } 
         // The first complete message only triggers the power command: parseData ignores its
         // content while firstTime is set and sends Off or On for the outlet.
         parseData(temp);
         temp = null;
+        waitTime = MAX_TIME_TO_WAIT;
         while ( (temp = getCompleteMessage() ) == null) {
             Thread.sleep(100);
+            waitTime -= 100;
+            if (waitTime == 0)
+                throw new ApplianceManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.dominionsx.actions.SetPowerStripStatusAction.EXCEPTION_CONNECTION_TO_POWERSTRIP_TIMEDOUT"));
         } 
         // The second message is expected to hold the Turn On / Turn Off confirmation, which
         // parseData answers with "Y"; any other text raises an unknown-response exception.
@@ -182,13 +199,21 @@ public class SetPowerAction extends DominionSXRDMAction
             	
         		// wait until prompt
 		        String temp1 = null;
+		        waitTime = MAX_TIME_TO_WAIT;
 		        while ( (temp1 = getCompleteMessage() ) == null) {
 		            Thread.sleep(100);
+		            waitTime -= 100;
+		            if (waitTime == 0)
+		                throw new ApplianceManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.dominionsx.actions.SetPowerStripStatusAction.EXCEPTION_CONNECTION_TO_POWERSTRIP_TIMEDOUT"));
 		        } 
 		        parseData(temp1);
 		        temp1 = null;
+		        waitTime = MAX_TIME_TO_WAIT;
 		        while ( (temp1 = getCompleteMessage() ) == null) {
 		            Thread.sleep(100);
+		            waitTime -= 100;
+		            if (waitTime == 0)
+		                throw new ApplianceManagerException(CommandCenterCoreMessages.getString("com.cydavik.cc.bl.appliance.managers.plugins.dominionsx.actions.SetPowerStripStatusAction.EXCEPTION_CONNECTION_TO_POWERSTRIP_TIMEDOUT"));
 		        } 
 		        parseData(temp1);            		
         	}	        	
