@@ -934,9 +934,8 @@ public class ReportManagerBean implements SessionBean, ReportManager {
     }
 
     /**
-     * The new row's ID is read back with a separate max-ID query after the insert. If another
-     * insert happens between the two calls, the returned ID may belong to a different report. A
-     * null TaskPK is stored as a null taskID.
+     * The new row's ID is returned by the insert itself, so a report added meanwhile cannot give
+     * its ID. A null TaskPK is stored as a null taskID.
      */
     public Long addReport(Report report) throws ReportManagerException {
         try {
@@ -955,13 +954,11 @@ public class ReportManagerBean implements SessionBean, ReportManager {
             params.put("createDate", report.getReportCreationDate());
             params.put("content", report.getReportContent().toString());
 
-            queryManager.executeQuery("ADD_REPORT", params);
-
-            QueryResult queryResult = queryManager.executeQuery("GET_REPORT_MAX_ID");
+            QueryResult queryResult = queryManager.executeQuery("ADD_REPORT", params);
 
             QueryResultRow row = queryResult.getResultRows().iterator().next();
 
-            return (Long) row.getColumnValue("maxID");
+            return (Long) row.getColumnValue("reportID");
 
         } catch (QueryException qe) {
             throw new ReportManagerException(qe);
