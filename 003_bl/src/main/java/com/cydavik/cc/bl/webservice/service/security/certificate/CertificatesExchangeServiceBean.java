@@ -180,7 +180,12 @@ public class CertificatesExchangeServiceBean implements SessionBean, Certificate
 		if (logger.isEnabledFor(Level.DEBUG)) {
 			logger.debug("(4/7) CertificatesExchangeService::processNOCCertificates: Get the certificate");
 		}
-		String ourCertificate = getCertificate(exchangeObject, passcodes, configuration);
+		String ourCertificate;
+		// The scripts' key, request and certificate files and the key stores are the same for every
+		// NOC, so exchanges run one at a time.
+		synchronized (CertificatesExchangeServiceBean.class) {
+			ourCertificate = getCertificate(exchangeObject, passcodes, configuration);
+		}
 		if (logger.isEnabledFor(Level.DEBUG)) {
 			logger.debug("(5/7) CertificatesExchangeService::processNOCCertificates: Send a PasscodesExchangeNocEvent");
 		}
