@@ -1054,8 +1054,10 @@ public class DefaultClusteringManager extends ServiceMBeanSupport implements Clu
 				gcToTime.setTime(new Date(longToTime));
 	
 				// Only the hour and minute of each time are used, in the server's default time
-				// zone. For example, 02:10 to 04:30 gives "0 10-30 2-4 * * ?", which fires each
-				// minute 10-30 of hours 2-4, not one continuous window from 02:10 to 04:30.
+				// zone. The task fires once an hour at the start minute, from the start hour to the
+				// last hour whose start minute is not past the end: 02:10 to 04:30 gives
+				// "0 10 2-4 * * ?", 02:50 to 04:10 gives "0 50 2-3 * * ?", and 22:00 to 02:00
+				// (past midnight) gives "0 0 22-2 * * ?".
 				int intFromHour = gcFromTime.get(GregorianCalendar.HOUR_OF_DAY);
 				int intFromMinute = gcFromTime.get(GregorianCalendar.MINUTE);
 				int intToHour = gcToTime.get(GregorianCalendar.HOUR_OF_DAY);
@@ -1064,12 +1066,10 @@ public class DefaultClusteringManager extends ServiceMBeanSupport implements Clu
 				StringBuffer cronExpression = new StringBuffer();
 				cronExpression.append("0 ");
 				cronExpression.append(intFromMinute);
-				cronExpression.append("-");
-				cronExpression.append(intToMinute);
 				cronExpression.append(" ");
 				cronExpression.append(intFromHour);
 				cronExpression.append("-");
-				cronExpression.append(intToHour);
+				cronExpression.append(intToMinute < intFromMinute ? (intToHour + 23) % 24 : intToHour);
 				cronExpression.append(" * * ?");
 				
 				SystemTask clusterAutomaticRebuildTask = new SystemTask();
