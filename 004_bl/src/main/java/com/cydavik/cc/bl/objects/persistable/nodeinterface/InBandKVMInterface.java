@@ -1,5 +1,6 @@
 package com.cydavik.cc.bl.objects.persistable.nodeinterface;
 
+import com.cydavik.cc.bl.objects.persistable.CCObject;
 import com.cydavik.cc.bl.objects.persistable.CCObjectPK;
 import com.cydavik.cc.bl.objects.persistable.nodeinterface.pk.InBandKVMInterfacePK;
 
@@ -7,8 +8,8 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 /**
- * Shared base for in-band KVM interfaces such as DRAC and Integrity iLO2; it does not override
- * copyValuesFrom, so its credentials and host are not copied by it.
+ * Shared base for in-band KVM interfaces such as DRAC and Integrity iLO2; its copyValuesFrom copies
+ * their credentials, host and service account.
  */
 public abstract class InBandKVMInterface extends ApplicationInterface
 	implements NetworkInterface {
@@ -84,6 +85,26 @@ public abstract class InBandKVMInterface extends ApplicationInterface
 
     public void setServiceAccountSelected(boolean serviceAccountSelected) {
 	this.serviceAccountSelected = serviceAccountSelected;
+    }
+
+    public void copyValuesFrom(CCObject object, boolean copyNulls) {
+	if ((object != null) && (object instanceof InBandKVMInterface)) {
+	    super.copyValuesFrom(object, copyNulls);
+
+	    InBandKVMInterface tmpInband = (InBandKVMInterface) object;
+	    if (tmpInband.getHostAddress() != null || copyNulls) {
+		this.hostAddress = tmpInband.getHostAddress();
+		this.realHostAddress = null;
+	    }
+	    if (tmpInband.getUsername() != null || copyNulls)
+		this.username = tmpInband.getUsername();
+	    if (tmpInband.getPassword() != null || copyNulls)
+		this.password = tmpInband.getPassword();
+	    if (tmpInband.getServiceAccountName() != null || copyNulls) {
+		this.serviceAccountName = tmpInband.getServiceAccountName();
+	    }
+	    this.serviceAccountSelected = tmpInband.isServiceAccountSelected();
+	}
     }
 
 }
