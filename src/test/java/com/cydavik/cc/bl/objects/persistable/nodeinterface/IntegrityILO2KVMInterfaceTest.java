@@ -7,7 +7,8 @@ import org.junit.Test;
 
 /**
  * Merging one Integrity iLO2 KVM interface into another (copyValuesFrom): the credentials, host and
- * service account of the in-band KVM base come along with the common interface fields.
+ * service account of the in-band KVM base come along with the common interface fields, as they do
+ * for the in-band power control interfaces (DRAC here).
  */
 public class IntegrityILO2KVMInterfaceTest {
 
@@ -30,5 +31,13 @@ public class IntegrityILO2KVMInterfaceTest {
 		assertEquals("10.0.0.5", target.getHostAddress());
 		assertEquals("svc", target.getServiceAccountName());
 		assertTrue(target.isServiceAccountSelected());
+
+		DRACPowerControlInterface dracSource = new DRACPowerControlInterface();
+		dracSource.setInterfaceName("drac power");
+		dracSource.setUsername("root");
+		DRACPowerControlInterface dracTarget = new DRACPowerControlInterface();
+		dracTarget.copyValuesFrom(dracSource, false);
+		assertEquals("drac power", dracTarget.getInterfaceName());
+		assertEquals("root", dracTarget.getUsername());
 	}
 }

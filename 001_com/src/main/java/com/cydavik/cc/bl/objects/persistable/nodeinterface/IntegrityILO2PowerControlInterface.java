@@ -52,7 +52,7 @@ public class IntegrityILO2PowerControlInterface extends InBandPowerControlInterf
 			return;
 		}
 		super.copyValuesFrom(object, copyNulls);
-		// the in-band superclass copies its own fields only from a RILO source
+		// the in-band superclass has copied these fields already; copying them again changes nothing
 		IntegrityILO2PowerControlInterface src = (IntegrityILO2PowerControlInterface) object;
 		if (src.hostAddress != null || copyNulls) {
 			this.hostAddress = src.hostAddress;

@@ -88,12 +88,10 @@ public abstract class InBandPowerControlInterface extends PowerControlInterface
 
     @Override
     public void copyValuesFrom(CCObject object, boolean copyNulls) {
-	// Only a RILOPowerControlInterface source is copied; for any other source, including
-	// DRACPowerControlInterface, nothing here or in the superclass is copied.
-	if ((object != null) && (object instanceof RILOPowerControlInterface)) {
+	if ((object != null) && (object instanceof InBandPowerControlInterface)) {
 	    super.copyValuesFrom(object, copyNulls);
 
-	    RILOPowerControlInterface tmpRILO = (RILOPowerControlInterface) object;
+	    InBandPowerControlInterface tmpRILO = (InBandPowerControlInterface) object;
 	    if (tmpRILO.getHostAddress() != null || copyNulls) {
 		this.hostAddress = tmpRILO.getHostAddress();
 		this.realHostAddress = null;
