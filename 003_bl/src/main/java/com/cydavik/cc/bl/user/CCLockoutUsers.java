@@ -23,6 +23,7 @@ public class CCLockoutUsers {
     TreeSet userToLockoutEnd;
     CCLockoutUsersService lockoutService;
     CCLockoutUsersThread workerLockUsers;
+    private volatile boolean stopped;
     
     public CCLockoutUsers(CCLockoutUsersService lockoutService){
         this.lockoutService = lockoutService;
@@ -121,6 +122,14 @@ public class CCLockoutUsers {
         return true;
     }
     
+    /**
+     * Ends the worker thread; the service calls it when it stops.
+     */
+    public void stop() {
+        this.stopped = true;
+        this.workerLockUsers.interrupt();
+    }
+    
     public synchronized void reinit() {
         this.userToLockoutEnd.clear();
         // Wakes the worker from its sleep so it rereads the register right away after the reload.
@@ -139,7 +148,7 @@ public class CCLockoutUsers {
             this.lockoutUsers = lockoutUsers;
         }
         public void run(){
-            while(true) {
+            while(!stopped) {
                 if (!this.lockoutUsers.isEmpty()) {
                     UserLockedoutObject ulo = this.lockoutUsers.getFirst();
                     nextCall = ulo.getLockoutRelease().getTime();

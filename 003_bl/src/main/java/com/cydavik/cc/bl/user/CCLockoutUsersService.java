@@ -48,6 +48,12 @@ public class CCLockoutUsersService extends ServiceMBeanSupport implements CCLock
         this.initLockoutRegister();
 
 	}
+
+	@Override
+	protected void stopService() throws Exception {
+		log.debug("Stopping Lockout users register...");
+		this.lockoutUsers.stop();
+	}
     
     private void bind() throws NamingException {
         InitialContext ctx = new InitialContext();
