@@ -3,6 +3,9 @@ package com.cydavik.cc.bl.os;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.io.File;
+import java.io.IOException;
+
 import org.junit.Test;
 
 /**
@@ -17,5 +20,12 @@ public class FileHelperTest {
 				new String[] { "sh", "-c", "yes line | head -n 50000" }, this);
 		assertNotNull(output);
 		assertEquals(50000 * "line\n".length(), output.length());
+	}
+
+	/** A file that cannot be opened for writing (its folder is missing) fails the save instead of passing for saved. */
+	@Test(expected = IOException.class)
+	public void saveIntoAMissingFolderThrows() throws Exception {
+		File missing = new File(System.getProperty("java.io.tmpdir"), "no-such-folder-" + System.nanoTime());
+		FileHelper.saveByteArrayIntoFile(new byte[] { 1, 2, 3 }, new File(missing, "pkey").getPath());
 	}
 }

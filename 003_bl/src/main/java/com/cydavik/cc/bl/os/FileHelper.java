@@ -125,7 +125,7 @@ public class FileHelper {
 	/**
 	 * Create new file and write the passed bytes into it 
 	 */
-	public static void saveByteArrayIntoFile(byte[] bFile, String filePathAndName) {
+	public static void saveByteArrayIntoFile(byte[] bFile, String filePathAndName) throws IOException {
 		File file = new File(filePathAndName);
 		if (file.exists()) {
 			// Deleting and recreating is not required for the stream below, which truncates
@@ -139,14 +139,15 @@ public class FileHelper {
 		}
 		FileOutputStream fileOutputStream = null;
 		try {
-			// Write errors are logged and not rethrown, so callers cannot tell that the save
-			// failed.
+			// Open and write errors are logged and thrown to the caller.
 			fileOutputStream = new FileOutputStream(file);
 			fileOutputStream.write(bFile);
 		} catch (FileNotFoundException e) {
 			logger.error(e);
+			throw e;
 		} catch (IOException e) {
 			logger.error(e);
+			throw e;
 		} finally {
 			if (fileOutputStream != null) {
 				try {

@@ -535,7 +535,11 @@ public class PrimaryWithoutBackupNodeStrategy extends AbstractNodeStrategy imple
 			}
 
 			// Save binary into file system
-			FileHelper.saveByteArrayIntoFile(backupNodeHostKeyResult.getBackupHostKey(), "/tmp/pkey");
+			try {
+				FileHelper.saveByteArrayIntoFile(backupNodeHostKeyResult.getBackupHostKey(), "/tmp/pkey");
+			} catch (IOException e1) {
+				throw new JoinBackupNodeException(e1.getMessage());
+			}
 
 			// Exchange public key for rsync
 			RSYNCKeyExchangeClusteringMessage rsyncKeyExchangeClusteringMessage = 
