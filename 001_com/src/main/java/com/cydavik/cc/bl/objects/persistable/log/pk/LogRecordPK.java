@@ -3,7 +3,8 @@ package com.cydavik.cc.bl.objects.persistable.log.pk;
 import com.cydavik.cc.bl.objects.persistable.CCObjectPK;
 
 /**
- * Key identified by an integer id; a null id matches only another null id.
+ * Key identified by an integer id; a null id matches only another null id, and a key matches only
+ * a key of its own class (a ConnectionLogRecordPK never equals a LogRecordPK with the same id).
  */
 public class LogRecordPK extends CCObjectPK {
 
@@ -27,7 +28,7 @@ public class LogRecordPK extends CCObjectPK {
 	}
 
 	public boolean equals(Object obj) {
-		if (!(obj instanceof LogRecordPK)) {
+		if (obj == null || obj.getClass() != getClass()) {
 			return false;
 		}
 		Integer otherId = ((LogRecordPK) obj).getId();
