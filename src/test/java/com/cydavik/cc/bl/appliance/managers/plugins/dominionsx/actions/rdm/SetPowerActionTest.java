@@ -31,9 +31,9 @@ public class SetPowerActionTest {
 	public static void installDeviceAndContainer() throws Exception {
 		File dir = Files.createTempDirectory("standin").toFile();
 		File settings = new File(dir, "devices.xml");
-		Files.write(settings.toPath(), ("<devices><device address=\"127.0.0.13\" port=\"5000\" ProductName=\"Dominion SX\""
+		Files.write(settings.toPath(), ("<devices><device address=\"127.0.0.14\" port=\"5000\" ProductName=\"Dominion SX\""
 				+ " Version=\"3.1.0.5.12\"><user name=\"admin\" password=\"standin\"/><System><Device id=\"SX\" Type=\"SX\""
-				+ " Model=\"SX-8\" BaseDevice=\"1\" Status=\"1\"><Name>serial-13</Name><Port id=\"SXSerial1\" Class=\"Serial\""
+				+ " Model=\"SX-8\" BaseDevice=\"1\" Status=\"1\"><Name>serial-14</Name><Port id=\"SXSerial1\" Class=\"Serial\""
 				+ " Type=\"VT100\" index=\"1\" Status=\"1\"><Name>router-1</Name></Port></Device></System></device></devices>")
 				.getBytes("UTF-8"));
 		System.setProperty(Devices.SETTINGS_PROPERTY, settings.getPath());
@@ -66,8 +66,8 @@ public class SetPowerActionTest {
 	@Test(timeout = 90000)
 	public void noPromptEndsInATimeout() throws Exception {
 		DominionSXRDM sx = new DominionSXRDM();
-		sx.setIpAddress("127.0.0.13");
-		sx.setRealIPAddress("127.0.0.13");
+		sx.setIpAddress("127.0.0.14");
+		sx.setRealIPAddress("127.0.0.14");
 		sx.setTcpPortNumber(Integer.valueOf(5000));
 		sx.setAccessGeneratedUsername("admin");
 		sx.setAccessGeneratedPassword("standin");
@@ -78,6 +78,6 @@ public class SetPowerActionTest {
 			fail("the power request succeeded without an answer");
 		} catch (ApplianceManagerException timedOut) {
 		}
-		assertNull(Devices.connect("127.0.0.13", 5000).console("SXSerial1").getMasterName());
+		assertNull(Devices.connect("127.0.0.14", 5000).console("SXSerial1").getMasterName());
 	}
 }
